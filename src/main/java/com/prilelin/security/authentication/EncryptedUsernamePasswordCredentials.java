@@ -1,0 +1,47 @@
+package com.prilelin.security.authentication;
+
+import com.obvivio.common.localization.LocalizedException;
+import com.prilelin.security.cryptoUtil.SymmetricCryptoUtil;
+
+import java.io.IOException;
+
+import sun.misc.BASE64Decoder;
+
+public class EncryptedUsernamePasswordCredentials 
+	extends UsernamePasswordCredentials 
+{	
+
+	public EncryptedUsernamePasswordCredentials(String username, String password, String domain) {
+		super(username, password, domain);
+	}
+
+    public EncryptedUsernamePasswordCredentials(String username, String password) {
+        super (username, password);
+    }
+
+	public EncryptedUsernamePasswordCredentials(byte [] encryptedCredentials)
+		throws LocalizedException 
+	{
+		super(SymmetricCryptoUtil.decrypt(encryptedCredentials));
+	}
+
+	public EncryptedUsernamePasswordCredentials(String encryptedCredentials) 
+		throws LocalizedException, IOException 
+	{
+		this(new BASE64Decoder().decodeBuffer(encryptedCredentials));
+	}
+
+	public byte [] getEncoded() 
+		throws LocalizedException 
+	{
+		byte[] encryptedBytes = SymmetricCryptoUtil.encrypt(super.getEncoded());
+
+		return encryptedBytes;
+	}
+	
+	public int getType() {
+		return Credentials.ENCRYPTED_USERNAME_PASSWORD;
+	}
+
+
+}

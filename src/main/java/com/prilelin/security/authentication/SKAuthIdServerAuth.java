@@ -1,0 +1,124 @@
+package com.prilelin.security.authentication;
+
+import com.obvivio.common.localization.LocalizedException;
+import com.prilelin.security.ISecurityToken;
+import com.prilelin.security.ServerSecurityLibrary;
+import com.prilelin.security.authorization.BasicSecurityToken;
+import com.prilelin.security.cryptoUtil.BlowfishCryptoUtil;
+
+import java.security.KeyPair;
+
+/**
+ * This class is responsible for authenticating a client using an AuthId
+ * encrypted with the session key.  A Diffie-Hellman key exchange must be successfully performed
+ * first to establish a pre-master secret.
+ */
+public class SKAuthIdServerAuth extends DHServerKeyExchange {
+
+	static {
+		try {
+			// load the BouncyCastle provider class if it is available
+        	Class.forName("org.bouncycastle.jce.provider.BouncyCastleProvider");
+		} catch( Exception e ) {
+			// ignored when the provider is not on the classpath
+		}
+	}
+
+	private final int STATE_PK_SENT = 1001;
+	private final int STATE_CLIENT_AUTHENTICATED = 1002;
+	private final int STATE_CLIENT_FAILED = 1003;
+	private ServerSecurityLibrary m_auth;
+	private static KeyPair keyPair = null;
+	private static byte[] encodedPublic = null;
+	
+	private ISecurityToken m_token = null;
+	
+	/*
+	 * (non-Javadoc)
+	 * @see com.prilelin.security.authentication.IAuthenticator#isDone()
+	 */
+	public boolean isDone() {
+		return (STATE_CLIENT_AUTHENTICATED == currentState ||
+				STATE_CLIENT_FAILED == currentState) ;
+	}
+	
+	/*
+	 * (non-Javadoc) 
+	 * @see com.prilelin.security.authentication.IAuthenticator#acceptRound()
+	 */
+	public byte[] acceptRound( byte[] in ) throws LocalizedException {
+	
+		// states below 1000 belong to the key exchange
+		if( currentState < 1000 ) {
+			return super.acceptRound( in );
+		}
+
+		switch( currentState ) {
+		case 1000: // initial exchange was finished
+			byte[] retval = new byte[1];
+			try {
+				m_token = authenticate( in );
+			} catch( LocalizedException e ) {
+				// report the failure to the client
+				retval[0] = (byte)0x55;  // ascii 'U'
+				currentState = STATE_CLIENT_FAILED;
+				return retval;
+			} 
+			
+			// set up state
+			retval[0] = (byte)0x54;  // ascii 'T'
+			currentState = STATE_CLIENT_AUTHENTICATED;
+			return retval;
+			
+		}
+		return null;
+	}
+	
+	// return the new SecurityToken
+	public ISecurityToken getToken() throws LocalizedException {
+		if( STATE_CLIENT_FAILED == currentState ) {
+			throw new LocalizedException( "security.InvalidCredentials");
+		}
+		if( !(STATE_CLIENT_AUTHENTICATED == currentState )) {
+			throw new LocalizedException( "com.prilelin.security.AuthenticateSequence");
+		}
+		return m_token;
+	}
+		
+	public void setAuthorizationServer(ServerSecurityLibrary auth) {
+		m_auth = auth;
+	}
+
+	private ISecurityToken authenticate( byte[] in 
+			) throws LocalizedException {
+		ISecurityToken token = loginCrypto( in );	
+		return token;
+	}
+	
+	public BasicSecurityToken loginCrypto( byte[] credentials ) 
+				throws LocalizedException {
+		
+		BasicSecurityToken token = null;
+		
+		Credentials cred = BlowfishCryptoUtil.decryptCredentials( credentials, getSessionKey() );
+		
+		// can do instanceof or have the AbstractCredentials object help us out with this
+		switch( cred.getType() ) {
+		case 6: // AuthId
+			AuthIdCredentials ac = (AuthIdCredentials)cred;
+
+			token = (BasicSecurityToken)m_auth.loginAuthID( ac.getAuthId() );
+			
+			break;
+		default:
+			throw new LocalizedException( 
+					"com.prilelin.security.InvalidCredentialType",
+					String.valueOf(cred.getType()));
+		}
+
+		return token;
+	}
+	
+	
+	
+}
