@@ -38,11 +38,11 @@ public final class HTTPClientConnection implements INetConnection
   }
 
   /**
-   * Returns the connection's URL.
+   * Returns the connection's host and port, the key that NetConnectionPool looks it up by.
    */
   public String getHostAddress()
   {
-    return url.toString();
+    return url.getHost() + ":" + url.getPort();
   }
 
   /**

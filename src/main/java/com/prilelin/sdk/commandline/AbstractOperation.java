@@ -81,11 +81,13 @@ public abstract class AbstractOperation implements IOperation, IContainer
 					value = args[++i];
 				}
 
-				// Connection options match case-insensitively and never reach params. Other keys
-				// keep their case as typed.
+				// Connection options match case-insensitively and never reach params; server is
+				// also kept as a property for the operations that read -server themselves. Other
+				// keys keep their case as typed.
 				if (key.equalsIgnoreCase("server"))
 				{
 					server = value;
+					setProperty("server", value);
 				}
 				else if (key.equalsIgnoreCase("d") || key.equalsIgnoreCase("domain"))
 				{

@@ -68,6 +68,8 @@ public final class Shell implements IContainer
 			out.print("[> ");
 
 			String input = getUserInput();
+			if (input == null)
+				input = "exit";
 			Map args = new HashMap();
 			String command;
 
@@ -389,20 +391,23 @@ public final class Shell implements IContainer
 
 	// reads user input
 
+	private static final Reader reader = new InputStreamReader(System.in);
+
 	private static String getUserInput()
 	{
 		try
 		{
-			Reader reader = new InputStreamReader(System.in);
 			StringBuffer input = new StringBuffer();
 
-			// Reads one character at a time and stops at CR or LF.
-			char c = (char)reader.read();
+			// Reads one character at a time and stops at CR or LF; null at the end of the input.
+			int c = reader.read();
+			if (c == -1)
+				return null;
 
-			while (c != '\n' && c != '\r')
+			while (c != -1 && c != '\n' && c != '\r')
 			{
-				input.append(c);
-				c = (char)reader.read();
+				input.append((char)c);
+				c = reader.read();
 			}
 
 			return input.toString();

@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Prints application info for the server named by -server. It reads nothing from the container.
+ * Prints application info for the server named by -server. Run standalone, it reads -server from the container.
  */
 public final class GetAppInfo extends AbstractOperation {
 	
@@ -44,6 +44,8 @@ public final class GetAppInfo extends AbstractOperation {
 			}
 		}
 
+		if (server == null)
+			server = (String) container.getProperty("server");
 		if (server == null) {
 			String code = "sdk.commandline.MissingArgument";
 			throw new LocalizedException(code, "-" + "server");

@@ -39,6 +39,8 @@ public final class GetAuthenticationMethods extends AbstractOperation {
 			}
 		}
 
+		if (server == null)
+			server = (String) container.getProperty("server");
 		if (server == null) {
 			String code = "sdk.commandline.MissingArgument";
 			throw new LocalizedException(code, "-" + "server");

@@ -70,6 +70,9 @@ public final class GetRequiredConnectionParams extends AbstractOperation
         	}
         }
 
+        if( server == null )
+        	server = (String)container.getProperty( "server" );
+
         // Get the parameter definitions for the given source or server/method
         
         ParamDefinition[] params;

@@ -31,7 +31,6 @@ final public class ConnectionProxy extends com.prilelin.sdk.nie.http.proxies.Con
 	 * @param cnid         Connection ID.
 	 */
 	public ConnectionProxy(String server, int port, long cnid)
-	throws LocalizedException
 	{
 		// All state is kept by the HTTP connection proxy. This constructor only forwards server,
 		// port and connection id.

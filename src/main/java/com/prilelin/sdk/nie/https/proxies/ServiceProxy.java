@@ -30,8 +30,7 @@ public final class ServiceProxy extends com.prilelin.sdk.nie.http.proxies.Servic
 	 * @param _port    Port number of remote server.
 	 * @param _cnid    Connection ID.
 	 */
-	protected com.prilelin.sdk.nie.nwp.proxies.ConnectionProxy _createConnectionProxy(String _server, int _port, long _cnid)
-	throws LocalizedException {
+	protected com.prilelin.sdk.nie.nwp.proxies.ConnectionProxy _createCnProxy(String _server, int _port, long _cnid) {
 		// Build the HTTPS connection proxy from this package, keeping the same server, port and
 		// connection id.
 		return new ConnectionProxy(_server, _port, _cnid);
