@@ -5,7 +5,7 @@ import com.prilelin.security.cryptoUtil.SymmetricCryptoUtil;
 
 import java.io.IOException;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 public class EncryptedUsernamePasswordCredentials 
 	extends UsernamePasswordCredentials 
@@ -28,7 +28,7 @@ public class EncryptedUsernamePasswordCredentials
 	public EncryptedUsernamePasswordCredentials(String encryptedCredentials) 
 		throws LocalizedException, IOException 
 	{
-		this(new BASE64Decoder().decodeBuffer(encryptedCredentials));
+		this(Base64.getMimeDecoder().decode(encryptedCredentials));
 	}
 
 	public byte [] getEncoded() 

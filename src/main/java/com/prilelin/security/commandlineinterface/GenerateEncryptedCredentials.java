@@ -3,7 +3,7 @@ package com.prilelin.security.commandlineinterface;
 import com.prilelin.security.authentication.UsernamePasswordCredentials;
 import com.prilelin.security.cryptoUtil.SymmetricCryptoUtil;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class GenerateEncryptedCredentials {
     private GenerateEncryptedCredentials() {
@@ -17,7 +17,7 @@ public class GenerateEncryptedCredentials {
         UsernamePasswordCredentials creds = new UsernamePasswordCredentials(args[0], args[1], args[2]);
         byte[] credBytes = creds.getEncoded();
         byte[] encryptedCredBytes = SymmetricCryptoUtil.encrypt(credBytes);
-        String credString = new BASE64Encoder().encode(encryptedCredBytes);
+        String credString = Base64.getMimeEncoder().encodeToString(encryptedCredBytes);
         System.out.println(credString);
     }
 }

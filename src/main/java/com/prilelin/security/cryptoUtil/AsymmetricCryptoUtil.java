@@ -31,7 +31,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 public class AsymmetricCryptoUtil {
 
@@ -446,11 +446,11 @@ public class AsymmetricCryptoUtil {
 
 	public static byte[] generateEncryptedUsernamePasswordCredentials(String encodedCredentials, PublicKey publicKey)
 			throws LocalizedException {
-		BASE64Decoder decoder = new BASE64Decoder();
+		Base64.Decoder decoder = Base64.getMimeDecoder();
 		try {
-			byte[] decodedCreds = decoder.decodeBuffer(encodedCredentials);
+			byte[] decodedCreds = decoder.decode(encodedCredentials);
 			return encryptCredentials(decodedCreds, 5, publicKey);
-		} catch (IOException e) {
+		} catch (IllegalArgumentException e) {
 			throw new LocalizedException("com.prilelin.security.CannotDecodeCredentials", e.getMessage());
 		}
 	}

@@ -12,7 +12,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 /**
  * This class uses Blowfish symmetric encryption to encrypt and decrypt
@@ -249,15 +249,15 @@ public class BlowfishCryptoUtil {
 	 */
 	public static byte[] generateEncryptedUsernamePasswordCredentials(String encodedCredentials, long key)
 	throws LocalizedException {
-		BASE64Decoder decoder = new BASE64Decoder();
+		Base64.Decoder decoder = Base64.getMimeDecoder();
 
 		try {
 			byte[] decodedCreds;
 
-			decodedCreds = decoder.decodeBuffer(encodedCredentials);
+			decodedCreds = decoder.decode(encodedCredentials);
 
 			return encryptCredentials(decodedCreds, 5, key);
-		} catch (IOException e) {
+		} catch (IllegalArgumentException e) {
 			throw new LocalizedException("com.prilelin.security.CannotDecodeCredentials", e.getMessage());
 		}
 	}

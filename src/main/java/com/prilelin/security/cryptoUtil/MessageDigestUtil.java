@@ -9,7 +9,7 @@ import java.security.Security;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class MessageDigestUtil {
     private static final String ALGORITHM = "SHA";
@@ -40,7 +40,7 @@ public class MessageDigestUtil {
         }
         synchronized (c_md) {
             c_md.update(creds.getEncoded());
-            return new BASE64Encoder().encode(c_md.digest());
+            return Base64.getMimeEncoder().encodeToString(c_md.digest());
         }
     }
 

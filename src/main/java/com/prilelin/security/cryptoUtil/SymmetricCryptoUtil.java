@@ -29,8 +29,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class SymmetricCryptoUtil {
     private static final String FILENAME = "resources/shared-info.bin";
@@ -189,8 +188,8 @@ public class SymmetricCryptoUtil {
         try{
             byte[] inputBytes = input.getBytes("UTF8");
             byte[] cipherBytes = encrypt(inputBytes);
-            BASE64Encoder encoder = new BASE64Encoder();
-            String result  = encoder.encode(cipherBytes);
+            Base64.Encoder encoder = Base64.getMimeEncoder();
+            String result  = encoder.encodeToString(cipherBytes);
 
             return result;
         }
@@ -202,8 +201,8 @@ public class SymmetricCryptoUtil {
     public static String decrypt(String input) throws LocalizedException {
         try{
             byte[] inputBytes;
-            BASE64Decoder decoder = new BASE64Decoder();
-            inputBytes = decoder.decodeBuffer(input);
+            Base64.Decoder decoder = Base64.getMimeDecoder();
+            inputBytes = decoder.decode(input);
             byte[] plaintextBytes = decrypt(inputBytes);
             String result = new String(plaintextBytes, "UTF8");
 

@@ -1,0 +1,38 @@
+package com.obvivio.aisprivate;
+
+/**
+ * Request for the statistics of a profiled query.
+ */
+public class GetProfileInfo  implements java.io.Serializable {
+    private long profileID;
+
+    public GetProfileInfo() {
+    }
+
+    public long getProfileID() {
+        return profileID;
+    }
+
+    public void setProfileID(long profileID) {
+        this.profileID = profileID;
+    }
+
+    // Type metadata
+    private static org.apache.axis.description.TypeDesc typeDesc =
+        new org.apache.axis.description.TypeDesc(GetProfileInfo.class, true);
+
+    static {
+        typeDesc.setXmlType(new javax.xml.namespace.QName("http://obvivio.com/aisprivate", "GetProfileInfo"));
+        org.apache.axis.description.ElementDesc elemField = new org.apache.axis.description.ElementDesc();
+        elemField.setFieldName("profileID");
+        elemField.setXmlName(new javax.xml.namespace.QName("http://obvivio.com/aisprivate", "ProfileID"));
+        elemField.setXmlType(new javax.xml.namespace.QName("http://www.w3.org/2001/XMLSchema", "long"));
+        elemField.setNillable(false);
+        typeDesc.addFieldDesc(elemField);
+    }
+
+    public static org.apache.axis.description.TypeDesc getTypeDesc() {
+        return typeDesc;
+    }
+
+}

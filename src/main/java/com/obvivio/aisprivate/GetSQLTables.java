@@ -1,0 +1,90 @@
+package com.obvivio.aisprivate;
+
+/**
+ * Request for the tables of a connection, filtered by catalog, schema and type.
+ */
+public class GetSQLTables  implements java.io.Serializable {
+    private java.lang.String connectionName;
+
+    private java.lang.String catalog;
+
+    private java.lang.String schema;
+
+    private java.lang.String type;
+
+    public GetSQLTables() {
+    }
+
+    public java.lang.String getConnectionName() {
+        return connectionName;
+    }
+
+    public void setConnectionName(java.lang.String connectionName) {
+        this.connectionName = connectionName;
+    }
+
+    public java.lang.String getCatalog() {
+        return catalog;
+    }
+
+    public void setCatalog(java.lang.String catalog) {
+        this.catalog = catalog;
+    }
+
+    public java.lang.String getSchema() {
+        return schema;
+    }
+
+    public void setSchema(java.lang.String schema) {
+        this.schema = schema;
+    }
+
+    public java.lang.String getType() {
+        return type;
+    }
+
+    public void setType(java.lang.String type) {
+        this.type = type;
+    }
+
+    // Type metadata
+    private static org.apache.axis.description.TypeDesc typeDesc =
+        new org.apache.axis.description.TypeDesc(GetSQLTables.class, true);
+
+    static {
+        typeDesc.setXmlType(new javax.xml.namespace.QName("http://obvivio.com/aisprivate", "GetSQLTables"));
+        org.apache.axis.description.ElementDesc elemField = new org.apache.axis.description.ElementDesc();
+        elemField.setFieldName("connectionName");
+        elemField.setXmlName(new javax.xml.namespace.QName("http://obvivio.com/aisprivate", "ConnectionName"));
+        elemField.setXmlType(new javax.xml.namespace.QName("http://www.w3.org/2001/XMLSchema", "string"));
+        elemField.setMinOccurs(0);
+        elemField.setNillable(false);
+        typeDesc.addFieldDesc(elemField);
+        elemField = new org.apache.axis.description.ElementDesc();
+        elemField.setFieldName("catalog");
+        elemField.setXmlName(new javax.xml.namespace.QName("http://obvivio.com/aisprivate", "Catalog"));
+        elemField.setXmlType(new javax.xml.namespace.QName("http://www.w3.org/2001/XMLSchema", "string"));
+        elemField.setMinOccurs(0);
+        elemField.setNillable(false);
+        typeDesc.addFieldDesc(elemField);
+        elemField = new org.apache.axis.description.ElementDesc();
+        elemField.setFieldName("schema");
+        elemField.setXmlName(new javax.xml.namespace.QName("http://obvivio.com/aisprivate", "Schema"));
+        elemField.setXmlType(new javax.xml.namespace.QName("http://www.w3.org/2001/XMLSchema", "string"));
+        elemField.setMinOccurs(0);
+        elemField.setNillable(false);
+        typeDesc.addFieldDesc(elemField);
+        elemField = new org.apache.axis.description.ElementDesc();
+        elemField.setFieldName("type");
+        elemField.setXmlName(new javax.xml.namespace.QName("http://obvivio.com/aisprivate", "Type"));
+        elemField.setXmlType(new javax.xml.namespace.QName("http://www.w3.org/2001/XMLSchema", "string"));
+        elemField.setMinOccurs(0);
+        elemField.setNillable(false);
+        typeDesc.addFieldDesc(elemField);
+    }
+
+    public static org.apache.axis.description.TypeDesc getTypeDesc() {
+        return typeDesc;
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.obvivio.aisprivate;
+
+/**
+ * The matching tables, grouped by catalog and schema.
+ */
+public class GetSQLTablesExResponse  implements java.io.Serializable {
+    private com.obvivio.aisprivate.ArrayOfCatalog catalogs;
+
+    public GetSQLTablesExResponse() {
+    }
+
+    public com.obvivio.aisprivate.ArrayOfCatalog getCatalogs() {
+        return catalogs;
+    }
+
+    public void setCatalogs(com.obvivio.aisprivate.ArrayOfCatalog catalogs) {
+        this.catalogs = catalogs;
+    }
+
+    // Type metadata
+    private static org.apache.axis.description.TypeDesc typeDesc =
+        new org.apache.axis.description.TypeDesc(GetSQLTablesExResponse.class, true);
+
+    static {
+        typeDesc.setXmlType(new javax.xml.namespace.QName("http://obvivio.com/aisprivate", "GetSQLTablesExResponse"));
+        org.apache.axis.description.ElementDesc elemField = new org.apache.axis.description.ElementDesc();
+        elemField.setFieldName("catalogs");
+        elemField.setXmlName(new javax.xml.namespace.QName("http://obvivio.com/aisprivate", "Catalogs"));
+        elemField.setXmlType(new javax.xml.namespace.QName("http://obvivio.com/aisprivate", "ArrayOfCatalog"));
+        elemField.setMinOccurs(0);
+        elemField.setNillable(false);
+        typeDesc.addFieldDesc(elemField);
+    }
+
+    public static org.apache.axis.description.TypeDesc getTypeDesc() {
+        return typeDesc;
+    }
+
+}

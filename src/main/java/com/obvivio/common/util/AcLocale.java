@@ -1,0 +1,126 @@
+package com.obvivio.common.util;
+
+import java.text.DateFormat;
+import java.text.DateFormatSymbols;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.text.NumberFormat;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+/**
+ * A locale of the product: a Java locale together with the AM/PM strings to use for it, which
+ * may differ from the JDK's. It supplies the date and time patterns and number formats that
+ * locale-sensitive parsing and formatting use.
+ */
+public class AcLocale
+{
+	private final Locale locale;
+	private final String[] amPmStrings;
+
+	/**
+	 * A locale that uses the JDK's AM/PM strings.
+	 */
+	public AcLocale( Locale locale )
+	{
+		this( locale, null );
+	}
+
+	/**
+	 * @param locale the Java locale
+	 * @param amPmStrings the AM and PM strings, in that order; null for the JDK's
+	 */
+	public AcLocale( Locale locale, String[] amPmStrings )
+	{
+		if ( locale == null )
+			throw new NullPointerException( "locale" );
+		this.locale = locale;
+		this.amPmStrings = amPmStrings == null ? null : amPmStrings.clone( );
+	}
+
+	/**
+	 * @param name a locale name such as "en_US", "de-DE" or "fr"
+	 */
+	public AcLocale( String name )
+	{
+		this( toLocale( name ) );
+	}
+
+	private static Locale toLocale( String name )
+	{
+		String[] parts = name.split( "[_-]", 3 );
+		if ( parts.length == 1 )
+			return new Locale( parts[0] );
+		if ( parts.length == 2 )
+			return new Locale( parts[0], parts[1] );
+		return new Locale( parts[0], parts[1], parts[2] );
+	}
+
+	public Locale getJavaLocale( )
+	{
+		return locale;
+	}
+
+	/**
+	 * Returns a copy of the AM and PM strings of this locale.
+	 */
+	public String[] getAmPmStrings( )
+	{
+		if ( amPmStrings != null )
+			return amPmStrings.clone( );
+		return DateFormatSymbols.getInstance( locale ).getAmPmStrings( );
+	}
+
+	/**
+	 * Returns a new DecimalFormat of this locale with the given digit limits.
+	 */
+	public DecimalFormat getDecimalFormat( int minIntegerDigits, int maxIntegerDigits,
+			int minFractionDigits, int maxFractionDigits )
+	{
+		NumberFormat nf = NumberFormat.getNumberInstance( locale );
+		DecimalFormat df = nf instanceof DecimalFormat ? ( DecimalFormat ) nf
+				: new DecimalFormat( "#,##0.###", DecimalFormatSymbols.getInstance( locale ) );
+		df.setMaximumIntegerDigits( maxIntegerDigits );
+		df.setMinimumIntegerDigits( minIntegerDigits );
+		df.setMaximumFractionDigits( maxFractionDigits );
+		df.setMinimumFractionDigits( minFractionDigits );
+		return df;
+	}
+
+	/**
+	 * Returns this locale's date pattern for a DateFormat style (SHORT, MEDIUM, LONG, FULL).
+	 */
+	public String getDatePattern( int style )
+	{
+		return toPattern( DateFormat.getDateInstance( style, locale ) );
+	}
+
+	/**
+	 * Returns this locale's time pattern for a DateFormat style.
+	 */
+	public String getTimePattern( int style )
+	{
+		return toPattern( DateFormat.getTimeInstance( style, locale ) );
+	}
+
+	/**
+	 * Returns this locale's date-and-time pattern for DateFormat date and time styles.
+	 */
+	public String getDateTimePattern( int dateStyle, int timeStyle )
+	{
+		return toPattern( DateFormat.getDateTimeInstance( dateStyle, timeStyle, locale ) );
+	}
+
+	private static String toPattern( DateFormat df )
+	{
+		if ( df instanceof SimpleDateFormat )
+			return ( ( SimpleDateFormat ) df ).toPattern( );
+		// Every JDK locale provider gives SimpleDateFormat; this is the ISO form otherwise.
+		return "yyyy-MM-dd HH:mm:ss";
+	}
+
+	public String toString( )
+	{
+		return locale.toString( );
+	}
+}

@@ -1,0 +1,24 @@
+package com.obvivio.schemas.actuate11;
+
+/**
+ * Slot type of AdminOperation, TransactionOperation. No code here fills or reads it, so it carries
+ * no elements.
+ */
+public class CreateFileType  implements java.io.Serializable {
+
+    public CreateFileType() {
+    }
+
+    // Type metadata
+    private static org.apache.axis.description.TypeDesc typeDesc =
+        new org.apache.axis.description.TypeDesc(CreateFileType.class);
+
+    static {
+        typeDesc.setXmlType(new javax.xml.namespace.QName("http://schemas.obvivio.com/actuate11", "CreateFileType"));
+    }
+
+    public static org.apache.axis.description.TypeDesc getTypeDesc() {
+        return typeDesc;
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.obvivio.schemas.actuate11;
+
+/**
+ * Slot type of AdminOperation, TransactionOperation. No code here fills or reads it, so it carries
+ * no elements.
+ */
+public class DeleteJobSchedule  implements java.io.Serializable {
+
+    public DeleteJobSchedule() {
+    }
+
+    // Type metadata
+    private static org.apache.axis.description.TypeDesc typeDesc =
+        new org.apache.axis.description.TypeDesc(DeleteJobSchedule.class);
+
+    static {
+        typeDesc.setXmlType(new javax.xml.namespace.QName("http://schemas.obvivio.com/actuate11", "DeleteJobSchedule"));
+    }
+
+    public static org.apache.axis.description.TypeDesc getTypeDesc() {
+        return typeDesc;
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.obvivio.schemas.actuate11;
+
+/**
+ * Slot type of UpdateJobScheduleOperation. No code here fills or reads it, so it carries no
+ * elements.
+ */
+public class JobSchedule  implements java.io.Serializable {
+
+    public JobSchedule() {
+    }
+
+    // Type metadata
+    private static org.apache.axis.description.TypeDesc typeDesc =
+        new org.apache.axis.description.TypeDesc(JobSchedule.class);
+
+    static {
+        typeDesc.setXmlType(new javax.xml.namespace.QName("http://schemas.obvivio.com/actuate11", "JobSchedule"));
+    }
+
+    public static org.apache.axis.description.TypeDesc getTypeDesc() {
+        return typeDesc;
+    }
+
+}
