@@ -16,6 +16,8 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.PBEParameterSpec;
 
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+
 /**
  * Generates the key file: a random salt followed by a random symmetric key
  * encrypted with a password-based cipher.
@@ -98,6 +100,7 @@ public class SymmetricKeyGenerator {
     }
 
     public static void main(String[] args) throws Exception {
+        java.security.Security.addProvider(new BouncyCastleProvider());
         System.out.println("Initializing SecureRandom. This may take a few seconds...");
         SecureRandom random = new SecureRandom();
         byte[] dummyData = new byte[8];

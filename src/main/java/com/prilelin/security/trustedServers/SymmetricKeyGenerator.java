@@ -16,6 +16,8 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.PBEParameterSpec;
 
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+
 /**
  * Handle the main() method to create the symmetric key for the trusted
  * server lib.
@@ -133,6 +135,7 @@ public class SymmetricKeyGenerator
    */
   public static void main(String[] args) throws Exception
   {
+    java.security.Security.addProvider(new BouncyCastleProvider());
     // Create a secure random generator -- we do this here so that the
     // overhead of creating the secure random number generator is taken care of
     // so when we generate the key it doesnt take so long.
