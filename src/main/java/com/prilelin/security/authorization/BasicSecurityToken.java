@@ -84,8 +84,11 @@ public final class BasicSecurityToken implements ISecurityToken
          // Fallback for adapters without findAllGroupsForUser. It takes the direct groups and
          // walks up through the parent groups. addGroup skips anything already added before the
          // exception was thrown.
-         for( Iterator iter = da.groupsContainingUser( userName.getUser() ); 
-              iter.hasNext(); ) 
+         // Adapters without group lookups (LDAP, sample) leave the user in no group.
+         Iterator iter;
+         try { iter = da.groupsContainingUser( userName.getUser() ); }
+         catch( UnsupportedOperationException none ) { return; }
+         for( ; iter.hasNext(); ) 
          {
             groupName = (IFullName)iter.next();
             addGroup( groupName.toString() );
