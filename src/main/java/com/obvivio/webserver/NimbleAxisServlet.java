@@ -69,13 +69,50 @@ public class NimbleAxisServlet extends AxisServlet{
         super.init();
 	}
 
+    // Axis 1.4 keeps AxisServlet.sendResponse private, so its doPost never calls the one below.
+    // This doPost does the same work and answers through it; the target service is getSoapAction().
+    @Override
+    public void doPost(HttpServletRequest req, HttpServletResponse res) throws ServletException, IOException {
+        AxisServer engine = getEngine();
+        MessageContext msgContext = new MessageContext(engine);
+        msgContext.setTransportName("http");
+        msgContext.setProperty(HTTPConstants.MC_HTTP_SERVLET, this);
+        msgContext.setProperty(HTTPConstants.MC_HTTP_SERVLETREQUEST, req);
+        msgContext.setProperty(HTTPConstants.MC_HTTP_SERVLETRESPONSE, res);
+        Message responseMsg;
+        try {
+            msgContext.setRequestMessage(new Message(req.getInputStream(), false,
+                req.getHeader(HTTPConstants.HEADER_CONTENT_TYPE), req.getHeader(HTTPConstants.HEADER_CONTENT_LOCATION)));
+            String action = req.getHeader(HTTPConstants.HEADER_SOAP_ACTION);
+            if (action != null) {
+                msgContext.setUseSOAPAction(true);
+                msgContext.setSOAPActionURI(action.replace("\"", ""));
+            }
+            if (getSoapAction() != null) {
+                msgContext.setTargetService(getSoapAction());
+            }
+            engine.invoke(msgContext);
+            responseMsg = msgContext.getResponseMessage();
+        } catch (Exception e) {
+            AxisFault fault = AxisFault.makeFault(e);
+            processAxisFault(fault);
+            res.setStatus(getHttpServletResponseStatus(fault));
+            responseMsg = msgContext.getResponseMessage();
+            if (responseMsg == null) {
+                responseMsg = new Message(fault);
+                responseMsg.setMessageContext(msgContext);
+            }
+        }
+        sendResponse(responseMsg == null ? null : responseMsg.getContentType(msgContext.getSOAPConstants()),
+            res, responseMsg);
+    }
+
     protected void sendResponse(String msgType, String contentType,
             HttpServletResponse res, Message response)
             throws AxisFault, IOException {
         // msgType is dropped. Only the content type decides chunking.
         sendResponse(contentType, res, response);
     }
-	@Override
 	protected void sendResponse(String contentType, HttpServletResponse res,
 			                    Message response)
     throws AxisFault, IOException {
