@@ -12,6 +12,7 @@ import com.prilelin.metadata.mapping.XML_RDB_Map;
 import com.prilelin.metadata.schemafactory.SchemaFactory;
 import com.prilelin.nap.IAdapter;
 import com.prilelin.nap.IAdapterConnection;
+import com.prilelin.nap.host.IAdapterHost;
 import com.prilelin.nap.NAPDataSourceMetadata;
 import com.prilelin.nap.NAPFunctionMetadata;
 import com.prilelin.nap.manager.AdapterManager;
@@ -293,7 +294,7 @@ public final class DefineOperations {
 			throw new LocalizedException(code, adapterName);
 		}
 
-		IAdapterConnection cn = adapter.connect((String) null, cnparams);
+		IAdapterConnection cn = adapter.connect((IAdapterHost) null, cnparams);
 
 		// fetch the metadata
 		NAPDataSourceMetadata napmd;
@@ -540,7 +541,7 @@ public final class DefineOperations {
 			throw new LocalizedException(code, adapterName);
 		}
 
-		IAdapterConnection cn = adapter.connect((String) null, cnparams);
+		IAdapterConnection cn = adapter.connect((IAdapterHost) null, cnparams);
 
 		// fetch the metadata
 		NAPFunctionMetadata napmd;
@@ -787,7 +788,7 @@ public final class DefineOperations {
 		IAdapterConnection cn = null;
 		try {
 			AdapterManager am = AdapterManager.getAdapterManager();
-			cn = am.getAdapter(adapter).connect((String) null, cnparams);
+			cn = am.getAdapter(adapter).connect((IAdapterHost) null, cnparams);
 
 		} catch (LocalizedException e) {
 			return new LocalizedMessage(e.getMessageKey(), e.getArgs());

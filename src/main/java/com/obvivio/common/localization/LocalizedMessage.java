@@ -37,6 +37,11 @@ public class LocalizedMessage
 		return getMessage( Locale.getDefault( ) );
 	}
 
+	public String getMessage( )
+	{
+		return getLocalizedMessage( );
+	}
+
 	public String getMessage( Locale locale )
 	{
 		return MessageFormatter.format( messageKey, args );

@@ -6,6 +6,7 @@ import com.obvivio.common.xml.serialization.XMLBinder;
 import com.obvivio.common.xml.serialization.XMLBindingException;
 import com.obvivio.common.xml.serialization.XMLSerializable;
 import com.obvivio.common.xml.serialization.XMLSerializer;
+import com.obvivio.common.xml.util.XMLUtil;
 
 import java.io.Reader;
 import java.io.StringReader;
@@ -545,6 +546,14 @@ public class XMLSchema extends Annotatable implements XMLBindable, XMLSerializab
 	}
 
 	// ---------------- writing ----------------
+
+	/**
+	 * The schema document's text, as the repository stores it and XMLSchema( Reader ) reads it.
+	 */
+	public String toString( )
+	{
+		return XMLUtil.indentingToString( this );
+	}
 
 	/**
 	 * Writes the schema as an xsd:schema element.

@@ -1,0 +1,8 @@
+package com.obvivio.oda;
+
+/**
+ * Binary large object column value.
+ */
+public interface IBlob
+{
+}

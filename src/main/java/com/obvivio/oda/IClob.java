@@ -1,0 +1,8 @@
+package com.obvivio.oda;
+
+/**
+ * Character large object column value.
+ */
+public interface IClob
+{
+}
