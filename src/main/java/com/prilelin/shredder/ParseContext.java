@@ -181,6 +181,7 @@ final class ParseContext
 		adoptee.tableName = child.tableName;
 		adoptee.keyBindings = child.keyBindings;
 		adoptee.inline = child.inline;
+		adoptee.tableBindings.putAll(child.tableBindings);
 		return adoptee;
 	}
 	

@@ -257,7 +257,8 @@ public final class Evaluators
         {
             Literal l0 = (Literal) expr.getOperand(0);
             Literal l1 = (Literal) expr.getOperand(1);
-            return evalLiteralValues(l0, l1, expr.getReturnType());
+            IExprEntity result = evalLiteralValues(l0, l1, expr.getReturnType());
+            return result == null ? expr : result;
         }
     }
 

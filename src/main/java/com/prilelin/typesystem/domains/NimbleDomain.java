@@ -574,6 +574,15 @@ public final class NimbleDomain {
         public boolean isNullLiteral(Literal literal) { return NimbleDomain.isNullLiteral(literal); }
         public boolean isStringType(DataType t) { return index(t) == STRING; }
         public boolean isDecimalType(DataType t) { return index(t) == DECIMAL; }
+
+        // a NULL string or decimal without a length or precision gets the smallest ones, as a
+        // NULL literal of an incomplete type does
+        public IFacets calculateLiteralFacets(Literal literal) {
+            DataType t = literal.getDataType();
+            if (isNullLiteral(literal) && index(t) == STRING && t.getFacet(FT_LENGTH) == null) return new StringFacets(1);
+            if (isNullLiteral(literal) && index(t) == DECIMAL && t.getFacet(FT_PRECISION) == null) return new DecimalFacets(1, 0);
+            return super.calculateLiteralFacets(literal);
+        }
     };
 
     /**
