@@ -5,6 +5,7 @@ import com.obvivio.common.io.OutputStreamEx;
 import com.obvivio.common.localization.LocalizedException;
 import com.obvivio.common.xml.serialization.XMLSerializer;
 import com.prilelin.repository.ObjectName;
+import com.prilelin.sql.SQLDatabaseMetadata;
 import com.prilelin.sql.SQLMetadata;
 
 import java.io.IOException;
@@ -16,8 +17,8 @@ import java.io.IOException;
 public class SQLDataSourceDefinition extends DataSourceDefinition implements ISQLDefinition {
 
 	/**
-	 * Only physicalStore is written to the binary and XML forms. sqlMetadata and eprDefinition are
-	 * held in memory only.
+	 * physicalStore is written to the binary and XML forms, database sqlMetadata to the binary
+	 * form only, for the compiler. eprDefinition is held in memory only.
 	 */
 	protected ObjectName physicalStore;
 	protected SQLMetadata sqlMetadata;
@@ -35,6 +36,7 @@ public class SQLDataSourceDefinition extends DataSourceDefinition implements ISQ
 		super(in);
 		try {
 			physicalStore = ObjectName.createName(in.readString());
+			if (in.readBoolean()) sqlMetadata = new SQLDatabaseMetadata(in);
 		} catch (LocalizedException e) {
 			throw new IOException(e.getMessage());
 		}
@@ -114,6 +116,8 @@ public class SQLDataSourceDefinition extends DataSourceDefinition implements ISQ
 		super.write(out);
 		// physicalStore must be set before writing, because the no-arg constructor leaves it null.
 		out.writeString(physicalStore.getQualifiedName());
+		out.writeBoolean(sqlMetadata instanceof SQLDatabaseMetadata);
+		if (sqlMetadata instanceof SQLDatabaseMetadata) sqlMetadata.write(out);
 	}
 
 	/**

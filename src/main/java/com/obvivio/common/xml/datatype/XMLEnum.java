@@ -36,4 +36,12 @@ public abstract class XMLEnum extends XMLDataType
 	{
 		return value == null ? null : optionToString( value.intValue( ) );
 	}
+
+	/**
+	 * The option's name, as the mapping keys use it.
+	 */
+	public String toString( )
+	{
+		return getValueAsString( );
+	}
 }
