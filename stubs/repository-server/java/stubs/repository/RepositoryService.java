@@ -40,6 +40,7 @@ import com.obvivio.schemas.actuate11.LogUsageRequest;
 import com.obvivio.schemas.actuate11.LogUsageResponse;
 import com.obvivio.schemas.actuate11.Login;
 import com.obvivio.schemas.actuate11.LoginResponse;
+import com.obvivio.schemas.actuate11.Permission;
 import com.obvivio.schemas.actuate11.PropertyValue;
 import com.obvivio.schemas.actuate11.RegisterFile;
 import com.obvivio.schemas.actuate11.RegisterFileResponse;
@@ -312,15 +313,25 @@ public class RepositoryService
 		return new AdministrateResponse();
 	}
 
+	/** The ACL registered with the file, after its owner's entry: an owner may view, read, write, execute, delete and grant. */
 	public GetFileACLResponse getFileACL(GetFileACL request) throws AxisFault
 	{
 		RepositoryServer.authId();
 		Item i = RepositoryServer.store.find(request.getFileId(), null);
+		List<Permission> acl = new ArrayList<Permission>();
+		if (i.owner != null && !i.owner.isEmpty()) {
+			Permission owner = new Permission();
+			owner.setUserName(i.owner);
+			owner.setAccessRight("VRWEDG");
+			acl.add(owner);
+		}
+		if (i.acl != null)
+			acl.addAll(Arrays.asList(i.acl));
 		GetFileACLResponse r = new GetFileACLResponse();
-		r.setTotalCount(i.acl == null ? 0 : i.acl.length);
-		if (i.acl != null && i.acl.length > 0) {
+		r.setTotalCount(acl.size());
+		if (!acl.isEmpty()) {
 			r.setACL(new ArrayOfPermission());
-			r.getACL().setPermission(i.acl);
+			r.getACL().setPermission(acl.toArray(new Permission[0]));
 		}
 		return r;
 	}

@@ -1,0 +1,88 @@
+package stubs.repository;
+
+import com.obvivio.config.impl.ConfigDB;
+import com.obvivio.config.impl.ConfigUtil;
+import com.obvivio.server.config.ServerConfig;
+import com.obvivio.server.util.Util;
+import com.prilelin.nie.server.Server;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import sun.reflect.ReflectionFactory;
+
+/**
+ * The repository stand-in for a test, started in this JVM on a free loopback port under a class
+ * loader of its own (so it keeps its keys apart, as its own process would), and a server home in
+ * the test's directory whose etc/intsrvrconfig.xml, a copy of the project's, names that port.
+ */
+public final class RepositoryStandIn
+{
+	/** The stand-in's volume directory, where it keeps files, usage.log and error.log. */
+	public final Path volume;
+
+	/**
+	 * Starts the stand-in and makes the server home, replacing each edits[i] of the configuration by
+	 * edits[i + 1]; the configuration is then the process's, as the services load it.
+	 */
+	public RepositoryStandIn(Path dir, String... edits) throws Exception
+	{
+		int port;
+		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			port = s.getLocalPort();
+		}
+		volume = dir.resolve("volume");
+		Path settings = dir.resolve("repository.properties");
+		Files.write(settings, List.of("port=" + port, "users=" + Paths.get("stubs/repository-server/users.txt").toAbsolutePath(),
+			"directory=" + volume, "aisServiceURI=http://127.0.0.1:" + port));
+		List<URL> urls = new ArrayList<URL>();
+		for (String p : System.getProperty("java.class.path").split(File.pathSeparator))
+			urls.add(new File(p).toURI().toURL());
+		ClassLoader loader = new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getPlatformClassLoader());
+		ClassLoader own = Thread.currentThread().getContextClassLoader();
+		Thread.currentThread().setContextClassLoader(loader); // inherited by its threads, where Axis loads the services
+		try {
+			loader.loadClass(RepositoryServer.class.getName()).getMethod("main", String[].class)
+				.invoke(null, (Object) new String[] { settings.toString() });
+		}
+		finally {
+			Thread.currentThread().setContextClassLoader(own);
+		}
+
+		String xml = new String(Files.readAllBytes(Paths.get("etc/intsrvrconfig.xml")), "UTF-8")
+			.replace("http://127.0.0.1:8000", "http://127.0.0.1:" + port)
+			.replace("<Entry name=\"ServerSOAPPort\">8000<", "<Entry name=\"ServerSOAPPort\">" + port + "<");
+		for (int i = 0; i + 1 < edits.length; i += 2)
+			xml = xml.replace(edits[i], edits[i + 1]);
+		Path home = dir.resolve("home");
+		Files.createDirectories(home.resolve("etc"));
+		Files.write(home.resolve("etc/intsrvrconfig.xml"), xml.getBytes("UTF-8"));
+		System.setProperty(Util.SERVER_HOME_PROPERTY, home.toString());
+		ServerConfig.initializeServerConfigUtil();
+		ConfigUtil.setConfigDB(new ConfigDB(Util.getConfigPath() + "/intsrvrconfig.xml"));
+	}
+
+	/** The integration service object, without its start (which needs the native Executor). */
+	public static Server service() throws Exception
+	{
+		return (Server) ReflectionFactory.getReflectionFactory()
+			.newConstructorForSerialization(Server.class, Object.class.getDeclaredConstructor()).newInstance();
+	}
+
+	/** Fetches the connection-handle key as the service does when it starts: Server.initializeBlowfish. */
+	public static void fetchKeys() throws Exception
+	{
+		Method initializeBlowfish = Server.class.getDeclaredMethod("initializeBlowfish");
+		initializeBlowfish.setAccessible(true);
+		initializeBlowfish.invoke(service());
+	}
+}
