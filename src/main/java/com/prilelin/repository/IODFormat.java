@@ -25,7 +25,7 @@ import org.eclipse.emf.ecore.xmi.XMIResource;
  */
 public class IODFormat implements IStorageFormat {
 
-	private URI resourceContext = URI.createURI("iod://");
+	private URI resourceContext = URI.createURI("iod:///"); // with its root path, so references deresolve to repository paths
 	private ResourceSet resources;
 
 	public IODFormat() {

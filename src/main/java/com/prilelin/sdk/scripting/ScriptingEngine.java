@@ -171,8 +171,8 @@ public final class ScriptingEngine {
 				{
 					out.println((String) itr.next());
 				}
-				
-				return;
+				// OSGi's threads would keep the JVM up, so help ends through exit as well.
+				exit();
 			}
 			if (syntax != null)
 			{
@@ -185,7 +185,7 @@ public final class ScriptingEngine {
 				{
 					out.println(e.getMessage());
 				}
-				return;
+				exit();
 			}
 
 			if (script == null)

@@ -1,0 +1,110 @@
+package com.prilelin.metadata.bridge;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.obvivio.config.impl.ConfigHelper;
+import com.obvivio.config.impl.ConfigUtil;
+import com.obvivio.istudio.iod.model.IRelationalMap;
+import com.prilelin.metadata.DefineOperations;
+import com.prilelin.metadata.PhysicalStoreDefinition;
+import com.prilelin.metadata.SQLDataSourceDefinition;
+import com.prilelin.repository.ObjectName;
+import com.prilelin.repository.ObjectType;
+import com.prilelin.repository.RepositoryClient;
+import com.prilelin.repository.RepositoryContext;
+import com.prilelin.security.ServerSecurityLibrary;
+
+import java.io.StringReader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.eclipse.emf.ecore.util.EcoreUtil;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import stubs.repository.RepositoryStandIn;
+
+/** Metadata kept as the design model (EMF XMI) in an iserver:// repository, the repository server's volume. */
+class IODRepositoryTest
+{
+	@TempDir
+	Path dir;
+
+	@Test
+	void storeAndDataSourceAreKeptAsDesignModelAndReadBack() throws Exception
+	{
+		RepositoryStandIn standIn = new RepositoryStandIn(dir, "<Entry name=\"Location\">file://data/repository<", "<Entry name=\"Location\">iserver://<");
+		RepositoryStandIn.fetchKeys();
+		// the rest of the server's etc/ (database types) beside the stand-in's configuration
+		try (Stream<Path> files = Files.walk(Paths.get("etc")))
+		{
+			for (Path p : (Iterable<Path>) files::iterator)
+				if (!Files.exists(dir.resolve("home").resolve(p.toString())))
+					Files.copy(p, dir.resolve("home").resolve(p.toString()));
+		}
+		ServerSecurityLibrary lib = new ServerSecurityLibrary(ConfigUtil.getConfigDB(), false, true);
+		RepositoryClient repository = new RepositoryClient(ConfigHelper.getValueAsString("Metadata/Location"), 1800);
+		RepositoryContext admin = new RepositoryContext(lib.loginUnPw("Administrator", "admin", "Sales Volume"), false);
+
+		System.setProperty("derby.stream.error.file", dir.resolve("derby.log").toString());
+		String db = dir.resolve("shop").toString();
+		try (Connection c = DriverManager.getConnection("jdbc:derby:" + db + ";create=true", "shop", "s3cret");
+				Statement s = c.createStatement())
+		{
+			s.execute("CREATE TABLE APP.CUSTOMERS (ID INTEGER NOT NULL PRIMARY KEY, NAME VARCHAR(40))");
+		}
+
+		ObjectName storeName = ObjectName.createName("/Sales/shop.dcd");
+		Map cnparams = new HashMap();
+		cnparams.put("Database", db);
+		cnparams.put("username", "shop");
+		cnparams.put("password", "s3cret");
+		DefineOperations.definePhysicalStore(repository, false, storeName, "the shop", null, "Derby", null, cnparams, admin);
+		String rxm = "<document><version>3.0</version>"
+				+ "<element name=\"customer\" table=\"APP.CUSTOMERS\" ckey=\"ID\" arity=\"MULTIPLE\">"
+				+ "<element name=\"id\">ID</element><element name=\"name\" arity=\"OPTIONAL\">NAME</element>"
+				+ "</element></document>";
+		ObjectName dsName = ObjectName.createName("/Sales/customers.sma");
+		DefineOperations.defineSQLDataSource(repository, false, dsName, "customers", null, storeName, new StringReader(rxm), admin);
+
+		// the volume holds design model files: a relational connection with its password encrypted, a relational map
+		String files;
+		try (Stream<Path> s = Files.walk(standIn.volume.resolve("files")))
+		{
+			files = s.filter(Files::isRegularFile).map(p -> {
+				try { return new String(Files.readAllBytes(p), "UTF-8"); } catch (Exception e) { throw new RuntimeException(e); }
+			}).collect(Collectors.joining("\n"));
+		}
+		assertTrue(files.contains("IRelationalConnection") && files.contains("IRelationalMap"), files);
+		assertFalse(files.contains("s3cret"), files);
+
+		PhysicalStoreDefinition ps = (PhysicalStoreDefinition) repository.read(storeName, false, admin);
+		assertEquals(ObjectType.PHYSICAL_STORE, ps.getObjectType());
+		assertEquals("SQL", ps.getSubType());
+		assertEquals("Derby", ps.getDatabaseType());
+		assertEquals(db, ps.getUnmappedConnectionParams().get("Database"));
+		assertEquals("s3cret", ps.getUnmappedConnectionParams().get("password"));
+
+		SQLDataSourceDefinition ds = (SQLDataSourceDefinition) repository.read(dsName, false, admin);
+		assertEquals(storeName.getQualifiedName(), ds.getPhysicalStore().getQualifiedName());
+		assertEquals("APP.CUSTOMERS", ds.getSQLMetadata().getOnlyTable().getQualifiedName());
+		String schema = ds.getSchema().toString();
+		assertTrue(schema.contains("ID") && schema.contains("NAME"), schema);
+
+		// the map as the design model, its connection resolving to the store's resource
+		IRelationalMap map = (IRelationalMap) repository.getRawSource(dsName, admin);
+		assertEquals("APP.CUSTOMERS", map.getTableName());
+		assertEquals(2, map.getColumns().getColumns().size());
+		assertEquals("iod:///Sales/shop.dcd", EcoreUtil.getURI(map.getConnection()).trimFragment().toString());
+	}
+}
