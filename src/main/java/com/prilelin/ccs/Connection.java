@@ -2109,7 +2109,15 @@ public final class Connection extends com.prilelin.servers.Connection {
                                     RecordMatcherDDLGenerator generator,
                                     String hint)
   throws LocalizedException {
-    throw new IllegalStateException();
+    // A schema name made from the file's local name that no schema of the store has yet.
+    AtomicConnection sqlcn = getSQLConnection(ps);
+    try {
+      return generator.createUniqueSchemaName(sqlcn.con, getSuggestedTableName(ObjectName.createName(hint)));
+    } catch (java.sql.SQLException e) {
+      throw new LocalizedException("sql.FailedRetrievingMetadata", e.getMessage());
+    } finally {
+      sqlcn.close();
+    }
   }
 
   private AtomicConnection getSQLConnection(PhysicalStoreDefinition ps)

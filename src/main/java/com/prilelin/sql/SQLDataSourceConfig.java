@@ -869,12 +869,12 @@ public class SQLDataSourceConfig extends XMLDocument
     }
     
     /**
-     * Reads a fixed local file and prints the result. After a read failure the message is printed,
+     * Reads the sources file named by the first argument and prints the result. After a read failure the message is printed,
      * and the configuration is printed anyway.
      */
     public static void main(String[] args) 
     {
-    	String documentLocation = "C:\\actuate11\\Server\\etc\\intsrvrsources.xml";
+    	String documentLocation = args[0];
 		SQLDataSourceConfig testConfig = new SQLDataSourceConfig();
 		try
 		{

@@ -1,11 +1,21 @@
 package com.obvivio.schemas.actuate11;
 
 /**
- * Slot type of UpdateFileOperation. No code here fills or reads it, so it carries no elements.
+ * Wrapper for a list of parameter definitions, such as the connection parameters of a database
+ * type; also the slot type of UpdateFileOperation.
  */
 public class ArrayOfParameterDefinition  implements java.io.Serializable {
+    private com.obvivio.schemas.actuate11.ParameterDefinition[] parameterDefinition;
 
     public ArrayOfParameterDefinition() {
+    }
+
+    public com.obvivio.schemas.actuate11.ParameterDefinition[] getParameterDefinition() {
+        return parameterDefinition;
+    }
+
+    public void setParameterDefinition(com.obvivio.schemas.actuate11.ParameterDefinition[] parameterDefinition) {
+        this.parameterDefinition = parameterDefinition;
     }
 
     // Type metadata

@@ -1,12 +1,20 @@
 package com.obvivio.schemas.actuate11;
 
 /**
- * Request of the compileQuery call of AISSoapPort. This code neither fills nor reads it, so it
- * carries no elements.
+ * Request of the compileQuery call of AISSoapPort: the SQL text of the query.
  */
 public class CompileQuery  implements java.io.Serializable {
+    private java.lang.String query;
 
     public CompileQuery() {
+    }
+
+    public java.lang.String getQuery() {
+        return query;
+    }
+
+    public void setQuery(java.lang.String query) {
+        this.query = query;
     }
 
     // Type metadata

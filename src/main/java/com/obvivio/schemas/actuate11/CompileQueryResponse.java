@@ -1,12 +1,39 @@
 package com.obvivio.schemas.actuate11;
 
 /**
- * Response of the compileQuery call of AISSoapPort. This code neither fills nor reads it, so it
- * carries no elements.
+ * Response of the compileQuery call of AISSoapPort: the result columns and parameters of the
+ * compiled query, and the repository objects it uses directly.
  */
 public class CompileQueryResponse  implements java.io.Serializable {
+    private com.obvivio.schemas.actuate11.ArrayOfSQLColumn columns;
+    private com.obvivio.schemas.actuate11.ArrayOfParameterDefinition parameters;
+    private com.obvivio.schemas.actuate11.ArrayOfString dependsOn;
 
     public CompileQueryResponse() {
+    }
+
+    public com.obvivio.schemas.actuate11.ArrayOfSQLColumn getColumns() {
+        return columns;
+    }
+
+    public void setColumns(com.obvivio.schemas.actuate11.ArrayOfSQLColumn columns) {
+        this.columns = columns;
+    }
+
+    public com.obvivio.schemas.actuate11.ArrayOfParameterDefinition getParameters() {
+        return parameters;
+    }
+
+    public void setParameters(com.obvivio.schemas.actuate11.ArrayOfParameterDefinition parameters) {
+        this.parameters = parameters;
+    }
+
+    public com.obvivio.schemas.actuate11.ArrayOfString getDependsOn() {
+        return dependsOn;
+    }
+
+    public void setDependsOn(com.obvivio.schemas.actuate11.ArrayOfString dependsOn) {
+        this.dependsOn = dependsOn;
     }
 
     // Type metadata

@@ -1,20 +1,87 @@
 package com.obvivio.schemas.actuate11;
 
 /**
- * Request of the createDatabaseConnection call of ACSSoapPort and ActuateSoapPort. This code
- * neither fills nor reads it, so it carries no elements.
+ * Request of createDatabaseConnection: the new managed cache database connection file, its database type, configuration key and connection parameters.
  */
 public class CreateDatabaseConnection  implements java.io.Serializable {
+    private java.lang.String fileName;
+
+    private java.lang.String databaseType;
+
+    private java.lang.String configKey;
+
+    private com.obvivio.schemas.actuate11.ArrayOfPropertyValue connectionParameters;
 
     public CreateDatabaseConnection() {
     }
 
+    public java.lang.String getFileName() {
+        return fileName;
+    }
+
+    public void setFileName(java.lang.String fileName) {
+        this.fileName = fileName;
+    }
+
+    public java.lang.String getDatabaseType() {
+        return databaseType;
+    }
+
+    public void setDatabaseType(java.lang.String databaseType) {
+        this.databaseType = databaseType;
+    }
+
+    public java.lang.String getConfigKey() {
+        return configKey;
+    }
+
+    public void setConfigKey(java.lang.String configKey) {
+        this.configKey = configKey;
+    }
+
+    public com.obvivio.schemas.actuate11.ArrayOfPropertyValue getConnectionParameters() {
+        return connectionParameters;
+    }
+
+    public void setConnectionParameters(com.obvivio.schemas.actuate11.ArrayOfPropertyValue connectionParameters) {
+        this.connectionParameters = connectionParameters;
+    }
+
     // Type metadata
     private static org.apache.axis.description.TypeDesc typeDesc =
-        new org.apache.axis.description.TypeDesc(CreateDatabaseConnection.class);
+        new org.apache.axis.description.TypeDesc(CreateDatabaseConnection.class, true);
 
     static {
         typeDesc.setXmlType(new javax.xml.namespace.QName("http://schemas.obvivio.com/actuate11", "CreateDatabaseConnection"));
+        org.apache.axis.description.ElementDesc elemField;
+        elemField = new org.apache.axis.description.ElementDesc();
+        elemField.setFieldName("fileName");
+        elemField.setXmlName(new javax.xml.namespace.QName("http://schemas.obvivio.com/actuate11", "FileName"));
+        elemField.setXmlType(new javax.xml.namespace.QName("http://www.w3.org/2001/XMLSchema", "string"));
+        elemField.setMinOccurs(0);
+        elemField.setNillable(false);
+        typeDesc.addFieldDesc(elemField);
+        elemField = new org.apache.axis.description.ElementDesc();
+        elemField.setFieldName("databaseType");
+        elemField.setXmlName(new javax.xml.namespace.QName("http://schemas.obvivio.com/actuate11", "DatabaseType"));
+        elemField.setXmlType(new javax.xml.namespace.QName("http://www.w3.org/2001/XMLSchema", "string"));
+        elemField.setMinOccurs(0);
+        elemField.setNillable(false);
+        typeDesc.addFieldDesc(elemField);
+        elemField = new org.apache.axis.description.ElementDesc();
+        elemField.setFieldName("configKey");
+        elemField.setXmlName(new javax.xml.namespace.QName("http://schemas.obvivio.com/actuate11", "ConfigKey"));
+        elemField.setXmlType(new javax.xml.namespace.QName("http://www.w3.org/2001/XMLSchema", "string"));
+        elemField.setMinOccurs(0);
+        elemField.setNillable(false);
+        typeDesc.addFieldDesc(elemField);
+        elemField = new org.apache.axis.description.ElementDesc();
+        elemField.setFieldName("connectionParameters");
+        elemField.setXmlName(new javax.xml.namespace.QName("http://schemas.obvivio.com/actuate11", "ConnectionParameters"));
+        elemField.setXmlType(new javax.xml.namespace.QName("http://schemas.obvivio.com/actuate11", "ArrayOfPropertyValue"));
+        elemField.setMinOccurs(0);
+        elemField.setNillable(false);
+        typeDesc.addFieldDesc(elemField);
     }
 
     public static org.apache.axis.description.TypeDesc getTypeDesc() {

@@ -1,12 +1,21 @@
 package com.obvivio.schemas.actuate11;
 
 /**
- * Request of the getAISDataSourceDefinition call of AISSoapPort. This code neither fills nor reads
- * it, so it carries no elements.
+ * Request of the getAISDataSourceDefinition call of AISSoapPort: the repository name of the data
+ * source or physical store.
  */
 public class GetAISDataSourceDefinition  implements java.io.Serializable {
+    private java.lang.String dataSource;
 
     public GetAISDataSourceDefinition() {
+    }
+
+    public java.lang.String getDataSource() {
+        return dataSource;
+    }
+
+    public void setDataSource(java.lang.String dataSource) {
+        this.dataSource = dataSource;
     }
 
     // Type metadata

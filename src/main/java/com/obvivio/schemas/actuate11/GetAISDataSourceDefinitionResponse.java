@@ -1,12 +1,30 @@
 package com.obvivio.schemas.actuate11;
 
 /**
- * Response of the getAISDataSourceDefinition call of AISSoapPort. This code neither fills nor
- * reads it, so it carries no elements.
+ * Response of the getAISDataSourceDefinition call of AISSoapPort: the object type and description
+ * of the definition.
  */
 public class GetAISDataSourceDefinitionResponse  implements java.io.Serializable {
+    private java.lang.String type;
+    private java.lang.String description;
 
     public GetAISDataSourceDefinitionResponse() {
+    }
+
+    public java.lang.String getType() {
+        return type;
+    }
+
+    public void setType(java.lang.String type) {
+        this.type = type;
+    }
+
+    public java.lang.String getDescription() {
+        return description;
+    }
+
+    public void setDescription(java.lang.String description) {
+        this.description = description;
     }
 
     // Type metadata

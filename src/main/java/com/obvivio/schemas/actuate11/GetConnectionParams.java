@@ -1,12 +1,21 @@
 package com.obvivio.schemas.actuate11;
 
 /**
- * Request of the getConnectionParams call of AISSoapPort. This code neither fills nor reads it, so
- * it carries no elements.
+ * Request of the getConnectionParams call of AISSoapPort: the database type (or adapter) whose
+ * connection parameters are wanted.
  */
 public class GetConnectionParams  implements java.io.Serializable {
+    private java.lang.String type;
 
     public GetConnectionParams() {
+    }
+
+    public java.lang.String getType() {
+        return type;
+    }
+
+    public void setType(java.lang.String type) {
+        this.type = type;
     }
 
     // Type metadata

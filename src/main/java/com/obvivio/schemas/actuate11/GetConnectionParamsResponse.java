@@ -1,12 +1,20 @@
 package com.obvivio.schemas.actuate11;
 
 /**
- * Response of the getConnectionParams call of AISSoapPort. This code neither fills nor reads it,
- * so it carries no elements.
+ * Response of the getConnectionParams call of AISSoapPort: the connection parameterDefinitions of the type.
  */
 public class GetConnectionParamsResponse  implements java.io.Serializable {
+    private com.obvivio.schemas.actuate11.ArrayOfParameterDefinition parameterDefinitions;
 
     public GetConnectionParamsResponse() {
+    }
+
+    public com.obvivio.schemas.actuate11.ArrayOfParameterDefinition getParameterDefinitions() {
+        return parameterDefinitions;
+    }
+
+    public void setParameterDefinitions(com.obvivio.schemas.actuate11.ArrayOfParameterDefinition parameterDefinitions) {
+        this.parameterDefinitions = parameterDefinitions;
     }
 
     // Type metadata

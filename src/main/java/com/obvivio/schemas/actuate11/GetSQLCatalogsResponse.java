@@ -1,12 +1,20 @@
 package com.obvivio.schemas.actuate11;
 
 /**
- * Response of the getSQLCatalogs call of AISSoapPort. This code neither fills nor reads it, so it
- * carries no elements.
+ * Response of the getSQLCatalogs call of AISSoapPort: the catalog names.
  */
 public class GetSQLCatalogsResponse  implements java.io.Serializable {
+    private com.obvivio.schemas.actuate11.ArrayOfString catalogNames;
 
     public GetSQLCatalogsResponse() {
+    }
+
+    public com.obvivio.schemas.actuate11.ArrayOfString getCatalogNames() {
+        return catalogNames;
+    }
+
+    public void setCatalogNames(com.obvivio.schemas.actuate11.ArrayOfString catalogNames) {
+        this.catalogNames = catalogNames;
     }
 
     // Type metadata

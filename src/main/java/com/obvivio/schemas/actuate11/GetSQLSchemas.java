@@ -1,12 +1,30 @@
 package com.obvivio.schemas.actuate11;
 
 /**
- * Request of the getSQLSchemas call of AISSoapPort. This code neither fills nor reads it, so it
- * carries no elements.
+ * Request of the getSQLSchemas call of AISSoapPort: the physical store and the catalog (none for
+ * all).
  */
 public class GetSQLSchemas  implements java.io.Serializable {
+    private java.lang.String connectionName;
+    private java.lang.String catalog;
 
     public GetSQLSchemas() {
+    }
+
+    public java.lang.String getConnectionName() {
+        return connectionName;
+    }
+
+    public void setConnectionName(java.lang.String connectionName) {
+        this.connectionName = connectionName;
+    }
+
+    public java.lang.String getCatalog() {
+        return catalog;
+    }
+
+    public void setCatalog(java.lang.String catalog) {
+        this.catalog = catalog;
     }
 
     // Type metadata

@@ -1,12 +1,20 @@
 package com.obvivio.schemas.actuate11;
 
 /**
- * Response of the getSQLSchemas call of AISSoapPort. This code neither fills nor reads it, so it
- * carries no elements.
+ * Response of the getSQLSchemas call of AISSoapPort: the schema names.
  */
 public class GetSQLSchemasResponse  implements java.io.Serializable {
+    private com.obvivio.schemas.actuate11.ArrayOfString schemaNames;
 
     public GetSQLSchemasResponse() {
+    }
+
+    public com.obvivio.schemas.actuate11.ArrayOfString getSchemaNames() {
+        return schemaNames;
+    }
+
+    public void setSchemaNames(com.obvivio.schemas.actuate11.ArrayOfString schemaNames) {
+        this.schemaNames = schemaNames;
     }
 
     // Type metadata

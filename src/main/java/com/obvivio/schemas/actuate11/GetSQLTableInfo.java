@@ -1,12 +1,30 @@
 package com.obvivio.schemas.actuate11;
 
 /**
- * Request of the getSQLTableInfo call of AISSoapPort. This code neither fills nor reads it, so it
- * carries no elements.
+ * Request of the getSQLTableInfo call of AISSoapPort: the physical store and the table name,
+ * qualified by schema and catalog as needed.
  */
 public class GetSQLTableInfo  implements java.io.Serializable {
+    private java.lang.String connectionName;
+    private java.lang.String table;
 
     public GetSQLTableInfo() {
+    }
+
+    public java.lang.String getConnectionName() {
+        return connectionName;
+    }
+
+    public void setConnectionName(java.lang.String connectionName) {
+        this.connectionName = connectionName;
+    }
+
+    public java.lang.String getTable() {
+        return table;
+    }
+
+    public void setTable(java.lang.String table) {
+        this.table = table;
     }
 
     // Type metadata

@@ -1,12 +1,48 @@
 package com.obvivio.schemas.actuate11;
 
 /**
- * Request of the getSQLTables call of AISSoapPort. This code neither fills nor reads it, so it
- * carries no elements.
+ * Request of the getSQLTables call of AISSoapPort: the physical store, the catalog and schema
+ * pattern, and the table type (none for all).
  */
 public class GetSQLTables  implements java.io.Serializable {
+    private java.lang.String connectionName;
+    private java.lang.String catalog;
+    private java.lang.String schema;
+    private java.lang.String type;
 
     public GetSQLTables() {
+    }
+
+    public java.lang.String getConnectionName() {
+        return connectionName;
+    }
+
+    public void setConnectionName(java.lang.String connectionName) {
+        this.connectionName = connectionName;
+    }
+
+    public java.lang.String getCatalog() {
+        return catalog;
+    }
+
+    public void setCatalog(java.lang.String catalog) {
+        this.catalog = catalog;
+    }
+
+    public java.lang.String getSchema() {
+        return schema;
+    }
+
+    public void setSchema(java.lang.String schema) {
+        this.schema = schema;
+    }
+
+    public java.lang.String getType() {
+        return type;
+    }
+
+    public void setType(java.lang.String type) {
+        this.type = type;
     }
 
     // Type metadata

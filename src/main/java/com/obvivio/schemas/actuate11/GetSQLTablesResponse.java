@@ -1,12 +1,20 @@
 package com.obvivio.schemas.actuate11;
 
 /**
- * Response of the getSQLTables call of AISSoapPort. This code neither fills nor reads it, so it
- * carries no elements.
+ * Response of the getSQLTables call of AISSoapPort: the tables by catalog and schema.
  */
 public class GetSQLTablesResponse  implements java.io.Serializable {
+    private com.obvivio.schemas.actuate11.ArrayOfCatalog catalogs;
 
     public GetSQLTablesResponse() {
+    }
+
+    public com.obvivio.schemas.actuate11.ArrayOfCatalog getCatalogs() {
+        return catalogs;
+    }
+
+    public void setCatalogs(com.obvivio.schemas.actuate11.ArrayOfCatalog catalogs) {
+        this.catalogs = catalogs;
     }
 
     // Type metadata

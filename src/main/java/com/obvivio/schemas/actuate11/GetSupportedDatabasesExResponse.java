@@ -1,12 +1,21 @@
 package com.obvivio.schemas.actuate11;
 
 /**
- * Response of the getSupportedDatabasesEx call of AISSoapPort. This code neither fills nor reads
- * it, so it carries no elements.
+ * Response of the getSupportedDatabasesEx call of AISSoapPort: the database types, each with
+ * whether it is disabled and takes passthrough credentials.
  */
 public class GetSupportedDatabasesExResponse  implements java.io.Serializable {
+    private com.obvivio.schemas.actuate11.DatabaseInfoType[] databaseListEx;
 
     public GetSupportedDatabasesExResponse() {
+    }
+
+    public com.obvivio.schemas.actuate11.DatabaseInfoType[] getDatabaseListEx() {
+        return databaseListEx;
+    }
+
+    public void setDatabaseListEx(com.obvivio.schemas.actuate11.DatabaseInfoType[] databaseListEx) {
+        this.databaseListEx = databaseListEx;
     }
 
     // Type metadata

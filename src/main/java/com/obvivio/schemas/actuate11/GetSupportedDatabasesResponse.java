@@ -1,12 +1,21 @@
 package com.obvivio.schemas.actuate11;
 
 /**
- * Response of the getSupportedDatabases call of AISSoapPort. This code neither fills nor reads it,
- * so it carries no elements.
+ * Response of the getSupportedDatabases call of AISSoapPort: the database types the service can
+ * reach.
  */
 public class GetSupportedDatabasesResponse  implements java.io.Serializable {
+    private com.obvivio.schemas.actuate11.DatabaseType[] databaseList;
 
     public GetSupportedDatabasesResponse() {
+    }
+
+    public com.obvivio.schemas.actuate11.DatabaseType[] getDatabaseList() {
+        return databaseList;
+    }
+
+    public void setDatabaseList(com.obvivio.schemas.actuate11.DatabaseType[] databaseList) {
+        this.databaseList = databaseList;
     }
 
     // Type metadata

@@ -1,12 +1,20 @@
 package com.obvivio.schemas.actuate11;
 
 /**
- * Request of the testConnection call of AISSoapPort. This code neither fills nor reads it, so it
- * carries no elements.
+ * Request of the testConnection call of AISSoapPort: the physical store to connect to.
  */
 public class TestConnection  implements java.io.Serializable {
+    private java.lang.String connectionName;
 
     public TestConnection() {
+    }
+
+    public java.lang.String getConnectionName() {
+        return connectionName;
+    }
+
+    public void setConnectionName(java.lang.String connectionName) {
+        this.connectionName = connectionName;
     }
 
     // Type metadata

@@ -7,6 +7,11 @@ import java.io.File;
  */
 public class DB2MatcherGenerator extends RecordMatcherDDLGenerator
 {
+   public DB2MatcherGenerator()
+   {
+      this( "DB2", null );
+   }
+
    public DB2MatcherGenerator(String dbtype, File templatePath)
    {
       super( new DB2Statements(), dbtype, templatePath );

@@ -7,6 +7,11 @@ import java.io.File;
  */
 public class OracleMatcherGenerator extends RecordMatcherDDLGenerator
 {
+	public OracleMatcherGenerator()
+	{
+		this( "Oracle", null );
+	}
+
 	public OracleMatcherGenerator( String dbtype, File templateFile )
 	{
 		super( new OracleStatements(), dbtype, templateFile );

@@ -7,6 +7,10 @@ import java.io.File;
  */
 public class SQLServerMatcherGenerator extends RecordMatcherDDLGenerator {
 
+  public SQLServerMatcherGenerator () {
+    this ("SQLServer", null);
+  }
+
   public SQLServerMatcherGenerator (String dbtype, File templFile) {
     super (new SQLServerStatements (), dbtype, templFile);
   }

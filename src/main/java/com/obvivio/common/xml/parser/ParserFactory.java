@@ -16,8 +16,8 @@ import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
 
 /**
- * Creates JAXP DOM parsers, either validating against the document's DTD or not. They are not
- * namespace-aware: callers match prefixed node names and read xmlns attributes themselves.
+ * Creates JAXP DOM parsers, either validating against the document's DTD or not. They are
+ * namespace-aware, as XMLSchema reads schema elements by local name; node names keep their prefixes.
  */
 public final class ParserFactory
 {
@@ -49,6 +49,7 @@ public final class ParserFactory
 		{
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance( );
 			factory.setValidating( validating );
+			factory.setNamespaceAware( true );
 			try
 			{
 				builder = factory.newDocumentBuilder( );

@@ -1,5 +1,36 @@
 package com.obvivio.schemas.actuate11.wsdl;
 
+import com.obvivio.common.localization.LocalizedException;
+import com.obvivio.common.localization.LocalizedMessage;
+import com.obvivio.common.util.ExceptionUtil;
+import com.obvivio.schemas.actuate11.ArrayOfPropertyValue;
+import com.obvivio.schemas.actuate11.ArrayOfString;
+import com.obvivio.schemas.actuate11.CreateDatabaseConnectionResponse;
+import com.obvivio.schemas.actuate11.DeleteDatabaseConnectionResponse;
+import com.obvivio.schemas.actuate11.GetDatabaseConnectionDefinitionResponse;
+import com.obvivio.schemas.actuate11.GetDatabaseConnectionParametersResponse;
+import com.obvivio.schemas.actuate11.GetDatabaseConnectionTypesResponse;
+import com.obvivio.schemas.actuate11.GetIOCacheCatalogsResponse;
+import com.obvivio.schemas.actuate11.GetIOCacheSchemasResponse;
+import com.obvivio.schemas.actuate11.GetIOCacheTablesResponse;
+import com.obvivio.schemas.actuate11.PropertyValue;
+import com.obvivio.schemas.actuate11.TestIOCacheConnectionResponse;
+import com.obvivio.schemas.actuate11.UpdateDatabaseConnectionResponse;
+import com.obvivio.webserver.AxisUtil;
+import com.prilelin.ccs.Server;
+import com.prilelin.common.ParamDefinition;
+import com.prilelin.metadata.PhysicalStoreDefinition;
+import com.prilelin.repository.ObjectName;
+import com.prilelin.security.ServerSecurityLibrary;
+import com.prilelin.sql.SQLTableBase;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.axis.MessageContext;
+
 /**
  * Implements every ACSSoapPort operation. Signatures here must track the port interface exactly,
  * so any change there has to be repeated here before the class compiles.
@@ -11,11 +42,24 @@ public class ACSSoapBindingImpl implements com.obvivio.schemas.actuate11.wsdl.AC
      * operations.
      */
     public com.obvivio.schemas.actuate11.GetDatabaseConnectionTypesResponse getDatabaseConnectionTypes(com.obvivio.schemas.actuate11.GetDatabaseConnectionTypes parameters) throws java.rmi.RemoteException {
-        return null;
+        return call(con -> {
+            GetDatabaseConnectionTypesResponse res = new GetDatabaseConnectionTypesResponse();
+            res.setDatabaseTypes(strings(con.getDatabaseConnectionTypes()));
+            return res;
+        });
     }
 
     public com.obvivio.schemas.actuate11.GetDatabaseConnectionParametersResponse getDatabaseConnectionParameters(com.obvivio.schemas.actuate11.GetDatabaseConnectionParameters parameters) throws java.rmi.RemoteException {
-        return null;
+        return call(con -> {
+            ParamDefinition[] defs = con.getConnectionParameters(parameters.getDatabaseType());
+            PropertyValue[] values = new PropertyValue[defs.length];
+            for (int i = 0; i < defs.length; i++) {
+                values[i] = property(defs[i].getName(), defs[i].getDefaultValue());
+            }
+            GetDatabaseConnectionParametersResponse res = new GetDatabaseConnectionParametersResponse();
+            res.setParameters(properties(values));
+            return res;
+        });
     }
 
     /**
@@ -23,31 +67,73 @@ public class ACSSoapBindingImpl implements com.obvivio.schemas.actuate11.wsdl.AC
      * another changes the signature and breaks the override.
      */
     public com.obvivio.schemas.actuate11.GetIOCacheCatalogsResponse getIOCacheCatalogs(com.obvivio.schemas.actuate11.GetIOCacheCatalogs parameters) throws java.rmi.RemoteException {
-        return null;
+        return call(con -> {
+            GetIOCacheCatalogsResponse res = new GetIOCacheCatalogsResponse();
+            res.setCatalogs(strings(con.getCacheCatalogs(ObjectName.createName(parameters.getFileName()))));
+            return res;
+        });
     }
 
     public com.obvivio.schemas.actuate11.GetIOCacheSchemasResponse getIOCacheSchemas(com.obvivio.schemas.actuate11.GetIOCacheSchemas parameters) throws java.rmi.RemoteException {
-        return null;
+        return call(con -> {
+            String[][] rows = con.getCacheSchemas(ObjectName.createName(parameters.getFileName()), parameters.getCatalog());
+            GetIOCacheSchemasResponse res = new GetIOCacheSchemasResponse();
+            res.setSchemas(strings(lastColumn(rows)));
+            return res;
+        });
     }
 
     public com.obvivio.schemas.actuate11.GetIOCacheTablesResponse getIOCacheTables(com.obvivio.schemas.actuate11.GetIOCacheTables parameters) throws java.rmi.RemoteException {
-        return null;
+        return call(con -> {
+            SQLTableBase.Type type = parameters.getTableType() == null ? null : SQLTableBase.Type.getEnumItem(parameters.getTableType());
+            String[][] rows = con.getCacheTables(ObjectName.createName(parameters.getFileName()), parameters.getCatalog(),
+                    parameters.getSchema(), type);
+            GetIOCacheTablesResponse res = new GetIOCacheTablesResponse();
+            res.setTables(strings(lastColumn(rows)));
+            return res;
+        });
     }
 
     public com.obvivio.schemas.actuate11.CreateDatabaseConnectionResponse createDatabaseConnection(com.obvivio.schemas.actuate11.CreateDatabaseConnection parameters) throws java.rmi.RemoteException {
-        return null;
+        return call(con -> {
+            LocalizedMessage[] warnings = con.createManagedConnection(ObjectName.createName(parameters.getFileName()),
+                    parameters.getDatabaseType(), parameters.getConfigKey(), toMap(parameters.getConnectionParameters()));
+            CreateDatabaseConnectionResponse res = new CreateDatabaseConnectionResponse();
+            res.setWarnings(toStrings(warnings));
+            return res;
+        });
     }
 
     public com.obvivio.schemas.actuate11.UpdateDatabaseConnectionResponse updateDatabaseConnection(com.obvivio.schemas.actuate11.UpdateDatabaseConnection parameters) throws java.rmi.RemoteException {
-        return null;
+        return call(con -> {
+            LocalizedMessage[] warnings = con.updateManagedConnection(ObjectName.createName(parameters.getFileName()),
+                    parameters.getDatabaseType(), parameters.getConfigKey(), toMap(parameters.getConnectionParameters()));
+            UpdateDatabaseConnectionResponse res = new UpdateDatabaseConnectionResponse();
+            res.setWarnings(toStrings(warnings));
+            return res;
+        });
     }
 
     public com.obvivio.schemas.actuate11.DeleteDatabaseConnectionResponse deleteDatabaseConnection(com.obvivio.schemas.actuate11.DeleteDatabaseConnection parameters) throws java.rmi.RemoteException {
-        return null;
+        return call(con -> {
+            con.deleteConnection(ObjectName.createName(parameters.getFileName()));
+            return new DeleteDatabaseConnectionResponse();
+        });
     }
 
     public com.obvivio.schemas.actuate11.GetDatabaseConnectionDefinitionResponse getDatabaseConnectionDefinition(com.obvivio.schemas.actuate11.GetDatabaseConnectionDefinition parameters) throws java.rmi.RemoteException {
-        return null;
+        return call(con -> {
+            PhysicalStoreDefinition ps = con.getPhysicalStoreDefinition(ObjectName.createName(parameters.getFileName()));
+            List<PropertyValue> values = new ArrayList<PropertyValue>();
+            for (Object e : ps.getUnmappedConnectionParams().entrySet()) {
+                values.add(property((String) ((Map.Entry) e).getKey(), String.valueOf(((Map.Entry) e).getValue())));
+            }
+            GetDatabaseConnectionDefinitionResponse res = new GetDatabaseConnectionDefinitionResponse();
+            res.setDatabaseType(ps.getDatabaseType());
+            res.setConfigKey(ps.getConfigKey());
+            res.setConnectionParameters(properties(values.toArray(new PropertyValue[values.size()])));
+            return res;
+        });
     }
 
     /**
@@ -63,7 +149,10 @@ public class ACSSoapBindingImpl implements com.obvivio.schemas.actuate11.wsdl.AC
     }
 
     public com.obvivio.schemas.actuate11.TestIOCacheConnectionResponse testIOCacheConnection(com.obvivio.schemas.actuate11.TestIOCacheConnection parameters) throws java.rmi.RemoteException {
-        return null;
+        return call(con -> {
+            con.testCacheConnection(ObjectName.createName(parameters.getFileName()));
+            return new TestIOCacheConnectionResponse();
+        });
     }
 
     public com.obvivio.schemas.actuate11.CompileIOCacheResponse compileIOCache(com.obvivio.schemas.actuate11.CompileIOCache parameters) throws java.rmi.RemoteException {
@@ -157,5 +246,86 @@ public class ACSSoapBindingImpl implements com.obvivio.schemas.actuate11.wsdl.AC
 
     public com.obvivio.schemas.actuate11.OSIGetCapabilitiesResponse oSIGetCapabilities(com.obvivio.schemas.actuate11.OSIGetCapabilities parameters) throws java.rmi.RemoteException {
         return null;
+    }
+
+    private interface Operation<T> {
+        T run(com.prilelin.ccs.Connection con) throws LocalizedException;
+    }
+
+    /**
+     * Runs the operation on a caching-service connection for the user of the request's AuthId
+     * header, with the cache use of its UseCache header; its errors go back as SOAP faults.
+     */
+    private static <T> T call(Operation<T> operation) throws java.rmi.RemoteException {
+        com.prilelin.ccs.Connection con = null;
+        try {
+            con = connect();
+            return operation.run(con);
+        } catch (LocalizedException e) {
+            throw ExceptionUtil.getRemoteException(e);
+        } finally {
+            if (con != null) {
+                con.close();
+            }
+        }
+    }
+
+    /**
+     * A caching-service connection for the user of the request's AuthId header, with the cache use
+     * of its UseCache header.
+     */
+    private static com.prilelin.ccs.Connection connect() throws LocalizedException {
+        MessageContext mc = MessageContext.getCurrentContext();
+        return Server.getServer().createConnection(
+                ServerSecurityLibrary.getSecurityLibrary().loginAuthID(AxisUtil.getAuthID(mc)), AxisUtil.getUseCache(mc));
+    }
+
+    private static Map toMap(ArrayOfPropertyValue values) {
+        if (values == null || values.getPropertyValue() == null) {
+            return null;
+        }
+        Map map = new HashMap();
+        for (PropertyValue v : values.getPropertyValue()) {
+            map.put(v.getName(), v.getValue());
+        }
+        return map;
+    }
+
+    private static ArrayOfString toStrings(LocalizedMessage[] messages) {
+        if (messages == null) {
+            return null;
+        }
+        String[] texts = new String[messages.length];
+        for (int i = 0; i < messages.length; i++) {
+            texts[i] = messages[i].getLocalizedMessage();
+        }
+        return strings(texts);
+    }
+
+    private static ArrayOfString strings(String[] texts) {
+        ArrayOfString array = new ArrayOfString();
+        array.setString(texts);
+        return array;
+    }
+
+    private static PropertyValue property(String name, String value) {
+        PropertyValue v = new PropertyValue();
+        v.setName(name);
+        v.setValue(value);
+        return v;
+    }
+
+    private static ArrayOfPropertyValue properties(PropertyValue[] values) {
+        ArrayOfPropertyValue array = new ArrayOfPropertyValue();
+        array.setPropertyValue(values);
+        return array;
+    }
+
+    private static String[] lastColumn(String[][] rows) {
+        String[] names = new String[rows.length];
+        for (int i = 0; i < rows.length; i++) {
+            names[i] = rows[i][rows[i].length - 1];
+        }
+        return names;
     }
 }

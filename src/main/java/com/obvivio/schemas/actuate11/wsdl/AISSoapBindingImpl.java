@@ -1,5 +1,8 @@
 package com.obvivio.schemas.actuate11.wsdl;
 
+import com.obvivio.common.localization.LocalizedException;
+import com.obvivio.schemas.actuate11.ArrayOfParameterDefinition;
+import com.obvivio.schemas.actuate11.ArrayOfString;
 import com.obvivio.schemas.actuate11.CloseProfile;
 import com.obvivio.schemas.actuate11.CloseProfileResponse;
 import com.obvivio.schemas.actuate11.CloseSQLTableData;
@@ -64,28 +67,49 @@ import com.obvivio.schemas.actuate11.StartSession;
 import com.obvivio.schemas.actuate11.StartSessionResponse;
 import com.obvivio.schemas.actuate11.TestConnection;
 import com.obvivio.schemas.actuate11.TestConnectionResponse;
+import com.obvivio.webserver.AxisUtil;
+import com.prilelin.common.QueryInfo;
+import com.prilelin.common.QueryLanguage;
+import com.prilelin.logging.LocalizedAxisFault;
+import com.prilelin.metadata.PhysicalStoreDefinition;
+import com.prilelin.nie.server.Connection;
+import com.prilelin.nie.server.MetadataOperations;
+import com.prilelin.nie.server.PreparedQuery;
+import com.prilelin.nie.server.Server;
+import com.prilelin.nie.server.soap2.ParameterConverter;
+import com.prilelin.nie.server.soap2.ProtocolAdapter;
+import com.prilelin.nie.server.soap2.SQLTableConverter;
+import com.prilelin.repository.CatalogEntry;
+import com.prilelin.repository.ObjectName;
+import com.prilelin.sdk.nie.PreparedQueryMetadata;
+import com.prilelin.security.ISecurityToken;
+import com.prilelin.sql.SQLTable;
+import com.prilelin.sql.SQLTableBase;
+
+import org.apache.axis.AxisFault;
+import org.apache.axis.MessageContext;
 
 /**
- * Server-side implementation of every AISSoapPort operation. Each method ignores its request and
- * returns null, so a null request is accepted and nothing is thrown even though RemoteException is
- * declared. Adding an operation to AISSoapPort means adding a method here, or this class no longer
- * compiles.
+ * Server-side implementation of every AISSoapPort operation. The session, browsing, definition and
+ * compile operations run on a connection of the integration service for the user of the request's
+ * AuthId header; the others still ignore their request and return null. Adding an operation to
+ * AISSoapPort means adding a method here, or this class no longer compiles.
  */
 public class AISSoapBindingImpl implements AISSoapPort {
 
     /**
-     * Returns null whether or not a session exists for the request; this class keeps no session
-     * state.
+     * This class keeps no session state: each call logs in through its own AuthId header.
      */
     public EndSessionResponse endSession(EndSession request) throws java.rmi.RemoteException {
-        return null;
+        return new EndSessionResponse();
     }
 
     /**
-     * A caller expecting session data in the response gets null and must check before reading it.
+     * Only checks the AuthId header's login.
      */
     public StartSessionResponse startSession(StartSession request) throws java.rmi.RemoteException {
-        return null;
+        call("StartSession", (cn, ops) -> null);
+        return new StartSessionResponse();
     }
 
     public GetAISServiceURIResponse getAISServiceURI(GetAISServiceURI request) throws java.rmi.RemoteException {
@@ -112,31 +136,61 @@ public class AISSoapBindingImpl implements AISSoapPort {
         return null;
     }
 
-    /**
-     * This and the Ex variant both return null; neither lists any database.
-     */
     public GetSupportedDatabasesResponse getSupportedDatabases(GetSupportedDatabases request) throws java.rmi.RemoteException {
-        return null;
+        return call("GetSupportedDatabases", (cn, ops) -> {
+            GetSupportedDatabasesResponse r = new GetSupportedDatabasesResponse();
+            r.setDatabaseList(ops.getSupportedDatabases());
+            return r;
+        });
     }
 
     public GetSupportedDatabasesExResponse getSupportedDatabasesEx(GetSupportedDatabasesEx request) throws java.rmi.RemoteException {
-        return null;
+        return call("GetSupportedDatabasesEx", (cn, ops) -> {
+            GetSupportedDatabasesExResponse r = new GetSupportedDatabasesExResponse();
+            r.setDatabaseListEx(ops.getSupportedDatabasesEx());
+            return r;
+        });
     }
 
     public GetConnectionParamsResponse getConnectionParams(GetConnectionParams request) throws java.rmi.RemoteException {
-        return null;
+        return call("GetConnectionParams", (cn, ops) -> {
+            GetConnectionParamsResponse r = new GetConnectionParamsResponse();
+            ArrayOfParameterDefinition defs = new ArrayOfParameterDefinition();
+            defs.setParameterDefinition(ParameterConverter.saponify(ops.getConnectionParams(request.getType()), null));
+            r.setParameterDefinitions(defs);
+            return r;
+        });
     }
 
     public TestConnectionResponse testConnection(TestConnection request) throws java.rmi.RemoteException {
-        return null;
+        return call("TestConnection", (cn, ops) -> {
+            ops.testConnection(ObjectName.createName(request.getConnectionName()));
+            return new TestConnectionResponse();
+        });
     }
 
     public GetSQLCatalogsResponse getSQLCatalogs(GetSQLCatalogs request) throws java.rmi.RemoteException {
-        return null;
+        return call("GetSQLCatalogs", (cn, ops) -> {
+            ArrayOfString names = new ArrayOfString();
+            names.setString(ops.getSQLCatalogs(ObjectName.createName(request.getConnectionName())));
+            GetSQLCatalogsResponse r = new GetSQLCatalogsResponse();
+            r.setCatalogNames(names);
+            return r;
+        });
     }
 
     public GetSQLSchemasResponse getSQLSchemas(GetSQLSchemas request) throws java.rmi.RemoteException {
-        return null;
+        return call("GetSQLSchemas", (cn, ops) -> {
+            // each row is {catalog, schema}
+            String[][] rows = ops.getSQLSchemas(ObjectName.createName(request.getConnectionName()), request.getCatalog());
+            ArrayOfString names = new ArrayOfString();
+            names.setString(new String[rows.length]);
+            for (int i = 0; i < rows.length; i++)
+                names.setString(i, rows[i][1]);
+            GetSQLSchemasResponse r = new GetSQLSchemasResponse();
+            r.setSchemaNames(names);
+            return r;
+        });
     }
 
     public GetNativeTypesResponse getNativeTypes(GetNativeTypes request) throws java.rmi.RemoteException {
@@ -155,19 +209,25 @@ public class AISSoapBindingImpl implements AISSoapPort {
         return null;
     }
 
-    /**
-     * The plain and Ex table listings behave the same here: both return null.
-     */
     public GetSQLTablesExResponse getSQLTablesEx(GetSQLTablesEx request) throws java.rmi.RemoteException {
         return null;
     }
 
     public GetSQLTablesResponse getSQLTables(GetSQLTables request) throws java.rmi.RemoteException {
-        return null;
+        return call("GetSQLTables", (cn, ops) -> {
+            GetSQLTablesResponse r = new GetSQLTablesResponse();
+            r.setCatalogs(ops.getSQLTables(ObjectName.createName(request.getConnectionName()), request.getCatalog(),
+                    request.getSchema(), null, request.getType() == null ? null : SQLTableBase.Type.getEnumItem(request.getType())));
+            return r;
+        });
     }
 
     public GetSQLTableInfoResponse getSQLTableInfo(GetSQLTableInfo request) throws java.rmi.RemoteException {
-        return null;
+        return call("GetSQLTableInfo", (cn, ops) -> {
+            ObjectName store = ObjectName.createName(request.getConnectionName());
+            SQLTable table = ops.getSQLTableInfo(store, request.getTable());
+            return SQLTableConverter.convertToSOAP(table, ((PhysicalStoreDefinition) ops.getDefinition(store)).getDatabaseType());
+        });
     }
 
     public GetSQLQueryInfoResponse getSQLQueryInfo(GetSQLQueryInfo request) throws java.rmi.RemoteException {
@@ -191,11 +251,33 @@ public class AISSoapBindingImpl implements AISSoapPort {
     }
 
     public CompileQueryResponse compileQuery(CompileQuery request) throws java.rmi.RemoteException {
-        return null;
+        return call("CompileQuery", (cn, ops) -> {
+            PreparedQueryMetadata md = cn.prepareQueryFlat(new QueryInfo(request.getQuery(), QueryLanguage.SQL));
+            PreparedQuery query = cn.getPreparedQuery(md.getQueryID());
+            try {
+                CompileQueryResponse r = new CompileQueryResponse();
+                r.setColumns(SQLTableConverter.convertColumnsArrayToSOAP(md.getColumns()));
+                ArrayOfParameterDefinition params = new ArrayOfParameterDefinition();
+                params.setParameterDefinition(ParameterConverter.saponify(md.getParams(), null));
+                r.setParameters(params);
+                ArrayOfString dependsOn = new ArrayOfString();
+                dependsOn.setString(query.getDirectDependencies());
+                r.setDependsOn(dependsOn);
+                return r;
+            } finally {
+                query.close();
+            }
+        });
     }
 
     public GetAISDataSourceDefinitionResponse getAISDataSourceDefinition(GetAISDataSourceDefinition request) throws java.rmi.RemoteException {
-        return null;
+        return call("GetAISDataSourceDefinition", (cn, ops) -> {
+            CatalogEntry entry = ops.info(ObjectName.createName(request.getDataSource()));
+            GetAISDataSourceDefinitionResponse r = new GetAISDataSourceDefinitionResponse();
+            r.setType(entry.getObjectType().toString());
+            r.setDescription(entry.getDescription());
+            return r;
+        });
     }
 
     /**
@@ -220,12 +302,36 @@ public class AISSoapBindingImpl implements AISSoapPort {
         return null;
     }
 
-    /**
-     * A null response is the only result, so a caller that treats any return without an exception
-     * as reachable will see success.
-     */
     public PingResponse ping(Ping request) throws java.rmi.RemoteException {
-        return null;
+        return new PingResponse();
+    }
+
+    private interface Operation<T> {
+        T run(Connection cn, MetadataOperations ops) throws Exception;
+    }
+
+    /**
+     * Runs the operation on a connection of the user named by the request's AuthId header, closed
+     * afterwards; a failed login or operation reaches the caller as a fault with its message.
+     */
+    private static <T> T call(String operation, Operation<T> op) throws AxisFault {
+        MessageContext mc = MessageContext.getCurrentContext();
+        Connection cn = null;
+        try {
+            Server server = ProtocolAdapter.getServer();
+            ISecurityToken token = server.getSecurityLibrary().loginAuthID(AxisUtil.getAuthID(mc));
+            cn = server.createConnection(token, AxisUtil.getUseCache(mc));
+            return op.run(cn, cn.getMetadataOperations());
+        } catch (Exception e) {
+            throw new LocalizedAxisFault(operation, e);
+        } finally {
+            try {
+                if (cn != null)
+                    cn.close();
+            } catch (LocalizedException e) {
+                // the result stands
+            }
+        }
     }
 
 }

@@ -155,7 +155,7 @@ public class WebServiceMetadataGenerator
 			FileReader fr = new FileReader(in);
 			NAPFunctionMetadata f = wssg.generateMetadata(fr, opName);
 			FileWriter fw = new FileWriter(out);
-			fw.write(f.toString());
+			fw.write(f.getSignature().toString());
 			fw.flush();
 			fw.close();
 		}

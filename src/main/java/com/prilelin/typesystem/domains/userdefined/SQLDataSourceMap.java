@@ -1424,7 +1424,7 @@ public final class SQLDataSourceMap extends SQLUserDefinedMap
     */
    public static void main (String[] args)
    {
-      String documentLocation = "C:\\actuate11\\Server\\etc\\data_integration\\Generic_ODBC\\mappings.xml";
+      String documentLocation = args[0];
 
       try
       {

@@ -3598,13 +3598,12 @@ public class XMLDSMappings extends XMLDocument {
 	}
 	
 	/**
-	 * Reads a fixed local path and prints the parsed document. A parse failure prints only the
+	 * Reads the mapping file named by the first argument and prints the parsed document. A parse failure prints only the
 	 * message, and the document is still printed afterwards.
 	 */
 	public static void main(String[] args) {
 
-		String documentLocation = "C:\\actuate11\\Server\\etc\\data_integration" 
-						+ "\\testmappings\\mappings.xml";
+		String documentLocation = args[0];
 		XMLDSMappings testConfig = new XMLDSMappings();
 		
 		try {

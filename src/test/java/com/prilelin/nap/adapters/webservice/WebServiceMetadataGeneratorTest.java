@@ -1,0 +1,37 @@
+package com.prilelin.nap.adapters.webservice;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class WebServiceMetadataGeneratorTest
+{
+	/**
+	 * The driver writes the signature of the named operation of a WSDL (an rpc/literal cut of the AIS
+	 * port): its input parts become in_ parameters, its output parts the elements of the result schema.
+	 */
+	@Test
+	void mainWritesTheOperationSignature(@TempDir Path dir) throws Exception
+	{
+		String wsdl = Paths.get(getClass().getResource("ais.wsdl").toURI()).toString();
+		Path out = dir.resolve("testConnection.xml");
+		WebServiceMetadataGenerator.main(new String[] { wsdl, out.toString(), "testConnection" });
+		String sig = new String(Files.readAllBytes(out), "UTF-8").replace(System.lineSeparator(), "\n");
+		assertTrue(sig.startsWith("<Signature>\n   <Param name=\"in_connectionName\" type=\"xsd:string\" cardinality=\"EXACTLY_ONE\"/>\n"
+				+ "   <ReturnType>root</ReturnType>\n"), sig);
+		assertTrue(sig.contains("<xsd:element name=\"testConnection\" minOccurs=\"1\" maxOccurs=\"1\">"), sig);
+		assertTrue(sig.contains(">testConnection\\testConnection\\http://schemas.obvivio.com/actuate11\\"
+				+ "http://xml.apache.org/xml-soap/literalxml</nimble:internalName>"), sig);
+		assertTrue(sig.contains("<xsd:element name=\"status\" type=\"xsd:boolean\" minOccurs=\"1\" maxOccurs=\"1\">"), sig);
+
+		// an operation the WSDL lacks leaves no output file
+		Path none = dir.resolve("none.xml");
+		WebServiceMetadataGenerator.main(new String[] { wsdl, none.toString(), "getHeartbeat" });
+		assertTrue(!Files.exists(none));
+	}
+}

@@ -1,0 +1,221 @@
+package com.prilelin.nie.server;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.obvivio.common.util.Tree;
+import com.obvivio.schemas.actuate11.CompileQuery;
+import com.obvivio.schemas.actuate11.CompileQueryResponse;
+import com.obvivio.schemas.actuate11.GetAISDataSourceDefinition;
+import com.obvivio.schemas.actuate11.GetConnectionParams;
+import com.obvivio.schemas.actuate11.GetSQLCatalogs;
+import com.obvivio.schemas.actuate11.GetSQLSchemas;
+import com.obvivio.schemas.actuate11.GetSQLTableInfo;
+import com.obvivio.schemas.actuate11.GetSQLTables;
+import com.obvivio.schemas.actuate11.GetSQLTablesResponse;
+import com.obvivio.schemas.actuate11.GetSupportedDatabases;
+import com.obvivio.schemas.actuate11.Login;
+import com.obvivio.schemas.actuate11.ParameterDefinition;
+import com.obvivio.schemas.actuate11.StartSession;
+import com.obvivio.schemas.actuate11.TestConnection;
+import com.obvivio.schemas.actuate11.wsdl.AISSoapBindingStub;
+import com.obvivio.schemas.actuate11.wsdl.ActuateAPILocator;
+import com.obvivio.schemas.actuate11.wsdl.ActuateSoapBindingStub;
+import com.obvivio.server.util.Util;
+import com.prilelin.logging.LogConstants;
+import com.prilelin.nie.server.soap2.ProtocolAdapter;
+import com.prilelin.repository.CatalogEntry;
+import com.prilelin.repository.ObjectName;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.io.StringReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.xml.namespace.QName;
+
+import org.apache.axis.AxisFault;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+
+import stubs.repository.RepositoryStandIn;
+
+/**
+ * The integration service started as main starts it, in this JVM with a server home of its own, and
+ * called through its SOAP port with the client stub as a logged-in repository user.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class ServerSoapTest
+{
+	@TempDir
+	static Path dir;
+
+	static Server server;
+	static AISSoapBindingStub ais;
+	static String output;
+	static int port;
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			port = s.getLocalPort();
+		}
+		new RepositoryStandIn(dir, "<Entry name=\"SOAPPort\">8010<", "<Entry name=\"SOAPPort\">" + port + "<",
+			"file://data/repository", "file://" + dir.resolve("repository"), ">log<", ">" + dir.resolve("log") + "<");
+		try (DirectoryStream<Path> etc = Files.newDirectoryStream(Paths.get("etc"))) {
+			for (Path p : etc)
+				if (!p.getFileName().toString().equals("intsrvrconfig.xml"))
+					copy(p, Paths.get(Util.getConfigPath()).resolve(p.getFileName()));
+		}
+		PrintStream out = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf, true));
+		try {
+			Server.main(new String[0]);
+		}
+		finally {
+			System.setOut(out);
+		}
+		output = buf.toString();
+		server = ProtocolAdapter.getServer();
+
+		ActuateSoapBindingStub repository = (ActuateSoapBindingStub) new ActuateAPILocator().getActuateSoapPort(
+			new URL(server.config.getValueAsString("Deployment/iServer URL")));
+		Login login = new Login();
+		login.setUser("Administrator");
+		login.setPassword("admin");
+		login.setDomain("Sales Volume");
+		ais = new AISSoapBindingStub(new URL("http://127.0.0.1:" + port), null);
+		ais.setHeader("http://schemas.obvivio.com/actuate11", "AuthId", repository.login(login).getAuthId());
+
+		try (java.sql.Connection cn = DriverManager.getConnection("jdbc:derby:" + dir.resolve("db") + ";create=true");
+				Statement st = cn.createStatement()) {
+			st.execute("CREATE TABLE APP.PEOPLE (ID INT PRIMARY KEY, NAME VARCHAR(20))");
+		}
+	}
+
+	static void copy(Path from, Path to) throws Exception
+	{
+		if (Files.isDirectory(from)) {
+			Files.createDirectories(to);
+			try (DirectoryStream<Path> d = Files.newDirectoryStream(from)) {
+				for (Path p : d)
+					copy(p, to.resolve(p.getFileName()));
+			}
+		}
+		else
+			Files.copy(from, to);
+	}
+
+	static Connection connect() throws Exception
+	{
+		return server.createConnection(server.getSecurityLibrary().loginUnPw("Administrator", "admin", "Sales Volume"), true);
+	}
+
+	@Test
+	@Order(Integer.MAX_VALUE)
+	void stopsThroughItsShutdownPath() throws Exception
+	{
+		server.shutdown();
+		// the embedded Derby engine is stopped, and with it its driver
+		assertThrows(SQLException.class, () -> DriverManager.getDriver("jdbc:derby:"));
+	}
+
+	@Test
+	void startsReadyWithStatsAndConfiguration() throws Exception
+	{
+		assertTrue(output.contains("Enabling soap") && output.contains("Ready."), output);
+		Connection cn = connect();
+		Tree stats = cn.getStats();
+		assertEquals(Server.APPINFO_MACHINE, stats.get(new String[] { "Integration Service", "Server Name" }));
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("Resource Management/Cursor Timeout", "45");
+		cn.setConfigParams(params);
+		assertEquals("45", cn.getConfig().getValueAsString("Resource Management/Cursor Timeout"));
+		cn.close();
+	}
+
+	@Test
+	void definesAStoreAndADataSourceAndBrowsesThemOverSoap() throws Exception
+	{
+		Connection cn = connect();
+		MetadataOperations ops = cn.getMetadataOperations();
+		Map<String, String> cnparams = new HashMap<String, String>();
+		cnparams.put("Database", dir.resolve("db").toString());
+		ops.definePhysicalStore(false, ObjectName.createName("/PeopleStore"), "people", null, "Derby", null, cnparams);
+		ops.defineSQLDataSource(false, ObjectName.createName("/People"), "people source", null, ObjectName.createName("/PeopleStore"),
+			new StringReader("<document><version>3.0</version><element name=\"row\" table=\"APP.PEOPLE\" ckey=\"ID\" arity=\"MULTIPLE\">"
+				+ "<element name=\"ID\" arity=\"OPTIONAL\">ID</element><element name=\"NAME\" arity=\"OPTIONAL\">NAME</element></element></document>"));
+		CatalogEntry[] entries = ops.list(ObjectName.createName("/"), null);
+		assertEquals(2, entries.length, Arrays.toString(entries));
+		cn.close();
+
+		assertTrue(Arrays.stream(ais.getSupportedDatabases(new GetSupportedDatabases()).getDatabaseList())
+			.anyMatch(t -> t.getName().equals("Derby")));
+		GetConnectionParams gcp = new GetConnectionParams();
+		gcp.setType("Derby");
+		ParameterDefinition[] defs = ais.getConnectionParams(gcp).getParameterDefinitions().getParameterDefinition();
+		assertEquals("Database", defs[0].getName());
+		ais.startSession(new StartSession());
+		TestConnection tc = new TestConnection();
+		tc.setConnectionName("/PeopleStore");
+		ais.testConnection(tc);
+		GetSQLCatalogs gc = new GetSQLCatalogs();
+		gc.setConnectionName("/PeopleStore");
+		ais.getSQLCatalogs(gc);
+		GetSQLSchemas gs = new GetSQLSchemas();
+		gs.setConnectionName("/PeopleStore");
+		assertTrue(Arrays.asList(ais.getSQLSchemas(gs).getSchemaNames().getString()).contains("APP"));
+		GetSQLTables gt = new GetSQLTables();
+		gt.setConnectionName("/PeopleStore");
+		gt.setSchema("APP");
+		gt.setType("TABLE");
+		GetSQLTablesResponse tables = ais.getSQLTables(gt);
+		assertEquals("PEOPLE", tables.getCatalogs().getCatalog()[0].getSchemas().getSchema()[0].getTables().getTable()[0].getName());
+		GetSQLTableInfo gti = new GetSQLTableInfo();
+		gti.setConnectionName("/PeopleStore");
+		gti.setTable("APP.PEOPLE");
+		assertEquals("ID", ais.getSQLTableInfo(gti).getPrimaryKey().getString()[0]);
+		GetAISDataSourceDefinition gd = new GetAISDataSourceDefinition();
+		gd.setDataSource("/People");
+		assertEquals("people source", ais.getAISDataSourceDefinition(gd).getDescription());
+		gd.setDataSource("/PeopleStore");
+		assertEquals("people", ais.getAISDataSourceDefinition(gd).getDescription());
+
+		CompileQuery cq = new CompileQuery();
+		cq.setQuery("SELECT ID, NAME FROM \"/People\"");
+		CompileQueryResponse compiled = ais.compileQuery(cq);
+		assertEquals("NAME", compiled.getColumns().getSQLColumn()[1].getName());
+		assertEquals("[/People]", Arrays.toString(compiled.getDependsOn().getString()));
+	}
+
+	@Test
+	void aBadLoginIsRefused() throws Exception
+	{
+		String refused = String.valueOf(LogConstants.getActuateErrorID("com.prilelin.authentication.InvalidCredentials"));
+		AISSoapBindingStub stranger = new AISSoapBindingStub(new URL("http://127.0.0.1:" + port), null);
+		AxisFault f = assertThrows(AxisFault.class, () -> stranger.startSession(new StartSession()));
+		assertEquals(refused, f.lookupFaultDetail(new QName("", "ErrorCode")).getTextContent(), f.dumpToString());
+		stranger.setHeader("http://schemas.obvivio.com/actuate11", "AuthId", "not-a-handle");
+		f = assertThrows(AxisFault.class, () -> stranger.getSupportedDatabases(new GetSupportedDatabases()));
+		assertTrue(f.dumpToString().contains("GetSupportedDatabases"), f.dumpToString());
+	}
+}
