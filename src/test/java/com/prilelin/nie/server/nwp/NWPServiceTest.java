@@ -1,0 +1,216 @@
+package com.prilelin.nie.server.nwp;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.obvivio.common.localization.LocalizedException;
+import com.prilelin.common.QueryInfo;
+import com.prilelin.common.QueryLanguage;
+import com.prilelin.metadata.mapping.DeclRDBMapper;
+import com.prilelin.net.AbstractConnectionProxy;
+import com.prilelin.nie.server.Server;
+import com.prilelin.repository.ObjectName;
+import com.prilelin.sdk.ConnectionFactory;
+import com.prilelin.sdk.nie.IConnection;
+import com.prilelin.sdk.nie.IMetadataOperations;
+import com.prilelin.sdk.nie.IPhysicalStoreDefinition;
+import com.prilelin.sdk.nie.IPreparedQuery;
+import com.prilelin.sdk.nie.ResultSet;
+import com.prilelin.sdk.nie.nwp.proxies.ConnectionProxy;
+import com.prilelin.sdk.nie.nwp.proxies.ServiceProxy;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.StringReader;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import stubs.repository.RepositoryStandIn;
+
+/**
+ * The integration service started in this JVM with its NWP and HTTP protocol adapters, reached by
+ * the command shell, the standalone operations and the client API over nie:nwp and nie:http.
+ */
+class NWPServiceTest
+{
+	@TempDir
+	static Path dir;
+
+	static int nwpPort;
+	static String nwp;
+	static String http;
+
+	@BeforeAll
+	static void service() throws Exception
+	{
+		nwpPort = freePort();
+		int httpPort = freePort();
+		new RepositoryStandIn(dir, "file://data/repository", "file://" + dir.resolve("repository"),
+			"<Node name=\"SOAP2\">\n\t\t\t<Entry name=\"Enabled\">true", "<Node name=\"SOAP2\">\n\t\t\t<Entry name=\"Enabled\">false",
+			"<Node name=\"NWP\">\n\t\t\t<Entry name=\"Enabled\">false</Entry>",
+			"<Node name=\"NWP\">\n\t\t\t<Entry name=\"Enabled\">true</Entry><Entry name=\"Port\">" + nwpPort + "</Entry></Node>"
+				+ "<Node name=\"HTTP\"><Entry name=\"Enabled\">true</Entry><Entry name=\"Port\">" + httpPort + "</Entry>");
+		// the Derby database type and its SQL mappings
+		for (Path f : Files.walk(Paths.get("etc/data_integration")).toArray(Path[]::new))
+			Files.copy(f, dir.resolve("home").resolve(f));
+		Files.copy(Paths.get("etc/intsrvrsources.xml"), dir.resolve("home/etc/intsrvrsources.xml"));
+		new Server();
+		nwp = "nie:nwp://127.0.0.1:" + nwpPort;
+		http = "nie:http://127.0.0.1:" + httpPort;
+	}
+
+	private static int freePort() throws Exception
+	{
+		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			return s.getLocalPort();
+		}
+	}
+
+	private static Process java(String main, String... args) throws Exception
+	{
+		String[] cmd = new String[] { Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+			"-Djava.library.path=target", "-cp", System.getProperty("java.class.path"), main };
+		cmd = Arrays.copyOf(cmd, cmd.length + args.length);
+		System.arraycopy(args, 0, cmd, 5, args.length);
+		return new ProcessBuilder(cmd).redirectErrorStream(true).start();
+	}
+
+	/** Reads the process's output up to and including marker. */
+	private static String until(InputStream in, String marker) throws Exception
+	{
+		StringBuilder sb = new StringBuilder();
+		while (sb.indexOf(marker) < 0) {
+			int c = in.read();
+			if (c == -1)
+				break;
+			sb.append((char) c);
+		}
+		return sb.toString();
+	}
+
+	private static void send(OutputStream out, String line) throws Exception
+	{
+		out.write((line + "\n").getBytes(StandardCharsets.UTF_8));
+		out.flush();
+	}
+
+	@Test
+	void shellSessionOverNWP() throws Exception
+	{
+		Process p = java("com.prilelin.sdk.commandline.Shell");
+		InputStream in = p.getInputStream();
+		OutputStream out = p.getOutputStream();
+		until(in, "[> ");
+		send(out, "connect");
+		send(out, nwp);
+		send(out, "Sales Volume");
+		send(out, "bob");
+		until(in, "Password: ");
+		// the password is read by nimble_util from the terminal, only once the prompt is out
+		send(out, "bob123");
+		until(in, "[> ");
+		String[] cmds = { "Ping -server " + nwp, "GetAppInfo -server " + nwp, "GetAuthenticationMethods -server " + nwp,
+			"SetConfigParam -param Logging/Level -value WARN", "GetStats",
+			"DefinePhysicalStore -name /shellstore -type Derby -cn:Database memory:shell", "Info -name /shellstore",
+			"GetDefinition -name /shellstore", "List -path /", "Info -name /nosuch" };
+		StringBuilder all = new StringBuilder();
+		for (String c : cmds) {
+			send(out, c);
+			all.append(until(in, "[> "));
+		}
+		send(out, "exit");
+		assertEquals(0, p.waitFor());
+		String s = all.toString();
+		assertTrue(s.contains("ping succeeded"), s);
+		assertTrue(s.contains("Integration Service                                       [08.00.000.00000]"), s);
+		assertTrue(s.contains("Encrypted Username & Password"), s);
+		assertTrue(s.contains("Queries Currently Running: 0"), s);
+		assertTrue(s.contains("NAME: /shellstore\nTYPE: Physical Store"), s);
+		assertTrue(s.contains("database = memory:shell"), s);
+		assertTrue(s.contains("Physical Store  shellstore"), s);
+		assertTrue(s.contains("repository.NotFound(/nosuch)"), s);
+	}
+
+	@Test
+	void standaloneOperations() throws Exception
+	{
+		Process p = java("com.prilelin.sdk.commandline.operations.Ping", "-server", http);
+		assertEquals(0, p.waitFor());
+		assertTrue(new String(p.getInputStream().readAllBytes()).contains("ping succeeded"));
+
+		p = java("com.prilelin.sdk.commandline.operations.List", "-server", nwp, "-d", "Sales Volume", "-u", "alice", "-p", "alice123",
+			"-path", "/");
+		String s = new String(p.getInputStream().readAllBytes());
+		assertEquals(0, p.waitFor(), s);
+
+		p = java("com.prilelin.sdk.commandline.operations.List", "-server", nwp, "-d", "Sales Volume", "-u", "alice", "-p", "wrong",
+			"-path", "/");
+		s = new String(p.getInputStream().readAllBytes());
+		assertTrue(p.waitFor() != 0, s);
+		assertTrue(s.contains("security.InvalidCredentials"), s);
+	}
+
+	@Test
+	void clientApiOverNWPAndHTTP() throws Exception
+	{
+		try (Connection db = DriverManager.getConnection("jdbc:derby:memory:nwptest;create=true"); Statement st = db.createStatement()) {
+			st.execute("CREATE TABLE PEOPLE (ID INT, NAME VARCHAR(20))");
+			st.execute("INSERT INTO PEOPLE VALUES (1, 'Ann'), (2, 'Bob')");
+		}
+		IConnection cn = (IConnection) ConnectionFactory.connect(nwp, "Sales Volume", "bob", "bob123");
+		IMetadataOperations md = cn.getMetadataOperations();
+		Map cnparams = new HashMap();
+		cnparams.put("Database", "memory:nwptest");
+		ObjectName ps = ObjectName.createName("/people");
+		md.definePhysicalStore(true, ps, "the people", null, "Derby", null, cnparams);
+		assertTrue(md.exists(ps));
+		assertTrue(Arrays.deepToString(md.getSQLSchemas(ps, null)).contains("APP"));
+		String tables = Arrays.deepToString(md.getSQLTables(ps, null, "APP", null));
+		assertTrue(tables.contains("PEOPLE"), tables);
+		String rxm = DeclRDBMapper.createSimpleRXM(md.getSQLTableInfo(ps, "APP.PEOPLE"));
+		md.defineSQLDataSource(true, ObjectName.createName("/peopleds"), null, null, ps, new StringReader(rxm));
+		IPreparedQuery q = cn.prepareQuery(new QueryInfo("SELECT ID, NAME FROM \"/peopleds\" WHERE ID > 1", QueryLanguage.SQL));
+		assertEquals(1, cn.listPreparedQueries().length);
+		ResultSet rs = q.executeToResultSet();
+		assertTrue(rs.next());
+		assertTrue(rs.getChunk().contains("<ID>2</ID>"), rs.getChunk());
+		assertFalse(rs.next());
+		q.close();
+		cn.close();
+
+		// a request on a connection's id without its session key is refused, and the connection goes on
+		ConnectionProxy real = (ConnectionProxy) new ServiceProxy("127.0.0.1", nwpPort).connect("Sales Volume", "bob", "bob123");
+		Field cnid = AbstractConnectionProxy.class.getDeclaredField("_cnid");
+		cnid.setAccessible(true);
+		ConnectionProxy spoof = new ConnectionProxy("127.0.0.1", nwpPort, cnid.getLong(real));
+		assertEquals("com.prilelin.security.InvalidMessage", assertThrows(LocalizedException.class, () -> spoof.getStats()).getMessageKey());
+		assertTrue(real.exists(ps));
+		real.close();
+
+		IConnection hc = (IConnection) ConnectionFactory.connect(http, "Sales Volume", "bob", "bob123");
+		IPhysicalStoreDefinition def = (IPhysicalStoreDefinition) hc.getMetadataOperations().getDefinition(ps);
+		assertEquals("Derby", def.getDatabaseType());
+		assertEquals("the people", def.getDescription());
+		assertEquals("repository.NotFound",
+			assertThrows(LocalizedException.class, () -> hc.getMetadataOperations().info(ObjectName.createName("/nosuch"))).getMessageKey());
+		hc.close();
+	}
+}
