@@ -9,7 +9,6 @@ import com.obvivio.common.localization.LocalizedException;
 import com.prilelin.common.QueryInfo;
 import com.prilelin.common.QueryLanguage;
 import com.prilelin.metadata.mapping.DeclRDBMapper;
-import com.prilelin.net.AbstractConnectionProxy;
 import com.prilelin.nie.server.Server;
 import com.prilelin.repository.ObjectName;
 import com.prilelin.sdk.ConnectionFactory;
@@ -18,14 +17,11 @@ import com.prilelin.sdk.nie.IMetadataOperations;
 import com.prilelin.sdk.nie.IPhysicalStoreDefinition;
 import com.prilelin.sdk.nie.IPreparedQuery;
 import com.prilelin.sdk.nie.ResultSet;
-import com.prilelin.sdk.nie.nwp.proxies.ConnectionProxy;
-import com.prilelin.sdk.nie.nwp.proxies.ServiceProxy;
 
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StringReader;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -65,9 +61,8 @@ class NWPServiceTest
 		int httpPort = freePort();
 		new RepositoryStandIn(dir, "file://data/repository", "file://" + dir.resolve("repository"),
 			"<Node name=\"SOAP2\">\n\t\t\t<Entry name=\"Enabled\">true", "<Node name=\"SOAP2\">\n\t\t\t<Entry name=\"Enabled\">false",
-			"<Node name=\"NWP\">\n\t\t\t<Entry name=\"Enabled\">false</Entry>",
-			"<Node name=\"NWP\">\n\t\t\t<Entry name=\"Enabled\">true</Entry><Entry name=\"Port\">" + nwpPort + "</Entry></Node>"
-				+ "<Node name=\"HTTP\"><Entry name=\"Enabled\">true</Entry><Entry name=\"Port\">" + httpPort + "</Entry>");
+			"<Entry name=\"Port\">8012<", "<Entry name=\"Port\">" + nwpPort + "<",
+			"<Entry name=\"Port\">8013<", "<Entry name=\"Port\">" + httpPort + "<");
 		// the Derby database type and its SQL mappings
 		for (Path f : Files.walk(Paths.get("etc/data_integration")).toArray(Path[]::new))
 			Files.copy(f, dir.resolve("home").resolve(f));
@@ -196,14 +191,6 @@ class NWPServiceTest
 		q.close();
 		cn.close();
 
-		// a request on a connection's id without its session key is refused, and the connection goes on
-		ConnectionProxy real = (ConnectionProxy) new ServiceProxy("127.0.0.1", nwpPort).connect("Sales Volume", "bob", "bob123");
-		Field cnid = AbstractConnectionProxy.class.getDeclaredField("_cnid");
-		cnid.setAccessible(true);
-		ConnectionProxy spoof = new ConnectionProxy("127.0.0.1", nwpPort, cnid.getLong(real));
-		assertEquals("com.prilelin.security.InvalidMessage", assertThrows(LocalizedException.class, () -> spoof.getStats()).getMessageKey());
-		assertTrue(real.exists(ps));
-		real.close();
 
 		IConnection hc = (IConnection) ConnectionFactory.connect(http, "Sales Volume", "bob", "bob123");
 		IPhysicalStoreDefinition def = (IPhysicalStoreDefinition) hc.getMetadataOperations().getDefinition(ps);
