@@ -155,6 +155,13 @@ public final class QueryEngine
 			stats.put("nie.statnames.QUERYROWSRETRIEVED", String.valueOf(plan.rows));
 			stats.put("nie.statnames.QUERYRUNNINGTIME", String.valueOf(plan.runningTime));
 			stats.put("nie.statnames.QUERYWAITONDATASOURCE", String.valueOf(plan.runningTime));
+			// the plan's one operator, the source read, for the profile's operator list
+			Map op = new HashMap();
+			op.put("nie.statnames.EUId", "0");
+			op.put("nie.statnames.OpId", "0");
+			op.put("nie.statnames.OutputTuples", String.valueOf(plan.rows));
+			op.put("nie.statnames.CumulativeExecutionTime", String.valueOf(plan.runningTime));
+			stats.put("nie.statnames.OperatorCounters", new Map[] { op });
 		}
 		return stats;
 	}

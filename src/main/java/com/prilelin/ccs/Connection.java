@@ -966,8 +966,9 @@ public final class Connection extends com.prilelin.servers.Connection {
     // The map can now also hold uniqueID, tableName and reset values added by the state change, so
     // it is written after that change.
     m_server.getMetadata().setObjectProperties(cacheFile, propsMap, context, true, false);
-    String fileID = m_server.getMetadata().info(cacheFile, context).
-                      getObjectName().getId();
+    // A file repository gives its names no id; the file ID is then null.
+    ObjectName updated = m_server.getMetadata().info(cacheFile, context).getObjectName();
+    String fileID = updated.hasId() ? updated.getId() : null;
 
     methodExited();
 

@@ -2,6 +2,7 @@ package com.prilelin.ccs;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -14,6 +15,7 @@ import com.obvivio.server.util.Util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.io.StringReader;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
@@ -31,9 +33,12 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.prilelin.metadata.CacheDataSourceDefinition;
 import com.prilelin.metadata.CachePhysicalStoreDefinition;
+import com.prilelin.metadata.DefineOperations;
 import com.prilelin.repository.ObjectName;
 import com.prilelin.repository.ObjectType;
+import com.prilelin.repository.RepositoryClient;
 import com.prilelin.repository.RepositoryContext;
 import com.prilelin.security.ISecurityToken;
 import com.prilelin.security.ServerSecurityLibrary;
@@ -206,6 +211,110 @@ class CachingServiceTest
 		test.setFileName("/missing.dcd");
 		RemoteException e = assertThrows(RemoteException.class, () -> acs.testIOCacheConnection(test));
 		assertTrue(e.getMessage().contains("missingdb"), e.getMessage());
+	}
+
+	/**
+	 * A cache of a Derby source in a Derby cache database: compiled (leaving nothing behind),
+	 * activated, deactivated, reactivated and deleted with its tables.
+	 */
+	@Test
+	void cacheLifeCycle() throws Exception
+	{
+		String sales = home.resolve("salesdb").toString();
+		try (java.sql.Connection derby = DriverManager.getConnection("jdbc:derby:" + sales + ";create=true", "app", "app")) {
+			derby.createStatement().execute("CREATE TABLE ORDERS (ID INT PRIMARY KEY, AMOUNT DECIMAL(10,2))");
+		}
+		String cachedb = home.resolve("ordercachedb") + ";create=true";
+		publishCacheConnection("/ordercache.dcd", cachedb);
+		RepositoryContext context = new RepositoryContext(ServerSecurityLibrary.getSecurityLibrary().loginAuthID(authId), false);
+		RepositoryClient metadata = Server.getServer().getMetadata();
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("Database", sales);
+		params.put("UserName", "app");
+		params.put("Password", "app");
+		DefineOperations.definePhysicalStore(metadata, false, ObjectName.createName("/sales.dcd"), "", null, "Derby", null, params, context);
+		DefineOperations.defineSQLDataSource(metadata, false, ObjectName.createName("/orders.sma"), "", null, ObjectName.createName("/sales.dcd"),
+				new StringReader("<document><version>3.0</version><element name=\"row\" table=\"APP.ORDERS\" ckey=\"ID\" arity=\"MULTIPLE\">"
+						+ "<element name=\"ID\" arity=\"OPTIONAL\">ID</element><element name=\"AMOUNT\" arity=\"OPTIONAL\">AMOUNT</element></element></document>"),
+				context);
+
+		CompileIOCache compile = new CompileIOCache();
+		compile.setCacheDatabaseConnectionName("/ordercache.dcd");
+		compile.setSourceName("/orders.sma");
+		compile.setSuggestedTableName("ORDERS_CACHE");
+		compile.setColumnNames(strings("ID", "AMOUNT"));
+		compile.setPrimaryKey(strings("ID"));
+		SQLColumn[] columns = acs.compileIOCache(compile).getSQLTable().getColumns().getSQLColumn();
+		assertEquals(Arrays.asList("ID", "AMOUNT"), Arrays.asList(columns[0].getName(), columns[1].getName()));
+		assertEquals(Arrays.asList(), tables("/ordercache.dcd"), "compiling leaves no table behind");
+
+		CacheDataSourceDefinition cache = new CacheDataSourceDefinition(ObjectName.createName("/ordercache.dcd"), ObjectName.createName("/orders.sma"),
+				"ORDERS_CACHE", new String[] {"ID", "AMOUNT"}, null, new String[] {"ID"}, null, false, null, null, context);
+		cache.setObjectName(ObjectName.createName("/orders.icd"));
+		cache.setProperties(new HashMap());
+		cache.setReferencedObjects(Collections.EMPTY_SET);
+		cache.setRepositoryClient(metadata);
+		cache.getMapping();
+		metadata.write(cache, true, context);
+
+		CreateIOCache create = new CreateIOCache();
+		create.setFileName("/orders.icd");
+		create.setProperties(properties("tableName", "ORDERS_CACHE", "cacheState", "ACTIVATED"));
+		acs.createIOCache(create);
+		assertTrue(tables("/ordercache.dcd").contains("ORDERS_CACHE"), tables("/ordercache.dcd").toString());
+		GetIOCacheDefinitionResponse definition = definition("/orders.icd");
+		assertEquals("/orders.sma", definition.getDataSource());
+		assertEquals("ORDERS_CACHE", definition.getTableName());
+		assertEquals("ACTIVATED", state(definition));
+		assertThrows(RemoteException.class, () -> acs.createIOCache(create), "an activated cache is not activated again");
+
+		UpdateIOCache update = new UpdateIOCache();
+		update.setFileName("/orders.icd");
+		update.setProperties(properties("cacheState", "DEACTIVATED"));
+		acs.updateIOCache(update);
+		assertEquals("DEACTIVATED", state(definition("/orders.icd")));
+		assertThrows(RemoteException.class, () -> acs.updateIOCache(update), "only an activated cache is deactivated");
+		update.setProperties(properties("cacheState", "ACTIVATED"));
+		acs.updateIOCache(update);
+		assertEquals("ACTIVATED", state(definition("/orders.icd")));
+
+		DeleteIOCache delete = new DeleteIOCache();
+		delete.setFileName("/orders.icd");
+		delete.setRemoveDDL(true);
+		acs.deleteIOCache(delete);
+		assertEquals("DEFAULT", state(definition("/orders.icd")));
+		assertFalse(tables("/ordercache.dcd").contains("ORDERS_CACHE"), "the tables are dropped");
+	}
+
+	static ArrayOfString strings(String... texts)
+	{
+		ArrayOfString array = new ArrayOfString();
+		array.setString(texts);
+		return array;
+	}
+
+	static List<String> tables(String store) throws Exception
+	{
+		GetIOCacheTables tables = new GetIOCacheTables();
+		tables.setFileName(store);
+		tables.setSchema("APP");
+		String[] names = acs.getIOCacheTables(tables).getTables().getString();
+		return names == null ? Arrays.asList() : Arrays.asList(names);
+	}
+
+	static GetIOCacheDefinitionResponse definition(String cache) throws Exception
+	{
+		GetIOCacheDefinition request = new GetIOCacheDefinition();
+		request.setFileName(cache);
+		return acs.getIOCacheDefinition(request);
+	}
+
+	static String state(GetIOCacheDefinitionResponse definition)
+	{
+		for (PropertyValue p : definition.getProperties().getPropertyValue())
+			if (p.getName().equals("cacheState"))
+				return p.getValue();
+		return null;
 	}
 
 	static void publishCacheConnection(String name, String database) throws Exception

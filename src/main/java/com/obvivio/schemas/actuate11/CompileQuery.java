@@ -1,10 +1,12 @@
 package com.obvivio.schemas.actuate11;
 
 /**
- * Request of the compileQuery call of AISSoapPort: the SQL text of the query.
+ * Request of the compileQuery call of AISSoapPort: the SQL text of the query and the names of the
+ * execution plan formats (RAW, SIMPLIFIED) to return.
  */
 public class CompileQuery  implements java.io.Serializable {
     private java.lang.String query;
+    private com.obvivio.schemas.actuate11.ArrayOfString returnExecutionPlans;
 
     public CompileQuery() {
     }
@@ -15,6 +17,14 @@ public class CompileQuery  implements java.io.Serializable {
 
     public void setQuery(java.lang.String query) {
         this.query = query;
+    }
+
+    public com.obvivio.schemas.actuate11.ArrayOfString getReturnExecutionPlans() {
+        return returnExecutionPlans;
+    }
+
+    public void setReturnExecutionPlans(com.obvivio.schemas.actuate11.ArrayOfString returnExecutionPlans) {
+        this.returnExecutionPlans = returnExecutionPlans;
     }
 
     // Type metadata

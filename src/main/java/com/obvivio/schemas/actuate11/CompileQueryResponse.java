@@ -2,12 +2,14 @@ package com.obvivio.schemas.actuate11;
 
 /**
  * Response of the compileQuery call of AISSoapPort: the result columns and parameters of the
- * compiled query, and the repository objects it uses directly.
+ * compiled query, the repository objects it uses directly, and its execution plan in each format
+ * the request named.
  */
 public class CompileQueryResponse  implements java.io.Serializable {
     private com.obvivio.schemas.actuate11.ArrayOfSQLColumn columns;
     private com.obvivio.schemas.actuate11.ArrayOfParameterDefinition parameters;
     private com.obvivio.schemas.actuate11.ArrayOfString dependsOn;
+    private com.obvivio.schemas.actuate11.ArrayOfString executionPlans;
 
     public CompileQueryResponse() {
     }
@@ -34,6 +36,14 @@ public class CompileQueryResponse  implements java.io.Serializable {
 
     public void setDependsOn(com.obvivio.schemas.actuate11.ArrayOfString dependsOn) {
         this.dependsOn = dependsOn;
+    }
+
+    public com.obvivio.schemas.actuate11.ArrayOfString getExecutionPlans() {
+        return executionPlans;
+    }
+
+    public void setExecutionPlans(com.obvivio.schemas.actuate11.ArrayOfString executionPlans) {
+        this.executionPlans = executionPlans;
     }
 
     // Type metadata

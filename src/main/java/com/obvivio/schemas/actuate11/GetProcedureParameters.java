@@ -1,12 +1,30 @@
 package com.obvivio.schemas.actuate11;
 
 /**
- * Request of the getProcedureParameters call of AISSoapPort. This code neither fills nor reads it,
- * so it carries no elements.
+ * Request of the getProcedureParameters call of AISSoapPort: the physical store and the procedure
+ * name, qualified by schema and catalog as needed.
  */
 public class GetProcedureParameters  implements java.io.Serializable {
+    private java.lang.String connectionName;
+    private java.lang.String procedureName;
 
     public GetProcedureParameters() {
+    }
+
+    public java.lang.String getConnectionName() {
+        return connectionName;
+    }
+
+    public void setConnectionName(java.lang.String connectionName) {
+        this.connectionName = connectionName;
+    }
+
+    public java.lang.String getProcedureName() {
+        return procedureName;
+    }
+
+    public void setProcedureName(java.lang.String procedureName) {
+        this.procedureName = procedureName;
     }
 
     // Type metadata

@@ -1,12 +1,29 @@
 package com.obvivio.schemas.actuate11;
 
 /**
- * Request of the getSQLQueryInfo call of AISSoapPort. This code neither fills nor reads it, so it
- * carries no elements.
+ * Request of the getSQLQueryInfo call of AISSoapPort: the physical store and a query in its native SQL.
  */
 public class GetSQLQueryInfo  implements java.io.Serializable {
+    private java.lang.String connectionName;
+    private java.lang.String nativeQuery;
 
     public GetSQLQueryInfo() {
+    }
+
+    public java.lang.String getConnectionName() {
+        return connectionName;
+    }
+
+    public void setConnectionName(java.lang.String connectionName) {
+        this.connectionName = connectionName;
+    }
+
+    public java.lang.String getNativeQuery() {
+        return nativeQuery;
+    }
+
+    public void setNativeQuery(java.lang.String nativeQuery) {
+        this.nativeQuery = nativeQuery;
     }
 
     // Type metadata

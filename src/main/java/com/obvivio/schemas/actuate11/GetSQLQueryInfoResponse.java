@@ -1,12 +1,48 @@
 package com.obvivio.schemas.actuate11;
 
 /**
- * Response of the getSQLQueryInfo call of AISSoapPort. This code neither fills nor reads it, so it
- * carries no elements.
+ * Result of the getSQLQueryInfo call: the native query's columns and parameters, its errors and
+ * warnings, and whether it can be optimized.
  */
 public class GetSQLQueryInfoResponse  implements java.io.Serializable {
+    private com.obvivio.schemas.actuate11.ArrayOfSQLColumn columns;
+    private com.obvivio.schemas.actuate11.ArrayOfParameterDefinition parameters;
+    private com.obvivio.schemas.actuate11.ArrayOfCompileMessage errorsAndWarnings;
+    private boolean isQueryOptimizable;
 
     public GetSQLQueryInfoResponse() {
+    }
+
+    public com.obvivio.schemas.actuate11.ArrayOfSQLColumn getColumns() {
+        return columns;
+    }
+
+    public void setColumns(com.obvivio.schemas.actuate11.ArrayOfSQLColumn columns) {
+        this.columns = columns;
+    }
+
+    public com.obvivio.schemas.actuate11.ArrayOfParameterDefinition getParameters() {
+        return parameters;
+    }
+
+    public void setParameters(com.obvivio.schemas.actuate11.ArrayOfParameterDefinition parameters) {
+        this.parameters = parameters;
+    }
+
+    public com.obvivio.schemas.actuate11.ArrayOfCompileMessage getErrorsAndWarnings() {
+        return errorsAndWarnings;
+    }
+
+    public void setErrorsAndWarnings(com.obvivio.schemas.actuate11.ArrayOfCompileMessage errorsAndWarnings) {
+        this.errorsAndWarnings = errorsAndWarnings;
+    }
+
+    public boolean isIsQueryOptimizable() {
+        return isQueryOptimizable;
+    }
+
+    public void setIsQueryOptimizable(boolean isQueryOptimizable) {
+        this.isQueryOptimizable = isQueryOptimizable;
     }
 
     // Type metadata

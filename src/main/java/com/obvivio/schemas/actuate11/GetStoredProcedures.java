@@ -1,12 +1,30 @@
 package com.obvivio.schemas.actuate11;
 
 /**
- * Request of the getStoredProcedures call of AISSoapPort. This code neither fills nor reads it, so
- * it carries no elements.
+ * Request of the getStoredProcedures call of AISSoapPort: the physical store and an optional
+ * pattern of catalog, schema and procedure names.
  */
 public class GetStoredProcedures  implements java.io.Serializable {
+    private java.lang.String connectionName;
+    private com.obvivio.schemas.actuate11.SQLProcPattern SQLProcPattern;
 
     public GetStoredProcedures() {
+    }
+
+    public java.lang.String getConnectionName() {
+        return connectionName;
+    }
+
+    public void setConnectionName(java.lang.String connectionName) {
+        this.connectionName = connectionName;
+    }
+
+    public com.obvivio.schemas.actuate11.SQLProcPattern getSQLProcPattern() {
+        return SQLProcPattern;
+    }
+
+    public void setSQLProcPattern(com.obvivio.schemas.actuate11.SQLProcPattern SQLProcPattern) {
+        this.SQLProcPattern = SQLProcPattern;
     }
 
     // Type metadata

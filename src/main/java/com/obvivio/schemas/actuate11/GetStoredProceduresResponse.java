@@ -1,12 +1,20 @@
 package com.obvivio.schemas.actuate11;
 
 /**
- * Response of the getStoredProcedures call of AISSoapPort. This code neither fills nor reads it,
- * so it carries no elements.
+ * Result of the getStoredProcedures call: the procedures by catalog and schema.
  */
 public class GetStoredProceduresResponse  implements java.io.Serializable {
+    private com.obvivio.schemas.actuate11.ArrayOfCatalog catalogs;
 
     public GetStoredProceduresResponse() {
+    }
+
+    public com.obvivio.schemas.actuate11.ArrayOfCatalog getCatalogs() {
+        return catalogs;
+    }
+
+    public void setCatalogs(com.obvivio.schemas.actuate11.ArrayOfCatalog catalogs) {
+        this.catalogs = catalogs;
     }
 
     // Type metadata

@@ -1,12 +1,49 @@
 package com.obvivio.schemas.actuate11;
 
 /**
- * Request of the previewQuery call of AISSoapPort. This code neither fills nor reads it, so it
- * carries no elements.
+ * Request of the previewQuery call of AISSoapPort: the query, the working directory its names are
+ * relative to, the most rows to return and, if the query takes parameters, their values in binary
+ * XML.
  */
 public class PreviewQuery  implements java.io.Serializable {
+    private java.lang.String query;
+    private java.lang.String workingDirectoryName;
+    private long numRows;
+    private byte[] parameters;
 
     public PreviewQuery() {
+    }
+
+    public java.lang.String getQuery() {
+        return query;
+    }
+
+    public void setQuery(java.lang.String query) {
+        this.query = query;
+    }
+
+    public java.lang.String getWorkingDirectoryName() {
+        return workingDirectoryName;
+    }
+
+    public void setWorkingDirectoryName(java.lang.String workingDirectoryName) {
+        this.workingDirectoryName = workingDirectoryName;
+    }
+
+    public long getNumRows() {
+        return numRows;
+    }
+
+    public void setNumRows(long numRows) {
+        this.numRows = numRows;
+    }
+
+    public byte[] getParameters() {
+        return parameters;
+    }
+
+    public void setParameters(byte[] parameters) {
+        this.parameters = parameters;
     }
 
     // Type metadata

@@ -1,12 +1,20 @@
 package com.obvivio.schemas.actuate11;
 
 /**
- * Response of the previewQuery call of AISSoapPort. This code neither fills nor reads it, so it
- * carries no elements.
+ * Result of the previewQuery call: the rows as the engine's result stream wrote them.
  */
 public class PreviewQueryResponse  implements java.io.Serializable {
+    private byte[] data;
 
     public PreviewQueryResponse() {
+    }
+
+    public byte[] getData() {
+        return data;
+    }
+
+    public void setData(byte[] data) {
+        this.data = data;
     }
 
     // Type metadata

@@ -301,7 +301,7 @@ public final class XML_RDB_Map implements XMLSerializable {
   public void write(OutputStreamEx out) throws IOException {
     // The output order is what the stream constructor reads: type, metadata, then counted join
     // rows and counted info rows.
-    out.write(sqlmd.getType());
+    out.writeInt(sqlmd.getType());
     sqlmd.write(out);
     // JoinRows
     out.writeInt(joinRows.size());

@@ -31,7 +31,7 @@ import org.apache.axis.MessageContext;
  * SOAP ArrayOfSQLForeignKey object and convertIndicesToSOAP() converts a Java
  * List of Index objects to a SOAP ArrayOfSQLIndex object.
  */
-class NimbleToSOAPConverter {
+public class NimbleToSOAPConverter {
 
 	/**
 	 * The method converts a list of SQLIndex objects to a SOAP 

@@ -5,9 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvivio.common.util.Tree;
+import com.obvivio.common.xml.serialization.BXMLDataSerializer;
+import com.obvivio.schemas.actuate11.ArrayOfString;
+import com.obvivio.schemas.actuate11.CompileMessage;
+import com.obvivio.schemas.actuate11.DataType;
 import com.obvivio.schemas.actuate11.CompileQuery;
 import com.obvivio.schemas.actuate11.CompileQueryResponse;
 import com.obvivio.schemas.actuate11.GetAISDataSourceDefinition;
+import com.obvivio.schemas.actuate11.GetProcedureInfo;
+import com.obvivio.schemas.actuate11.GetProcedureParameters;
+import com.obvivio.schemas.actuate11.GetProcedureParametersResponse;
+import com.obvivio.schemas.actuate11.GetSQLQueryInfo;
+import com.obvivio.schemas.actuate11.GetSQLQueryInfoResponse;
+import com.obvivio.schemas.actuate11.GetStoredProcedures;
 import com.obvivio.schemas.actuate11.GetConnectionParams;
 import com.obvivio.schemas.actuate11.GetSQLCatalogs;
 import com.obvivio.schemas.actuate11.GetSQLSchemas;
@@ -16,7 +26,11 @@ import com.obvivio.schemas.actuate11.GetSQLTables;
 import com.obvivio.schemas.actuate11.GetSQLTablesResponse;
 import com.obvivio.schemas.actuate11.GetSupportedDatabases;
 import com.obvivio.schemas.actuate11.Login;
+import com.obvivio.schemas.actuate11.ParamValue;
 import com.obvivio.schemas.actuate11.ParameterDefinition;
+import com.obvivio.schemas.actuate11.PreviewQuery;
+import com.obvivio.schemas.actuate11.SQLProcPattern;
+import com.obvivio.schemas.actuate11.Schema;
 import com.obvivio.schemas.actuate11.StartSession;
 import com.obvivio.schemas.actuate11.TestConnection;
 import com.obvivio.schemas.actuate11.wsdl.AISSoapBindingStub;
@@ -27,7 +41,10 @@ import com.prilelin.logging.LogConstants;
 import com.prilelin.nie.server.soap2.ProtocolAdapter;
 import com.prilelin.repository.CatalogEntry;
 import com.prilelin.repository.ObjectName;
+import com.prilelin.sdk.nie.ResultSet;
+import com.prilelin.sdk.nie.TextResultStream;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.io.StringReader;
@@ -39,6 +56,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Arrays;
@@ -109,6 +127,19 @@ class ServerSoapTest
 		try (java.sql.Connection cn = DriverManager.getConnection("jdbc:derby:" + dir.resolve("db") + ";create=true");
 				Statement st = cn.createStatement()) {
 			st.execute("CREATE TABLE APP.PEOPLE (ID INT PRIMARY KEY, NAME VARCHAR(20))");
+			st.execute("CREATE PROCEDURE APP.NAMES_AFTER(IN X INT) LANGUAGE JAVA PARAMETER STYLE JAVA READS SQL DATA"
+				+ " DYNAMIC RESULT SETS 1 EXTERNAL NAME '" + Procedures.class.getName() + ".namesAfter'");
+		}
+	}
+
+	public static class Procedures
+	{
+		public static void namesAfter(int x, java.sql.ResultSet[] rs) throws SQLException
+		{
+			PreparedStatement ps = DriverManager.getConnection("jdbc:default:connection")
+				.prepareStatement("SELECT NAME FROM APP.PEOPLE WHERE ID > ?");
+			ps.setInt(1, x);
+			rs[0] = ps.executeQuery();
 		}
 	}
 
@@ -217,5 +248,80 @@ class ServerSoapTest
 		stranger.setHeader("http://schemas.obvivio.com/actuate11", "AuthId", "not-a-handle");
 		f = assertThrows(AxisFault.class, () -> stranger.getSupportedDatabases(new GetSupportedDatabases()));
 		assertTrue(f.dumpToString().contains("GetSupportedDatabases"), f.dumpToString());
+	}
+
+	@Test
+	@Order(Integer.MAX_VALUE - 1)
+	void findsStoredProceduresAndReadsNativeQueriesOverSoap() throws Exception
+	{
+		GetStoredProcedures gsp = new GetStoredProcedures();
+		gsp.setConnectionName("/PeopleStore");
+		SQLProcPattern pattern = new SQLProcPattern();
+		pattern.setSchemaPattern("APP");
+		gsp.setSQLProcPattern(pattern);
+		Schema app = ais.getStoredProcedures(gsp).getCatalogs().getCatalog()[0].getSchemas().getSchema()[0];
+		assertEquals("NAMES_AFTER", app.getProcedureList().getProcDescription()[0].getName());
+		GetProcedureParameters gpp = new GetProcedureParameters();
+		gpp.setConnectionName("/PeopleStore");
+		gpp.setProcedureName("APP.NAMES_AFTER");
+		GetProcedureParametersResponse proc = ais.getProcedureParameters(gpp);
+		assertEquals("X", proc.getParameters().getSQLParameterDefinition()[0].getName(), proc.getODBCCallSyntax());
+		GetProcedureInfo gpi = new GetProcedureInfo();
+		gpi.setConnectionName("/PeopleStore");
+		gpi.setSQLStatement("{call APP.NAMES_AFTER(?)}");
+		ParamValue x = new ParamValue();
+		x.setIsInParameter(true);
+		x.setDataType(DataType.Integer);
+		x.setValue("0");
+		gpi.setParamValues(new ParamValue[] { x });
+		assertEquals("NAME", ais.getProcedureInfo(gpi).getResultSets()[0].getSQLColumn()[0].getName());
+		x.setValue("one");
+		assertThrows(AxisFault.class, () -> ais.getProcedureInfo(gpi));
+
+		GetSQLQueryInfo gqi = new GetSQLQueryInfo();
+		gqi.setConnectionName("/PeopleStore");
+		gqi.setNativeQuery("SELECT ID, NAME FROM APP.PEOPLE WHERE ID = ?");
+		GetSQLQueryInfoResponse info = ais.getSQLQueryInfo(gqi);
+		assertEquals("NAME", info.getColumns().getSQLColumn()[1].getName());
+		assertEquals(1, info.getParameters().getParameterDefinition().length);
+		gqi.setNativeQuery("SELECT NOSUCH FROM APP.PEOPLE");
+		CompileMessage error = ais.getSQLQueryInfo(gqi).getErrorsAndWarnings().getCompileMessage()[0];
+		assertEquals(1, error.getSeverity());
+		assertTrue(error.getError().contains("NOSUCH"), error.getError());
+	}
+
+	@Test
+	@Order(Integer.MAX_VALUE - 1)
+	void compilesAndPreviewsAQueryWithAParameterOverSoap() throws Exception
+	{
+		try (java.sql.Connection cn = DriverManager.getConnection("jdbc:derby:" + dir.resolve("db"));
+				Statement st = cn.createStatement()) {
+			st.execute("INSERT INTO APP.PEOPLE VALUES (1, 'Ann'), (2, 'Bob')");
+		}
+		String query = "WITH (minId INTEGER) SELECT ID, NAME FROM \"/People\" WHERE ID > :minId";
+		CompileQuery cq = new CompileQuery();
+		cq.setQuery(query);
+		ArrayOfString formats = new ArrayOfString();
+		formats.setString(new String[] { "SIMPLIFIED" });
+		cq.setReturnExecutionPlans(formats);
+		CompileQueryResponse compiled = ais.compileQuery(cq);
+		assertEquals("minId", compiled.getParameters().getParameterDefinition()[0].getName());
+		String plan = compiled.getExecutionPlans().getString()[0];
+		assertTrue(plan.contains("physicalStore=\"/PeopleStore\" dbTypeName=\"Derby\""), plan);
+
+		PreviewQuery pq = new PreviewQuery();
+		pq.setQuery(query);
+		pq.setNumRows(10);
+		BXMLDataSerializer bxml = new BXMLDataSerializer(1);
+		bxml.setParam(1, Integer.valueOf(1));
+		pq.setParameters(bxml.serializeParamsAsByteArray());
+		ResultSet rs = new ResultSet(new TextResultStream(new ByteArrayInputStream(ais.previewQuery(pq).getData()), "", ""),
+			ResultSet.DISCONNECTED);
+		assertEquals(1, rs.size());
+		assertTrue(rs.first());
+		assertEquals("<row><ID>2</ID><NAME>Bob</NAME></row>", rs.getChunk());
+		pq.setQuery("SELECT NOSUCH FROM \"/People\"");
+		AxisFault f = assertThrows(AxisFault.class, () -> ais.previewQuery(pq));
+		assertTrue(f.dumpToString().contains("NOSUCH"), f.dumpToString());
 	}
 }

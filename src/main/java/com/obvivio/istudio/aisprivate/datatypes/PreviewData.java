@@ -14,4 +14,9 @@ public class PreviewData
    {
       rows.add(row);
    }
+
+   public List<Object[]> getRows()
+   {
+      return rows;
+   }
 }

@@ -5,23 +5,32 @@ import com.obvivio.common.localization.LocalizedMessage;
 import com.obvivio.common.util.ExceptionUtil;
 import com.obvivio.schemas.actuate11.ArrayOfPropertyValue;
 import com.obvivio.schemas.actuate11.ArrayOfString;
+import com.obvivio.schemas.actuate11.CompileIOCacheResponse;
 import com.obvivio.schemas.actuate11.CreateDatabaseConnectionResponse;
+import com.obvivio.schemas.actuate11.CreateIOCacheResponse;
 import com.obvivio.schemas.actuate11.DeleteDatabaseConnectionResponse;
+import com.obvivio.schemas.actuate11.DeleteIOCacheResponse;
 import com.obvivio.schemas.actuate11.GetDatabaseConnectionDefinitionResponse;
 import com.obvivio.schemas.actuate11.GetDatabaseConnectionParametersResponse;
 import com.obvivio.schemas.actuate11.GetDatabaseConnectionTypesResponse;
 import com.obvivio.schemas.actuate11.GetIOCacheCatalogsResponse;
+import com.obvivio.schemas.actuate11.GetIOCacheDefinitionResponse;
 import com.obvivio.schemas.actuate11.GetIOCacheSchemasResponse;
 import com.obvivio.schemas.actuate11.GetIOCacheTablesResponse;
 import com.obvivio.schemas.actuate11.PropertyValue;
 import com.obvivio.schemas.actuate11.TestIOCacheConnectionResponse;
 import com.obvivio.schemas.actuate11.UpdateDatabaseConnectionResponse;
+import com.obvivio.schemas.actuate11.UpdateIOCacheResponse;
 import com.obvivio.webserver.AxisUtil;
 import com.prilelin.ccs.Server;
 import com.prilelin.common.ParamDefinition;
+import com.prilelin.metadata.CacheDataSourceDefinition;
 import com.prilelin.metadata.PhysicalStoreDefinition;
+import com.prilelin.metadata.mapping.IndexConstraint;
+import com.prilelin.nie.server.soap2.SQLTableConverter;
 import com.prilelin.repository.ObjectName;
 import com.prilelin.security.ServerSecurityLibrary;
+import com.prilelin.sql.SQLTable;
 import com.prilelin.sql.SQLTableBase;
 
 import java.util.ArrayList;
@@ -141,11 +150,28 @@ public class ACSSoapBindingImpl implements com.obvivio.schemas.actuate11.wsdl.AC
      * response classes the port declares.
      */
     public com.obvivio.schemas.actuate11.CreateIOCacheResponse createIOCache(com.obvivio.schemas.actuate11.CreateIOCache parameters) throws java.rmi.RemoteException {
-        return null;
+        return call(con -> {
+            CreateIOCacheResponse res = new CreateIOCacheResponse();
+            res.setFileId(con.updateCache(ObjectName.createName(parameters.getFileName()), parameters.getProperties()));
+            return res;
+        });
     }
 
     public com.obvivio.schemas.actuate11.GetIOCacheDefinitionResponse getIOCacheDefinition(com.obvivio.schemas.actuate11.GetIOCacheDefinition parameters) throws java.rmi.RemoteException {
-        return null;
+        return call(con -> {
+            CacheDataSourceDefinition def = con.getCacheDataSourceDefinition(ObjectName.createName(parameters.getFileName()));
+            List<PropertyValue> values = new ArrayList<PropertyValue>();
+            for (Object e : def.getProperties().entrySet()) {
+                values.add(property((String) ((Map.Entry) e).getKey(), String.valueOf(((Map.Entry) e).getValue())));
+            }
+            GetIOCacheDefinitionResponse res = new GetIOCacheDefinitionResponse();
+            res.setCacheDatabaseConnection(def.getPhysicalStore().getQualifiedName());
+            res.setDataSource(def.getCachedView().getQualifiedName());
+            res.setTableName(def.getTableName());
+            res.setPrimaryKey(strings(def.getPrimaryKey()));
+            res.setProperties(properties(values.toArray(new PropertyValue[values.size()])));
+            return res;
+        });
     }
 
     public com.obvivio.schemas.actuate11.TestIOCacheConnectionResponse testIOCacheConnection(com.obvivio.schemas.actuate11.TestIOCacheConnection parameters) throws java.rmi.RemoteException {
@@ -156,7 +182,16 @@ public class ACSSoapBindingImpl implements com.obvivio.schemas.actuate11.wsdl.AC
     }
 
     public com.obvivio.schemas.actuate11.CompileIOCacheResponse compileIOCache(com.obvivio.schemas.actuate11.CompileIOCache parameters) throws java.rmi.RemoteException {
-        return null;
+        return call(con -> {
+            ObjectName store = ObjectName.createName(parameters.getCacheDatabaseConnectionName());
+            SQLTable table = con.compileCache(store, ObjectName.createName(parameters.getSourceName()),
+                    parameters.getSuggestedTableName(), texts(parameters.getColumnNames()), new IndexConstraint[0],
+                    texts(parameters.getPrimaryKey()), parameters.getIncrementalUpdateColumn(), parameters.isUpdateColumnIsFilter(),
+                    parameters.getIncrementalUpdateSourceName() == null ? null : ObjectName.createName(parameters.getIncrementalUpdateSourceName()),
+                    parameters.getUserDDLStatements());
+            return new CompileIOCacheResponse(SQLTableConverter.convertTableToSOAP(table,
+                    con.getCachePhysicalStoreDefinition(store).getDatabaseType()));
+        });
     }
 
     public com.obvivio.schemas.actuate11.CleanIOCacheResponse cleanIOCache(com.obvivio.schemas.actuate11.CleanIOCache parameters) throws java.rmi.RemoteException {
@@ -164,11 +199,18 @@ public class ACSSoapBindingImpl implements com.obvivio.schemas.actuate11.wsdl.AC
     }
 
     public com.obvivio.schemas.actuate11.UpdateIOCacheResponse updateIOCache(com.obvivio.schemas.actuate11.UpdateIOCache parameters) throws java.rmi.RemoteException {
-        return null;
+        return call(con -> {
+            UpdateIOCacheResponse res = new UpdateIOCacheResponse();
+            res.setFileId(con.updateCache(ObjectName.createName(parameters.getFileName()), parameters.getProperties()));
+            return res;
+        });
     }
 
     public com.obvivio.schemas.actuate11.DeleteIOCacheResponse deleteIOCache(com.obvivio.schemas.actuate11.DeleteIOCache parameters) throws java.rmi.RemoteException {
-        return null;
+        return call(con -> {
+            con.deleteCache(ObjectName.createName(parameters.getFileName()), parameters.isRemoveDDL());
+            return new DeleteIOCacheResponse();
+        });
     }
 
     public com.obvivio.schemas.actuate11.ListMatchersResponse listMatchers(com.obvivio.schemas.actuate11.ListMatchers parameters) throws java.rmi.RemoteException {
@@ -319,6 +361,10 @@ public class ACSSoapBindingImpl implements com.obvivio.schemas.actuate11.wsdl.AC
         ArrayOfPropertyValue array = new ArrayOfPropertyValue();
         array.setPropertyValue(values);
         return array;
+    }
+
+    private static String[] texts(ArrayOfString array) {
+        return array == null || array.getString() == null ? new String[0] : array.getString();
     }
 
     private static String[] lastColumn(String[][] rows) {

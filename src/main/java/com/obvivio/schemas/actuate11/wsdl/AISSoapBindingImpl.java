@@ -1,12 +1,15 @@
 package com.obvivio.schemas.actuate11.wsdl;
 
 import com.obvivio.common.localization.LocalizedException;
+import com.obvivio.schemas.actuate11.ArrayOfCompileMessage;
 import com.obvivio.schemas.actuate11.ArrayOfParameterDefinition;
+import com.obvivio.schemas.actuate11.ArrayOfSQLColumn;
 import com.obvivio.schemas.actuate11.ArrayOfString;
 import com.obvivio.schemas.actuate11.CloseProfile;
 import com.obvivio.schemas.actuate11.CloseProfileResponse;
 import com.obvivio.schemas.actuate11.CloseSQLTableData;
 import com.obvivio.schemas.actuate11.CloseSQLTableDataResponse;
+import com.obvivio.schemas.actuate11.CompileMessage;
 import com.obvivio.schemas.actuate11.CompileQuery;
 import com.obvivio.schemas.actuate11.CompileQueryResponse;
 import com.obvivio.schemas.actuate11.DeleteIOCacheEntriesRequest;
@@ -63,11 +66,13 @@ import com.obvivio.schemas.actuate11.PreviewQuery;
 import com.obvivio.schemas.actuate11.PreviewQueryResponse;
 import com.obvivio.schemas.actuate11.ProfileQuery;
 import com.obvivio.schemas.actuate11.ProfileQueryResponse;
+import com.obvivio.schemas.actuate11.SQLProcPattern;
 import com.obvivio.schemas.actuate11.StartSession;
 import com.obvivio.schemas.actuate11.StartSessionResponse;
 import com.obvivio.schemas.actuate11.TestConnection;
 import com.obvivio.schemas.actuate11.TestConnectionResponse;
 import com.obvivio.webserver.AxisUtil;
+import com.prilelin.common.ExecutionPlanFormat;
 import com.prilelin.common.QueryInfo;
 import com.prilelin.common.QueryLanguage;
 import com.prilelin.logging.LocalizedAxisFault;
@@ -76,6 +81,8 @@ import com.prilelin.nie.server.Connection;
 import com.prilelin.nie.server.MetadataOperations;
 import com.prilelin.nie.server.PreparedQuery;
 import com.prilelin.nie.server.Server;
+import com.prilelin.nie.local.LocalResultSink;
+import com.prilelin.nie.local.NimbleToSOAPConverter;
 import com.prilelin.nie.server.soap2.ParameterConverter;
 import com.prilelin.nie.server.soap2.ProtocolAdapter;
 import com.prilelin.nie.server.soap2.SQLTableConverter;
@@ -83,17 +90,27 @@ import com.prilelin.repository.CatalogEntry;
 import com.prilelin.repository.ObjectName;
 import com.prilelin.sdk.nie.PreparedQueryMetadata;
 import com.prilelin.security.ISecurityToken;
+import com.prilelin.sql.SQLProcedureMetadata;
+import com.prilelin.sql.SQLQueryMetadata;
+import com.prilelin.sql.SQLQueryResult;
 import com.prilelin.sql.SQLTable;
 import com.prilelin.sql.SQLTableBase;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.StringWriter;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.axis.AxisFault;
 import org.apache.axis.MessageContext;
 
 /**
- * Server-side implementation of every AISSoapPort operation. The session, browsing, definition and
- * compile operations run on a connection of the integration service for the user of the request's
- * AuthId header; the others still ignore their request and return null. Adding an operation to
- * AISSoapPort means adding a method here, or this class no longer compiles.
+ * Server-side implementation of every AISSoapPort operation. The session, browsing, stored-procedure,
+ * native-query, definition, compile and preview operations run on a connection of the integration
+ * service for the user of the request's AuthId header; the others still ignore their request and
+ * return null. Adding an operation to AISSoapPort means adding a method here, or this class no
+ * longer compiles.
  */
 public class AISSoapBindingImpl implements AISSoapPort {
 
@@ -116,8 +133,29 @@ public class AISSoapBindingImpl implements AISSoapPort {
         return null;
     }
 
+    /**
+     * Runs the query with the request's binary XML parameters (none when absent) and returns at
+     * most numRows rows.
+     */
     public PreviewQueryResponse previewQuery(PreviewQuery request) throws java.rmi.RemoteException {
-        return null;
+        return call("PreviewQuery", (cn, ops) -> {
+            cn.getContext().setWorkingDirectory(
+                    request.getWorkingDirectoryName() == null ? null : ObjectName.createName(request.getWorkingDirectoryName()));
+            PreparedQuery query = cn.getPreparedQuery(cn.prepareQueryFlat(new QueryInfo(request.getQuery(), QueryLanguage.SQL)).getQueryID());
+            try {
+                Map<String, Object> properties = new HashMap<String, Object>();
+                properties.put("FetchLimit", (int) request.getNumRows());
+                byte[] params = request.getParameters();
+                ByteArrayOutputStream rows = new ByteArrayOutputStream();
+                query.executeWithBXMLParameters(new ByteArrayInputStream(params == null ? new byte[0] : params),
+                        new LocalResultSink(rows), properties, false, cn.getContext().getToken().getAuthId(), params == null);
+                PreviewQueryResponse r = new PreviewQueryResponse();
+                r.setData(rows.toByteArray());
+                return r;
+            } finally {
+                query.close();
+            }
+        });
     }
 
     public ProfileQueryResponse profileQuery(ProfileQuery request) throws java.rmi.RemoteException {
@@ -197,16 +235,39 @@ public class AISSoapBindingImpl implements AISSoapPort {
         return null;
     }
 
+    /**
+     * Runs the call statement with the request's parameter values and describes the result sets it
+     * returns.
+     */
     public GetProcedureInfoResponse getProcedureInfo(GetProcedureInfo request) throws java.rmi.RemoteException {
-        return null;
+        return call("GetProcedureInfo", (cn, ops) -> {
+            PhysicalStoreDefinition def = (PhysicalStoreDefinition) ops.getDefinition(ObjectName.createName(request.getConnectionName()));
+            SQLQueryResult result = ops.getProcedureInfo(def, request.getSQLStatement(), request.getParamValues());
+            SQLProcedureMetadata md = (SQLProcedureMetadata) result.getMetadata();
+            ArrayOfSQLColumn[] resultSets = new ArrayOfSQLColumn[md == null ? 0 : md.getResultSetCount()];
+            for (int i = 0; i < resultSets.length; i++)
+                resultSets[i] = SQLTableConverter.convertColumnsToSOAP(md.getResultSet(i), def.getDatabaseType());
+            GetProcedureInfoResponse r = new GetProcedureInfoResponse();
+            r.setResultSets(resultSets);
+            r.setErrorsAndWarnings(compileMessages(NimbleToSOAPConverter.soapifySQLQueryResultErrorsAndWarnings(result)));
+            return r;
+        });
     }
 
     public GetStoredProceduresResponse getStoredProcedures(GetStoredProcedures request) throws java.rmi.RemoteException {
-        return null;
+        return call("GetStoredProcedures", (cn, ops) -> {
+            // without a pattern, every filter is null
+            SQLProcPattern p = request.getSQLProcPattern() == null ? new SQLProcPattern() : request.getSQLProcPattern();
+            GetStoredProceduresResponse r = new GetStoredProceduresResponse();
+            r.setCatalogs(ops.getStoredProcedures(ObjectName.createName(request.getConnectionName()), p.getCatalogName(),
+                    p.getSchemaPattern(), p.getProcPattern()));
+            return r;
+        });
     }
 
     public GetProcedureParametersResponse getProcedureParameters(GetProcedureParameters request) throws java.rmi.RemoteException {
-        return null;
+        return call("GetProcedureParameters",
+                (cn, ops) -> ops.getProcedureParameters(ObjectName.createName(request.getConnectionName()), request.getProcedureName()));
     }
 
     public GetSQLTablesExResponse getSQLTablesEx(GetSQLTablesEx request) throws java.rmi.RemoteException {
@@ -231,7 +292,23 @@ public class AISSoapBindingImpl implements AISSoapPort {
     }
 
     public GetSQLQueryInfoResponse getSQLQueryInfo(GetSQLQueryInfo request) throws java.rmi.RemoteException {
-        return null;
+        return call("GetSQLQueryInfo", (cn, ops) -> {
+            ObjectName store = ObjectName.createName(request.getConnectionName());
+            SQLQueryResult result = ops.getSQLQueryInfo(store, request.getNativeQuery());
+            String databaseType = ((PhysicalStoreDefinition) ops.getDefinition(store)).getDatabaseType();
+            GetSQLQueryInfoResponse r = new GetSQLQueryInfoResponse();
+            SQLQueryMetadata md = (SQLQueryMetadata) result.getMetadata();
+            // columns and parameters only when there is metadata
+            if (md != null) {
+                r.setColumns(SQLTableConverter.convertColumnsToSOAP(md.getColumns(), databaseType));
+                ArrayOfParameterDefinition params = new ArrayOfParameterDefinition();
+                params.setParameterDefinition(ParameterConverter.saponify(md.getParams(), databaseType));
+                r.setParameters(params);
+            }
+            r.setErrorsAndWarnings(compileMessages(NimbleToSOAPConverter.soapifySQLQueryResultErrorsAndWarnings(result)));
+            r.setIsQueryOptimizable(result.isQueryOptimizable());
+            return r;
+        });
     }
 
     /**
@@ -263,6 +340,18 @@ public class AISSoapBindingImpl implements AISSoapPort {
                 ArrayOfString dependsOn = new ArrayOfString();
                 dependsOn.setString(query.getDirectDependencies());
                 r.setDependsOn(dependsOn);
+                // each plan read before the query is closed
+                if (request.getReturnExecutionPlans() != null) {
+                    String[] formats = request.getReturnExecutionPlans().getString();
+                    ArrayOfString plans = new ArrayOfString();
+                    plans.setString(new String[formats.length]);
+                    for (int i = 0; i < formats.length; i++) {
+                        StringWriter plan = new StringWriter();
+                        query.getExecutionPlan(ExecutionPlanFormat.getEnumItem(formats[i]), plan);
+                        plans.setString(i, plan.toString());
+                    }
+                    r.setExecutionPlans(plans);
+                }
                 return r;
             } finally {
                 query.close();
@@ -304,6 +393,24 @@ public class AISSoapBindingImpl implements AISSoapPort {
 
     public PingResponse ping(Ping request) throws java.rmi.RemoteException {
         return new PingResponse();
+    }
+
+    /**
+     * The same messages as actuate11 beans.
+     */
+    private static ArrayOfCompileMessage compileMessages(com.obvivio.aisprivate.ArrayOfCompileMessage from) {
+        com.obvivio.aisprivate.CompileMessage[] msgs = from.getCompileMessage();
+        CompileMessage[] to = new CompileMessage[msgs.length];
+        for (int i = 0; i < msgs.length; i++) {
+            to[i] = new CompileMessage();
+            to[i].setError(msgs[i].getError());
+            to[i].setSeverity(msgs[i].getSeverity());
+            to[i].setLine(msgs[i].getLine());
+            to[i].setColumn(msgs[i].getColumn());
+        }
+        ArrayOfCompileMessage r = new ArrayOfCompileMessage();
+        r.setCompileMessage(to);
+        return r;
     }
 
     private interface Operation<T> {
