@@ -1,0 +1,88 @@
+package com.prilelin.security.authentication;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.obvivio.common.localization.LocalizedException;
+import com.obvivio.schemas.actuate11.Login;
+import com.obvivio.util.SoapUtil;
+import com.prilelin.nie.server.Server;
+import com.prilelin.sdk.ConnectionFactory;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import stubs.repository.RepositoryStandIn;
+
+/**
+ * Logs in to the integration service over nie:nwp with each authentication method the SDK names,
+ * by username and password or by a repository AuthId, and with a wrong password or AuthId.
+ */
+class AuthenticationMethodsTest
+{
+	@TempDir
+	static Path dir;
+
+	static String nwp;
+
+	@BeforeAll
+	static void service() throws Exception
+	{
+		int nwpPort = freePort();
+		new RepositoryStandIn(dir, "file://data/repository", "file://" + dir.resolve("repository"),
+			"<Node name=\"SOAP2\">\n\t\t\t<Entry name=\"Enabled\">true", "<Node name=\"SOAP2\">\n\t\t\t<Entry name=\"Enabled\">false",
+			"<Entry name=\"Port\">8012<", "<Entry name=\"Port\">" + nwpPort + "<",
+			"<Entry name=\"Port\">8013<", "<Entry name=\"Port\">" + freePort() + "<");
+		new Server();
+		nwp = "nie:nwp://127.0.0.1:" + nwpPort;
+	}
+
+	private static int freePort() throws Exception
+	{
+		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			return s.getLocalPort();
+		}
+	}
+
+	private static void login(String method, String key, String value) throws Exception
+	{
+		Map credentials = new HashMap();
+		credentials.put("domain", "Sales Volume");
+		credentials.put("username", "bob");
+		credentials.put(key, value);
+		ConnectionFactory.connect(nwp, method, credentials).close();
+	}
+
+	@Test
+	void usernameAndPassword() throws Exception
+	{
+		for (String m : new String[] { ConnectionFactory.USERNAME_PASSWORD, ConnectionFactory.PLAINTEXT,
+			ConnectionFactory.PK_USERNAME_PASSWORD }) {
+			login(m, "password", "bob123");
+			assertEquals("security.InvalidCredentials",
+				assertThrows(LocalizedException.class, () -> login(m, "password", "wrong"), m).getMessageKey(), m);
+		}
+	}
+
+	@Test
+	void authId() throws Exception
+	{
+		Login l = new Login();
+		l.setUser("bob");
+		l.setPassword("bob123");
+		l.setDomain("Sales Volume");
+		String authId = SoapUtil.getActuateSoapBindingStub().login(l).getAuthId();
+		for (String m : new String[] { ConnectionFactory.AUTH_ID, ConnectionFactory.PLAIN_AUTH_ID, ConnectionFactory.PK_AUTH_ID }) {
+			login(m, "authId", authId);
+			assertEquals("security.InvalidCredentials",
+				assertThrows(LocalizedException.class, () -> login(m, "authId", "not-a-handle"), m).getMessageKey(), m);
+		}
+	}
+}
