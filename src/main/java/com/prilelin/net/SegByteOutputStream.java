@@ -69,7 +69,7 @@ public final class SegByteOutputStream extends OutputStream {
     public void flush() throws IOException {
         validate();
 
-        if (length > 0) {
+        if (length > HEADER_SIZE) {
             // the first HEADER_SIZE bytes of the buffer carry the segment length
             int len = length - HEADER_SIZE;
             buffer[0] = (byte) ((len >>> 24) & 0xFF);

@@ -36,8 +36,8 @@ public final class DefinePhysicalStore extends AbstractOperation
         {
         	Map.Entry entry = (Map.Entry)itr.next();
         	String key = (String)entry.getKey();
-        	// Keys are lowercased, so -configKey matches "configkey", and prop: and cn: names
-        	// arrive lowercased.
+        	// Keys are lowercased, so -configKey matches "configkey", and prop: names arrive
+        	// lowercased; cn: names keep their case.
         	key = key.toLowerCase();
         	String value = (String)entry.getValue();
 			if (key.equals("overwrite"))
@@ -67,8 +67,8 @@ public final class DefinePhysicalStore extends AbstractOperation
 			}
 			else if (key.startsWith("cn:"))
 			{
-				// Three characters are stripped, so "cn:Host" becomes "host" after lowercasing.
-				cnparams.put(key.substring(3),value);
+				// Three characters are stripped, so "cn:Host" becomes "Host".
+				cnparams.put(((String)entry.getKey()).substring(3),value);
 			}
 			else
 			{

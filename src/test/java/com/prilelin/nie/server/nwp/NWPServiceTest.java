@@ -110,6 +110,9 @@ class NWPServiceTest
 	@Test
 	void shellSessionOverNWP() throws Exception
 	{
+		try (Connection db = DriverManager.getConnection("jdbc:derby:memory:shell;create=true"); Statement st = db.createStatement()) {
+			st.execute("CREATE TABLE SHELLT (ID INT)");
+		}
 		Process p = java("com.prilelin.sdk.commandline.Shell");
 		InputStream in = p.getInputStream();
 		OutputStream out = p.getOutputStream();
@@ -125,6 +128,7 @@ class NWPServiceTest
 		String[] cmds = { "Ping -server " + nwp, "GetAppInfo -server " + nwp, "GetAuthenticationMethods -server " + nwp,
 			"SetConfigParam -param Logging/Level -value WARN", "GetStats",
 			"DefinePhysicalStore -name /shellstore -type Derby -cn:Database memory:shell", "Info -name /shellstore",
+			"GetSQLTables -ps /shellstore -schema APP",
 			"GetDefinition -name /shellstore", "List -path /", "Info -name /nosuch" };
 		StringBuilder all = new StringBuilder();
 		for (String c : cmds) {
@@ -139,7 +143,8 @@ class NWPServiceTest
 		assertTrue(s.contains("Encrypted Username & Password"), s);
 		assertTrue(s.contains("Queries Currently Running: 0"), s);
 		assertTrue(s.contains("NAME: /shellstore\nTYPE: Physical Store"), s);
-		assertTrue(s.contains("database = memory:shell"), s);
+		assertTrue(s.contains("Database = memory:shell"), s);
+		assertTrue(s.contains("SHELLT"), s);
 		assertTrue(s.contains("Physical Store  shellstore"), s);
 		assertTrue(s.contains("repository.NotFound(/nosuch)"), s);
 	}
@@ -189,6 +194,8 @@ class NWPServiceTest
 		assertTrue(rs.getChunk().contains("<ID>2</ID>"), rs.getChunk());
 		assertFalse(rs.next());
 		q.close();
+		rs = cn.prepareQuery(new QueryInfo("SELECT ID FROM \"/peopleds\" WHERE ID > 5", QueryLanguage.SQL)).executeToResultSet();
+		assertFalse(rs.next());
 		cn.close();
 
 
