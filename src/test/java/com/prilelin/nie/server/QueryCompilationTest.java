@@ -205,6 +205,9 @@ class QueryCompilationTest
 		assertEquals("SELECT \"APP\".\"CUSTOMERS\".\"NAME\" FROM \"APP\".\"CUSTOMERS\""
 				+ " WHERE \"APP\".\"CUSTOMERS\".\"CITY\" = CAST (? AS VARCHAR(40));", pushedSQL(q));
 		assertTrue(plan(q, ExecutionPlanFormat.RAW).contains("<QueryParam euParamIndex='0' genericSQLType='SQL_VARCHAR' type='string' length='40'/>"));
+		// a parameter declared without a length takes the configured DefaultStringLength
+		assertTrue(pushedSQL(prepare("WITH (town VARCHAR) SELECT NAME FROM \"/customers\" WHERE CITY = :town"))
+				.endsWith(" WHERE \"APP\".\"CUSTOMERS\".\"CITY\" = CAST (? AS VARCHAR(5000));"));
 
 		assertEquals("SELECT \"APP\".\"CUSTOMERS\".\"NAME\", \"APP\".\"ORDERS\".\"AMOUNT\" FROM (\"APP\".\"CUSTOMERS\" INNER JOIN"
 				+ " \"APP\".\"ORDERS\" ON \"APP\".\"CUSTOMERS\".\"ID\" = \"APP\".\"ORDERS\".\"CUSTID\" )"

@@ -309,7 +309,8 @@ public class SQLParser implements SQLParserConstants {
 			do {
 				Token nameToken = token;
 				String name = name();
-				if (!q.addDeclaredParam(new Param(type(), new CaseInsensitiveString(name))))
+				DataType dt = type(); // a declared type without its facets (VARCHAR, DECIMAL) takes the configured defaults
+				if (!q.addDeclaredParam(new Param(dt.getFacets().hasAllRequiredFacets() ? dt : SQLDomain.getDTWithDefaultFacets(dt), new CaseInsensitiveString(name))))
 					throw new ParseException(nameToken, "nie.query.DuplicateParameter", name);
 			} while (accept(COMMA));
 			take(RPAREN);
