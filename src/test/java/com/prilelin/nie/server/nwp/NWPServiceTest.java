@@ -9,6 +9,7 @@ import com.obvivio.common.localization.LocalizedException;
 import com.prilelin.common.QueryInfo;
 import com.prilelin.common.QueryLanguage;
 import com.prilelin.metadata.mapping.DeclRDBMapper;
+import com.prilelin.net.AbstractConnectionProxy;
 import com.prilelin.nie.server.Server;
 import com.prilelin.repository.ObjectName;
 import com.prilelin.sdk.ConnectionFactory;
@@ -17,11 +18,14 @@ import com.prilelin.sdk.nie.IMetadataOperations;
 import com.prilelin.sdk.nie.IPhysicalStoreDefinition;
 import com.prilelin.sdk.nie.IPreparedQuery;
 import com.prilelin.sdk.nie.ResultSet;
+import com.prilelin.sdk.nie.nwp.proxies.ConnectionProxy;
+import com.prilelin.sdk.nie.nwp.proxies.ServiceProxy;
 
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StringReader;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -197,7 +201,13 @@ class NWPServiceTest
 		rs = cn.prepareQuery(new QueryInfo("SELECT ID FROM \"/peopleds\" WHERE ID > 5", QueryLanguage.SQL)).executeToResultSet();
 		assertFalse(rs.next());
 		cn.close();
-
+		// a request on a connection's id without its session key is refused, and the connection goes on
+		ConnectionProxy real = (ConnectionProxy) new ServiceProxy("127.0.0.1", nwpPort).connect("Sales Volume", "bob", "bob123");
+		Field cnid = AbstractConnectionProxy.class.getDeclaredField("_cnid"); cnid.setAccessible(true);
+		ConnectionProxy spoof = new ConnectionProxy("127.0.0.1", nwpPort, cnid.getLong(real));
+		assertEquals("com.prilelin.security.InvalidMessage", assertThrows(LocalizedException.class, () -> spoof.getStats()).getMessageKey());
+		assertTrue(real.exists(ps));
+		real.close();
 
 		IConnection hc = (IConnection) ConnectionFactory.connect(http, "Sales Volume", "bob", "bob123");
 		IPhysicalStoreDefinition def = (IPhysicalStoreDefinition) hc.getMetadataOperations().getDefinition(ps);
