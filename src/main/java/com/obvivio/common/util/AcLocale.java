@@ -16,44 +16,10 @@ import java.util.Locale;
 public class AcLocale
 {
 	private final Locale locale;
-	private final String[] amPmStrings;
 
-	/**
-	 * A locale that uses the JDK's AM/PM strings.
-	 */
 	public AcLocale( Locale locale )
 	{
-		this( locale, null );
-	}
-
-	/**
-	 * @param locale the Java locale
-	 * @param amPmStrings the AM and PM strings, in that order; null for the JDK's
-	 */
-	public AcLocale( Locale locale, String[] amPmStrings )
-	{
-		if ( locale == null )
-			throw new NullPointerException( "locale" );
 		this.locale = locale;
-		this.amPmStrings = amPmStrings == null ? null : amPmStrings.clone( );
-	}
-
-	/**
-	 * @param name a locale name such as "en_US", "de-DE" or "fr"
-	 */
-	public AcLocale( String name )
-	{
-		this( toLocale( name ) );
-	}
-
-	private static Locale toLocale( String name )
-	{
-		String[] parts = name.split( "[_-]", 3 );
-		if ( parts.length == 1 )
-			return new Locale( parts[0] );
-		if ( parts.length == 2 )
-			return new Locale( parts[0], parts[1] );
-		return new Locale( parts[0], parts[1], parts[2] );
 	}
 
 	public Locale getJavaLocale( )
@@ -66,8 +32,6 @@ public class AcLocale
 	 */
 	public String[] getAmPmStrings( )
 	{
-		if ( amPmStrings != null )
-			return amPmStrings.clone( );
 		return DateFormatSymbols.getInstance( locale ).getAmPmStrings( );
 	}
 
