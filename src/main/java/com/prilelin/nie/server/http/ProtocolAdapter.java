@@ -20,22 +20,36 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
+import javax.net.ServerSocketFactory;
+
 /**
  * The HTTP protocol adapter, loaded by Server for the Protocols/HTTP node: each POST body on the
  * node's Port is one NWP message, as the sdk's nie:http proxies send it through
  * HTTPClientConnection; it goes through an HTTPConnection to the MessageDispatcher and the reply is
  * the response body.
  */
-public final class ProtocolAdapter extends Thread implements IProtocolAdapter {
+public class ProtocolAdapter extends Thread implements IProtocolAdapter {
 
+	private final String node;
+	private final ServerSocketFactory factory;
 	private MessageDispatcher dispatcher;
 	private ServerSocket ssocket;
 
+	public ProtocolAdapter() {
+		this("HTTP", ServerSocketFactory.getDefault());
+	}
+
+	/** The adapter of the Protocols node named node, listening on a socket from factory. */
+	protected ProtocolAdapter(String node, ServerSocketFactory factory) {
+		this.node = node;
+		this.factory = factory;
+	}
+
 	public void initialize(Server server, ConfigDB config) throws LocalizedException {
-		int port = config.getValueAsInteger("Protocols/HTTP/Port");
+		int port = config.getValueAsInteger("Protocols/" + node + "/Port");
 		dispatcher = new MessageDispatcher(new ServiceStub(server), new HashMap());
 		try {
-			ssocket = new ServerSocket(port);
+			ssocket = factory.createServerSocket(port);
 		}
 		catch (IOException e) {
 			if (String.valueOf(e.getMessage()).startsWith("Address already in use"))
@@ -45,7 +59,7 @@ public final class ProtocolAdapter extends Thread implements IProtocolAdapter {
 	}
 
 	public void enable() throws LocalizedException {
-		System.out.println("Enabling http, port: " + ssocket.getLocalPort());
+		System.out.println("Enabling " + node.toLowerCase() + ", port: " + ssocket.getLocalPort());
 		setDaemon(true);
 		start();
 	}
