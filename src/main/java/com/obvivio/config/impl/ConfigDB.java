@@ -79,6 +79,11 @@ public class ConfigDB implements IConfigDB
 		return root.getValueAsInteger(path);
 	}
 
+	public String toString()
+	{
+		return root.toString();
+	}
+
 	public void save() throws LocalizedException
 	{
 		if (storage == null || !storage.supportsConfigWrites())

@@ -116,4 +116,24 @@ public class ConfigNode implements IConfigNode
 		entries.add(entry);
 		return entry;
 	}
+
+	/**
+	 * The node's name, then its entries as "name = value" and its child nodes, one per line and
+	 * indented by depth.
+	 */
+	public String toString()
+	{
+		StringBuilder b = new StringBuilder();
+		append(b, this, "");
+		return b.toString();
+	}
+
+	private static void append(StringBuilder b, IConfigNode node, String indent)
+	{
+		b.append(indent).append(node.getName()).append('\n');
+		for (IConfigEntry entry : node.entries())
+			b.append(indent).append('\t').append(entry.getName()).append(" = ").append(entry.getValueAsString()).append('\n');
+		for (IConfigNode child : node.nodes())
+			append(b, child, indent + '\t');
+	}
 }

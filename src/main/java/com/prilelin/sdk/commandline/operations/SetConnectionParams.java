@@ -38,8 +38,8 @@ public final class SetConnectionParams extends AbstractOperation
         for(Iterator itr = args.entrySet().iterator(); itr.hasNext();)
         {
             Entry entry = (Entry) itr.next();
-            // Lowercasing the key also lowercases the parameter name. For example, -cn:UserName=x
-            // reaches the store as "username" with value "x".
+            // Keys are lowercased for matching; cn: names keep their case, so -cn:UserName=x
+            // reaches the store as "UserName" with value "x".
             String key  = ((String) entry.getKey()).toLowerCase();
             String value  = (String) entry.getValue();
             
@@ -49,10 +49,9 @@ public final class SetConnectionParams extends AbstractOperation
             }
             else if (key.startsWith("cn:"))
             {
-            	// substring(3) drops the "cn:" prefix. Names differing only in case collapse into
-            	// one key, and whichever is iterated last wins. With no -cn: arguments, an empty
-            	// map is still passed.
-            	cnparams.put(key.substring(3), value);
+            	// substring(3) drops the "cn:" prefix. With no -cn: arguments, an empty map is
+            	// still passed.
+            	cnparams.put(((String) entry.getKey()).substring(3), value);
             }
             else
             {
