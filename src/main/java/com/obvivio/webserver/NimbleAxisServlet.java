@@ -70,7 +70,7 @@ public class NimbleAxisServlet extends AxisServlet{
 	}
 
     // Axis 1.4 keeps AxisServlet.sendResponse private, so its doPost never calls the one below.
-    // This doPost does the same work and answers through it; the target service is getSoapAction().
+    // This doPost does the same work and answers through it.
     @Override
     public void doPost(HttpServletRequest req, HttpServletResponse res) throws ServletException, IOException {
         AxisServer engine = getEngine();
@@ -88,7 +88,10 @@ public class NimbleAxisServlet extends AxisServlet{
                 msgContext.setUseSOAPAction(true);
                 msgContext.setSOAPActionURI(action.replace("\"", ""));
             }
-            if (getSoapAction() != null) {
+            // a path /services/NAME names the service, as Axis URLs do; any other path goes to getSoapAction()
+            if (req.getContextPath() != null && req.getContextPath().startsWith("/services/")) {
+                msgContext.setTargetService(req.getContextPath().substring("/services/".length()));
+            } else if (getSoapAction() != null) {
                 msgContext.setTargetService(getSoapAction());
             }
             engine.invoke(msgContext);

@@ -192,6 +192,9 @@ public class QueryModel
     		// Parameter and column metadata indices are 1-based.
     		for( int i = 1; i <= count; i++ )
     		{
+				// a QBE dynamic filter is no declared parameter: the statement makes its value a predicate of the inner query
+				if( paramMetaData.getDynFltrExprText(i) != null )
+					continue;
 				String paramName = paramMetaData.getName(i);
 				
 				String paramTypeName;
