@@ -37,6 +37,16 @@ public class N2NFunctionDefinition extends FunctionDefinition
 		}
 	}
 
+	public ObjectName getPhysicalStore()
+	{
+		return physicalStore;
+	}
+
+	public ObjectName getRemoteFunction()
+	{
+		return remoteFunction;
+	}
+
 	public void setPhysicalStore(ObjectName physicalStore)
 	{
 		this.physicalStore = physicalStore;

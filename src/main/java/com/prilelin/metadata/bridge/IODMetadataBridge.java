@@ -996,6 +996,12 @@ public final class IODMetadataBridge
 		{
 			rc = ModelFactory.eINSTANCE.createIRelationalConnection();
 		}
+		if (definition instanceof CachePhysicalStoreDefinition)
+		{
+			rc.setIsCacheConnection(true);
+			rc.setServerProperty("Catalog", ((CachePhysicalStoreDefinition) definition).getCatalog());
+			rc.setServerProperty("Schema", ((CachePhysicalStoreDefinition) definition).getSchema());
+		}
 		rc.setDisplayName(definition.getObjectName().getLocalName());
 		rc.setDescription(definition.getDescription());
 

@@ -7,6 +7,7 @@ import com.prilelin.nie.compiler.qp.Column;
 import com.prilelin.nie.compiler.qp.Element;
 import com.prilelin.nie.compiler.qp.ExecutionUnit;
 import com.prilelin.nie.compiler.qp.ExtractProgram;
+import com.prilelin.nie.compiler.qp.FlatValues;
 import com.prilelin.nie.compiler.qp.Flatten;
 import com.prilelin.nie.compiler.qp.IConstructStep;
 import com.prilelin.nie.compiler.qp.IExtractOperator;
@@ -221,6 +222,13 @@ public final class ResultTransformation {
 					// element or attribute around the value.
 					names.add(name);
 					values.add(step);
+					break;
+				}
+				case 8: {
+					// a plain SQL source's rows: the values of the row elements it stands for
+					Iterate iterate = ((FlatValues) step).createEquivalentIterate();
+					extractValues(name, iterate.getBody(), names, values);
+					iterate.close();
 					break;
 				}
 				default:

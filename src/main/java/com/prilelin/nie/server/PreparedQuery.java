@@ -69,7 +69,7 @@ public final class PreparedQuery extends Terminator.AbstractDestroyable {
     private ByteBuffer buffer;
     private int bufferSize;
     /**
-     * Set only when executeWithBXMLParameters prepares the context; element 0 is the same object
+     * Made by the first executeWithBXMLParameters; element 0 is the same object
      * as buffer.
      */
     private ArrayList paramBuffers;
@@ -395,11 +395,13 @@ public final class PreparedQuery extends Terminator.AbstractDestroyable {
                     throw new LocalizedException("?? TODO");
                 }
                     
-                this.paramBuffers = new ArrayList();
-                this.paramBuffers.add(this.buffer);
-                
                 String qptext = this.pqPlan.physicalPlan;
                 this.executionContext = Executor.prepareQuery(qptext, null, queryID);
+            }
+            // execute() may have prepared the context without the parameter buffers
+            if (this.paramBuffers == null) {
+                this.paramBuffers = new ArrayList();
+                this.paramBuffers.add(this.buffer);
             }
 
             // bytesAllocated includes buffer 0, which is also the result buffer, so parameter data

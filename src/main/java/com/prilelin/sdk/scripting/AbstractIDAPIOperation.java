@@ -32,6 +32,16 @@ abstract public class AbstractIDAPIOperation extends AbstractOperation
                                       String domain, String user, String password )
         throws LocalizedException
     {
+        uploadFile( path, path, descr, serverURL, domain, user, password );
+    }
+
+    /**
+     * Uploads the local file at path under the server file name name.
+     */
+    protected static void uploadFile( String path, String name, String descr, String serverURL,
+                                      String domain, String user, String password )
+        throws LocalizedException
+    {
         try {
             // The ServerControl comes from a pool keyed by URL and credentials and is released at
             // the end of a successful upload.
@@ -40,7 +50,7 @@ abstract public class AbstractIDAPIOperation extends AbstractOperation
 
             UploadFile upload = new UploadFile();
             NewFile newFile = new NewFile();
-            newFile.setName( path );
+            newFile.setName( name );
             newFile.setDescription( descr );
             // An existing file with this name is not replaced, and at most one version is kept.
             newFile.setReplaceExisting( Boolean.FALSE );

@@ -24,20 +24,20 @@ public class InstallFile extends AbstractIDAPIOperation
 		super("InstallFile",SYNTAX);
 	}
 	/**
-	 * Uploads the local file named by From; a missing file raises sdk.FileNotFound with its name
-	 * and path before any server call is made.
+	 * Uploads the local file named by From as the server file named by To; a missing file raises
+	 * sdk.FileNotFound with its name and path before any server call is made.
 	 */
 	public void execute(String serverURL, String domain, String user, String password, Element op)
 		throws LocalizedException
 	{  
 		String fileName = getText(getElement(op, "From"));
-		getText(getElement(op, "To"));
+		String to = getText(getElement(op, "To"));
 		// Description is optional in SYNTAX, so it is looked up with false.
 		String desc =   getText(getElement(op, "Description", false));
 		File file = new File(fileName);
 		if (!file.exists())
 			throw new LocalizedException("sdk.FileNotFound".intern(), file.getName(), file.getPath());
-		uploadFile(fileName, desc, serverURL, domain, user, password);
+		uploadFile(fileName, to, desc, serverURL, domain, user, password);
 	}
 	
 }

@@ -37,7 +37,7 @@ public final class DefinePhysicalStore extends AbstractNWPOperation
 	}
 	
 	/**
-	 * Name, Type and Configkey are required and Description is optional. Connection params are
+	 * Name and Type are required; Configkey and Description are optional. Connection params are
 	 * collected into cnparams.
 	 */
 	public void execute(IConnection cn, Element op)
@@ -45,7 +45,7 @@ public final class DefinePhysicalStore extends AbstractNWPOperation
 	{
 		String name = getText(getElement(op, "Name"));
 		String type = getText(getElement(op, "Type"));
-		String configKey = getText(getElement(op, "Configkey"));
+		String configKey = getText(getElement(op, "Configkey", false));
 		String desc = getText(getElement(op, "Description", false));
 		
 		Map cnparams = new HashMap();

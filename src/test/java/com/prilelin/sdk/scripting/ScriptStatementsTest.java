@@ -1,0 +1,228 @@
+package com.prilelin.sdk.scripting;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.obvivio.istudio.iod.model.IRelationalColumn;
+import com.obvivio.istudio.iod.model.IRelationalMap;
+import com.obvivio.istudio.iod.model.ModelFactory;
+import com.prilelin.common.QueryLanguage;
+import com.prilelin.nie.server.Server;
+import com.prilelin.repository.ObjectName;
+import com.prilelin.sdk.ConnectionFactory;
+import com.prilelin.sdk.nie.IConnection;
+import com.prilelin.sdk.nie.IMetadataOperations;
+import com.prilelin.sdk.nie.IN2NDataSourceDefinition;
+import com.prilelin.sdk.nie.IN2NFunctionDefinition;
+import com.prilelin.sdk.nie.INAPDataSourceDefinition;
+import com.prilelin.sdk.nie.INAPFunctionDefinition;
+import com.prilelin.sdk.nie.IPhysicalStoreDefinition;
+import com.prilelin.sdk.nie.IQueryFunctionDefinition;
+import com.prilelin.sdk.nie.ISQLDataSourceDefinition;
+import com.prilelin.sdk.nie.IViewDefinition;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.TimeUnit;
+
+import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.resource.Resource;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import stubs.repository.RepositoryStandIn;
+
+/**
+ * A script of every statement, run by the scripting engine as its user runs it: the metadata
+ * statements against the integration service over nie:nwp, the design-file statements against the
+ * repository stand-in with -idapi.
+ */
+class ScriptStatementsTest
+{
+	@TempDir
+	static Path dir;
+
+	static RepositoryStandIn standIn;
+	static String nwp;
+
+	@BeforeAll
+	static void service() throws Exception
+	{
+		int nwpPort = freePort();
+		standIn = new RepositoryStandIn(dir, "file://data/repository", "file://" + dir.resolve("repository"),
+			"<Node name=\"SOAP2\">\n\t\t\t<Entry name=\"Enabled\">true", "<Node name=\"SOAP2\">\n\t\t\t<Entry name=\"Enabled\">false",
+			"<Entry name=\"Port\">8012<", "<Entry name=\"Port\">" + nwpPort + "<",
+			"<Entry name=\"Port\">8013<", "<Entry name=\"Port\">" + freePort() + "<");
+		for (Path f : Files.walk(Paths.get("etc/data_integration")).toArray(Path[]::new))
+			Files.copy(f, dir.resolve("home").resolve(f));
+		Files.copy(Paths.get("etc/intsrvrsources.xml"), dir.resolve("home/etc/intsrvrsources.xml"));
+		Files.copy(Paths.get("etc/intsrvrosgi.config.ini"), dir.resolve("home/etc/intsrvrosgi.config.ini"));
+		new Server();
+		nwp = "nie:nwp://127.0.0.1:" + nwpPort;
+	}
+
+	private static int freePort() throws Exception
+	{
+		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			return s.getLocalPort();
+		}
+	}
+
+	@Test
+	void metadataStatementsOverNWP() throws Exception
+	{
+		try (Connection db = DriverManager.getConnection("jdbc:derby:memory:scripted;create=true"); Statement st = db.createStatement()) {
+			st.execute("CREATE TABLE PEOPLE (ID INT, NAME VARCHAR(20))");
+			st.execute("CREATE PROCEDURE PAUSE(IN MS BIGINT) PARAMETER STYLE JAVA LANGUAGE JAVA NO SQL EXTERNAL NAME 'java.lang.Thread.sleep'");
+		}
+		Path xml = Files.writeString(dir.resolve("people.xml"), "<people><person><id>1</id><name>Ann</name></person></people>");
+		Path xsd = Files.writeString(dir.resolve("people.xsd"), "<xsd:schema xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\">"
+			+ "<xsd:element name=\"person\"><xsd:complexType><xsd:sequence><xsd:element name=\"id\" type=\"xsd:int\"/>"
+			+ "<xsd:element name=\"name\" type=\"xsd:string\"/></xsd:sequence></xsd:complexType></xsd:element></xsd:schema>");
+		Path script = Files.writeString(dir.resolve("define.xml"), """
+			<Script>
+			<CreateFolder><Name>/scripted</Name></CreateFolder>
+			<DefinePhysicalStore><Name>/scripted/shop</Name><Type>Derby</Type><Description>the shop</Description>
+			  <ConnectionParam key='Database' value='memory:scripted'/></DefinePhysicalStore>
+			<DefineSQLDataSource><Name>/scripted/people</Name><PhysicalStore>/scripted/shop</PhysicalStore><Table>APP.PEOPLE</Table>
+			</DefineSQLDataSource>
+			<DefineView><Name>/scripted/names</Name><Query><Language>SQL</Language><Text><![CDATA[
+			    SELECT NAME FROM "/scripted/people"
+			  ]]></Text></Query></DefineView>
+			<DefineQueryFunction><Name>/scripted/ids</Name><Query><Language>SQL</Language><Text><![CDATA[
+			    SELECT ID FROM "/scripted/people"
+			  ]]></Text></Query></DefineQueryFunction>
+			<DefinePhysicalStore><Name>/scripted/xmlps</Name><Type>XML</Type><ConnectionParam key='file' value='%s'/></DefinePhysicalStore>
+			<DefineNAPDataSource><Name>/scripted/xmlpeople</Name><PhysicalStore>/scripted/xmlps</PhysicalStore>
+			  <SetupParam key='schema' fileName='%s'/></DefineNAPDataSource>
+			<DefinePhysicalStore><Name>/scripted/procs</Name><Type>StoredProcedure</Type>
+			  <ConnectionParam key='dbtype' value='Derby'/><ConnectionParam key='Database' value='memory:scripted'/></DefinePhysicalStore>
+			<DefineNAPFunction><Name>/scripted/pause</Name><PhysicalStore>/scripted/procs</PhysicalStore>
+			  <SetupParam key='procname' value='PAUSE'/><SetupParam key='Database' value='memory:scripted'/></DefineNAPFunction>
+			<DefinePhysicalStore><Name>/scripted/partner</Name><Type>N2N</Type><ConnectionParam key='server' value='%s'/>
+			  <ConnectionParam key='auth' value='Encrypted Username &amp; Password'/><ConnectionParam key='domain' value='Sales Volume'/>
+			  <ConnectionParam key='username' value='bob'/><ConnectionParam key='password' value='bob123'/></DefinePhysicalStore>
+			<DefineN2NDataSource><Name>/scripted/remotepeople</Name><PhysicalStore>/scripted/partner</PhysicalStore>
+			  <RemoteDataSource>/scripted/people</RemoteDataSource></DefineN2NDataSource>
+			<DefineN2NFunction><Name>/scripted/remoteids</Name><PhysicalStore>/scripted/partner</PhysicalStore>
+			  <RemoteFunction>/scripted/ids</RemoteFunction></DefineN2NFunction>
+			</Script>
+			""".formatted(xml, xsd, nwp));
+		String out = run(dir, "-script", script.toString(), "-server", nwp, "-domain", "Sales Volume", "-username", "bob", "-password", "bob123");
+		assertTrue(out.contains("Defining N2N Function /scripted/remoteids ..."), out);
+
+		IConnection cn = (IConnection) ConnectionFactory.connect(nwp, "Sales Volume", "bob", "bob123");
+		IMetadataOperations md = cn.getMetadataOperations();
+		assertTrue(md.exists(ObjectName.createName("/scripted")));
+		IPhysicalStoreDefinition shop = (IPhysicalStoreDefinition) md.getDefinition(name("shop"));
+		assertEquals("Derby", shop.getDatabaseType());
+		assertEquals("the shop", shop.getDescription());
+		assertEquals("/scripted/shop", ((ISQLDataSourceDefinition) md.getDefinition(name("people"))).getPhysicalStore().getQualifiedName());
+		IViewDefinition view = (IViewDefinition) md.getDefinition(name("names"));
+		assertEquals("SELECT NAME FROM \"/scripted/people\"", view.getQueryText().trim());
+		assertEquals(QueryLanguage.SQL, view.getQueryLanguage());
+		assertEquals("SELECT ID FROM \"/scripted/people\"", ((IQueryFunctionDefinition) md.getDefinition(name("ids"))).getQueryText().trim());
+		assertEquals("/scripted/xmlps", ((INAPDataSourceDefinition) md.getDefinition(name("xmlpeople"))).getPhysicalStore().getQualifiedName());
+		assertEquals("/scripted/procs", ((INAPFunctionDefinition) md.getDefinition(name("pause"))).getPhysicalStore().getQualifiedName());
+		assertEquals("/scripted/people", ((IN2NDataSourceDefinition) md.getDefinition(name("remotepeople"))).getRemoteDataSource().getQualifiedName());
+		assertEquals("/scripted/ids", ((IN2NFunctionDefinition) md.getDefinition(name("remoteids"))).getRemoteFunction().getQualifiedName());
+		cn.close();
+	}
+
+	@Test
+	void designFileStatementsWithIdapi() throws Exception
+	{
+		Path work = Files.createDirectories(dir.resolve("design"));
+		Files.writeString(work.resolve("notes.txt"), "read me");
+		// the cache's source as the design tool saves it, with its columns
+		IRelationalMap source = ModelFactory.eINSTANCE.createIRelationalMap();
+		source.setTableName("APP.PEOPLE");
+		source.setColumns(ModelFactory.eINSTANCE.createListOfColumns());
+		for (String col : new String[] { "ID", "NAME" }) {
+			IRelationalColumn c = ModelFactory.eINSTANCE.createIRelationalColumn();
+			c.setName(col);
+			source.getColumns().getColumns().add(c);
+		}
+		Resource r = AbstractIODOperation.getDomain().getResourceSet().createResource(URI.createFileURI(work.resolve("Shop/customers.sma").toString()));
+		r.getContents().add(source);
+		r.save(null);
+		Files.writeString(work.resolve("design.xml"), """
+			<Script>
+			<DefineDCD><Name>Shop/shop.dcd</Name><Type>Derby</Type><Description>the shop</Description>
+			  <ProxyUserName>shop</ProxyUserName><ProxyPassword>s3cret</ProxyPassword><ConnectionParam key='Database' value='shopdb'/></DefineDCD>
+			<DefineDCD><Name>Shop/cache.dcd</Name><Type>Derby</Type><ConnectionParam key='Database' value='cachedb'/>
+			  <IsCacheConnection>true</IsCacheConnection><ServerProperty key='Catalog' value=''/><ServerProperty key='Schema' value='ICD'/></DefineDCD>
+			<DefineCacheDCD><Name>Shop/managed.dcd</Name><Type>Derby</Type><ProxyUserName>cacher</ProxyUserName><ProxyPassword>c4che</ProxyPassword>
+			  <ProxyAdminUserName>dba</ProxyAdminUserName><ProxyAdminPassword>dba123</ProxyAdminPassword>
+			  <ConnectionParam key='Database' value='cachedb'/></DefineCacheDCD>
+			<DefineSMA><Name>Shop/people.sma</Name><Connection>Shop/shop.dcd</Connection><Table>APP.PEOPLE</Table><Cardinality>2</Cardinality></DefineSMA>
+			<DefineIOB><Name>Shop/names.iob</Name><Query><![CDATA[SELECT NAME FROM "people.sma"]]></Query></DefineIOB>
+			<DefineEPR><Name>Shop/pause/PAUSE.epr</Name><Connection>Shop/shop.dcd</Connection><ProcedureName>PAUSE</ProcedureName>
+			  <SQLStatement>CALL APP.PAUSE(?)</SQLStatement><ParamValues><ParamValue><DataType>Integer</DataType>
+			  <IsInParameter>true</IsInParameter><Value>10</Value></ParamValue></ParamValues></DefineEPR>
+			<DefineCache><Name>Shop/customers.icd</Name><Table>CUSTOMERS_CACHE</Table><Source>Shop/customers.sma</Source>
+			  <Connection>Shop/cache.dcd</Connection><PrimaryKeyColumn name='ID'/></DefineCache>
+			<InstallFile><Description>notes</Description><From>notes.txt</From><To>Shop/notes.txt</To></InstallFile>
+			<SubmitJob><Name>Shop/people.sma</Name><Timeout>10</Timeout></SubmitJob>
+			</Script>
+			""");
+		Properties settings = new Properties();
+		try (InputStream in = new FileInputStream(dir.resolve("repository.properties").toFile())) {
+			settings.load(in);
+		}
+		String out = run(work, "-script", "design.xml", "-idapi", "http://127.0.0.1:" + settings.getProperty("port"), "-domain", "Sales Volume",
+			"-username", "Administrator", "-password", "admin");
+		assertTrue(out.contains("Job completed with status Completed"), out);
+
+		Path shop = standIn.volume.resolve("files/Shop");
+		assertEquals("read me", Files.readString(shop.resolve("notes.txt")));
+		assertTrue(read(shop, "shop.dcd").contains("<properties key=\"username\" value=\"shop\"/>"));
+		String cache = read(shop, "cache.dcd");
+		assertTrue(cache.contains("isCacheConnection=\"true\"") && cache.contains("<serverProperties key=\"Schema\" value=\"ICD\"/>"), cache);
+		assertTrue(read(shop, "managed.dcd").contains("iod:ICCDatabaseConnection"));
+		assertTrue(read(shop, "people.sma").contains("tableName=\"APP.PEOPLE\" cardinality=\"2\""), read(shop, "people.sma"));
+		assertTrue(read(shop, "names.iob").contains("SELECT NAME FROM &quot;people.sma&quot;"), read(shop, "names.iob"));
+		String epr = read(shop, "pause/PAUSE.epr");
+		assertTrue(epr.contains("procedureName=\"PAUSE\"") && epr.contains("defaultValue=\"10\""), epr);
+		assertTrue(Files.exists(shop.resolve("pause/ResultSet0.sma")));
+		String icd = read(shop, "customers.icd");
+		assertTrue(icd.contains("tableName=\"CUSTOMERS_CACHE\"") && icd.contains("name=\"ID\" sourceName=\"ID\" sourceInKey=\"true\"")
+			&& icd.contains("<connection href=\"cache.dcd#/\"/>"), icd);
+	}
+
+	private static ObjectName name(String local) throws Exception
+	{
+		return ObjectName.createName("/scripted/" + local);
+	}
+
+	private static String read(Path folder, String file) throws Exception
+	{
+		return Files.readString(folder.resolve(file));
+	}
+
+	// Runs the engine in its own JVM and working directory (it ends through System.exit); the script must succeed.
+	private static String run(Path cwd, String... args) throws Exception
+	{
+		List<String> cmd = new ArrayList<String>(List.of(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+			"-Dobvivio.server.home=" + dir.resolve("home"), "-cp", System.getProperty("java.class.path"), ScriptingEngine.class.getName()));
+		cmd.addAll(List.of(args));
+		Path log = Files.createTempFile(dir, "engine", ".txt");
+		Process p = new ProcessBuilder(cmd).directory(cwd.toFile()).redirectErrorStream(true).redirectOutput(log.toFile()).start();
+		assertTrue(p.waitFor(120, TimeUnit.SECONDS), "the engine did not end");
+		String out = Files.readString(log);
+		assertEquals(0, p.exitValue(), out);
+		return out;
+	}
+}
