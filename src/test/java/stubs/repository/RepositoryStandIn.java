@@ -7,6 +7,7 @@ import com.obvivio.server.util.Util;
 import com.prilelin.nie.server.Server;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -30,6 +31,8 @@ public final class RepositoryStandIn
 	/** The stand-in's volume directory, where it keeps files, usage.log and error.log. */
 	public final Path volume;
 
+	private final ClassLoader loader;
+
 	/**
 	 * Starts the stand-in and makes the server home, replacing each edits[i] of the configuration by
 	 * edits[i + 1]; the configuration is then the process's, as the services load it.
@@ -47,7 +50,7 @@ public final class RepositoryStandIn
 		List<URL> urls = new ArrayList<URL>();
 		for (String p : System.getProperty("java.class.path").split(File.pathSeparator))
 			urls.add(new File(p).toURI().toURL());
-		ClassLoader loader = new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getPlatformClassLoader());
+		loader = new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getPlatformClassLoader());
 		ClassLoader own = Thread.currentThread().getContextClassLoader();
 		Thread.currentThread().setContextClassLoader(loader); // inherited by its threads, where Axis loads the services
 		try {
@@ -69,6 +72,14 @@ public final class RepositoryStandIn
 		System.setProperty(Util.SERVER_HOME_PROPERTY, home.toString());
 		ServerConfig.initializeServerConfigUtil();
 		ConfigUtil.setConfigDB(new ConfigDB(Util.getConfigPath() + "/intsrvrconfig.xml"));
+	}
+
+	/** Points the stand-in's getAISServiceURI at the service under test. */
+	public void setAISServiceURI(String uri) throws Exception
+	{
+		Field field = loader.loadClass(RepositoryServer.class.getName()).getDeclaredField("aisServiceURI");
+		field.setAccessible(true);
+		field.set(null, uri);
 	}
 
 	/** The integration service object, without its start (which needs the native Executor). */

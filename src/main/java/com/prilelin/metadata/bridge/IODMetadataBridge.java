@@ -1224,7 +1224,7 @@ public final class IODMetadataBridge
 		return table;
 	}
 
-	private static ListOfColumns sqlTableToColumns(SQLTable table)
+	public static ListOfColumns sqlTableToColumns(SQLTable table)
 	{
 		final ListOfColumns cols = ModelFactory.eINSTANCE.createListOfColumns();
 		for (int i = 0; i < table.getColumnCount(); i++)

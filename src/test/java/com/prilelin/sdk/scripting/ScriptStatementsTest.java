@@ -3,9 +3,6 @@ package com.prilelin.sdk.scripting;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.obvivio.istudio.iod.model.IRelationalColumn;
-import com.obvivio.istudio.iod.model.IRelationalMap;
-import com.obvivio.istudio.iod.model.ModelFactory;
 import com.prilelin.common.QueryLanguage;
 import com.prilelin.nie.server.Server;
 import com.prilelin.repository.ObjectName;
@@ -33,11 +30,10 @@ import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
-import org.eclipse.emf.common.util.URI;
-import org.eclipse.emf.ecore.resource.Resource;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -146,22 +142,20 @@ class ScriptStatementsTest
 	{
 		Path work = Files.createDirectories(dir.resolve("design"));
 		Files.writeString(work.resolve("notes.txt"), "read me");
-		// the cache's source as the design tool saves it, with its columns
-		IRelationalMap source = ModelFactory.eINSTANCE.createIRelationalMap();
-		source.setTableName("APP.PEOPLE");
-		source.setColumns(ModelFactory.eINSTANCE.createListOfColumns());
-		for (String col : new String[] { "ID", "NAME" }) {
-			IRelationalColumn c = ModelFactory.eINSTANCE.createIRelationalColumn();
-			c.setName(col);
-			source.getColumns().getColumns().add(c);
+		// the shop's table, its connection as deployed to the service, and the service as the repository's AIS service
+		try (Connection db = DriverManager.getConnection("jdbc:derby:memory:shopdb;create=true"); Statement st = db.createStatement()) {
+			st.execute("CREATE TABLE PEOPLE (ID INT, NAME VARCHAR(20))");
 		}
-		Resource r = AbstractIODOperation.getDomain().getResourceSet().createResource(URI.createFileURI(work.resolve("Shop/customers.sma").toString()));
-		r.getContents().add(source);
-		r.save(null);
+		IConnection cn = (IConnection) ConnectionFactory.connect(nwp, "Sales Volume", "bob", "bob123");
+		cn.getMetadataOperations().createFolder(ObjectName.createName("/Shop"));
+		cn.getMetadataOperations().definePhysicalStore(false, ObjectName.createName("/Shop/shop.dcd"), null, null, "Derby", null,
+			Map.of("Database", "memory:shopdb"));
+		cn.close();
+		standIn.setAISServiceURI(nwp);
 		Files.writeString(work.resolve("design.xml"), """
 			<Script>
 			<DefineDCD><Name>Shop/shop.dcd</Name><Type>Derby</Type><Description>the shop</Description>
-			  <ProxyUserName>shop</ProxyUserName><ProxyPassword>s3cret</ProxyPassword><ConnectionParam key='Database' value='shopdb'/></DefineDCD>
+			  <ProxyUserName>shop</ProxyUserName><ProxyPassword>s3cret</ProxyPassword><ConnectionParam key='Database' value='memory:shopdb'/></DefineDCD>
 			<DefineDCD><Name>Shop/cache.dcd</Name><Type>Derby</Type><ConnectionParam key='Database' value='cachedb'/>
 			  <IsCacheConnection>true</IsCacheConnection><ServerProperty key='Catalog' value=''/><ServerProperty key='Schema' value='ICD'/></DefineDCD>
 			<DefineCacheDCD><Name>Shop/managed.dcd</Name><Type>Derby</Type><ProxyUserName>cacher</ProxyUserName><ProxyPassword>c4che</ProxyPassword>
@@ -172,7 +166,7 @@ class ScriptStatementsTest
 			<DefineEPR><Name>Shop/pause/PAUSE.epr</Name><Connection>Shop/shop.dcd</Connection><ProcedureName>PAUSE</ProcedureName>
 			  <SQLStatement>CALL APP.PAUSE(?)</SQLStatement><ParamValues><ParamValue><DataType>Integer</DataType>
 			  <IsInParameter>true</IsInParameter><Value>10</Value></ParamValue></ParamValues></DefineEPR>
-			<DefineCache><Name>Shop/customers.icd</Name><Table>CUSTOMERS_CACHE</Table><Source>Shop/customers.sma</Source>
+			<DefineCache><Name>Shop/customers.icd</Name><Table>CUSTOMERS_CACHE</Table><Source>Shop/people.sma</Source>
 			  <Connection>Shop/cache.dcd</Connection><PrimaryKeyColumn name='ID'/></DefineCache>
 			<InstallFile><Description>notes</Description><From>notes.txt</From><To>Shop/notes.txt</To></InstallFile>
 			<SubmitJob><Name>Shop/people.sma</Name><Timeout>10</Timeout></SubmitJob>
@@ -192,13 +186,14 @@ class ScriptStatementsTest
 		String cache = read(shop, "cache.dcd");
 		assertTrue(cache.contains("isCacheConnection=\"true\"") && cache.contains("<serverProperties key=\"Schema\" value=\"ICD\"/>"), cache);
 		assertTrue(read(shop, "managed.dcd").contains("iod:ICCDatabaseConnection"));
-		assertTrue(read(shop, "people.sma").contains("tableName=\"APP.PEOPLE\" cardinality=\"2\""), read(shop, "people.sma"));
+		String sma = read(shop, "people.sma");
+		assertTrue(sma.contains("tableName=\"APP.PEOPLE\" cardinality=\"2\"") && sma.contains("name=\"NAME\" sourceName=\"NAME\""), sma);
 		assertTrue(read(shop, "names.iob").contains("SELECT NAME FROM &quot;people.sma&quot;"), read(shop, "names.iob"));
 		String epr = read(shop, "pause/PAUSE.epr");
 		assertTrue(epr.contains("procedureName=\"PAUSE\"") && epr.contains("defaultValue=\"10\""), epr);
 		assertTrue(Files.exists(shop.resolve("pause/ResultSet0.sma")));
 		String icd = read(shop, "customers.icd");
-		assertTrue(icd.contains("tableName=\"CUSTOMERS_CACHE\"") && icd.contains("name=\"ID\" sourceName=\"ID\" sourceInKey=\"true\"")
+		assertTrue(icd.contains("tableName=\"CUSTOMERS_CACHE\"") && icd.contains("name=\"ID\" sourceName=\"ID\"") && icd.contains("sourceInKey=\"true\" dataType=\"INTEGER\"")
 			&& icd.contains("<connection href=\"cache.dcd#/\"/>"), icd);
 	}
 

@@ -2,7 +2,17 @@ package com.obvivio.istudio.iod.model.command;
 
 import com.obvivio.istudio.iod.model.IRelationalColumn;
 import com.obvivio.istudio.iod.model.IRelationalMap;
+import com.obvivio.schemas.actuate11.GetAISServiceURI;
+import com.obvivio.schemas.actuate11.Login;
+import com.obvivio.schemas.actuate11.wsdl.AISSoapBindingStub;
+import com.obvivio.schemas.actuate11.wsdl.ActuateSoapBindingStub;
+import com.prilelin.metadata.bridge.IODMetadataBridge;
+import com.prilelin.repository.ObjectName;
+import com.prilelin.sdk.ConnectionFactory;
+import com.prilelin.sdk.nie.IConnection;
+import com.prilelin.sql.SQLTable;
 
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -16,9 +26,9 @@ import org.eclipse.emf.edit.domain.EditingDomain;
 
 /**
  * Fills a new relational map: its connection, loaded from the connection file, and either its
- * table or its native query, with the cardinality. Column cost statistics given by column name
- * are applied to the map's columns last. The base URI resolves a relative connection path and
- * may be null.
+ * table, with the columns the integration service describes for it, or its native query, with the
+ * cardinality. Column cost statistics given by column name are applied to the map's columns last.
+ * The base URI resolves a relative connection path and may be null.
  */
 public class PopulateRelationalMapCommand extends CompoundCommand
 {
@@ -85,6 +95,16 @@ public class PopulateRelationalMapCommand extends CompoundCommand
 		else
 		{
 			append(new SetCommand(domain, map, map.eClass().getEStructuralFeature("tableName"), params.tableName));
+			try
+			{
+				append(new SetCommand(domain, map, map.eClass().getEStructuralFeature("columns"),
+					IODMetadataBridge.sqlTableToColumns(tableInfo(params))));
+			}
+			catch (Exception e)
+			{
+				if (params.sink != null)
+					params.sink.error("Cannot describe the table " + params.tableName + ": " + e.getMessage(), 0, 0);
+			}
 		}
 		append(new SetCommand(domain, map, map.eClass().getEStructuralFeature("cardinality"), params.cardinality));
 		append(new AbstractCommand()
@@ -109,6 +129,32 @@ public class PopulateRelationalMapCommand extends CompoundCommand
 				execute();
 			}
 		});
+	}
+
+	/**
+	 * The table as the integration service sees it in the connection's store, which the service
+	 * knows by the connection's name. The server logged in to names the service's address.
+	 */
+	private static SQLTable tableInfo(PopulateRelationalMapParams params) throws Exception
+	{
+		URL url = new URL(params.serverURL);
+		Login login = new Login();
+		login.setUser(params.userName);
+		login.setPassword(params.password);
+		login.setDomain(params.serverDomain);
+		AISSoapBindingStub ais = new AISSoapBindingStub(url, null);
+		ais.setHeader(null, "AuthId", new ActuateSoapBindingStub(url, null).login(login).getAuthId());
+		ais.setHeader(null, "TargetVolume", params.serverDomain);
+		IConnection cn = (IConnection) ConnectionFactory.connect(ais.getAISServiceURI(new GetAISServiceURI()).getAISServiceURI(),
+			params.serverDomain, params.userName, params.password);
+		try
+		{
+			return cn.getMetadataOperations().getSQLTableInfo(ObjectName.createName(params.connectionName), params.tableName);
+		}
+		finally
+		{
+			cn.close();
+		}
 	}
 
 	/**
