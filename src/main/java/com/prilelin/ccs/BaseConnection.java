@@ -278,6 +278,11 @@ public abstract class BaseConnection implements XMLSerializable
         {
           pstmt.setNull(pos, targetSqlType);
         }
+        else if (targetSqlType == java.sql.Types.DECIMAL || targetSqlType == java.sql.Types.NUMERIC)
+        {
+          // bound with its own scale: the three-argument setObject assumes a scale of zero
+          pstmt.setBigDecimal(pos, new java.math.BigDecimal(val.toString()));
+        }
         else
         {
           pstmt.setObject(pos, val, targetSqlType);

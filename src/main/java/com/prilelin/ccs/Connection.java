@@ -1759,10 +1759,19 @@ public final class Connection extends com.prilelin.servers.Connection {
       RecordMatcherDefinition cl = (RecordMatcherDefinition) m_server.getMetadata().read(name, true, context);
       String matcherTemplate = m_server.m_matching.getTemplate(cl.getMatcher(), dbType);
 
-      generator.createInstallDDL(matcherTemplate,
+      // The install DDL (the shared tables, then the matcher's) runs in the store's database.
+      AtomicConnection sqlcn = getSQLConnection(ps);
+      try {
+        com.prilelin.metadata.ddl.DDLUtil.executeDDL(generator.createInstallDDL(matcherTemplate,
                                  cl.getPrimarySchema(),
-                                 cl.getShadowTablePrefix());
-      generator.getDefaultInstallParameters();
+                                 cl.getShadowTablePrefix()),
+                                 generator.getDefaultInstallParameters(), sqlcn.con);
+        sqlcn.commit();
+      } catch (java.sql.SQLException e) {
+        throw BaseConnection.getDbException(e);
+      } finally {
+        sqlcn.close();
+      }
 
       long endTime = System.currentTimeMillis();
       boolean completedNormally = true;
@@ -1774,7 +1783,8 @@ public final class Connection extends com.prilelin.servers.Connection {
         Log.audit("nie.execution.usage", queryStats);
 
       }
-      return cl.getObjectName().getId();
+      // A file repository gives its names no id; the file ID is then null.
+      return cl.getObjectName().hasId() ? cl.getObjectName().getId() : null;
     } finally {
       methodExited();
     }

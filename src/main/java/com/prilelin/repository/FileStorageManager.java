@@ -888,10 +888,14 @@ public final class FileStorageManager implements IStorageManager
 	{
 		return null;
 	}
-	public Map getObjectProperties(ObjectName name, String[] names, RepositoryContext context)
+	public synchronized Map getObjectProperties(ObjectName name, String[] names, RepositoryContext context)
 			throws LocalizedException
 	{
-		return null;
+		Map all = catalog.read(name).getProperties(), properties = new HashMap();
+		for (String key : names)
+			if (all.containsKey(key))
+				properties.put(key, all.get(key));
+		return properties;
 	}
 	public Date getTimestamp(RepositoryContext context)
 	{

@@ -144,12 +144,11 @@ public abstract class NimbleDatabaseManager
 			}
 			else
 			{
-				// A reused controller needs a CacheDataSourceDefinition whose cacheState is set
-				// and not "DEFAULT" (compared without case). A freshly created controller skips
-				// this check.
-				CacheDataSourceDefinition cache = (CacheDataSourceDefinition) object;
-				String state = cache.getProperty("cacheState");
-				if (null == state || "DEFAULT".equalsIgnoreCase(state))
+				// A reused cache controller needs a cacheState that is set and not "DEFAULT"
+				// (compared without case); a record matcher has none. A freshly created
+				// controller skips this check.
+				String state = object instanceof CacheDataSourceDefinition ? ((CacheDataSourceDefinition) object).getProperty("cacheState") : null;
+				if (object instanceof CacheDataSourceDefinition && (null == state || "DEFAULT".equalsIgnoreCase(state)))
 				{
 					throw new LocalizedException("batch.transactions.disabled", mdid.getQualifiedName());
 				}

@@ -11,6 +11,7 @@ import com.prilelin.ccs.batch.WorkflowTransactor;
 import com.prilelin.common.QueryInfo;
 import com.prilelin.common.Transform;
 import com.prilelin.metadata.CacheDataSourceDefinition;
+import com.prilelin.metadata.ddl.CacheDDLGenerator;
 import com.prilelin.metadata.mapping.MapUtil;
 import com.prilelin.metadata.mapping.XML_RDB_Map;
 import com.prilelin.sdk.nie.IConnection;
@@ -80,8 +81,10 @@ public final class CacheUpdateV2_X extends WorkflowTransactor {
 		if (cache.isIncrementalUpdateJob(definition, parameters)) {
 			map = cache.getDatabaseMap();
 		} else {
-			// create a copy of the mapping with the right table names
-			map = MapUtil.copyMap(cache.getDatabaseMap(), null, cache.getShadowSchemaName(), cache.getShadowTablePrefix(), ""); //$NON-NLS-1$
+			// create a copy of the mapping with the right table names; the prefix is the generator's, which named the
+			// load tables (a definition read back from the repository has none)
+			map = MapUtil.copyMap(cache.getDatabaseMap(), null, cache.getShadowSchemaName(),
+					CacheDDLGenerator.getGenerator(cache.getDatabaseType()).getShadowTablePrefix(), ""); //$NON-NLS-1$
 		}
 
 		m_shredder = new BinaryXMLShredder(map, null);

@@ -62,7 +62,8 @@ public final class RecordMatcherV2_X extends NimbleDatabaseV2_X {
                     String dbtype,
                     Map cninfo,
                     RecordMatcherService manager) {
-    // The same map goes to the superclass and is also kept here for getDatabaseMap.
+    // The same map goes to the superclass, whose copy getDatabaseMap returns: the superclass
+    // constructor already asks for it, before the field here is set.
     super(mdid, context, dependencies, map, primarySchema, shadowSchema, shadowTablePrefix, defaults, dbtype, "", cninfo, manager);
     // Keys are source qualified names, as built by RecordMatcherService.createDatabase; the map is
     // kept as passed in.
@@ -89,7 +90,7 @@ public final class RecordMatcherV2_X extends NimbleDatabaseV2_X {
    * {@inheritDoc}
    * Returns the map for use with the shadow tables.
    */
-  public XML_RDB_Map getDatabaseMap() throws LocalizedException { return m_databaseMap; }
+  public XML_RDB_Map getDatabaseMap() throws LocalizedException { return super.getDatabaseMap(); }
 
 
 

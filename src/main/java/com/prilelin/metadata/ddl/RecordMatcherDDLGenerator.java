@@ -223,6 +223,7 @@ public abstract class RecordMatcherDDLGenerator {
     RecordMatcherDDLGenerator generator = (RecordMatcherDDLGenerator) con.newInstance ();
     // Each generator is configured from its own node, so per-database keys sit under that node.
     generator.setConfig (node);
+    generator.m_sharedTemplateFile = new File (baseTemplateDir, dbtype + "/shared.sql");
     s_generators.put (dbtype, generator);
   }
 

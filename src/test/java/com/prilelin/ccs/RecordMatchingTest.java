@@ -1,0 +1,211 @@
+package com.prilelin.ccs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.obvivio.schemas.actuate11.Login;
+import com.obvivio.schemas.actuate11.wsdl.ActuateSoapBindingStub;
+import com.obvivio.server.util.Util;
+import com.prilelin.ccs.batch.WorkflowParameters;
+import com.prilelin.ccs.batch.WorkflowTransaction;
+import com.prilelin.ccs.batch.WorkflowTransactionStatus;
+import com.prilelin.ccs.matcher.RecordMatcherColumnMap;
+import com.prilelin.metadata.CachePhysicalStoreDefinition;
+import com.prilelin.metadata.DefineOperations;
+import com.prilelin.repository.ObjectName;
+import com.prilelin.repository.ObjectType;
+import com.prilelin.repository.RepositoryClient;
+import com.prilelin.repository.RepositoryContext;
+import com.prilelin.security.ServerSecurityLibrary;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.io.StringReader;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.tools.ToolProvider;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import stubs.repository.RepositoryServer;
+
+/**
+ * A match job of the caching service with the stand-in matcher package of stubs/matcher, installed from
+ * its package file, over a Derby cache database, called on ccs.Connection as the ACS port calls it.
+ */
+class RecordMatchingTest
+{
+	@TempDir
+	static Path home;
+	static String authId;
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		int repositoryPort = freePort();
+		Path etc = Files.createDirectories(home.resolve("etc"));
+		try (Stream<Path> files = Files.walk(Paths.get("etc"))) {
+			for (Path f : (Iterable<Path>) files::iterator) {
+				Path to = etc.resolve(Paths.get("etc").relativize(f).toString());
+				if (Files.isDirectory(f))
+					Files.createDirectories(to);
+				else
+					Files.copy(f, to);
+			}
+		}
+		replace(etc.resolve("intsrvrconfig.xml"), "<Entry name=\"SOAPPort\">8011<", "<Entry name=\"SOAPPort\">" + freePort() + "<");
+		replace(etc.resolve("intsrvrconfig.xml"), "127.0.0.1:8000", "127.0.0.1:" + repositoryPort);
+		replace(etc.resolve("intsrvrconfig.xml"), "<Entry name=\"LogDirectory\">log<", "<Entry name=\"LogDirectory\">" + home.resolve("log") + "<");
+		replace(etc.resolve("cachesrvrconfig.xml"), "file://data/repository", "file://" + home.resolve("repository"));
+		replace(etc.resolve("cachesrvrconfig.xml"), "</Node>\n</Node>", "</Node>\n\t<Node name=\"RecordMatching\">\n\t\t<Entry name=\"trace\"/>\n"
+				+ "\t\t<Node name=\"matchers\">\n\t\t\t<Entry name=\"internalPath\">" + home.resolve("matchers/installed") + "</Entry>\n"
+				+ "\t\t\t<Entry name=\"externalPath\">" + home.resolve("matchers") + "</Entry>\n\t\t</Node>\n\t</Node>\n</Node>");
+		buildMatcherPackage(home.resolve("matchers/SimpleMatcher.zip"));
+		Path settings = home.resolve("repository.properties");
+		Files.write(settings, ("port=" + repositoryPort + "\nusers=" + Paths.get("stubs/repository-server/users.txt").toAbsolutePath()
+				+ "\ndirectory=" + home.resolve("repository-server") + "\naisServiceURI=http://127.0.0.1:1\n").getBytes("UTF-8"));
+		RepositoryServer.main(new String[] {settings.toString()});
+		System.setProperty(Util.SERVER_HOME_PROPERTY, home.toString());
+		System.setProperty("derby.stream.error.file", home.resolve("derby.log").toString());
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(new ByteArrayOutputStream(), true));
+		try {
+			Server.main(new String[0]);
+		} finally {
+			System.setOut(out);
+		}
+		Login login = new Login();
+		login.setUser("Administrator");
+		login.setPassword("admin");
+		login.setDomain("DEFAULT");
+		authId = new ActuateSoapBindingStub(new URL("http://127.0.0.1:" + repositoryPort), null).login(login).getAuthId();
+	}
+
+	/** The package as its maker ships it: matcher.xml, the Derby template and a jar of the compiled transactor. */
+	static void buildMatcherPackage(Path pkg) throws Exception
+	{
+		Path classes = Files.createDirectories(home.resolve("matcher-classes"));
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-nowarn", "-cp", "target/classes", "-d", classes.toString(),
+				"stubs/matcher/java/stubs/matcher/MatchTransactor.java"));
+		Path jar = home.resolve("simplematcher.jar");
+		try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(jar))) {
+			add(zip, "stubs/matcher/MatchTransactor.class", classes.resolve("stubs/matcher/MatchTransactor.class"));
+		}
+		Files.createDirectories(pkg.getParent());
+		try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(pkg))) {
+			add(zip, "matcher.xml", Paths.get("stubs/matcher/matcher.xml"));
+			add(zip, "Derby/install.sql", Paths.get("stubs/matcher/Derby/install.sql"));
+			add(zip, "simplematcher.jar", jar);
+		}
+	}
+
+	static void add(ZipOutputStream zip, String name, Path file) throws Exception
+	{
+		zip.putNextEntry(new ZipEntry(name));
+		zip.write(Files.readAllBytes(file));
+		zip.closeEntry();
+	}
+
+	static int freePort() throws Exception
+	{
+		try (ServerSocket s = new ServerSocket(0)) {
+			return s.getLocalPort();
+		}
+	}
+
+	static void replace(Path file, String from, String to) throws Exception
+	{
+		String text = new String(Files.readAllBytes(file), "UTF-8");
+		assertTrue(text.contains(from), from);
+		Files.write(file, text.replace(from, to).getBytes("UTF-8"));
+	}
+
+	/**
+	 * A record matcher over a Derby source is created in a Derby cache database (its schema, the shared
+	 * tables and the matcher's own), and a match job groups the records of its subject table.
+	 */
+	@Test
+	void matchJob() throws Exception
+	{
+		RepositoryContext context = new RepositoryContext(ServerSecurityLibrary.getSecurityLibrary().loginAuthID(authId), false);
+		RepositoryClient metadata = Server.getServer().getMetadata();
+		String people = home.resolve("peopledb").toString();
+		try (java.sql.Connection derby = DriverManager.getConnection("jdbc:derby:" + people + ";create=true", "app", "app")) {
+			derby.createStatement().execute("CREATE TABLE PEOPLE (ID INT PRIMARY KEY, NAME VARCHAR(40), CITY VARCHAR(40))");
+		}
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("Database", people);
+		params.put("UserName", "app");
+		params.put("Password", "app");
+		DefineOperations.definePhysicalStore(metadata, false, ObjectName.createName("/people.dcd"), "", null, "Derby", null, params, context);
+		DefineOperations.defineSQLDataSource(metadata, false, ObjectName.createName("/people.sma"), "", null, ObjectName.createName("/people.dcd"),
+				new StringReader("<document><version>3.0</version><element name=\"row\" table=\"APP.PEOPLE\" ckey=\"ID\" arity=\"MULTIPLE\">"
+						+ "<element name=\"ID\" arity=\"OPTIONAL\">ID</element><element name=\"NAME\" arity=\"OPTIONAL\">NAME</element>"
+						+ "<element name=\"CITY\" arity=\"OPTIONAL\">CITY</element></element></document>"),
+				context);
+
+		// The matcher's statements for Derby list the schemas as Oracle does, from ALL_USERS: the cache database gets that view.
+		String matchdb = home.resolve("matchdb").toString();
+		try (java.sql.Connection derby = DriverManager.getConnection("jdbc:derby:" + matchdb + ";create=true", "app", "app")) {
+			derby.createStatement().execute("CREATE VIEW ALL_USERS (USERNAME) AS SELECT SCHEMANAME FROM SYS.SYSSCHEMAS");
+		}
+		CachePhysicalStoreDefinition cps = new CachePhysicalStoreDefinition();
+		cps.setObjectName(ObjectName.createName("/matchdb.dcd"));
+		cps.setObjectType(ObjectType.PHYSICAL_STORE);
+		cps.setProperties(new HashMap());
+		cps.setReferencedObjects(Collections.EMPTY_SET);
+		cps.setSubType("SQL");
+		cps.setDatabaseType("Derby");
+		params.put("Database", matchdb);
+		cps.setConnectionParams(params);
+		cps.setCatalog("");
+		cps.setSchema("APP");
+		metadata.write(cps, true, context);
+
+		Connection con = Server.getServer().createConnection(context.getToken(), false);
+		assertEquals(Arrays.asList("SimpleMatcher"), Arrays.asList(con.listMatchers()));
+		con.createRecordMatcher("/people.rmd", "SimpleMatcher",
+				new RecordMatcherColumnMap[] {new RecordMatcherColumnMap("REC_ID", "ID"), new RecordMatcherColumnMap("NAME", "NAME"),
+						new RecordMatcherColumnMap("CITY", "CITY")},
+				new ObjectName[] {ObjectName.createName("/people.sma")}, ObjectName.createName("/matchdb.dcd"));
+		String schema = con.getRecordMatcherDefinition(ObjectName.createName("/people.rmd")).getPrimarySchema();
+		assertEquals("M_people", schema);
+		try (java.sql.Connection derby = DriverManager.getConnection("jdbc:derby:" + matchdb, "app", "app")) {
+			derby.createStatement().execute("INSERT INTO \"M_people\".\"S_RECORD\" VALUES (1, 'Ann Lee', 'Paris'), (2, ' ann  LEE', 'PARIS'), "
+					+ "(3, 'Bob Ray', 'Rome'), (4, 'Ann Lee', 'Rome')");
+		}
+		assertEquals("update", con.getSignature(ObjectName.createName("/people.rmd")).getName());
+
+		int job = con.startJob(ObjectName.createName("/people.rmd"), "DEFAULT", new WorkflowParameters(), "request1", "server1");
+		WorkflowTransactionStatus status = con.getJobStatus(job);
+		for (int i = 0; i < 100 && status.getState() == WorkflowTransaction.RUNNING; i++) {
+			Thread.sleep(100);
+			status = con.getJobStatus(job);
+		}
+		assertEquals(WorkflowTransaction.COMPLETED, status.getState(), status.getAnnotation());
+		assertEquals("3", status.getReturnValue(), "three groups");
+		Map<Integer, Integer> groups = new TreeMap<Integer, Integer>();
+		try (java.sql.Connection derby = DriverManager.getConnection("jdbc:derby:" + matchdb, "app", "app")) {
+			ResultSet rs = derby.createStatement().executeQuery("SELECT REC_ID, GROUP_ID FROM \"M_people\".MATCH_GROUP");
+			while (rs.next())
+				groups.put(rs.getInt(1), rs.getInt(2));
+		}
+		assertEquals("{1=1, 2=1, 3=3, 4=4}", groups.toString());
+	}
+}
