@@ -5,6 +5,7 @@ import com.obvivio.common.io.UTF8;
 import com.obvivio.common.localization.LocalizedException;
 import com.obvivio.common.util.DateUtil;
 import com.obvivio.config.impl.ConfigDB;
+import com.prilelin.nap.host.IExecAdapterHost;
 import com.prilelin.nap.manager.AdapterManager;
 import com.prilelin.nie.server.Executor;
 import com.prilelin.nie.server.IResultSink;
@@ -35,16 +36,21 @@ import org.xml.sax.InputSource;
 /**
  * Stand-in for the native query engine behind com.prilelin.nie.server.Executor; libExecutor
  * (stubs/executor/Executor.c) hands every native method to the static method of the same name here.
- * It runs only execution plans whose result comes from one SQL source: the single PSQL (or JDBC
- * PODA) operator of the plan's one unit is sent over JDBC with its bound parameters, and the
- * unit's construct program (elements, attributes, loops over the rows, column values, chunk
- * markers) writes the rows to the sink as binary XML. Any other plan ends in an error.
+ * It runs only execution plans whose result comes from one source: the single PSQL (or JDBC
+ * PODA) operator of the plan's one unit is sent over JDBC with its bound parameters, or its single
+ * PNAP operator runs through an AdapterHost of the adapter manager, as the native engine's NAP
+ * part does. The unit's construct program (elements, attributes, loops over the rows, column
+ * values, chunk markers) writes the rows to the sink as binary XML; a unit without one (an N2N
+ * program's) writes its nested result table as elements: tables, rows and columns. Any other plan
+ * ends in an error.
  */
 public final class QueryEngine
 {
 	private static final Map plans = new HashMap();
 
 	private static long lastHandle = 0;
+
+	private static AdapterManager adapters;
 
 	private static final class Plan
 	{
@@ -53,10 +59,13 @@ public final class QueryEngine
 		PreparedStatement statement;
 		volatile boolean stopped;
 		long rows, runningTime;
+		java.util.Iterator napRows;
+		IExecAdapterHost host;
 	}
 
 	public static boolean init(Executor.IController controller, ConfigDB configDb, AdapterManager adapterManager, String frameworkKey)
 	{
+		adapters = adapterManager;
 		return true;
 	}
 
@@ -74,9 +83,9 @@ public final class QueryEngine
 				if (n instanceof org.w3c.dom.Element && ((org.w3c.dom.Element) n).hasAttribute("rootOperator")) {
 					List ops = children((org.w3c.dom.Element) n, null);
 					org.w3c.dom.Element op = ops.size() == 1 ? (org.w3c.dom.Element) ops.get(0) : null;
-					if (op == null || !(op.getTagName().equals("PSQL") || op.getTagName().equals("PODA"))
+					if (op == null || !(op.getTagName().equals("PSQL") || op.getTagName().equals("PODA") || op.getTagName().equals("PNAP"))
 							|| op.hasAttribute("isStoredProc"))
-						throw error("operator programs other than a single SQL query");
+						throw error("operator programs other than a single SQL or NAP source");
 					plan.source = op;
 				}
 			if (plan.source == null)
@@ -205,6 +214,8 @@ public final class QueryEngine
 		if (plan == null)
 			return;
 		plan.stopped = true;
+		if (plan.host != null)
+			plan.host.cancel();
 		try {
 			PreparedStatement st = plan.statement;
 			if (st != null)
@@ -304,6 +315,8 @@ public final class QueryEngine
 		plan.stopped = false;
 		plan.rows = 0;
 		try {
+			if (plan.source.getTagName().equals("PNAP"))
+				return executeNAP(plan, params, sink, buffer);
 			Map conn = new HashMap();
 			org.w3c.dom.Element oda = child(plan.source, "ODAConnection");
 			if (oda == null)
@@ -353,6 +366,107 @@ public final class QueryEngine
 		} finally {
 			plan.runningTime = System.currentTimeMillis() - start;
 		}
+	}
+
+	/**
+	 * Runs the PNAP's NAP query through an AdapterHost with the bound parameters (a ParmSet whose
+	 * Parm ?i is the i-th NAPQueryParam) and reads the host's packets: tables (T..Y), rows (R..Z)
+	 * and typed values. With a construct program, each innermost row, with the values of the rows
+	 * around it, is a row of the loop; without one the tables, rows and columns are written as
+	 * elements, the form an N2N adapter reads back.
+	 */
+	private static long executeNAP(Plan plan, Object[] params, IResultSink sink, ByteBuffer buffer) throws Exception
+	{
+		StringBuilder parms = new StringBuilder("<ParmSet>");
+		List qparams = children(child(plan.source, "NAPQueryParams"), "NAPQueryParam");
+		for (int i = 0; i < qparams.size(); i++) {
+			org.w3c.dom.Element qp = (org.w3c.dom.Element) qparams.get(i);
+			Object v = params[Integer.parseInt(qp.getAttribute("euParamIndex"))];
+			String type = qp.getAttribute("type").equals("integer") ? "int" : qp.getAttribute("type").equals("float") ? "double"
+				: qp.getAttribute("type").equals("datetime") ? "dateTime" : qp.getAttribute("type");
+			parms.append("<Parm name=\"?").append(i).append("\" type=\"").append(type).append("\" val=\"")
+				.append(String.valueOf(v instanceof Date ? DateUtil.formatXML_SCHEMA_FORMAT((Date) v) : v).replace("&", "&amp;")
+					.replace("<", "&lt;").replace("\"", "&quot;")).append("\"/>");
+		}
+		String query = child(plan.source, "NAPQuery").getTextContent().trim();
+		plan.host = adapters.getAdapterConnection(plan.source.getAttribute("adapterType"), plan.source.getAttribute("connectionString"));
+		Output out = new Output(sink, buffer);
+		List rows = new ArrayList();
+		List values = new ArrayList();
+		List marks = new ArrayList();
+		boolean construct = child(plan.unit, "Construct") != null;
+		StringBuilder open = new StringBuilder();
+		try {
+			plan.host.executeQuery(query, qparams.isEmpty() ? null : parms.append("</ParmSet>").toString());
+			for (byte[] p = plan.host.getNext(); p != null && !plan.stopped; p = plan.host.getNext()) {
+				if (p[0] == 'E')
+					throw new LocalizedException("UnexpectedException", new String(p, 1, p.length - 1));
+				DataInputStream in = new DataInputStream(new ByteArrayInputStream(p, 1, p.length - 1));
+				while (in.available() > 0) {
+					char t = in.readChar();
+					Object v = null;
+					if (t == 'T' || t == 'R') {
+						// a table inside a row is the value of a column
+						if (t == 'T' && open.length() > 0 && !construct)
+							startElement(out);
+						open.append(t);
+						marks.add(new int[] { values.size(), rows.size() });
+						if (!construct)
+							startElement(out);
+						continue;
+					} else if (t == 'Y' || t == 'Z') {
+						open.setLength(open.length() - 1);
+						int[] mark = (int[]) marks.remove(marks.size() - 1);
+						// an innermost row, with the values of the rows around it
+						if (t == 'Z' && construct && rows.size() == mark[1])
+							rows.add(values.toArray());
+						values.subList(mark[0], values.size()).clear();
+						if (!construct)
+							out.token(0x04);
+						if (t == 'Y' && open.length() > 0 && !construct)
+							out.token(0x04);
+						continue;
+					} else if (t == 'S' || t == 'D' || t == 'A') {
+						char[] c = new char[in.readInt()];
+						for (int i = 0; i < c.length; i++)
+							c[i] = in.readChar();
+						v = t == 'D' ? (Object) new BigDecimal(new String(c)) : new String(c);
+					} else if (t == 'I')
+						v = new Integer(in.readInt());
+					else if (t == 'F')
+						v = new Double(in.readDouble());
+					else if (t == 'B')
+						v = Boolean.valueOf(in.readBoolean());
+					values.add(v);
+					if (!construct) {
+						startElement(out);
+						value(out, v);
+						out.token(0x04);
+						plan.rows++;
+					}
+				}
+			}
+		} finally {
+			plan.host.destroy();
+			plan.host = null;
+		}
+		if (construct) {
+			plan.napRows = rows.iterator();
+			Map symbols = new HashMap();
+			for (Object s : children(child(plan.unit, "Symbols"), "Symbol"))
+				symbols.put(((org.w3c.dom.Element) s).getAttribute("sid"), ((org.w3c.dom.Element) s).getAttribute("sname"));
+			steps(plan, child(plan.unit, "Construct"), symbols, null, null, null, out);
+		}
+		out.flush();
+		sink.endOfResults();
+		return plan.rows;
+	}
+
+	/** An element without a name: a table, row or column of an N2N result. */
+	private static void startElement(Output out) throws IOException
+	{
+		out.token(0x03);
+		out.out.writeShort(0);
 	}
 
 	/**
@@ -406,9 +520,9 @@ public final class QueryEngine
 			} else if (tag.equals("Loop")) {
 				if (!step.getAttribute("column").equals("-1"))
 					throw error("loops over nested columns");
-				while (!plan.stopped && rs.next()) {
-					Object[] r = new Object[columns.size()];
-					for (int i = 0; i < r.length; i++) {
+				while (!plan.stopped && (rs != null ? rs.next() : plan.napRows.hasNext())) {
+					Object[] r = rs == null ? (Object[]) plan.napRows.next() : new Object[columns.size()];
+					for (int i = 0; rs != null && i < r.length; i++) {
 						Object[] c = (Object[]) columns.get(i);
 						r[i] = fromJDBC((String) c[0], rs, ((Integer) c[1]).intValue());
 					}

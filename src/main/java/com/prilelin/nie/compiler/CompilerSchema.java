@@ -318,8 +318,9 @@ public final class CompilerSchema implements XMLSerializable
 			// Must run before indexing, since the SQL column name is read from the annotations.
 			instantiateAnnotationMap(elem);
 
-			// Index the column names and elements
-			registerElementName(this.name, this.qname, this.getActuateColumnName(), this);
+			// Index the column names and elements; an element without an SQL column name (as in a
+			// NAP adapter's schema) goes by its own name
+			registerElementName(this.name, this.qname, this.getActuateColumnName() == null ? this.name : this.getActuateColumnName(), this);
 		}
 
 		/**

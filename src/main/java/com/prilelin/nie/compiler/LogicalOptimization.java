@@ -62,6 +62,8 @@ public final class LogicalOptimization
 	public static void projectOutUnusedColumns( ExecutionUnit eu )
 	{
 		ExtractProgram lep = eu.lep;
+		// a unit without a construct program (an N2N program's) returns its whole root schema
+		if( eu.cp.size() == 0 ) return;
 		
 		Set lepColumns = lep.getRootSchema().getAllColumnsAsSet( true );
 		Set cpColumnUses = eu.cp.getColumnUses();

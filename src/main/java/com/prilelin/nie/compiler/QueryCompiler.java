@@ -4,16 +4,24 @@ import com.obvivio.common.localization.LocalizedException;
 import com.obvivio.config.impl.ConfigUtil;
 import com.prilelin.common.QueryInfo;
 import com.prilelin.common.QueryLanguage;
+import com.prilelin.metadata.DataSourceDefinition;
+import com.prilelin.metadata.FunctionDefinition;
 import com.prilelin.nie.DebugHelper;
+import com.prilelin.nie.compiler.qp.AbstractNav;
+import com.prilelin.nie.compiler.qp.LMatch;
 import com.prilelin.nie.compiler.qp.QueryProgram;
 import com.prilelin.nie.compiler.sql.BindingPatterns;
 import com.prilelin.nie.compiler.sql.SQLLogicalTranslation;
 import com.prilelin.nie.compiler.sql.SQLParser;
 import com.prilelin.nie.compiler.sql.SQLQuery;
+import com.prilelin.repository.AbstractRepositoryObject;
+import com.prilelin.repository.ObjectName;
 import com.prilelin.repository.RepositoryClient;
 import com.prilelin.repository.RepositoryContext;
 import com.prilelin.security.ISecurityToken;
 import com.prilelin.typesystem.domains.SQLToNimbleMapper;
+
+import java.util.Iterator;
 
 /**
  * The query compiler.
@@ -127,14 +135,43 @@ public final class QueryCompiler {
              
             // 2. forward ast to sublanguage processor
             compile(qp, ast, stopAt, queryInfo, behalfOfContext);
+        } else if(queryInfo.getQueryLanguage() == QueryLanguage.N2N) {
+            // an N2N program, as another service's N2N adapter sends it
+            com.prilelin.nie.compiler.n2n.N2NParser parser = new com.prilelin.nie.compiler.n2n.N2NParser(qp);
+            try {
+                javax.xml.parsers.SAXParserFactory.newInstance().newSAXParser().parse(
+                    new org.xml.sax.InputSource(new java.io.StringReader(queryInfo.getQueryText())), parser);
+            } catch (Exception e) {
+                throw new LocalizedException("nie.query.InternalCompilerError", e.toString(), queryInfo.getQueryText(), qp.toString());
+            }
+            // the parser leaves the navs without their schema objects: bind them to the source's schema
+            RepositoryContext context = RepositoryContext.getSystemContext(behalfOfContext);
+            for (Iterator ops = parser.getExecutionUnit().lep.getOperators().iterator(); ops.hasNext();) {
+                Object op = ops.next();
+                if (op instanceof LMatch) {
+                    AbstractRepositoryObject def = qp.getDefinition((ObjectName) ((LMatch) op).getDataSource(), context);
+                    CompilerSchema schema = def instanceof FunctionDefinition ? CompilerSchema.getSchema((FunctionDefinition) def, context)
+                        : CompilerSchema.getSchema((DataSourceDefinition) def, context);
+                    bindSchema(((LMatch) op).getRootNav(), schema.getRoot(((LMatch) op).getRootNav().getName().getLocalName()));
+                }
+            }
+            compile(qp, stopAt, QueryLanguage.N2N, behalfOfContext);
         } else {
-            // Only SQL is handled here; any other language fails.
+            // Only SQL and N2N are handled here; any other language fails.
             throw new IllegalStateException(); //impossible
         }
         
     }   // compile
     
     
+    private static void bindSchema(AbstractNav nav, CompilerSchema.SchemaObject schemaObject) {
+        nav.setSchemaObject(schemaObject);
+        for (Iterator subNavs = nav.getSubNavs().iterator(); subNavs.hasNext();) {
+            AbstractNav sub = (AbstractNav) subNavs.next();
+            bindSchema(sub, schemaObject.getChild(sub.getName().getLocalName()));
+        }
+    }
+
     public static void compile(QueryProgram qp, SQLQuery ast, int stopAt, QueryInfo queryInfo, RepositoryContext behalfOfContext) throws LocalizedException {
 
         try{

@@ -363,7 +363,7 @@ public final class N2NSerializer {
 			Schema params) {
 		// Unlike the other operators, LMatch writes no target attribute.
 		serializer.startElement(op.name());
-		serializer.addAttribute("datasource", op.getDataSource().toString());
+		serializer.addAttribute("datasource", ((com.prilelin.repository.ObjectName) op.getDataSource()).getQualifiedName());
 		serializeNav(serializer, op.getRootNav());
 
 		// The Args element is left out entirely when the operator has no parameters.

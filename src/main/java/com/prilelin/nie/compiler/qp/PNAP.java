@@ -321,9 +321,13 @@ public final class PNAP extends IExtractOperator
         computeInputSummary(rootNav);
     }
 
+    /**
+     * The navs' predicates are NAP-domain expressions, already typed; type calculation has nothing
+     * to do here.
+     */
     public Set getExprEntitiesUsed()
     {
-        throw new IllegalStateException("Not implemented for this operator.");
+        return Collections.EMPTY_SET;
     }
 
     public Set getColumnUses(Set results)

@@ -1,0 +1,160 @@
+package com.prilelin.nap;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.prilelin.common.QueryInfo;
+import com.prilelin.common.QueryLanguage;
+import com.prilelin.nie.server.Server;
+import com.prilelin.repository.ObjectName;
+import com.prilelin.sdk.ConnectionFactory;
+import com.prilelin.sdk.nie.IConnection;
+import com.prilelin.sdk.nie.IMetadataOperations;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import stubs.repository.RepositoryStandIn;
+
+/**
+ * NAP data sources and functions of each adapter of the "NAP Adapters" configuration, defined over
+ * nie:nwp and queried through the integration service started in this JVM.
+ */
+public class NAPAdaptersTest
+{
+	@TempDir
+	static Path dir;
+
+	static String nwp;
+
+	@BeforeAll
+	static void service() throws Exception
+	{
+		int nwpPort = freePort();
+		new RepositoryStandIn(dir, "file://data/repository", "file://" + dir.resolve("repository"),
+			"<Node name=\"SOAP2\">\n\t\t\t<Entry name=\"Enabled\">true", "<Node name=\"SOAP2\">\n\t\t\t<Entry name=\"Enabled\">false",
+			"<Entry name=\"Port\">8012<", "<Entry name=\"Port\">" + nwpPort + "<");
+		// the Derby database type and its SQL mappings
+		for (Path f : Files.walk(Paths.get("etc/data_integration")).toArray(Path[]::new))
+			Files.copy(f, dir.resolve("home").resolve(f));
+		Files.copy(Paths.get("etc/intsrvrsources.xml"), dir.resolve("home/etc/intsrvrsources.xml"));
+		new Server();
+		nwp = "nie:nwp://127.0.0.1:" + nwpPort;
+	}
+
+	private static int freePort() throws Exception
+	{
+		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			return s.getLocalPort();
+		}
+	}
+
+	/** An N2N program reading a NAP source's root element and its repeated rows of scalar fields. */
+	private static String match(String source, String root, String row, String... fields)
+	{
+		StringBuilder sb = new StringBuilder("<Unit ver='1.0'><Program><LMatch datasource=\"" + source + "\">")
+			.append("<Nav name=\"" + root + "\" type=\"root self\" optional=\"false\" hasValue=\"false\" hasTable=\"true\">")
+			.append("<Nav name=\"" + row + "\" type=\"child\" optional=\"true\" hasValue=\"false\" hasTable=\"true\">");
+		for (int i = 0; i < fields.length; i += 2)
+			sb.append("<Nav name=\"" + fields[i] + "\" type=\"child\" optional=\"false\" hasValue=\"true\" dataType=\"" + fields[i + 1]
+				+ "\" hasTable=\"false\"/>");
+		return sb.append("</Nav></Nav></LMatch></Program></Unit>").toString();
+	}
+
+	/** The binary result of an N2N program: nested tables, rows and columns. */
+	private static String run(IConnection cn, String program) throws Exception
+	{
+		return new String(cn.prepareQuery(new QueryInfo(program, QueryLanguage.N2N)).executeToBinaryStream().readAllBytes(),
+			StandardCharsets.ISO_8859_1);
+	}
+
+	/** The XML file's people as the NAP data source /xmlpeople. */
+	private static void definePeople(IMetadataOperations md) throws Exception
+	{
+		Path file = dir.resolve("people.xml");
+		Files.writeString(file, "<people><person><ID>1</ID><NAME>Ann</NAME></person><person><ID>2</ID><NAME>Bob</NAME></person></people>");
+		Map cnparams = new HashMap();
+		cnparams.put("file", file.toString());
+		md.definePhysicalStore(true, ObjectName.createName("/xmlstore"), null, null, "XML", null, cnparams);
+		Map setup = new HashMap();
+		setup.put("schema", "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\"><xs:element name=\"people\"><xs:complexType><xs:sequence>"
+			+ "<xs:element name=\"person\" minOccurs=\"0\" maxOccurs=\"unbounded\"><xs:complexType><xs:sequence>"
+			+ "<xs:element name=\"ID\" type=\"xs:int\"/><xs:element name=\"NAME\" type=\"xs:string\"/></xs:sequence></xs:complexType></xs:element></xs:sequence></xs:complexType></xs:element></xs:schema>");
+		md.defineNAPDataSource(true, ObjectName.createName("/xmlpeople"), null, null, ObjectName.createName("/xmlstore"), setup);
+	}
+
+	@Test
+	void xmlFile() throws Exception
+	{
+		IConnection cn = (IConnection) ConnectionFactory.connect(nwp, "Sales Volume", "bob", "bob123");
+		definePeople(cn.getMetadataOperations());
+		String s = run(cn, match("/xmlpeople", "people", "person", "ID", "integer", "NAME", "string"));
+		// ID 2 as an integer value
+		assertTrue(s.contains("Ann") && s.contains("Bob") && s.contains("\u000e\u0000\u0000\u0000\u0002"), s);
+		cn.close();
+	}
+
+	/** An N2N source of this service over loopback, reading its XML source. */
+	@Test
+	void serverToServer() throws Exception
+	{
+		IConnection cn = (IConnection) ConnectionFactory.connect(nwp, "Sales Volume", "bob", "bob123");
+		IMetadataOperations md = cn.getMetadataOperations();
+		definePeople(md);
+		Map n2n = new HashMap();
+		n2n.put("server", nwp);
+		n2n.put("auth", ConnectionFactory.USERNAME_PASSWORD);
+		n2n.put("domain", "Sales Volume");
+		n2n.put("username", "bob");
+		n2n.put("password", "bob123");
+		md.definePhysicalStore(true, ObjectName.createName("/self"), null, null, "N2N", null, n2n);
+		md.defineN2NDataSource(true, ObjectName.createName("/n2npeople"), null, null, ObjectName.createName("/self"),
+			ObjectName.createName("/xmlpeople"));
+		String s = run(cn, match("/n2npeople", "people", "person", "ID", "integer", "NAME", "string"));
+		assertTrue(s.contains("Ann") && s.contains("Bob") && s.contains("\u000e\u0000\u0000\u0000\u0002"), s);
+		cn.close();
+	}
+
+	/** The Derby procedure ANSWER(OUT X INT). */
+	public static void answer(int[] x)
+	{
+		x[0] = 42;
+	}
+
+	@Test
+	void storedProcedure() throws Exception
+	{
+		try (java.sql.Connection db = DriverManager.getConnection("jdbc:derby:memory:procs;create=true"); Statement st = db.createStatement()) {
+			st.execute("CREATE PROCEDURE ANSWER(OUT X INT) PARAMETER STYLE JAVA LANGUAGE JAVA NO SQL EXTERNAL NAME '"
+				+ NAPAdaptersTest.class.getName() + ".answer'");
+		}
+		IConnection cn = (IConnection) ConnectionFactory.connect(nwp, "Sales Volume", "bob", "bob123");
+		IMetadataOperations md = cn.getMetadataOperations();
+		Map cnparams = new HashMap();
+		cnparams.put("dbtype", "Derby");
+		md.definePhysicalStore(true, ObjectName.createName("/procs"), null, null, "StoredProcedure", null, cnparams);
+		Map setup = new HashMap();
+		setup.put("procname", "ANSWER");
+		setup.put("Database", "memory:procs");
+		md.defineNAPFunction(true, ObjectName.createName("/answer"), null, null, ObjectName.createName("/procs"), setup);
+		String s = run(cn, "<Unit ver='1.0'><Program><LMatch datasource=\"/answer\">"
+			+ "<Nav name=\"ANSWER\" type=\"root self\" optional=\"false\" hasValue=\"false\" hasTable=\"true\">"
+			+ "<Nav name=\"outputs\" type=\"child\" optional=\"false\" hasValue=\"false\" hasTable=\"true\">"
+			+ "<Nav name=\"X\" type=\"child\" optional=\"true\" hasValue=\"true\" dataType=\"integer\" hasTable=\"true\"/>"
+			+ "</Nav></Nav></LMatch></Program></Unit>");
+		assertTrue(s.contains("\u000e\u0000\u0000\u0000\u002a"), s);
+		cn.close();
+	}
+}
