@@ -66,6 +66,8 @@ public final class RepositoryStandIn
 			.replace("<Entry name=\"ServerSOAPPort\">8000<", "<Entry name=\"ServerSOAPPort\">" + port + "<");
 		for (int i = 0; i + 1 < edits.length; i += 2)
 			xml = xml.replace(edits[i], edits[i + 1]);
+		// a protocol left on its fixed port is off, so the test never meets another program there
+		xml = xml.replaceAll("true(</Entry>\\s*<Entry name=\"Port\">801[234]<)", "false$1");
 		Path home = dir.resolve("home");
 		Files.createDirectories(home.resolve("etc"));
 		Files.write(home.resolve("etc/intsrvrconfig.xml"), xml.getBytes("UTF-8"));

@@ -243,17 +243,17 @@ public final class PreparedQuery extends Terminator.AbstractDestroyable {
                     }
                 }
                 String dtn = p.dt.getName();
-                if (p.dt == NimbleDomain.DT_BOOLEAN) {
+                if (p.dt.equals(NimbleDomain.DT_BOOLEAN)) {
                     if (value != null && !(value instanceof Boolean)) {
                         String code = "query.ParamTypeMismatch";
                         throw new LocalizedException("query.ParamTypeMismatch", p.name, dtn);
                     }
-                } else if (p.dt == NimbleDomain.DT_INTEGER) {
+                } else if (p.dt.equals(NimbleDomain.DT_INTEGER)) {
                     if (value != null && !(value instanceof Integer)) {
                         String code = "query.ParamTypeMismatch";
                         throw new LocalizedException("query.ParamTypeMismatch", p.name, dtn);
                     }
-                } else if (p.dt == NimbleDomain.DT_DECIMAL) {
+                } else if (p.dt.equals(NimbleDomain.DT_DECIMAL)) {
                     if (value != null && !(value instanceof BigDecimal)) {
                         String code = "query.ParamTypeMismatch";
                         throw new LocalizedException("query.ParamTypeMismatch", p.name, dtn);
@@ -263,17 +263,17 @@ public final class PreparedQuery extends Terminator.AbstractDestroyable {
                     if (value != null) {
                         value = value.toString();
                     }
-                } else if (p.dt == NimbleDomain.DT_FLOAT) {
+                } else if (p.dt.equals(NimbleDomain.DT_FLOAT)) {
                     if (value != null && !(value instanceof Double)) {
                         String code = "query.ParamTypeMismatch";
                         throw new LocalizedException("query.ParamTypeMismatch", p.name, dtn);
                     }
-                } else if (p.dt == NimbleDomain.DT_STRING) {
+                } else if (p.dt.equals(NimbleDomain.DT_STRING)) {
                     if (value != null && !(value instanceof String)) {
                         String code = "query.ParamTypeMismatch";
                         throw new LocalizedException("query.ParamTypeMismatch", p.name, dtn);
                     }
-                } else if (p.dt == NimbleDomain.DT_DATETIME) {
+                } else if (p.dt.equals(NimbleDomain.DT_DATETIME)) {
                     if (value != null && !(value instanceof Date)) {
                         String code = "query.ParamTypeMismatch";
                         throw new LocalizedException("query.ParamTypeMismatch", p.name, dtn);

@@ -239,4 +239,19 @@ class PreparedQueryOperationsTest
 		assertEquals(2, rs.size());
 		cn.close();
 	}
+
+	@Test
+	void parameterWithFacets() throws Exception
+	{
+		// a declared VARCHAR(20) is the string type with a length: bound as a string all the same
+		IConnection cn = (IConnection) ConnectionFactory.connect(nwp, "Sales Volume", "bob", "bob123");
+		IPreparedQuery q = cn.prepareQuery(new QueryInfo("WITH (n VARCHAR(20)) SELECT ID FROM \"/items\" WHERE NAME = :n",
+			QueryLanguage.SQL));
+		q.setParamString("n", "c");
+		ResultSet rs = q.executeToResultSet(ResultSet.DISCONNECTED);
+		assertTrue(rs.first());
+		assertEquals("<row><ID>3</ID></row>", rs.getChunk().replaceAll("\\s", ""));
+		assertEquals(1, rs.size());
+		cn.close();
+	}
 }
