@@ -1635,7 +1635,15 @@ public final class Connection extends com.prilelin.servers.Connection {
 
         String dbType = ps.getDatabaseType();
         RecordMatcherDDLGenerator generator = RecordMatcherDDLGenerator.getGenerator(dbType);
-        generator.createUninstallDDL(cl.getPrimarySchema());
+        AtomicConnection sqlcn = getSQLConnection(ps);
+        try {
+          com.prilelin.metadata.ddl.DDLUtil.executeDDL(generator.createUninstallDDL(cl.getPrimarySchema()), null, sqlcn.con);
+          sqlcn.commit();
+        } catch (java.sql.SQLException e) {
+          throw BaseConnection.getDbException(e);
+        } finally {
+          sqlcn.close();
+        }
       }
 
       m_server.getMetadata().delete(name, context);

@@ -9,12 +9,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvivio.schemas.actuate11.ArrayOfPropertyValue;
 import com.obvivio.schemas.actuate11.Login;
+import com.obvivio.schemas.actuate11.OSIGetJobStatus;
+import com.obvivio.schemas.actuate11.OSIGetJobStatusResponse;
+import com.obvivio.schemas.actuate11.OSISubmitJob;
 import com.obvivio.schemas.actuate11.PropertyValue;
+import com.obvivio.schemas.actuate11.wsdl.ACSSoapBindingStub;
 import com.obvivio.schemas.actuate11.wsdl.ActuateSoapBindingStub;
 import com.obvivio.util.SoapUtil;
-import com.prilelin.ccs.batch.WorkflowParameters;
 import com.prilelin.ccs.batch.WorkflowTransaction;
-import com.prilelin.ccs.batch.WorkflowTransactionStatus;
 import com.prilelin.metadata.CacheDataSourceDefinition;
 import com.prilelin.metadata.CachePhysicalStoreDefinition;
 import com.prilelin.metadata.DefineOperations;
@@ -33,6 +35,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.rmi.RemoteException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -54,7 +57,8 @@ import stubs.repository.RepositoryStandIn;
 /**
  * Batch refresh jobs of caches: the caching service and the integration service started in this JVM,
  * each on a file repository of its own, the cache rows queried from a Derby source through the
- * integration service and loaded into a Derby cache database, with the jobs' status.
+ * integration service and loaded into a Derby cache database, the jobs submitted and followed on the
+ * caching service's SOAP port.
  */
 class BatchRefreshTest
 {
@@ -62,6 +66,7 @@ class BatchRefreshTest
 	static Path dir;
 	static String authId;
 	static String nwp;
+	static ACSSoapBindingStub acs;
 
 	@BeforeAll
 	static void services() throws Exception
@@ -103,6 +108,8 @@ class BatchRefreshTest
 		request.setPassword("admin");
 		request.setDomain("DEFAULT");
 		authId = login.login(request).getAuthId();
+		acs = new ACSSoapBindingStub(new URL("http://127.0.0.1:" + soapPort), null);
+		acs.setHeader(null, "AuthId", authId);
 	}
 
 	static int freePort() throws Exception
@@ -123,14 +130,12 @@ class BatchRefreshTest
 		source("orders", "(1, 10.50), (2, 20.00), (3, 7.25)", true);
 		cache("orders", "ORDERS_CACHE");
 		for (int run = 0; run < 2; run++) {
+			int job = submit("/orders.icd");
+			assertEquals(WorkflowTransaction.COMPLETED, waitFor(job).getState(),
+				() -> String.valueOf(Server.getServer().getJobTable().removeNotice(job).getError()));
+			assertEquals(0, status(job).getState(), "a finished job is released");
 			Connection con = Server.getServer().createConnection(token(), false);
 			try {
-				int job = con.startJob(ObjectName.createName("/orders.icd"), "DEFAULT", new WorkflowParameters(), "request" + run, "server" + run);
-				WorkflowTransactionStatus status = waitFor(con, job);
-				assertEquals(WorkflowTransaction.COMPLETED, status.getState(),
-					() -> String.valueOf(Server.getServer().getJobTable().removeNotice(job).getError()));
-				assertEquals(ObjectName.createName("/orders.icd"), status.getMetadataID());
-				assertNull(con.getJobStatus(job), "a finished job is released");
 				assertNotNull(con.getCacheDataSourceDefinition(ObjectName.createName("/orders.icd")).getProperty("lastUpdate"));
 			} finally {
 				con.close();
@@ -159,14 +164,14 @@ class BatchRefreshTest
 		Connection con = Server.getServer().createConnection(token(), false);
 		try {
 			ObjectName name = ObjectName.createName("/returns.icd");
-			int job = con.startJob(name, "DEFAULT", new WorkflowParameters(), "request", "server");
-			assertEquals(WorkflowTransaction.ABORTED, waitFor(con, job).getState());
+			int job = submit("/returns.icd");
+			assertEquals(WorkflowTransaction.ABORTED, waitFor(job).getState());
 			assertEquals("repository.NotFound", Server.getServer().getJobTable().removeNotice(job).getError().getMessageKey());
 			assertEquals("false", con.getCacheDataSourceDefinition(name).getProperty("isLocked"));
 			assertNull(con.getCacheDataSourceDefinition(name).getProperty("lastUpdate"));
 
 			con.deleteCache(name, false);
-			IllegalStateException e = assertThrows(IllegalStateException.class, () -> con.startJob(name, "DEFAULT", new WorkflowParameters(), "r", "s"));
+			RemoteException e = assertThrows(RemoteException.class, () -> submit("/returns.icd"));
 			assertTrue(e.getMessage().contains("not Activated"), e.getMessage());
 		} finally {
 			con.close();
@@ -178,12 +183,27 @@ class BatchRefreshTest
 		return ServerSecurityLibrary.getSecurityLibrary().loginAuthID(authId);
 	}
 
-	static WorkflowTransactionStatus waitFor(Connection con, int job) throws Exception
+	static int submit(String cache) throws Exception
 	{
-		WorkflowTransactionStatus status = con.getJobStatus(job);
+		OSISubmitJob request = new OSISubmitJob();
+		request.setFileName(cache);
+		request.setVolume("DEFAULT");
+		return acs.oSISubmitJob(request).getJobId();
+	}
+
+	static OSIGetJobStatusResponse status(int job) throws Exception
+	{
+		OSIGetJobStatus request = new OSIGetJobStatus();
+		request.setJobId(job);
+		return acs.oSIGetJobStatus(request);
+	}
+
+	static OSIGetJobStatusResponse waitFor(int job) throws Exception
+	{
+		OSIGetJobStatusResponse status = status(job);
 		for (int i = 0; i < 600 && status.getState() == WorkflowTransaction.RUNNING; i++) {
 			Thread.sleep(100);
-			status = con.getJobStatus(job);
+			status = status(job);
 		}
 		return status;
 	}

@@ -1,15 +1,24 @@
 package com.prilelin.ccs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.obvivio.schemas.actuate11.ArrayOfPropertyValue;
+import com.obvivio.schemas.actuate11.ArrayOfString;
+import com.obvivio.schemas.actuate11.CreateRecordMatcher;
+import com.obvivio.schemas.actuate11.DeleteRecordMatcher;
+import com.obvivio.schemas.actuate11.GetRecordMatcherDefinition;
+import com.obvivio.schemas.actuate11.ListMatchers;
 import com.obvivio.schemas.actuate11.Login;
+import com.obvivio.schemas.actuate11.OSIGetJobStatus;
+import com.obvivio.schemas.actuate11.OSIGetJobStatusResponse;
+import com.obvivio.schemas.actuate11.OSISubmitJob;
+import com.obvivio.schemas.actuate11.PropertyValue;
+import com.obvivio.schemas.actuate11.wsdl.ACSSoapBindingStub;
 import com.obvivio.schemas.actuate11.wsdl.ActuateSoapBindingStub;
 import com.obvivio.server.util.Util;
-import com.prilelin.ccs.batch.WorkflowParameters;
 import com.prilelin.ccs.batch.WorkflowTransaction;
-import com.prilelin.ccs.batch.WorkflowTransactionStatus;
-import com.prilelin.ccs.matcher.RecordMatcherColumnMap;
 import com.prilelin.metadata.CachePhysicalStoreDefinition;
 import com.prilelin.metadata.DefineOperations;
 import com.prilelin.repository.ObjectName;
@@ -23,6 +32,7 @@ import java.io.PrintStream;
 import java.io.StringReader;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.rmi.RemoteException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -47,18 +57,19 @@ import stubs.repository.RepositoryServer;
 
 /**
  * A match job of the caching service with the stand-in matcher package of stubs/matcher, installed from
- * its package file, over a Derby cache database, called on ccs.Connection as the ACS port calls it.
+ * its package file, over a Derby cache database, called on the caching service's SOAP port.
  */
 class RecordMatchingTest
 {
 	@TempDir
 	static Path home;
 	static String authId;
+	static ACSSoapBindingStub acs;
 
 	@BeforeAll
 	static void start() throws Exception
 	{
-		int repositoryPort = freePort();
+		int repositoryPort = freePort(), soapPort = freePort();
 		Path etc = Files.createDirectories(home.resolve("etc"));
 		try (Stream<Path> files = Files.walk(Paths.get("etc"))) {
 			for (Path f : (Iterable<Path>) files::iterator) {
@@ -69,7 +80,7 @@ class RecordMatchingTest
 					Files.copy(f, to);
 			}
 		}
-		replace(etc.resolve("intsrvrconfig.xml"), "<Entry name=\"SOAPPort\">8011<", "<Entry name=\"SOAPPort\">" + freePort() + "<");
+		replace(etc.resolve("intsrvrconfig.xml"), "<Entry name=\"SOAPPort\">8011<", "<Entry name=\"SOAPPort\">" + soapPort + "<");
 		replace(etc.resolve("intsrvrconfig.xml"), "127.0.0.1:8000", "127.0.0.1:" + repositoryPort);
 		replace(etc.resolve("intsrvrconfig.xml"), "<Entry name=\"LogDirectory\">log<", "<Entry name=\"LogDirectory\">" + home.resolve("log") + "<");
 		replace(etc.resolve("cachesrvrconfig.xml"), "file://data/repository", "file://" + home.resolve("repository"));
@@ -95,6 +106,8 @@ class RecordMatchingTest
 		login.setPassword("admin");
 		login.setDomain("DEFAULT");
 		authId = new ActuateSoapBindingStub(new URL("http://127.0.0.1:" + repositoryPort), null).login(login).getAuthId();
+		acs = new ACSSoapBindingStub(new URL("http://127.0.0.1:" + soapPort), null);
+		acs.setHeader(null, "AuthId", authId);
 	}
 
 	/** The package as its maker ships it: matcher.xml, the Derby template and a jar of the compiled transactor. */
@@ -138,7 +151,8 @@ class RecordMatchingTest
 
 	/**
 	 * A record matcher over a Derby source is created in a Derby cache database (its schema, the shared
-	 * tables and the matcher's own), and a match job groups the records of its subject table.
+	 * tables and the matcher's own), a match job groups the records of its subject table, and the matcher
+	 * is deleted again.
 	 */
 	@Test
 	void matchJob() throws Exception
@@ -178,25 +192,36 @@ class RecordMatchingTest
 		cps.setSchema("APP");
 		metadata.write(cps, true, context);
 
-		Connection con = Server.getServer().createConnection(context.getToken(), false);
-		assertEquals(Arrays.asList("SimpleMatcher"), Arrays.asList(con.listMatchers()));
-		con.createRecordMatcher("/people.rmd", "SimpleMatcher",
-				new RecordMatcherColumnMap[] {new RecordMatcherColumnMap("REC_ID", "ID"), new RecordMatcherColumnMap("NAME", "NAME"),
-						new RecordMatcherColumnMap("CITY", "CITY")},
-				new ObjectName[] {ObjectName.createName("/people.sma")}, ObjectName.createName("/matchdb.dcd"));
-		String schema = con.getRecordMatcherDefinition(ObjectName.createName("/people.rmd")).getPrimarySchema();
-		assertEquals("M_people", schema);
+		assertEquals(Arrays.asList("SimpleMatcher"), Arrays.asList(acs.listMatchers(new ListMatchers()).getMatchers().getString()));
+		CreateRecordMatcher create = new CreateRecordMatcher();
+		create.setXrdFile("/people.rmd");
+		create.setMatcher("SimpleMatcher");
+		create.setMatcherFields(new ArrayOfPropertyValue());
+		create.getMatcherFields().setPropertyValue(new PropertyValue[] {field("REC_ID", "ID"), field("NAME", "NAME"), field("CITY", "CITY")});
+		create.setSourceFiles(new ArrayOfString());
+		create.getSourceFiles().setString(new String[] {"/people.sma"});
+		create.setPsName("/matchdb.dcd");
+		acs.createRecordMatcher(create);
+		GetRecordMatcherDefinition read = new GetRecordMatcherDefinition();
+		read.setFileName("/people.rmd");
+		assertEquals("M_people", acs.getRecordMatcherDefinition(read).getPrimarySchema());
 		try (java.sql.Connection derby = DriverManager.getConnection("jdbc:derby:" + matchdb, "app", "app")) {
 			derby.createStatement().execute("INSERT INTO \"M_people\".\"S_RECORD\" VALUES (1, 'Ann Lee', 'Paris'), (2, ' ann  LEE', 'PARIS'), "
 					+ "(3, 'Bob Ray', 'Rome'), (4, 'Ann Lee', 'Rome')");
 		}
+		Connection con = Server.getServer().createConnection(context.getToken(), false);
 		assertEquals("update", con.getSignature(ObjectName.createName("/people.rmd")).getName());
+		con.close();
 
-		int job = con.startJob(ObjectName.createName("/people.rmd"), "DEFAULT", new WorkflowParameters(), "request1", "server1");
-		WorkflowTransactionStatus status = con.getJobStatus(job);
+		OSISubmitJob submit = new OSISubmitJob();
+		submit.setFileName("/people.rmd");
+		submit.setVolume("DEFAULT");
+		OSIGetJobStatus poll = new OSIGetJobStatus();
+		poll.setJobId(acs.oSISubmitJob(submit).getJobId());
+		OSIGetJobStatusResponse status = acs.oSIGetJobStatus(poll);
 		for (int i = 0; i < 100 && status.getState() == WorkflowTransaction.RUNNING; i++) {
 			Thread.sleep(100);
-			status = con.getJobStatus(job);
+			status = acs.oSIGetJobStatus(poll);
 		}
 		assertEquals(WorkflowTransaction.COMPLETED, status.getState(), status.getAnnotation());
 		assertEquals("3", status.getReturnValue(), "three groups");
@@ -207,5 +232,18 @@ class RecordMatchingTest
 				groups.put(rs.getInt(1), rs.getInt(2));
 		}
 		assertEquals("{1=1, 2=1, 3=3, 4=4}", groups.toString());
+
+		DeleteRecordMatcher delete = new DeleteRecordMatcher();
+		delete.setFileName("/people.rmd");
+		acs.deleteRecordMatcher(delete);
+		assertThrows(RemoteException.class, () -> acs.getRecordMatcherDefinition(read));
+	}
+
+	static PropertyValue field(String matcherColumn, String sourceColumn)
+	{
+		PropertyValue field = new PropertyValue();
+		field.setName(matcherColumn);
+		field.setValue(sourceColumn);
+		return field;
 	}
 }

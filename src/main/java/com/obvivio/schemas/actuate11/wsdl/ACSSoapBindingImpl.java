@@ -8,27 +8,46 @@ import com.obvivio.schemas.actuate11.ArrayOfString;
 import com.obvivio.schemas.actuate11.CompileIOCacheResponse;
 import com.obvivio.schemas.actuate11.CreateDatabaseConnectionResponse;
 import com.obvivio.schemas.actuate11.CreateIOCacheResponse;
+import com.obvivio.schemas.actuate11.CreateRecordMatcherResponse;
 import com.obvivio.schemas.actuate11.DeleteDatabaseConnectionResponse;
+import com.obvivio.schemas.actuate11.DeleteIOCacheEntriesResponse;
 import com.obvivio.schemas.actuate11.DeleteIOCacheResponse;
+import com.obvivio.schemas.actuate11.DeleteRecordMatcherResponse;
 import com.obvivio.schemas.actuate11.GetDatabaseConnectionDefinitionResponse;
 import com.obvivio.schemas.actuate11.GetDatabaseConnectionParametersResponse;
 import com.obvivio.schemas.actuate11.GetDatabaseConnectionTypesResponse;
 import com.obvivio.schemas.actuate11.GetIOCacheCatalogsResponse;
 import com.obvivio.schemas.actuate11.GetIOCacheDefinitionResponse;
 import com.obvivio.schemas.actuate11.GetIOCacheSchemasResponse;
+import com.obvivio.schemas.actuate11.GetHeartbeatResponse;
 import com.obvivio.schemas.actuate11.GetIOCacheTablesResponse;
+import com.obvivio.schemas.actuate11.GetMatcherDetailsResponse;
+import com.obvivio.schemas.actuate11.GetRecordMatcherDefinitionResponse;
+import com.obvivio.schemas.actuate11.InvalidateCacheResponse;
+import com.obvivio.schemas.actuate11.ListMatchersResponse;
+import com.obvivio.schemas.actuate11.OSIGetJobStatusResponse;
+import com.obvivio.schemas.actuate11.OSISubmitJobResponse;
+import com.obvivio.schemas.actuate11.PingResponse;
 import com.obvivio.schemas.actuate11.PropertyValue;
 import com.obvivio.schemas.actuate11.TestIOCacheConnectionResponse;
 import com.obvivio.schemas.actuate11.UpdateDatabaseConnectionResponse;
 import com.obvivio.schemas.actuate11.UpdateIOCacheResponse;
+import com.obvivio.schemas.actuate11.UpdateRecordMatcherResponse;
 import com.obvivio.webserver.AxisUtil;
 import com.prilelin.ccs.Server;
+import com.prilelin.ccs.batch.WorkflowParameters;
+import com.prilelin.ccs.batch.WorkflowTransactionStatus;
+import com.prilelin.ccs.matcher.MatcherInfo;
+import com.prilelin.ccs.matcher.RecordMatcherColumnMap;
+import com.prilelin.ccs.soap.ACSServiceAdapter;
 import com.prilelin.common.ParamDefinition;
 import com.prilelin.metadata.CacheDataSourceDefinition;
 import com.prilelin.metadata.PhysicalStoreDefinition;
+import com.prilelin.metadata.RecordMatcherDefinition;
 import com.prilelin.metadata.mapping.IndexConstraint;
 import com.prilelin.nie.server.soap2.SQLTableConverter;
 import com.prilelin.repository.ObjectName;
+import com.prilelin.security.ISecurityToken;
 import com.prilelin.security.ServerSecurityLibrary;
 import com.prilelin.sql.SQLTable;
 import com.prilelin.sql.SQLTableBase;
@@ -214,27 +233,74 @@ public class ACSSoapBindingImpl implements com.obvivio.schemas.actuate11.wsdl.AC
     }
 
     public com.obvivio.schemas.actuate11.ListMatchersResponse listMatchers(com.obvivio.schemas.actuate11.ListMatchers parameters) throws java.rmi.RemoteException {
-        return null;
+        return call(con -> {
+            ListMatchersResponse res = new ListMatchersResponse();
+            res.setMatchers(strings(con.listMatchers()));
+            return res;
+        });
     }
 
     public com.obvivio.schemas.actuate11.GetMatcherDetailsResponse getMatcherDetails(com.obvivio.schemas.actuate11.GetMatcherDetails parameters) throws java.rmi.RemoteException {
-        return null;
+        return call(con -> {
+            MatcherInfo info = con.getMatcherInfo(parameters.getMatcher());
+            String[] columns = new String[info.getColumns().length];
+            for (int i = 0; i < columns.length; i++) {
+                columns[i] = info.getColumns()[i].getName();
+            }
+            GetMatcherDetailsResponse res = new GetMatcherDetailsResponse();
+            res.setSubjectTableName(info.getSubjectTableName());
+            res.setColumns(strings(columns));
+            res.setTransactionTypes(strings((String[]) info.getTransactionTypes().toArray(new String[0])));
+            return res;
+        });
     }
 
     public com.obvivio.schemas.actuate11.CreateRecordMatcherResponse createRecordMatcher(com.obvivio.schemas.actuate11.CreateRecordMatcher parameters) throws java.rmi.RemoteException {
-        return null;
+        return call(con -> {
+            CreateRecordMatcherResponse res = new CreateRecordMatcherResponse();
+            res.setFileId(con.createRecordMatcher(parameters.getXrdFile(), parameters.getMatcher(),
+                    columnMaps(parameters.getMatcherFields()), names(parameters.getSourceFiles()),
+                    ObjectName.createName(parameters.getPsName())));
+            return res;
+        });
     }
 
     public com.obvivio.schemas.actuate11.DeleteRecordMatcherResponse deleteRecordMatcher(com.obvivio.schemas.actuate11.DeleteRecordMatcher parameters) throws java.rmi.RemoteException {
-        return null;
+        return call(con -> {
+            con.deleteRecordMatcher(ObjectName.createName(parameters.getFileName()), parameters.isRemoveDDL());
+            return new DeleteRecordMatcherResponse();
+        });
     }
 
     public com.obvivio.schemas.actuate11.GetRecordMatcherDefinitionResponse getRecordMatcherDefinition(com.obvivio.schemas.actuate11.GetRecordMatcherDefinition parameters) throws java.rmi.RemoteException {
-        return null;
+        return call(con -> {
+            RecordMatcherDefinition def = con.getRecordMatcherDefinition(ObjectName.createName(parameters.getFileName()));
+            List<PropertyValue> fields = new ArrayList<PropertyValue>();
+            for (Object e : def.getMatcherFields().entrySet()) {
+                fields.add(property((String) ((Map.Entry) e).getKey(), (String) ((Map.Entry) e).getValue()));
+            }
+            List<String> sources = new ArrayList<String>();
+            for (Object source : def.getDataSources()) {
+                sources.add(((ObjectName) source).getQualifiedName());
+            }
+            GetRecordMatcherDefinitionResponse res = new GetRecordMatcherDefinitionResponse();
+            res.setMatcher(def.getMatcher());
+            res.setMatcherFields(properties(fields.toArray(new PropertyValue[fields.size()])));
+            res.setDataSources(strings(sources.toArray(new String[sources.size()])));
+            res.setTargetPhysicalStore(def.getTargetPhysicalStore().getQualifiedName());
+            res.setPrimarySchema(def.getPrimarySchema());
+            return res;
+        });
     }
 
     public com.obvivio.schemas.actuate11.UpdateRecordMatcherResponse updateRecordMatcher(com.obvivio.schemas.actuate11.UpdateRecordMatcher parameters) throws java.rmi.RemoteException {
-        return null;
+        return call(con -> {
+            UpdateRecordMatcherResponse res = new UpdateRecordMatcherResponse();
+            res.setFileId(con.updateRecordMatcher(ObjectName.createName(parameters.getFileName()),
+                    parameters.getMatcherFields() == null ? null : columnMaps(parameters.getMatcherFields()),
+                    parameters.getSourceFiles() == null ? null : names(parameters.getSourceFiles())));
+            return res;
+        });
     }
 
     /**
@@ -243,11 +309,22 @@ public class ACSSoapBindingImpl implements com.obvivio.schemas.actuate11.wsdl.AC
      * port declares them.
      */
     public com.obvivio.schemas.actuate11.InvalidateCacheResponse invalidateCache(com.obvivio.schemas.actuate11.InvalidateCacheRequest parameters) throws java.rmi.RemoteException {
-        return null;
+        try {
+            new ACSServiceAdapter().invalidate(names(parameters.getMdids()), token());
+            return new InvalidateCacheResponse();
+        } catch (LocalizedException e) {
+            throw ExceptionUtil.getRemoteException(e);
+        }
     }
 
     public com.obvivio.schemas.actuate11.DeleteIOCacheEntriesResponse deleteIOCacheEntries(com.obvivio.schemas.actuate11.DeleteIOCacheEntriesRequest parameters) throws java.rmi.RemoteException {
-        return null;
+        return call(con -> {
+            DeleteIOCacheEntriesResponse res = new DeleteIOCacheEntriesResponse();
+            res.setDeleted(con.deleteCacheEntry(parameters.getFileName(), parameters.getTableName(),
+                    ObjectName.createName(parameters.getDcdObjectName()), parameters.getUniqueID(), parameters.isRmCacheTable(),
+                    parameters.isLogStats()));
+            return res;
+        });
     }
 
     public com.obvivio.schemas.actuate11.InvalidateSecurityCacheResponse invalidateSecurityCache(com.obvivio.schemas.actuate11.InvalidateSecurityCacheRequest parameters) throws java.rmi.RemoteException {
@@ -255,11 +332,18 @@ public class ACSSoapBindingImpl implements com.obvivio.schemas.actuate11.wsdl.AC
     }
 
     public com.obvivio.schemas.actuate11.GetHeartbeatResponse getHeartbeat(com.obvivio.schemas.actuate11.GetHeartbeatRequest parameters) throws java.rmi.RemoteException {
-        return null;
+        GetHeartbeatResponse res = new GetHeartbeatResponse();
+        res.setRespondentId(Server.getUniqueId());
+        return res;
     }
 
     public com.obvivio.schemas.actuate11.PingResponse ping(com.obvivio.schemas.actuate11.Ping parameters) throws java.rmi.RemoteException {
-        return null;
+        try {
+            Server.getServer().ping();
+            return new PingResponse();
+        } catch (LocalizedException e) {
+            throw ExceptionUtil.getRemoteException(e);
+        }
     }
 
     public com.obvivio.schemas.actuate11.GetReportParametersProxyResponse getReportParametersProxy(com.obvivio.schemas.actuate11.GetReportParametersProxy parameters) throws java.rmi.RemoteException {
@@ -271,11 +355,32 @@ public class ACSSoapBindingImpl implements com.obvivio.schemas.actuate11.wsdl.AC
      * leaves the port method unimplemented, and the class will not compile.
      */
     public com.obvivio.schemas.actuate11.OSISubmitJobResponse oSISubmitJob(com.obvivio.schemas.actuate11.OSISubmitJob parameters) throws java.rmi.RemoteException {
-        return null;
+        return call(con -> {
+            WorkflowParameters params = new WorkflowParameters();
+            Map values = toMap(parameters.getParameters());
+            if (values != null) {
+                for (Object e : values.entrySet()) {
+                    params.setParameter((String) ((Map.Entry) e).getKey(), (String) ((Map.Entry) e).getValue());
+                }
+            }
+            OSISubmitJobResponse res = new OSISubmitJobResponse();
+            res.setJobId(con.startJob(ObjectName.createName(parameters.getFileName()), parameters.getVolume(), params,
+                    parameters.getRequestID(), parameters.getServerRequestID()));
+            return res;
+        });
     }
 
     public com.obvivio.schemas.actuate11.OSIGetJobStatusResponse oSIGetJobStatus(com.obvivio.schemas.actuate11.OSIGetJobStatus parameters) throws java.rmi.RemoteException {
-        return null;
+        return call(con -> {
+            WorkflowTransactionStatus status = con.getJobStatus(parameters.getJobId());
+            OSIGetJobStatusResponse res = new OSIGetJobStatusResponse();
+            if (status != null) {
+                res.setState(status.getState());
+                res.setReturnValue(status.getReturnValue());
+                res.setAnnotation(status.getAnnotation());
+            }
+            return res;
+        });
     }
 
     public com.obvivio.schemas.actuate11.OSICancelJobResponse oSICancelJob(com.obvivio.schemas.actuate11.OSICancelJob parameters) throws java.rmi.RemoteException {
@@ -317,9 +422,11 @@ public class ACSSoapBindingImpl implements com.obvivio.schemas.actuate11.wsdl.AC
      * of its UseCache header.
      */
     private static com.prilelin.ccs.Connection connect() throws LocalizedException {
-        MessageContext mc = MessageContext.getCurrentContext();
-        return Server.getServer().createConnection(
-                ServerSecurityLibrary.getSecurityLibrary().loginAuthID(AxisUtil.getAuthID(mc)), AxisUtil.getUseCache(mc));
+        return Server.getServer().createConnection(token(), AxisUtil.getUseCache(MessageContext.getCurrentContext()));
+    }
+
+    private static ISecurityToken token() throws LocalizedException {
+        return ServerSecurityLibrary.getSecurityLibrary().loginAuthID(AxisUtil.getAuthID(MessageContext.getCurrentContext()));
     }
 
     private static Map toMap(ArrayOfPropertyValue values) {
@@ -365,6 +472,24 @@ public class ACSSoapBindingImpl implements com.obvivio.schemas.actuate11.wsdl.AC
 
     private static String[] texts(ArrayOfString array) {
         return array == null || array.getString() == null ? new String[0] : array.getString();
+    }
+
+    private static ObjectName[] names(ArrayOfString array) throws LocalizedException {
+        String[] texts = texts(array);
+        ObjectName[] names = new ObjectName[texts.length];
+        for (int i = 0; i < texts.length; i++) {
+            names[i] = ObjectName.createName(texts[i]);
+        }
+        return names;
+    }
+
+    private static RecordMatcherColumnMap[] columnMaps(ArrayOfPropertyValue values) {
+        PropertyValue[] fields = values == null || values.getPropertyValue() == null ? new PropertyValue[0] : values.getPropertyValue();
+        RecordMatcherColumnMap[] maps = new RecordMatcherColumnMap[fields.length];
+        for (int i = 0; i < fields.length; i++) {
+            maps[i] = new RecordMatcherColumnMap(fields[i].getName(), fields[i].getValue());
+        }
+        return maps;
     }
 
     private static String[] lastColumn(String[][] rows) {
