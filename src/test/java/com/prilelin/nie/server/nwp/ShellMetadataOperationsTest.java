@@ -39,7 +39,8 @@ class ShellMetadataOperationsTest
 	@BeforeAll
 	static void service() throws Exception
 	{
-		new RepositoryStandIn(dir, "file://data/repository", "file://" + dir.resolve("repository"),
+		int port = freePort();
+		new RepositoryStandIn(dir, "file://data/repository", "file://" + dir.resolve("repository"), "<Entry name=\"Port\">8012<", "<Entry name=\"Port\">" + port + "<",
 			"<Node name=\"SOAP2\">\n\t\t\t<Entry name=\"Enabled\">true", "<Node name=\"SOAP2\">\n\t\t\t<Entry name=\"Enabled\">false",
 			"<Node name=\"HTTP\">\n\t\t\t<Entry name=\"Enabled\">true", "<Node name=\"HTTP\">\n\t\t\t<Entry name=\"Enabled\">false");
 		for (Path f : Files.walk(Paths.get("etc/data_integration")).toArray(Path[]::new))
@@ -49,9 +50,7 @@ class ShellMetadataOperationsTest
 		Path config = dir.resolve("home/etc/intsrvrconfig.xml");
 		String xml = Files.readString(config);
 		Files.walk(dir.resolve("home")).forEach(f -> copy(f, dir.resolve("home2").resolve(dir.resolve("home").relativize(f))));
-		Files.writeString(dir.resolve("home2/etc/intsrvrconfig.xml"), xml.replace("<Entry name=\"Port\">8012<", "<Entry name=\"Port\">" + freePort() + "<"));
-		int port = freePort();
-		Files.writeString(config, xml.replace("<Entry name=\"Port\">8012<", "<Entry name=\"Port\">" + port + "<"));
+		Files.writeString(dir.resolve("home2/etc/intsrvrconfig.xml"), xml.replace("<Entry name=\"Port\">" + port + "<", "<Entry name=\"Port\">" + freePort() + "<"));
 		new Server();
 		nwp = "nie:nwp://127.0.0.1:" + port;
 		try (Connection db = DriverManager.getConnection("jdbc:derby:memory:md;create=true"); Statement st = db.createStatement()) {
