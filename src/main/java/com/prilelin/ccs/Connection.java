@@ -519,6 +519,20 @@ public final class Connection extends com.prilelin.servers.Connection {
     return status;
   }
 
+  public void cancelJob(int job) throws LocalizedException {
+    // Unknown or already released jobs have nothing left to cancel; a job whose transaction has
+    // ended is refused by the service as not running.
+    JobTable.JobEntry entry = m_server.m_jobs.get(job);
+
+    if (entry == null)
+      return;
+
+    if (entry.type == 0)
+      cancelCacheUpdate(entry.objectName, entry.wtid);
+    else
+      cancelRecordMatcherTransaction(entry.objectName, entry.wtid);
+  }
+
   public void releaseJob(int jobid) {
     m_server.m_jobs.finished(jobid);
   }

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvivio.schemas.actuate11.ArrayOfPropertyValue;
 import com.obvivio.schemas.actuate11.Login;
+import com.obvivio.schemas.actuate11.OSICancelJob;
 import com.obvivio.schemas.actuate11.OSIGetJobStatus;
 import com.obvivio.schemas.actuate11.OSIGetJobStatusResponse;
 import com.obvivio.schemas.actuate11.OSISubmitJob;
@@ -176,6 +177,34 @@ class BatchRefreshTest
 		} finally {
 			con.close();
 		}
+	}
+
+	/**
+	 * A job is cancelled by its number through the port: once its refresh has ended, the service
+	 * refuses the cancel as not running; once the job is released by its status read, there is
+	 * nothing left to cancel and the call does nothing.
+	 */
+	@Test
+	void cancelEndedJob() throws Exception
+	{
+		source("lines", "(1, 1.00)", true);
+		cache("lines", "LINES_CACHE");
+		int job = submit("/lines.icd");
+		JobTable.JobEntry entry = Server.getServer().getJobTable().get(job);
+		Connection con = Server.getServer().createConnection(token(), false);
+		try {
+			for (int i = 0; i < 600 && con.getCacheUpdateStatus(entry.objectName, entry.wtid).getState() == WorkflowTransaction.RUNNING; i++)
+				Thread.sleep(100);
+		} finally {
+			con.close();
+		}
+		OSICancelJob cancel = new OSICancelJob();
+		cancel.setJobId(job);
+		RemoteException e = assertThrows(RemoteException.class, () -> acs.oSICancelJob(cancel));
+		assertTrue(e.getMessage().contains(entry.wtid), e.getMessage());
+		assertEquals(WorkflowTransaction.COMPLETED, status(job).getState(), "the refused cancel left the job as it ended");
+		assertNotNull(acs.oSICancelJob(cancel));
+		assertEquals(0, status(job).getState());
 	}
 
 	static ISecurityToken token() throws Exception

@@ -284,6 +284,28 @@ class CachingServiceTest
 		acs.deleteIOCache(delete);
 		assertEquals("DEFAULT", state(definition("/orders.icd")));
 		assertFalse(tables("/ordercache.dcd").contains("ORDERS_CACHE"), "the tables are dropped");
+
+		// activated again, its refresh job takes no parameters (only SQL Server, Oracle and DB2 caches have an update signature);
+		// cleaning resets it as the delete did, after which it has no job
+		acs.createIOCache(create);
+		GetReportParametersProxy parameters = new GetReportParametersProxy();
+		parameters.setFileName("/orders.icd");
+		assertNull(acs.getReportParametersProxy(parameters).getParameters().getPropertyValue());
+		CleanIOCache clean = new CleanIOCache();
+		clean.setFileName("/orders.icd");
+		assertNotNull(acs.cleanIOCache(clean));
+		assertEquals("DEFAULT", state(definition("/orders.icd")));
+		assertFalse(tables("/ordercache.dcd").contains("ORDERS_CACHE"), "the tables are dropped");
+		RemoteException e = assertThrows(RemoteException.class, () -> acs.getReportParametersProxy(parameters));
+		assertTrue(e.getMessage().contains("/orders.icd"), e.getMessage());
+	}
+
+	/** The security library drops the adapter of the caller's volume; the next call logs in through a new one. */
+	@Test
+	void invalidateSecurityCache() throws Exception
+	{
+		assertNotNull(acs.invalidateSecurityCache(new InvalidateSecurityCacheRequest()));
+		assertArrayEquals(new String[] {"Derby"}, acs.getDatabaseConnectionTypes(new GetDatabaseConnectionTypes()).getDatabaseTypes().getString());
 	}
 
 	static ArrayOfString strings(String... texts)

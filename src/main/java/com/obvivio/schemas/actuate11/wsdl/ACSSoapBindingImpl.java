@@ -5,6 +5,7 @@ import com.obvivio.common.localization.LocalizedMessage;
 import com.obvivio.common.util.ExceptionUtil;
 import com.obvivio.schemas.actuate11.ArrayOfPropertyValue;
 import com.obvivio.schemas.actuate11.ArrayOfString;
+import com.obvivio.schemas.actuate11.CleanIOCacheResponse;
 import com.obvivio.schemas.actuate11.CompileIOCacheResponse;
 import com.obvivio.schemas.actuate11.CreateDatabaseConnectionResponse;
 import com.obvivio.schemas.actuate11.CreateIOCacheResponse;
@@ -23,8 +24,11 @@ import com.obvivio.schemas.actuate11.GetHeartbeatResponse;
 import com.obvivio.schemas.actuate11.GetIOCacheTablesResponse;
 import com.obvivio.schemas.actuate11.GetMatcherDetailsResponse;
 import com.obvivio.schemas.actuate11.GetRecordMatcherDefinitionResponse;
+import com.obvivio.schemas.actuate11.GetReportParametersProxyResponse;
 import com.obvivio.schemas.actuate11.InvalidateCacheResponse;
+import com.obvivio.schemas.actuate11.InvalidateSecurityCacheResponse;
 import com.obvivio.schemas.actuate11.ListMatchersResponse;
+import com.obvivio.schemas.actuate11.OSICancelJobResponse;
 import com.obvivio.schemas.actuate11.OSIGetJobStatusResponse;
 import com.obvivio.schemas.actuate11.OSISubmitJobResponse;
 import com.obvivio.schemas.actuate11.PingResponse;
@@ -36,6 +40,7 @@ import com.obvivio.schemas.actuate11.UpdateRecordMatcherResponse;
 import com.obvivio.webserver.AxisUtil;
 import com.prilelin.ccs.Server;
 import com.prilelin.ccs.batch.WorkflowParameters;
+import com.prilelin.ccs.batch.WorkflowTransactionSignature;
 import com.prilelin.ccs.batch.WorkflowTransactionStatus;
 import com.prilelin.ccs.matcher.MatcherInfo;
 import com.prilelin.ccs.matcher.RecordMatcherColumnMap;
@@ -47,6 +52,7 @@ import com.prilelin.metadata.RecordMatcherDefinition;
 import com.prilelin.metadata.mapping.IndexConstraint;
 import com.prilelin.nie.server.soap2.SQLTableConverter;
 import com.prilelin.repository.ObjectName;
+import com.prilelin.repository.RepositoryContext;
 import com.prilelin.security.ISecurityToken;
 import com.prilelin.security.ServerSecurityLibrary;
 import com.prilelin.sql.SQLTable;
@@ -213,8 +219,15 @@ public class ACSSoapBindingImpl implements com.obvivio.schemas.actuate11.wsdl.AC
         });
     }
 
+    /**
+     * Cleaning resets the cache to DEFAULT: every cache list entry of its path in the volume is
+     * uninstalled with its tables, and its references are dropped.
+     */
     public com.obvivio.schemas.actuate11.CleanIOCacheResponse cleanIOCache(com.obvivio.schemas.actuate11.CleanIOCache parameters) throws java.rmi.RemoteException {
-        return null;
+        return call(con -> {
+            con.updateCache(ObjectName.createName(parameters.getFileName()), properties(new PropertyValue[] {property("cacheState", "DEFAULT")}));
+            return new CleanIOCacheResponse();
+        });
     }
 
     public com.obvivio.schemas.actuate11.UpdateIOCacheResponse updateIOCache(com.obvivio.schemas.actuate11.UpdateIOCache parameters) throws java.rmi.RemoteException {
@@ -327,8 +340,17 @@ public class ACSSoapBindingImpl implements com.obvivio.schemas.actuate11.wsdl.AC
         });
     }
 
+    /**
+     * Drops the security library's domain adapter of the caller's volume; the next login creates it
+     * again.
+     */
     public com.obvivio.schemas.actuate11.InvalidateSecurityCacheResponse invalidateSecurityCache(com.obvivio.schemas.actuate11.InvalidateSecurityCacheRequest parameters) throws java.rmi.RemoteException {
-        return null;
+        try {
+            ServerSecurityLibrary.getSecurityLibrary().invalidateCache(new RepositoryContext(token(), true).getDomain());
+            return new InvalidateSecurityCacheResponse();
+        } catch (LocalizedException e) {
+            throw ExceptionUtil.getRemoteException(e);
+        }
     }
 
     public com.obvivio.schemas.actuate11.GetHeartbeatResponse getHeartbeat(com.obvivio.schemas.actuate11.GetHeartbeatRequest parameters) throws java.rmi.RemoteException {
@@ -346,8 +368,21 @@ public class ACSSoapBindingImpl implements com.obvivio.schemas.actuate11.wsdl.AC
         }
     }
 
+    /**
+     * The parameters of the file's update job, as oSISubmitJob takes them, with their default values.
+     * A cache database of a type with no update signature gives none.
+     */
     public com.obvivio.schemas.actuate11.GetReportParametersProxyResponse getReportParametersProxy(com.obvivio.schemas.actuate11.GetReportParametersProxy parameters) throws java.rmi.RemoteException {
-        return null;
+        return call(con -> {
+            WorkflowTransactionSignature signature = con.getSignature(ObjectName.createName(parameters.getFileName()));
+            PropertyValue[] values = new PropertyValue[signature == null ? 0 : signature.getParamCount()];
+            for (int i = 0; i < values.length; i++) {
+                values[i] = property(signature.getParam(i).getName(), signature.getParam(i).getDefaultValue());
+            }
+            GetReportParametersProxyResponse res = new GetReportParametersProxyResponse();
+            res.setParameters(properties(values));
+            return res;
+        });
     }
 
     /**
@@ -384,7 +419,10 @@ public class ACSSoapBindingImpl implements com.obvivio.schemas.actuate11.wsdl.AC
     }
 
     public com.obvivio.schemas.actuate11.OSICancelJobResponse oSICancelJob(com.obvivio.schemas.actuate11.OSICancelJob parameters) throws java.rmi.RemoteException {
-        return null;
+        return call(con -> {
+            con.cancelJob(parameters.getJobId());
+            return new OSICancelJobResponse();
+        });
     }
 
     public com.obvivio.schemas.actuate11.OSISubmitExecResponse oSISubmitExec(com.obvivio.schemas.actuate11.OSISubmitExec parameters) throws java.rmi.RemoteException {
