@@ -45,7 +45,8 @@ public class NAPAdaptersTest
 		int nwpPort = freePort();
 		new RepositoryStandIn(dir, "file://data/repository", "file://" + dir.resolve("repository"),
 			"<Node name=\"SOAP2\">\n\t\t\t<Entry name=\"Enabled\">true", "<Node name=\"SOAP2\">\n\t\t\t<Entry name=\"Enabled\">false",
-			"<Entry name=\"Port\">8012<", "<Entry name=\"Port\">" + nwpPort + "<");
+			"<Entry name=\"Port\">8012<", "<Entry name=\"Port\">" + nwpPort + "<",
+			"<Entry name=\"Port\">8013<", "<Entry name=\"Port\">" + freePort() + "<");
 		// the Derby database type and its SQL mappings
 		for (Path f : Files.walk(Paths.get("etc/data_integration")).toArray(Path[]::new))
 			Files.copy(f, dir.resolve("home").resolve(f));
@@ -155,6 +156,35 @@ public class NAPAdaptersTest
 			+ "<Nav name=\"X\" type=\"child\" optional=\"true\" hasValue=\"true\" dataType=\"integer\" hasTable=\"true\"/>"
 			+ "</Nav></Nav></LMatch></Program></Unit>");
 		assertTrue(s.contains("\u000e\u0000\u0000\u0000\u002a"), s);
+		cn.close();
+	}
+
+	/**
+	 * The repository stand-in's heartbeat over SOAP, a NAP function of the web-service adapter whose
+	 * metadata the service makes from the operation's WSDL; the stand-in answers with its process id.
+	 */
+	@Test
+	void webService() throws Exception
+	{
+		java.util.Properties repository = new java.util.Properties();
+		try (java.io.Reader r = Files.newBufferedReader(dir.resolve("repository.properties"))) {
+			repository.load(r);
+		}
+		IConnection cn = (IConnection) ConnectionFactory.connect(nwp, "Sales Volume", "bob", "bob123");
+		IMetadataOperations md = cn.getMetadataOperations();
+		md.definePhysicalStore(true, ObjectName.createName("/ws"), null, null, "WebService", null, new HashMap());
+		Map setup = new HashMap();
+		setup.put("wsdl", new String(getClass().getResourceAsStream("heartbeat.wsdl").readAllBytes(), StandardCharsets.UTF_8)
+			.replace("8000", repository.getProperty("port")));
+		setup.put("operationname", "GetHeartbeatRequest");
+		md.defineNAPFunction(true, ObjectName.createName("/heartbeat"), null, null, ObjectName.createName("/ws"), setup);
+		String s = run(cn, "<Unit ver='1.0'><Program><LMatch datasource=\"/heartbeat\">"
+			+ "<Nav name=\"GetHeartbeatRequest\" type=\"root self\" optional=\"false\" hasValue=\"false\" hasTable=\"true\">"
+			+ "<Nav name=\"parameters\" type=\"child\" optional=\"false\" hasValue=\"false\" hasTable=\"true\">"
+			+ "<Nav name=\"RespondentId\" type=\"child\" optional=\"true\" hasValue=\"true\" dataType=\"string\" hasTable=\"true\"/>"
+			+ "</Nav></Nav></LMatch></Program></Unit>");
+		// the stand-in runs in this JVM
+		assertTrue(s.contains(Long.toString(ProcessHandle.current().pid())), s);
 		cn.close();
 	}
 }

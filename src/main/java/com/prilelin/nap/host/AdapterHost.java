@@ -113,6 +113,8 @@ public class AdapterHost
 	public AdapterHost( AdapterManager mgr, IAdapter adap, Map mapProps ) throws LocalizedException {
 		m_mgr = mgr;
 		m_adap = adap.connect(this, mapProps);
+		// ready for elements before its thread runs a query, as when a caller drives the connection itself
+		initMe();
 	 }
 
 	private void initMe() 

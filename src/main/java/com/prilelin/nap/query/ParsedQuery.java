@@ -12,7 +12,9 @@ import com.obvivio.common.xml.schema.SimpleType;
 import com.obvivio.common.xml.schema.XMLSchema;
 import com.obvivio.common.xml.serialization.XMLBinder;
 import com.obvivio.common.xml.util.DOMUtil;
+import com.prilelin.nap.adapters.webservice.WebServiceAdapter;
 import com.prilelin.nap.adapters.webservice.WebServiceAdapterConnection;
+import com.prilelin.nap.host.AdapterHost;
 
 import java.io.StringReader;
 import java.math.BigDecimal;
@@ -947,7 +949,7 @@ public class ParsedQuery {
 			 //test out query execution here
 			String query = FileUtil.readText(args[0]);
 			ParsedQuery pq = new ParsedQuery(query);
-			WebServiceAdapterConnection adap = new WebServiceAdapterConnection(null, new HashMap());
+			WebServiceAdapterConnection adap = new WebServiceAdapterConnection(new AdapterHost(null, new WebServiceAdapter(), new HashMap()), new HashMap());
 			adap.executeQuery(pq);
 		}catch (Exception e)
 		{

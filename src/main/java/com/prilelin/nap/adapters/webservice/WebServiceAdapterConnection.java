@@ -408,12 +408,14 @@ public class WebServiceAdapterConnection implements IAdapterConnection
 			oper.addParameter(cName, new QName(namespace, c.getXmlObjectType()), c.getParameterClass(), ParameterDesc.IN, false, false);
 		}
 
-		// now handle the return
-		if (doesReturnNode(responseSchema))
+		// now handle the return; a literal call reads the response body itself, so it declares no
+		// return (an Element return fails to deserialize a simple-typed part)
+		if (isLiteralEncoding(soapEncodingStyle))
+			;
+		else if (doesReturnNode(responseSchema))
 		{
-			// First of four return cases, tried in order: a single untyped child returned as a
-			// node, an array of nodes, any other literal call, and an encoded call returning the
-			// first child's simple type.
+			// First of three return cases of an encoded call, tried in order: a single untyped child
+			// returned as a node, an array of nodes, and the first child's simple type.
 			oper.setReturnClass(Element.class);
 			oper.setReturnType(new QName("", "Element"));
 			PQElement child = getChildNode(responseSchema);
@@ -433,12 +435,6 @@ public class WebServiceAdapterConnection implements IAdapterConnection
 			// The element type of the array is the part after "ArrayOf" in the single non-input
 			// child's name.
 			oper.setReturnClass(Element[].class);
-		}
-		else if( isLiteralEncoding(soapEncodingStyle) )
-		{
-			registerTypeMappings(call, "Element", "", Element.class);
-			oper.setReturnType(new QName("","Element"));
-			oper.setReturnClass(Element.class);
 		}
 		else
 		{
@@ -853,8 +849,11 @@ public class WebServiceAdapterConnection implements IAdapterConnection
 		it = in.getChildElements();
 		while (it.hasNext())
 		{
-			SOAPElement s = (SOAPElement) it.next();
-			out.appendChild(soapNodeToW3CNode(s, doc));
+			// text children are the value above; the call's deserialized parameters are added as
+			// children beside the elements they were read from
+			Object s = it.next();
+			if (s instanceof SOAPElement && !(s instanceof org.apache.axis.message.RPCParam))
+				out.appendChild(soapNodeToW3CNode((SOAPElement) s, doc));
 		}
 		return out;
 	}

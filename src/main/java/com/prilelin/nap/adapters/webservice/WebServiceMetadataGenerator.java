@@ -1145,8 +1145,10 @@ public class WebServiceMetadataGenerator
 		List l = types.getExtensibilityElements();
 		for (int loop = 0; loop < l.size(); loop ++)
 		{
-			UnknownExtensibilityElement o = (UnknownExtensibilityElement) l.get(loop);
-			Element elem = o.getElement();
+			// wsdl4j reads an xsd:schema as a Schema, other extensions as unknown elements
+			Object o = l.get(loop);
+			Element elem = o instanceof javax.wsdl.extensions.schema.Schema ? ((javax.wsdl.extensions.schema.Schema) o).getElement()
+				: ((UnknownExtensibilityElement) o).getElement();
 
 			HashMap currNamespaceContext = new HashMap();
 
