@@ -31,7 +31,11 @@ public final class RepositoryStandIn
 	/** The stand-in's volume directory, where it keeps files, usage.log and error.log. */
 	public final Path volume;
 
+	/** The integration service's NWP and HTTP ports, in a home that service made. */
+	public int nwpPort, httpPort;
+
 	private final ClassLoader loader;
+	private final Path home;
 
 	/**
 	 * Starts the stand-in and makes the server home, replacing each edits[i] of the configuration by
@@ -39,10 +43,7 @@ public final class RepositoryStandIn
 	 */
 	public RepositoryStandIn(Path dir, String... edits) throws Exception
 	{
-		int port;
-		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			port = s.getLocalPort();
-		}
+		int port = freePort();
 		volume = dir.resolve("volume");
 		Path settings = dir.resolve("repository.properties");
 		Files.write(settings, List.of("port=" + port, "users=" + Paths.get("stubs/repository-server/users.txt").toAbsolutePath(),
@@ -68,12 +69,56 @@ public final class RepositoryStandIn
 			xml = xml.replace(edits[i], edits[i + 1]);
 		// a protocol left on its fixed port is off, so the test never meets another program there
 		xml = xml.replaceAll("true(</Entry>\\s*<Entry name=\"Port\">801[234]<)", "false$1");
-		Path home = dir.resolve("home");
+		home = dir.resolve("home");
 		Files.createDirectories(home.resolve("etc"));
 		Files.write(home.resolve("etc/intsrvrconfig.xml"), xml.getBytes("UTF-8"));
 		System.setProperty(Util.SERVER_HOME_PROPERTY, home.toString());
 		ServerConfig.initializeServerConfigUtil();
 		ConfigUtil.setConfigDB(new ConfigDB(Util.getConfigPath() + "/intsrvrconfig.xml"));
+	}
+
+	/**
+	 * Starts the stand-in and makes a home for the integration service in this JVM: its repository in dir, SOAP2 off,
+	 * NWP and HTTP on free ports, then edits; with the Derby database type and its SQL mappings copied in.
+	 */
+	public static RepositoryStandIn service(Path dir, String... edits) throws Exception
+	{
+		int nwp = freePort(), http = freePort();
+		List<String> all = new ArrayList<String>(List.of("file://data/repository", "file://" + dir.resolve("repository"),
+			"<Node name=\"SOAP2\">\n\t\t\t<Entry name=\"Enabled\">true", "<Node name=\"SOAP2\">\n\t\t\t<Entry name=\"Enabled\">false",
+			"<Entry name=\"Port\">8012<", "<Entry name=\"Port\">" + nwp + "<", "<Entry name=\"Port\">8013<", "<Entry name=\"Port\">" + http + "<"));
+		all.addAll(List.of(edits));
+		RepositoryStandIn s = new RepositoryStandIn(dir, all.toArray(new String[0]));
+		s.nwpPort = nwp;
+		s.httpPort = http;
+		return s.copy("etc/data_integration", "etc/intsrvrsources.xml");
+	}
+
+	/** Copies the project's files and directories (etc/...) into the home, but for those it has. */
+	public RepositoryStandIn copy(String... files) throws Exception
+	{
+		for (String name : files)
+			for (Path f : Files.walk(Paths.get(name)).toArray(Path[]::new))
+				if (!Files.exists(home.resolve(f)))
+					Files.copy(f, home.resolve(f));
+		return this;
+	}
+
+	public String nwp()
+	{
+		return "nie:nwp://127.0.0.1:" + nwpPort;
+	}
+
+	public String http()
+	{
+		return "nie:http://127.0.0.1:" + httpPort;
+	}
+
+	public static int freePort() throws Exception
+	{
+		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			return s.getLocalPort();
+		}
 	}
 
 	/** Points the stand-in's getAISServiceURI at the service under test. */

@@ -8,14 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvivio.schemas.actuate11.ArrayOfPropertyValue;
-import com.obvivio.schemas.actuate11.Login;
 import com.obvivio.schemas.actuate11.OSICancelJob;
 import com.obvivio.schemas.actuate11.OSIGetJobStatus;
 import com.obvivio.schemas.actuate11.OSIGetJobStatusResponse;
 import com.obvivio.schemas.actuate11.OSISubmitJob;
 import com.obvivio.schemas.actuate11.PropertyValue;
 import com.obvivio.schemas.actuate11.wsdl.ACSSoapBindingStub;
-import com.obvivio.schemas.actuate11.wsdl.ActuateSoapBindingStub;
 import com.obvivio.util.SoapUtil;
 import com.prilelin.ccs.batch.WorkflowTransaction;
 import com.prilelin.metadata.CacheDataSourceDefinition;
@@ -32,8 +30,6 @@ import com.prilelin.security.ServerSecurityLibrary;
 
 import java.io.File;
 import java.io.StringReader;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.rmi.RemoteException;
@@ -72,18 +68,11 @@ class BatchRefreshTest
 	@BeforeAll
 	static void services() throws Exception
 	{
-		int nwpPort = freePort(), httpPort = freePort(), soapPort = freePort();
-		new RepositoryStandIn(dir, "file://data/repository", "file://" + dir.resolve("repository"),
-			"<Node name=\"SOAP2\">\n\t\t\t<Entry name=\"Enabled\">true", "<Node name=\"SOAP2\">\n\t\t\t<Entry name=\"Enabled\">false",
-			"<Entry name=\"Port\">8012<", "<Entry name=\"Port\">" + nwpPort + "<",
-			"<Entry name=\"Port\">8013<", "<Entry name=\"Port\">" + httpPort + "<",
-			"<Entry name=\"SOAPPort\">8011<", "<Entry name=\"SOAPPort\">" + soapPort + "<",
-			"<Entry name=\"LogDirectory\">log<", "<Entry name=\"LogDirectory\">" + dir.resolve("log") + "<");
+		int soapPort = RepositoryStandIn.freePort();
+		int nwpPort = RepositoryStandIn.service(dir, "<Entry name=\"SOAPPort\">8011<", "<Entry name=\"SOAPPort\">" + soapPort + "<",
+			"<Entry name=\"LogDirectory\">log<", "<Entry name=\"LogDirectory\">" + dir.resolve("log") + "<")
+			.copy("etc/cachesrvr.wsdd").nwpPort;
 		Path etc = dir.resolve("home/etc");
-		for (Path f : Files.walk(Paths.get("etc/data_integration")).toArray(Path[]::new))
-			Files.copy(f, dir.resolve("home").resolve(f));
-		Files.copy(Paths.get("etc/intsrvrsources.xml"), etc.resolve("intsrvrsources.xml"));
-		Files.copy(Paths.get("etc/cachesrvr.wsdd"), etc.resolve("cachesrvr.wsdd"));
 		Files.write(etc.resolve("cachesrvrconfig.xml"), new String(Files.readAllBytes(Paths.get("etc/cachesrvrconfig.xml")), "UTF-8")
 			.replace("file://data/repository", "file://" + dir.resolve("cacherepository"))
 			.replace("<Entry name=\"Integration Service\">DEFAULT<", "<Entry name=\"Integration Service\">nie:nwp://127.0.0.1:" + nwpPort + "<")
@@ -103,21 +92,8 @@ class BatchRefreshTest
 		Server.main(new String[0]);
 		nwp = "nie:nwp://127.0.0.1:" + nwpPort;
 
-		ActuateSoapBindingStub login = new ActuateSoapBindingStub(new URL(SoapUtil.getDispatchURL()), null);
-		Login request = new Login();
-		request.setUser("Administrator");
-		request.setPassword("admin");
-		request.setDomain("DEFAULT");
-		authId = login.login(request).getAuthId();
-		acs = new ACSSoapBindingStub(new URL("http://127.0.0.1:" + soapPort), null);
-		acs.setHeader(null, "AuthId", authId);
-	}
-
-	static int freePort() throws Exception
-	{
-		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			return s.getLocalPort();
-		}
+		authId = CachingServiceStart.login(new URL(SoapUtil.getDispatchURL()));
+		acs = CachingServiceStart.acs(soapPort, authId);
 	}
 
 	/**

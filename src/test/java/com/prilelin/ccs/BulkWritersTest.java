@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.obvivio.server.util.Util;
 import com.prilelin.shredder.ITupleWriter;
 import com.prilelin.shredder.ShredderTrace;
 import com.prilelin.shredder.writers.BCPTupleWriter;
@@ -15,13 +14,9 @@ import com.prilelin.sql.SQLColumn;
 import com.prilelin.sql.SQLTable;
 import com.prilelin.sql.SQLTableBase;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.PrintStream;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,7 +29,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import stubs.repository.RepositoryServer;
 
 /**
  * The writers of a cache load that hand the rows to a database's own loader (bcp, SQL*Loader, the DB2 command line
@@ -51,50 +45,12 @@ class BulkWritersTest
 	@BeforeAll
 	static void start() throws Exception
 	{
-		int repositoryPort = freePort();
-		Path etc = Files.createDirectories(home.resolve("etc"));
-		try (Stream<Path> files = Files.walk(Paths.get("etc"))) {
-			for (Path f : (Iterable<Path>) files::iterator) {
-				Path to = etc.resolve(Paths.get("etc").relativize(f).toString());
-				if (Files.isDirectory(f))
-					Files.createDirectories(to);
-				else
-					Files.copy(f, to);
-			}
-		}
-		replace(etc.resolve("intsrvrconfig.xml"), "<Entry name=\"SOAPPort\">8011<", "<Entry name=\"SOAPPort\">" + freePort() + "<");
-		replace(etc.resolve("intsrvrconfig.xml"), "127.0.0.1:8000", "127.0.0.1:" + repositoryPort);
-		replace(etc.resolve("intsrvrconfig.xml"), "<Entry name=\"LogDirectory\">log<", "<Entry name=\"LogDirectory\">" + home.resolve("log") + "<");
-		replace(etc.resolve("intsrvrconfig.xml"), "<Entry name=\"KeepTempFiles\">false<", "<Entry name=\"KeepTempFiles\">Always<");
-		replace(etc.resolve("intsrvrconfig.xml"), "<Entry name=\"BulkLoadPath\">data/bulkload<", "<Entry name=\"BulkLoadPath\">" + home.resolve("bulkload") + "<");
-		replace(etc.resolve("cachesrvrconfig.xml"), "file://data/repository", "file://" + home.resolve("repository"));
-		Path settings = home.resolve("repository.properties");
-		Files.write(settings, ("port=" + repositoryPort + "\nusers=" + Paths.get("stubs/repository-server/users.txt").toAbsolutePath()
-				+ "\ndirectory=" + home.resolve("repository-server") + "\naisServiceURI=http://127.0.0.1:1\n").getBytes("UTF-8"));
-		RepositoryServer.main(new String[] {settings.toString()});
-		System.setProperty(Util.SERVER_HOME_PROPERTY, home.toString());
-		PrintStream out = System.out;
-		System.setOut(new PrintStream(new ByteArrayOutputStream(), true));
-		try {
-			Server.main(new String[0]);
-		} finally {
-			System.setOut(out);
-		}
+		CachingServiceStart start = new CachingServiceStart(home);
+		Path etc = start.etc;
+		CachingServiceStart.replace(etc.resolve("intsrvrconfig.xml"), "<Entry name=\"KeepTempFiles\">false<", "<Entry name=\"KeepTempFiles\">Always<");
+		CachingServiceStart.replace(etc.resolve("intsrvrconfig.xml"), "<Entry name=\"BulkLoadPath\">data/bulkload<", "<Entry name=\"BulkLoadPath\">" + home.resolve("bulkload") + "<");
+		start.start();
 		Files.createDirectories(home.resolve("bulkload"));
-	}
-
-	static int freePort() throws Exception
-	{
-		try (ServerSocket s = new ServerSocket(0)) {
-			return s.getLocalPort();
-		}
-	}
-
-	static void replace(Path file, String from, String to) throws Exception
-	{
-		String text = new String(Files.readAllBytes(file), "UTF-8");
-		assertTrue(text.contains(from), from);
-		Files.write(file, text.replace(from, to).getBytes("UTF-8"));
 	}
 
 	/** Records what a writer traces, as the job's transaction would. */

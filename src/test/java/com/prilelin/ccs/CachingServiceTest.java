@@ -10,17 +10,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvivio.schemas.actuate11.*;
 import com.obvivio.schemas.actuate11.wsdl.ACSSoapBindingStub;
-import com.obvivio.schemas.actuate11.wsdl.ActuateSoapBindingStub;
-import com.obvivio.server.util.Util;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.io.StringReader;
-import java.net.ServerSocket;
 import java.net.URL;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.rmi.RemoteException;
 import java.sql.DriverManager;
 import java.util.Arrays;
@@ -43,7 +36,6 @@ import com.prilelin.repository.RepositoryContext;
 import com.prilelin.security.ISecurityToken;
 import com.prilelin.security.ServerSecurityLibrary;
 
-import stubs.repository.RepositoryServer;
 
 /** The caching service started as its main does, with the repository stand-in, called over its SOAP port. */
 class CachingServiceTest
@@ -57,61 +49,10 @@ class CachingServiceTest
 	@BeforeAll
 	static void start() throws Exception
 	{
-		int repositoryPort = freePort(), soapPort = freePort();
-		Path etc = Files.createDirectories(home.resolve("etc"));
-		try (java.util.stream.Stream<Path> files = Files.walk(Paths.get("etc"))) {
-			for (Path f : (Iterable<Path>) files::iterator) {
-				Path to = etc.resolve(Paths.get("etc").relativize(f).toString());
-				if (Files.isDirectory(f))
-					Files.createDirectories(to);
-				else
-					Files.copy(f, to);
-			}
-		}
-		replace(etc.resolve("intsrvrconfig.xml"), "<Entry name=\"SOAPPort\">8011<", "<Entry name=\"SOAPPort\">" + soapPort + "<");
-		replace(etc.resolve("intsrvrconfig.xml"), "127.0.0.1:8000", "127.0.0.1:" + repositoryPort);
-		replace(etc.resolve("intsrvrconfig.xml"), "<Entry name=\"LogDirectory\">log<", "<Entry name=\"LogDirectory\">" + home.resolve("log") + "<");
-		replace(etc.resolve("cachesrvrconfig.xml"), "file://data/repository", "file://" + home.resolve("repository"));
-		Path settings = home.resolve("repository.properties");
-		Files.write(settings, ("port=" + repositoryPort + "\nusers=" + Paths.get("stubs/repository-server/users.txt").toAbsolutePath()
-				+ "\ndirectory=" + home.resolve("repository-server") + "\naisServiceURI=http://127.0.0.1:1\n").getBytes("UTF-8"));
-		RepositoryServer.main(new String[] {settings.toString()});
-		System.setProperty(Util.SERVER_HOME_PROPERTY, home.toString());
-		System.setProperty("derby.stream.error.file", home.resolve("derby.log").toString());
-
-		PrintStream out = System.out;
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buffer, true));
-		try {
-			Server.main(new String[0]);
-		} finally {
-			System.setOut(out);
-		}
-		output = buffer.toString("UTF-8");
-
-		URL repository = new URL("http://127.0.0.1:" + repositoryPort);
-		ActuateSoapBindingStub login = new ActuateSoapBindingStub(repository, null);
-		Login request = new Login();
-		request.setUser("Administrator");
-		request.setPassword("admin");
-		request.setDomain("DEFAULT");
-		authId = login.login(request).getAuthId();
-		acs = new ACSSoapBindingStub(new URL("http://127.0.0.1:" + soapPort), null);
-		acs.setHeader(null, "AuthId", authId);
-	}
-
-	static int freePort() throws Exception
-	{
-		try (ServerSocket s = new ServerSocket(0)) {
-			return s.getLocalPort();
-		}
-	}
-
-	static void replace(Path file, String from, String to) throws Exception
-	{
-		String text = new String(Files.readAllBytes(file), "UTF-8");
-		assertTrue(text.contains(from), from);
-		Files.write(file, text.replace(from, to).getBytes("UTF-8"));
+		CachingServiceStart start = new CachingServiceStart(home);
+		output = start.start();
+		authId = CachingServiceStart.login(new URL("http://127.0.0.1:" + start.repositoryPort));
+		acs = CachingServiceStart.acs(start.soapPort, authId);
 	}
 
 	static ArrayOfPropertyValue properties(String... nameValues)

@@ -2,7 +2,6 @@ package com.prilelin.ccs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvivio.schemas.actuate11.ArrayOfPropertyValue;
 import com.obvivio.schemas.actuate11.ArrayOfString;
@@ -10,14 +9,11 @@ import com.obvivio.schemas.actuate11.CreateRecordMatcher;
 import com.obvivio.schemas.actuate11.DeleteRecordMatcher;
 import com.obvivio.schemas.actuate11.GetRecordMatcherDefinition;
 import com.obvivio.schemas.actuate11.ListMatchers;
-import com.obvivio.schemas.actuate11.Login;
 import com.obvivio.schemas.actuate11.OSIGetJobStatus;
 import com.obvivio.schemas.actuate11.OSIGetJobStatusResponse;
 import com.obvivio.schemas.actuate11.OSISubmitJob;
 import com.obvivio.schemas.actuate11.PropertyValue;
 import com.obvivio.schemas.actuate11.wsdl.ACSSoapBindingStub;
-import com.obvivio.schemas.actuate11.wsdl.ActuateSoapBindingStub;
-import com.obvivio.server.util.Util;
 import com.prilelin.ccs.batch.WorkflowTransaction;
 import com.prilelin.metadata.CachePhysicalStoreDefinition;
 import com.prilelin.metadata.DefineOperations;
@@ -27,10 +23,7 @@ import com.prilelin.repository.RepositoryClient;
 import com.prilelin.repository.RepositoryContext;
 import com.prilelin.security.ServerSecurityLibrary;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.io.StringReader;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.rmi.RemoteException;
 import java.nio.file.Files;
@@ -43,7 +36,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -53,7 +45,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import stubs.repository.RepositoryServer;
 
 /**
  * A match job of the caching service with the stand-in matcher package of stubs/matcher, installed from
@@ -69,45 +60,15 @@ class RecordMatchingTest
 	@BeforeAll
 	static void start() throws Exception
 	{
-		int repositoryPort = freePort(), soapPort = freePort();
-		Path etc = Files.createDirectories(home.resolve("etc"));
-		try (Stream<Path> files = Files.walk(Paths.get("etc"))) {
-			for (Path f : (Iterable<Path>) files::iterator) {
-				Path to = etc.resolve(Paths.get("etc").relativize(f).toString());
-				if (Files.isDirectory(f))
-					Files.createDirectories(to);
-				else
-					Files.copy(f, to);
-			}
-		}
-		replace(etc.resolve("intsrvrconfig.xml"), "<Entry name=\"SOAPPort\">8011<", "<Entry name=\"SOAPPort\">" + soapPort + "<");
-		replace(etc.resolve("intsrvrconfig.xml"), "127.0.0.1:8000", "127.0.0.1:" + repositoryPort);
-		replace(etc.resolve("intsrvrconfig.xml"), "<Entry name=\"LogDirectory\">log<", "<Entry name=\"LogDirectory\">" + home.resolve("log") + "<");
-		replace(etc.resolve("cachesrvrconfig.xml"), "file://data/repository", "file://" + home.resolve("repository"));
-		replace(etc.resolve("cachesrvrconfig.xml"), "</Node>\n</Node>", "</Node>\n\t<Node name=\"RecordMatching\">\n\t\t<Entry name=\"trace\"/>\n"
+		CachingServiceStart start = new CachingServiceStart(home);
+		Path etc = start.etc;
+		CachingServiceStart.replace(etc.resolve("cachesrvrconfig.xml"), "</Node>\n</Node>", "</Node>\n\t<Node name=\"RecordMatching\">\n\t\t<Entry name=\"trace\"/>\n"
 				+ "\t\t<Node name=\"matchers\">\n\t\t\t<Entry name=\"internalPath\">" + home.resolve("matchers/installed") + "</Entry>\n"
 				+ "\t\t\t<Entry name=\"externalPath\">" + home.resolve("matchers") + "</Entry>\n\t\t</Node>\n\t</Node>\n</Node>");
 		buildMatcherPackage(home.resolve("matchers/SimpleMatcher.zip"));
-		Path settings = home.resolve("repository.properties");
-		Files.write(settings, ("port=" + repositoryPort + "\nusers=" + Paths.get("stubs/repository-server/users.txt").toAbsolutePath()
-				+ "\ndirectory=" + home.resolve("repository-server") + "\naisServiceURI=http://127.0.0.1:1\n").getBytes("UTF-8"));
-		RepositoryServer.main(new String[] {settings.toString()});
-		System.setProperty(Util.SERVER_HOME_PROPERTY, home.toString());
-		System.setProperty("derby.stream.error.file", home.resolve("derby.log").toString());
-		PrintStream out = System.out;
-		System.setOut(new PrintStream(new ByteArrayOutputStream(), true));
-		try {
-			Server.main(new String[0]);
-		} finally {
-			System.setOut(out);
-		}
-		Login login = new Login();
-		login.setUser("Administrator");
-		login.setPassword("admin");
-		login.setDomain("DEFAULT");
-		authId = new ActuateSoapBindingStub(new URL("http://127.0.0.1:" + repositoryPort), null).login(login).getAuthId();
-		acs = new ACSSoapBindingStub(new URL("http://127.0.0.1:" + soapPort), null);
-		acs.setHeader(null, "AuthId", authId);
+		start.start();
+		authId = CachingServiceStart.login(new URL("http://127.0.0.1:" + start.repositoryPort));
+		acs = CachingServiceStart.acs(start.soapPort, authId);
 	}
 
 	/** The package as its maker ships it: matcher.xml, the Derby template and a jar of the compiled transactor. */
@@ -133,20 +94,6 @@ class RecordMatchingTest
 		zip.putNextEntry(new ZipEntry(name));
 		zip.write(Files.readAllBytes(file));
 		zip.closeEntry();
-	}
-
-	static int freePort() throws Exception
-	{
-		try (ServerSocket s = new ServerSocket(0)) {
-			return s.getLocalPort();
-		}
-	}
-
-	static void replace(Path file, String from, String to) throws Exception
-	{
-		String text = new String(Files.readAllBytes(file), "UTF-8");
-		assertTrue(text.contains(from), from);
-		Files.write(file, text.replace(from, to).getBytes("UTF-8"));
 	}
 
 	/**

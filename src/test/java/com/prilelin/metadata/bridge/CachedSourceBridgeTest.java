@@ -15,11 +15,9 @@ import com.prilelin.security.ServerSecurityLibrary;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -37,12 +35,7 @@ class CachedSourceBridgeTest
 	{
 		RepositoryStandIn standIn = new RepositoryStandIn(dir, "<Entry name=\"Location\">file://data/repository<", "<Entry name=\"Location\">iserver://<");
 		RepositoryStandIn.fetchKeys();
-		try (Stream<Path> files = Files.walk(Paths.get("etc")))
-		{
-			for (Path p : (Iterable<Path>) files::iterator)
-				if (!Files.exists(dir.resolve("home").resolve(p.toString())))
-					Files.copy(p, dir.resolve("home").resolve(p.toString()));
-		}
+		standIn.copy("etc"); // the rest of the server's etc/ (database types) beside the stand-in's configuration
 		ServerSecurityLibrary lib = new ServerSecurityLibrary(ConfigUtil.getConfigDB(), false, true);
 		RepositoryClient repository = new RepositoryClient(ConfigHelper.getValueAsString("Metadata/Location"), 1800);
 		RepositoryContext admin = new RepositoryContext(lib.loginUnPw("Administrator", "admin", "Sales Volume"), false);

@@ -20,8 +20,6 @@ import com.prilelin.sdk.nie.IViewDefinition;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -56,24 +54,9 @@ class ScriptStatementsTest
 	@BeforeAll
 	static void service() throws Exception
 	{
-		int nwpPort = freePort();
-		standIn = new RepositoryStandIn(dir, "file://data/repository", "file://" + dir.resolve("repository"),
-			"<Node name=\"SOAP2\">\n\t\t\t<Entry name=\"Enabled\">true", "<Node name=\"SOAP2\">\n\t\t\t<Entry name=\"Enabled\">false",
-			"<Entry name=\"Port\">8012<", "<Entry name=\"Port\">" + nwpPort + "<",
-			"<Entry name=\"Port\">8013<", "<Entry name=\"Port\">" + freePort() + "<");
-		for (Path f : Files.walk(Paths.get("etc/data_integration")).toArray(Path[]::new))
-			Files.copy(f, dir.resolve("home").resolve(f));
-		Files.copy(Paths.get("etc/intsrvrsources.xml"), dir.resolve("home/etc/intsrvrsources.xml"));
-		Files.copy(Paths.get("etc/intsrvrosgi.config.ini"), dir.resolve("home/etc/intsrvrosgi.config.ini"));
+		standIn = RepositoryStandIn.service(dir).copy("etc/intsrvrosgi.config.ini");
 		new Server();
-		nwp = "nie:nwp://127.0.0.1:" + nwpPort;
-	}
-
-	private static int freePort() throws Exception
-	{
-		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			return s.getLocalPort();
-		}
+		nwp = standIn.nwp();
 	}
 
 	@Test

@@ -9,8 +9,6 @@ import com.obvivio.util.SoapUtil;
 import com.prilelin.nie.server.Server;
 import com.prilelin.sdk.ConnectionFactory;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
@@ -35,20 +33,9 @@ class AuthenticationMethodsTest
 	@BeforeAll
 	static void service() throws Exception
 	{
-		int nwpPort = freePort();
-		new RepositoryStandIn(dir, "file://data/repository", "file://" + dir.resolve("repository"),
-			"<Node name=\"SOAP2\">\n\t\t\t<Entry name=\"Enabled\">true", "<Node name=\"SOAP2\">\n\t\t\t<Entry name=\"Enabled\">false",
-			"<Entry name=\"Port\">8012<", "<Entry name=\"Port\">" + nwpPort + "<",
-			"<Entry name=\"Port\">8013<", "<Entry name=\"Port\">" + freePort() + "<");
+		RepositoryStandIn standIn = RepositoryStandIn.service(dir);
 		new Server();
-		nwp = "nie:nwp://127.0.0.1:" + nwpPort;
-	}
-
-	private static int freePort() throws Exception
-	{
-		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			return s.getLocalPort();
-		}
+		nwp = standIn.nwp();
 	}
 
 	private static void login(String method, String key, String value) throws Exception

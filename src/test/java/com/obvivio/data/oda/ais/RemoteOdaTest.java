@@ -71,18 +71,15 @@ class RemoteOdaTest
 	@BeforeAll
 	static void service() throws Exception
 	{
-		soapPort = freePort();
-		int nwpPort = freePort();
+		soapPort = RepositoryStandIn.freePort();
+		int nwpPort = RepositoryStandIn.freePort();
 		new RepositoryStandIn(dir, "file://data/repository", "file://" + dir.resolve("repository"),
 			"<Entry name=\"SOAPPort\">8010<", "<Entry name=\"SOAPPort\">" + soapPort + "<",
 			"<Entry name=\"Port\">8012<", "<Entry name=\"Port\">" + nwpPort + "<",
-			"<Entry name=\"Port\">8013<", "<Entry name=\"Port\">" + freePort() + "<",
-			">log<", ">" + dir.resolve("log") + "<");
-		// the Derby database type, its SQL mappings and the SOAP ports' deployment
-		for (Path f : Files.walk(Paths.get("etc/data_integration")).toArray(Path[]::new))
-			Files.copy(f, dir.resolve("home").resolve(f));
-		for (String f : new String[] { "etc/intsrvrsources.xml", "etc/intsrvr.wsdd" })
-			Files.copy(Paths.get(f), dir.resolve("home").resolve(f));
+			"<Entry name=\"Port\">8013<", "<Entry name=\"Port\">" + RepositoryStandIn.freePort() + "<",
+			">log<", ">" + dir.resolve("log") + "<")
+			// the Derby database type, its SQL mappings and the SOAP ports' deployment
+			.copy("etc/data_integration", "etc/intsrvrsources.xml", "etc/intsrvr.wsdd");
 		new Server();
 		nwp = "nie:nwp://127.0.0.1:" + nwpPort;
 
@@ -112,13 +109,6 @@ class RemoteOdaTest
 		try (InputStream in = Files.newInputStream(Paths.get("src/main/resources/plugin.xml"))) {
 			registry.addContribution(in, ContributorFactorySimple.createContributor("com.obvivio.data.oda.ais"), false,
 				"com.obvivio.data.oda.ais", null, token);
-		}
-	}
-
-	static int freePort() throws Exception
-	{
-		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			return s.getLocalPort();
 		}
 	}
 

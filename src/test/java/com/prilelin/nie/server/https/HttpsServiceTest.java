@@ -15,9 +15,6 @@ import com.prilelin.sdk.nie.IMetadataOperations;
 import com.prilelin.sdk.nie.ResultSet;
 
 import java.io.StringReader;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Connection;
@@ -47,10 +44,7 @@ class HttpsServiceTest
 	@BeforeAll
 	static void service() throws Exception
 	{
-		int httpsPort;
-		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			httpsPort = s.getLocalPort();
-		}
+		int httpsPort = RepositoryStandIn.freePort();
 		String keys = dir.resolve("keys.p12").toString(), trust = dir.resolve("trust.p12").toString(), cert = dir.resolve("nie.cer").toString();
 		keytool("-genkeypair", "-alias", "nie", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-validity", "2",
 			"-keystore", keys, "-storetype", "PKCS12", "-storepass", "secret");
@@ -61,12 +55,8 @@ class HttpsServiceTest
 		System.setProperty("javax.net.ssl.trustStore", trust);
 		System.setProperty("javax.net.ssl.trustStorePassword", "secret");
 		// only HTTPS is enabled
-		new RepositoryStandIn(dir, "file://data/repository", "file://" + dir.resolve("repository"),
-			"<Entry name=\"Enabled\">true", "<Entry name=\"Enabled\">false",
+		RepositoryStandIn.service(dir, "<Entry name=\"Enabled\">true", "<Entry name=\"Enabled\">false",
 			"<Entry name=\"Enabled\">false</Entry>\n\t\t\t<Entry name=\"Port\">8014<", "<Entry name=\"Enabled\">true</Entry>\n\t\t\t<Entry name=\"Port\">" + httpsPort + "<");
-		for (Path f : Files.walk(Paths.get("etc/data_integration")).toArray(Path[]::new))
-			Files.copy(f, dir.resolve("home").resolve(f));
-		Files.copy(Paths.get("etc/intsrvrsources.xml"), dir.resolve("home/etc/intsrvrsources.xml"));
 		new Server();
 		https = "nie:https://127.0.0.1:" + httpsPort;
 	}

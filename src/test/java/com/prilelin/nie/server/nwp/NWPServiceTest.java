@@ -1,5 +1,7 @@
 package com.prilelin.nie.server.nwp;
 
+import static com.prilelin.nie.server.nwp.ShellSession.java;
+import static com.prilelin.nie.server.nwp.ShellSession.shell;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -21,17 +23,9 @@ import com.prilelin.sdk.nie.ResultSet;
 import com.prilelin.sdk.nie.nwp.proxies.ConnectionProxy;
 import com.prilelin.sdk.nie.nwp.proxies.ServiceProxy;
 
-import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.StringReader;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -61,54 +55,11 @@ class NWPServiceTest
 	@BeforeAll
 	static void service() throws Exception
 	{
-		nwpPort = freePort();
-		int httpPort = freePort();
-		new RepositoryStandIn(dir, "file://data/repository", "file://" + dir.resolve("repository"),
-			"<Node name=\"SOAP2\">\n\t\t\t<Entry name=\"Enabled\">true", "<Node name=\"SOAP2\">\n\t\t\t<Entry name=\"Enabled\">false",
-			"<Entry name=\"Port\">8012<", "<Entry name=\"Port\">" + nwpPort + "<",
-			"<Entry name=\"Port\">8013<", "<Entry name=\"Port\">" + httpPort + "<");
-		// the Derby database type and its SQL mappings
-		for (Path f : Files.walk(Paths.get("etc/data_integration")).toArray(Path[]::new))
-			Files.copy(f, dir.resolve("home").resolve(f));
-		Files.copy(Paths.get("etc/intsrvrsources.xml"), dir.resolve("home/etc/intsrvrsources.xml"));
+		RepositoryStandIn standIn = RepositoryStandIn.service(dir);
 		new Server();
-		nwp = "nie:nwp://127.0.0.1:" + nwpPort;
-		http = "nie:http://127.0.0.1:" + httpPort;
-	}
-
-	private static int freePort() throws Exception
-	{
-		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			return s.getLocalPort();
-		}
-	}
-
-	private static Process java(String main, String... args) throws Exception
-	{
-		String[] cmd = new String[] { Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-			"-Djava.library.path=target", "-cp", System.getProperty("java.class.path"), main };
-		cmd = Arrays.copyOf(cmd, cmd.length + args.length);
-		System.arraycopy(args, 0, cmd, 5, args.length);
-		return new ProcessBuilder(cmd).redirectErrorStream(true).start();
-	}
-
-	/** Reads the process's output up to and including marker. */
-	private static String until(InputStream in, String marker) throws Exception
-	{
-		StringBuilder sb = new StringBuilder();
-		while (sb.indexOf(marker) < 0) {
-			int c = in.read();
-			if (c == -1)
-				break;
-			sb.append((char) c);
-		}
-		return sb.toString();
-	}
-
-	private static void send(OutputStream out, String line) throws Exception
-	{
-		out.write((line + "\n").getBytes(StandardCharsets.UTF_8));
-		out.flush();
+		nwpPort = standIn.nwpPort;
+		nwp = standIn.nwp();
+		http = standIn.http();
 	}
 
 	@Test
@@ -117,31 +68,11 @@ class NWPServiceTest
 		try (Connection db = DriverManager.getConnection("jdbc:derby:memory:shell;create=true"); Statement st = db.createStatement()) {
 			st.execute("CREATE TABLE SHELLT (ID INT)");
 		}
-		Process p = java("com.prilelin.sdk.commandline.Shell");
-		InputStream in = p.getInputStream();
-		OutputStream out = p.getOutputStream();
-		until(in, "[> ");
-		send(out, "connect");
-		send(out, nwp);
-		send(out, "Sales Volume");
-		send(out, "bob");
-		until(in, "Password: ");
-		// the password is read by nimble_util from the terminal, only once the prompt is out
-		send(out, "bob123");
-		until(in, "[> ");
-		String[] cmds = { "Ping -server " + nwp, "GetAppInfo -server " + nwp, "GetAuthenticationMethods -server " + nwp,
+		String s = String.join("", shell(nwp, "Ping -server " + nwp, "GetAppInfo -server " + nwp, "GetAuthenticationMethods -server " + nwp,
 			"SetConfigParam -param Logging/Level -value WARN", "GetStats",
 			"DefinePhysicalStore -name /shellstore -type Derby -cn:Database memory:shell", "Info -name /shellstore",
 			"GetSQLTables -ps /shellstore -schema APP",
-			"GetDefinition -name /shellstore", "List -path /", "Info -name /nosuch" };
-		StringBuilder all = new StringBuilder();
-		for (String c : cmds) {
-			send(out, c);
-			all.append(until(in, "[> "));
-		}
-		send(out, "exit");
-		assertEquals(0, p.waitFor());
-		String s = all.toString();
+			"GetDefinition -name /shellstore", "List -path /", "Info -name /nosuch"));
 		assertTrue(s.contains("ping succeeded"), s);
 		assertTrue(s.contains("Integration Service                                       [08.00.000.00000]"), s);
 		assertTrue(s.contains("Encrypted Username & Password"), s);

@@ -1,5 +1,8 @@
 package com.prilelin.nie.server.nwp;
 
+import static com.prilelin.nie.server.nwp.ShellSession.java;
+import static com.prilelin.nie.server.nwp.ShellSession.shell;
+import static com.prilelin.nie.server.nwp.ShellSession.standalone;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -20,21 +23,14 @@ import com.prilelin.sdk.nie.ResultPager;
 import com.prilelin.sdk.nie.ResultSet;
 import com.prilelin.sdk.nie.TextResultStream;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.Reader;
 import java.io.StringReader;
 import java.io.StringWriter;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -59,18 +55,10 @@ class PreparedQueryOperationsTest
 	@BeforeAll
 	static void service() throws Exception
 	{
-		int nwpPort = freePort();
-		int httpPort = freePort();
-		new RepositoryStandIn(dir, "file://data/repository", "file://" + dir.resolve("repository"),
-			"<Node name=\"SOAP2\">\n\t\t\t<Entry name=\"Enabled\">true", "<Node name=\"SOAP2\">\n\t\t\t<Entry name=\"Enabled\">false",
-			"<Entry name=\"Port\">8012<", "<Entry name=\"Port\">" + nwpPort + "<",
-			"<Entry name=\"Port\">8013<", "<Entry name=\"Port\">" + httpPort + "<");
-		for (Path f : Files.walk(Paths.get("etc/data_integration")).toArray(Path[]::new))
-			Files.copy(f, dir.resolve("home").resolve(f));
-		Files.copy(Paths.get("etc/intsrvrsources.xml"), dir.resolve("home/etc/intsrvrsources.xml"));
+		RepositoryStandIn standIn = RepositoryStandIn.service(dir);
 		new Server();
-		nwp = "nie:nwp://127.0.0.1:" + nwpPort;
-		http = "nie:http://127.0.0.1:" + httpPort;
+		nwp = standIn.nwp();
+		http = standIn.http();
 		try (Connection db = DriverManager.getConnection("jdbc:derby:memory:pqtest;create=true"); Statement st = db.createStatement()) {
 			st.execute("CREATE TABLE ITEMS (ID INT, NAME VARCHAR(20))");
 			st.execute("INSERT INTO ITEMS VALUES (1, 'a'), (2, 'b'), (3, 'c'), (4, 'd'), (5, 'e')");
@@ -88,52 +76,6 @@ class PreparedQueryOperationsTest
 		Files.writeString(dir.resolve("all.sql"), "SELECT ID FROM \"/items\"");
 	}
 
-	private static int freePort() throws Exception
-	{
-		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			return s.getLocalPort();
-		}
-	}
-
-	private static Process java(String main, String... args) throws Exception
-	{
-		String[] cmd = new String[] { Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-			"-Djava.library.path=target", "-cp", System.getProperty("java.class.path"), main };
-		cmd = Arrays.copyOf(cmd, cmd.length + args.length);
-		System.arraycopy(args, 0, cmd, 5, args.length);
-		return new ProcessBuilder(cmd).redirectErrorStream(true).start();
-	}
-
-	/** Runs a standalone operation against the service over nie:nwp and returns its output. */
-	private static String standalone(String op, String... args) throws Exception
-	{
-		String[] cmd = { "-server", nwp, "-d", "Sales Volume", "-u", "bob", "-p", "bob123" };
-		cmd = Arrays.copyOf(cmd, cmd.length + args.length);
-		System.arraycopy(args, 0, cmd, 8, args.length);
-		Process p = java("com.prilelin.sdk.commandline.operations." + op, cmd);
-		String s = new String(p.getInputStream().readAllBytes());
-		assertEquals(0, p.waitFor(), s);
-		return s;
-	}
-
-	private static String until(InputStream in, String marker) throws Exception
-	{
-		StringBuilder sb = new StringBuilder();
-		while (sb.indexOf(marker) < 0) {
-			int c = in.read();
-			if (c == -1)
-				break;
-			sb.append((char) c);
-		}
-		return sb.toString();
-	}
-
-	private static void send(OutputStream out, String line) throws Exception
-	{
-		out.write((line + "\n").getBytes(StandardCharsets.UTF_8));
-		out.flush();
-	}
-
 	private static String read(Reader r) throws Exception
 	{
 		StringWriter w = new StringWriter();
@@ -144,28 +86,11 @@ class PreparedQueryOperationsTest
 	@Test
 	void shellPreparedQuerySession() throws Exception
 	{
-		Process p = java("com.prilelin.sdk.commandline.Shell");
-		InputStream in = p.getInputStream();
-		OutputStream out = p.getOutputStream();
-		until(in, "[> ");
-		send(out, "connect");
-		send(out, nwp);
-		send(out, "Sales Volume");
-		send(out, "bob");
-		until(in, "Password: ");
-		send(out, "bob123");
-		until(in, "[> ");
 		String[] cmds = { "Prepare -query " + dir.resolve("above.sql"), "SetParam -name minId -type integer -value 3", "Execute",
 			"GetSignature", "GetExecutionPlan -format RAW", "GetQueryText", "GetQueryInfo", "ListPreparedQueries",
 			"SetParam -name minId -type string -value x", "Execute", "ProfileQuery -query " + dir.resolve("all.sql") + " -runs 2",
 			"Prepare -query " + dir.resolve("all.sql") + " -transform CSV_WITH_HEADER", "Execute", "ClosePreparedQuery", "ClosePreparedQuery -all", "ListPreparedQueries", "Execute" };
-		String[] res = new String[cmds.length];
-		for (int i = 0; i < cmds.length; i++) {
-			send(out, cmds[i]);
-			res[i] = until(in, "[> ");
-		}
-		send(out, "exit");
-		assertEquals(0, p.waitFor());
+		String[] res = shell(nwp, cmds);
 		assertTrue(res[2].contains("<ID>4</ID>") && res[2].contains("<ID>5</ID>") && !res[2].contains("<ID>3</ID>"), res[2]);
 		assertTrue(res[3].contains("[ xsd:int $minId ] -> returnType") && res[3].contains("<xsd:schema"), res[3]);
 		assertTrue(res[4].contains("WHERE \"APP\".\"ITEMS\".\"ID\" > CAST (? AS INTEGER)"), res[4]);
@@ -178,10 +103,10 @@ class PreparedQueryOperationsTest
 		assertTrue(res[15].contains("Total Queries: 0"), res[15]);
 		assertTrue(res[16].contains("sdk.commandline.NothingPrepared"), res[16]);
 
-		String s = standalone("GetExecutionPlan", "-query", dir.resolve("all.sql").toString(), "-file", dir.resolve("plan.xml").toString());
+		String s = standalone(nwp, 0, "GetExecutionPlan", "-query", dir.resolve("all.sql").toString(), "-file", dir.resolve("plan.xml").toString());
 		assertTrue(Files.readString(dir.resolve("plan.xml")).contains("<SQL id=\"0\" physicalStore=\"/pqstore\""), s);
-		assertTrue(standalone("GetSignature", "-query", dir.resolve("all.sql").toString()).contains("[ no params ] -> returnType"));
-		assertTrue(standalone("ListPreparedQueries").contains("Total Queries: 0"));
+		assertTrue(standalone(nwp, 0, "GetSignature", "-query", dir.resolve("all.sql").toString()).contains("[ no params ] -> returnType"));
+		assertTrue(standalone(nwp, 0, "ListPreparedQueries").contains("Total Queries: 0"));
 		Process bad = java("com.prilelin.sdk.commandline.operations.GetQueryText", "-server", nwp, "-d", "Sales Volume", "-u", "bob",
 			"-p", "bob123", "-id", "999");
 		s = new String(bad.getInputStream().readAllBytes());

@@ -1,22 +1,19 @@
 package com.prilelin.nie.server.nwp;
 
+import static com.prilelin.nie.server.nwp.ShellSession.java;
+import static com.prilelin.nie.server.nwp.ShellSession.shell;
+import static com.prilelin.nie.server.nwp.ShellSession.standalone;
+import static com.prilelin.nie.server.nwp.ShellSession.until;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.prilelin.nie.server.Server;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
-import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -39,20 +36,16 @@ class ShellMetadataOperationsTest
 	@BeforeAll
 	static void service() throws Exception
 	{
-		int port = freePort();
-		new RepositoryStandIn(dir, "file://data/repository", "file://" + dir.resolve("repository"), "<Entry name=\"Port\">8012<", "<Entry name=\"Port\">" + port + "<",
-			"<Node name=\"SOAP2\">\n\t\t\t<Entry name=\"Enabled\">true", "<Node name=\"SOAP2\">\n\t\t\t<Entry name=\"Enabled\">false",
+		RepositoryStandIn standIn = RepositoryStandIn.service(dir,
 			"<Node name=\"HTTP\">\n\t\t\t<Entry name=\"Enabled\">true", "<Node name=\"HTTP\">\n\t\t\t<Entry name=\"Enabled\">false");
-		for (Path f : Files.walk(Paths.get("etc/data_integration")).toArray(Path[]::new))
-			Files.copy(f, dir.resolve("home").resolve(f));
-		Files.copy(Paths.get("etc/intsrvrsources.xml"), dir.resolve("home/etc/intsrvrsources.xml"));
+		int port = standIn.nwpPort;
 		// a second home for a service process of its own, which the shutdown test stops
 		Path config = dir.resolve("home/etc/intsrvrconfig.xml");
 		String xml = Files.readString(config);
 		Files.walk(dir.resolve("home")).forEach(f -> copy(f, dir.resolve("home2").resolve(dir.resolve("home").relativize(f))));
-		Files.writeString(dir.resolve("home2/etc/intsrvrconfig.xml"), xml.replace("<Entry name=\"Port\">" + port + "<", "<Entry name=\"Port\">" + freePort() + "<"));
+		Files.writeString(dir.resolve("home2/etc/intsrvrconfig.xml"), xml.replace("<Entry name=\"Port\">" + port + "<", "<Entry name=\"Port\">" + RepositoryStandIn.freePort() + "<"));
 		new Server();
-		nwp = "nie:nwp://127.0.0.1:" + port;
+		nwp = standIn.nwp();
 		try (Connection db = DriverManager.getConnection("jdbc:derby:memory:md;create=true"); Statement st = db.createStatement()) {
 			st.execute("CREATE TABLE T (ID INT)");
 		}
@@ -68,74 +61,6 @@ class ShellMetadataOperationsTest
 		}
 	}
 
-	private static int freePort() throws Exception
-	{
-		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			return s.getLocalPort();
-		}
-	}
-
-	private static Process java(String main, String... args) throws Exception
-	{
-		String[] cmd = new String[] { Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-			"-Djava.library.path=target", "-cp", System.getProperty("java.class.path"), main };
-		cmd = Arrays.copyOf(cmd, cmd.length + args.length);
-		System.arraycopy(args, 0, cmd, 5, args.length);
-		return new ProcessBuilder(cmd).redirectErrorStream(true).start();
-	}
-
-	private static String until(InputStream in, String marker) throws Exception
-	{
-		StringBuilder sb = new StringBuilder();
-		while (sb.indexOf(marker) < 0) {
-			int c = in.read();
-			if (c == -1)
-				break;
-			sb.append((char) c);
-		}
-		return sb.toString();
-	}
-
-	private static void send(OutputStream out, String line) throws Exception
-	{
-		out.write((line + "\n").getBytes(StandardCharsets.UTF_8));
-		out.flush();
-	}
-
-	/** Runs the commands in one shell session connected to server as bob; returns what each printed. */
-	private static String[] shell(String server, String... cmds) throws Exception
-	{
-		Process p = java("com.prilelin.sdk.commandline.Shell");
-		InputStream in = p.getInputStream();
-		OutputStream out = p.getOutputStream();
-		until(in, "[> ");
-		for (String s : new String[] { "connect", server, "Sales Volume", "bob" })
-			send(out, s);
-		until(in, "Password: ");
-		send(out, "bob123");
-		until(in, "[> ");
-		String[] res = new String[cmds.length];
-		for (int i = 0; i < cmds.length; i++) {
-			send(out, cmds[i]);
-			res[i] = until(in, "[> ");
-		}
-		send(out, "exit");
-		assertEquals(0, p.waitFor());
-		return res;
-	}
-
-	/** Runs an operation alone, logged in as bob, and returns its output; the exit code must be code. */
-	private static String standalone(int code, String op, String... args) throws Exception
-	{
-		String[] login = { "-server", nwp, "-d", "Sales Volume", "-u", "bob", "-p", "bob123" };
-		String[] all = Arrays.copyOf(login, login.length + args.length);
-		System.arraycopy(args, 0, all, login.length, args.length);
-		Process p = java("com.prilelin.sdk.commandline.operations." + op, all);
-		String s = new String(p.getInputStream().readAllBytes());
-		assertEquals(code, p.waitFor(), s);
-		return s;
-	}
-
 	@Test
 	void foldersCopyDeleteAndExistence() throws Exception
 	{
@@ -149,9 +74,9 @@ class ShellMetadataOperationsTest
 		assertTrue(r[6].contains("The specified object does not exist in the metadata repository."), r[6]);
 		assertTrue(r[7].contains("repository.NotFound(/f/ps)"), r[7]);
 		assertTrue(r[8].contains("sdk.commandline.MissingArgument(-target)"), r[8]);
-		assertTrue(standalone(0, "CheckMetadataObjectExistence", "-name", "/f/ps2").contains("object exists"));
-		standalone(0, "DeleteMetadataObject", "-name", "/f/ps2");
-		assertTrue(standalone(0, "CheckMetadataObjectExistence", "-name", "/f/ps2").contains("does not exist"));
+		assertTrue(standalone(nwp, 0, "CheckMetadataObjectExistence", "-name", "/f/ps2").contains("object exists"));
+		standalone(nwp, 0, "DeleteMetadataObject", "-name", "/f/ps2");
+		assertTrue(standalone(nwp, 0, "CheckMetadataObjectExistence", "-name", "/f/ps2").contains("does not exist"));
 	}
 
 	@Test
@@ -178,14 +103,14 @@ class ShellMetadataOperationsTest
 		assertTrue(r[14].contains("metadata.PhysicalStoreExpected(/md/v)"), r[14]);
 		assertTrue(r[15].contains("sdk.FileNotFound"), r[15]);
 
-		assertEquals("\nother\n\n", standalone(0, "GetDescription", "-name", "/md/v"));
-		String props = standalone(0, "GetProperties", "-name", "/md/v");
+		assertEquals("\nother\n\n", standalone(nwp, 0, "GetDescription", "-name", "/md/v"));
+		String props = standalone(nwp, 0, "GetProperties", "-name", "/md/v");
 		assertTrue(props.contains("color = red\n") && props.contains("size = big\n"), props);
-		standalone(0, "SetProperties", "-name", "/md/v", "-prop:a", "1");
-		assertEquals("\na = 1\n\n", standalone(0, "GetProperties", "-name", "/md/v"));
-		assertTrue(standalone(0, "GetDefinition", "-name", "/md/f").contains("SELECT ID FROM \"/md/ds\""));
-		assertTrue(standalone(0, "GetDataSourceSchema", "-ds", "/md/ds").contains("<table name=\"T\"/>"));
-		assertTrue(standalone(255, "SetConnectionParams", "-ps", "/md/v").contains("metadata.PhysicalStoreExpected(/md/v)"));
+		standalone(nwp, 0, "SetProperties", "-name", "/md/v", "-prop:a", "1");
+		assertEquals("\na = 1\n\n", standalone(nwp, 0, "GetProperties", "-name", "/md/v"));
+		assertTrue(standalone(nwp, 0, "GetDefinition", "-name", "/md/f").contains("SELECT ID FROM \"/md/ds\""));
+		assertTrue(standalone(nwp, 0, "GetDataSourceSchema", "-ds", "/md/ds").contains("<table name=\"T\"/>"));
+		assertTrue(standalone(nwp, 255, "SetConnectionParams", "-ps", "/md/v").contains("metadata.PhysicalStoreExpected(/md/v)"));
 	}
 
 	@Test
@@ -201,7 +126,7 @@ class ShellMetadataOperationsTest
 		assertTrue(r[5].contains("Queries Submitted: 0") && r[5].contains("Queries Failed In Compilation: 0"), r[5]);
 		assertTrue(r[6].contains("sdk.commandline.UnknownArgument(-all)"), r[6]);
 		assertEquals("\n\n[> ", r[7]);
-		String config = standalone(0, "GetConfig");
+		String config = standalone(nwp, 0, "GetConfig");
 		assertTrue(config.startsWith("\nIntegrationService\n\tProtocols\n\t\tSOAP2\n"), config);
 		assertTrue(config.contains("\n\tLogging\n\t\tLevel = "), config);
 	}
