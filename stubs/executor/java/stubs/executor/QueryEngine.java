@@ -41,7 +41,8 @@ import org.xml.sax.InputSource;
  * PNAP operator runs through an AdapterHost of the adapter manager, as the native engine's NAP
  * part does. The unit's construct program (elements, attributes, loops over the rows, column
  * values, chunk markers) writes the rows to the sink as binary XML; a unit without one (an N2N
- * program's) writes its nested result table as elements: tables, rows and columns. Any other plan
+ * program's) writes its nested result table as elements: tables, rows and columns, named after the
+ * NAP query's elements and fields (or navs). Any other plan
  * ends in an error.
  */
 public final class QueryEngine
@@ -373,7 +374,9 @@ public final class QueryEngine
 	 * Parm ?i is the i-th NAPQueryParam) and reads the host's packets: tables (T..Y), rows (R..Z)
 	 * and typed values. With a construct program, each innermost row, with the values of the rows
 	 * around it, is a row of the loop; without one the tables, rows and columns are written as
-	 * elements, the form an N2N adapter reads back.
+	 * elements, the form an N2N adapter reads back: each table named after its ELEM (an N2N source's
+	 * query: its Nav), its rows "row", each column after the row's next ELEM, FIELD or Nav, all as
+	 * terms (0x01 id name, then 0x03 id).
 	 */
 	private static long executeNAP(Plan plan, Object[] params, IResultSink sink, ByteBuffer buffer) throws Exception
 	{
@@ -389,11 +392,15 @@ public final class QueryEngine
 					.replace("<", "&lt;").replace("\"", "&quot;")).append("\"/>");
 		}
 		String query = child(plan.source, "NAPQuery").getTextContent().trim();
+		org.w3c.dom.Element nap = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new InputSource(new StringReader(query))).getDocumentElement();
 		plan.host = adapters.getAdapterConnection(plan.source.getAttribute("adapterType"), plan.source.getAttribute("connectionString"));
 		Output out = new Output(sink, buffer);
 		List rows = new ArrayList();
 		List values = new ArrayList();
 		List marks = new ArrayList();
+		List navs = new ArrayList();
+		Map terms = new HashMap();
 		boolean construct = child(plan.unit, "Construct") != null;
 		StringBuilder open = new StringBuilder();
 		try {
@@ -406,17 +413,22 @@ public final class QueryEngine
 					char t = in.readChar();
 					Object v = null;
 					if (t == 'T' || t == 'R') {
+						org.w3c.dom.Element nav = t == 'R' ? (org.w3c.dom.Element) navs.get(navs.size() - 1)
+							: open.length() > 0 ? column(marks, navs) : child(nap, "QText") != null ? child(child(nap, "QText"), "ELEM")
+							: child(child(child(nap, "Program"), "LMatch"), "Nav");
 						// a table inside a row is the value of a column
 						if (t == 'T' && open.length() > 0 && !construct)
-							startElement(out);
+							startElement(out, terms, nav.getAttribute("name"));
 						open.append(t);
-						marks.add(new int[] { values.size(), rows.size() });
+						navs.add(nav);
+						marks.add(new int[] { values.size(), rows.size(), 0 });
 						if (!construct)
-							startElement(out);
+							startElement(out, terms, t == 'T' ? nav.getAttribute("name") : "row");
 						continue;
 					} else if (t == 'Y' || t == 'Z') {
 						open.setLength(open.length() - 1);
 						int[] mark = (int[]) marks.remove(marks.size() - 1);
+						navs.remove(navs.size() - 1);
 						// an innermost row, with the values of the rows around it
 						if (t == 'Z' && construct && rows.size() == mark[1])
 							rows.add(values.toArray());
@@ -439,7 +451,7 @@ public final class QueryEngine
 						v = Boolean.valueOf(in.readBoolean());
 					values.add(v);
 					if (!construct) {
-						startElement(out);
+						startElement(out, terms, column(marks, navs).getAttribute("name"));
 						value(out, v);
 						out.token(0x04);
 						plan.rows++;
@@ -462,11 +474,26 @@ public final class QueryEngine
 		return plan.rows;
 	}
 
-	/** An element without a name: a table, row or column of an N2N result. */
-	private static void startElement(Output out) throws IOException
+	/** A table, row or column of an N2N result; its name is defined as a term on first use. */
+	private static void startElement(Output out, Map terms, String name) throws IOException
 	{
+		Short id = (Short) terms.get(name);
+		if (id == null) {
+			terms.put(name, id = new Short((short) terms.size()));
+			out.token(0x01);
+			out.out.writeShort(id.shortValue());
+			out.out.writeString(name);
+		}
 		out.token(0x03);
-		out.out.writeShort(0);
+		out.out.writeShort(id.shortValue());
+	}
+
+	/** The nav of the innermost open row's next column; the row's own when the NAP query has no more. */
+	private static org.w3c.dom.Element column(List marks, List navs)
+	{
+		int[] mark = (int[]) marks.get(marks.size() - 1);
+		List cols = children((org.w3c.dom.Element) navs.get(navs.size() - 1), null);
+		return (org.w3c.dom.Element) (mark[2] < cols.size() ? cols.get(mark[2]++) : navs.get(navs.size() - 1));
 	}
 
 	/**

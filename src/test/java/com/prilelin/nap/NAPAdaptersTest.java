@@ -1,22 +1,19 @@
 package com.prilelin.nap;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.prilelin.common.QueryInfo;
 import com.prilelin.common.QueryLanguage;
 import com.prilelin.nie.server.Server;
 import com.prilelin.repository.ObjectName;
+import com.prilelin.nie.server.nwp.ShellSession;
 import com.prilelin.sdk.ConnectionFactory;
 import com.prilelin.sdk.nie.IConnection;
 import com.prilelin.sdk.nie.IMetadataOperations;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.HashMap;
@@ -42,24 +39,8 @@ public class NAPAdaptersTest
 	@BeforeAll
 	static void service() throws Exception
 	{
-		int nwpPort = freePort();
-		new RepositoryStandIn(dir, "file://data/repository", "file://" + dir.resolve("repository"),
-			"<Node name=\"SOAP2\">\n\t\t\t<Entry name=\"Enabled\">true", "<Node name=\"SOAP2\">\n\t\t\t<Entry name=\"Enabled\">false",
-			"<Entry name=\"Port\">8012<", "<Entry name=\"Port\">" + nwpPort + "<",
-			"<Entry name=\"Port\">8013<", "<Entry name=\"Port\">" + freePort() + "<");
-		// the Derby database type and its SQL mappings
-		for (Path f : Files.walk(Paths.get("etc/data_integration")).toArray(Path[]::new))
-			Files.copy(f, dir.resolve("home").resolve(f));
-		Files.copy(Paths.get("etc/intsrvrsources.xml"), dir.resolve("home/etc/intsrvrsources.xml"));
+		nwp = RepositoryStandIn.service(dir).nwp();
 		new Server();
-		nwp = "nie:nwp://127.0.0.1:" + nwpPort;
-	}
-
-	private static int freePort() throws Exception
-	{
-		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			return s.getLocalPort();
-		}
 	}
 
 	/** An N2N program reading a NAP source's root element and its repeated rows of scalar fields. */
@@ -96,15 +77,21 @@ public class NAPAdaptersTest
 		md.defineNAPDataSource(true, ObjectName.createName("/xmlpeople"), null, null, ObjectName.createName("/xmlstore"), setup);
 	}
 
+	/** The program run through the API, and in the command shell as text. */
 	@Test
 	void xmlFile() throws Exception
 	{
 		IConnection cn = (IConnection) ConnectionFactory.connect(nwp, "Sales Volume", "bob", "bob123");
 		definePeople(cn.getMetadataOperations());
-		String s = run(cn, match("/xmlpeople", "people", "person", "ID", "integer", "NAME", "string"));
+		String program = match("/xmlpeople", "people", "person", "ID", "integer", "NAME", "string");
+		String s = run(cn, program);
 		// ID 2 as an integer value
 		assertTrue(s.contains("Ann") && s.contains("Bob") && s.contains("\u000e\u0000\u0000\u0000\u0002"), s);
 		cn.close();
+
+		Files.writeString(dir.resolve("people.n2n"), program);
+		s = ShellSession.shell(nwp, "Prepare -query " + dir.resolve("people.n2n") + " -language N2N", "Execute")[1];
+		assertTrue(s.contains("<ID>1</ID>") && s.contains("<NAME>Ann</NAME>") && s.contains("<ID>2</ID>") && s.contains("<NAME>Bob</NAME>"), s);
 	}
 
 	/** An N2N source of this service over loopback, reading its XML source. */

@@ -81,8 +81,8 @@ public class Nimble2NimbleAdapterConnection implements IAdapterConnection {
 	            // Dictionary entries are keyed by their short id, and a repeated id replaces the
 	            // earlier term.
 	            case 1: // dictionary entry
-	                char[] term = UTF8.readString(resultStream);
 	                Short id = new Short(resultStream.readShort());
+	                char[] term = UTF8.readString(resultStream);
 	                dictionary.put(id, new String(term));
 	                break;
 	            case 3: // start element

@@ -9,7 +9,7 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 
 /** The service tests' client programs: a Java main in a JVM of its own, the command shell driven through its pipes, an operation alone. */
-final class ShellSession
+public final class ShellSession
 {
 	static Process java(String main, String... args) throws Exception
 	{
@@ -40,7 +40,7 @@ final class ShellSession
 	}
 
 	/** Runs the commands in one shell session connected to server as bob; returns what each printed. */
-	static String[] shell(String server, String... cmds) throws Exception
+	public static String[] shell(String server, String... cmds) throws Exception
 	{
 		Process p = java("com.prilelin.sdk.commandline.Shell");
 		InputStream in = p.getInputStream();
