@@ -40,10 +40,9 @@ import org.xml.sax.InputSource;
  * PODA) operator of the plan's one unit is sent over JDBC with its bound parameters, or its single
  * PNAP operator runs through an AdapterHost of the adapter manager, as the native engine's NAP
  * part does. The unit's construct program (elements, attributes, loops over the rows, column
- * values, chunk markers) writes the rows to the sink as binary XML; a unit without one (an N2N
- * program's) writes its nested result table as elements: tables, rows and columns, named after the
- * NAP query's elements and fields (or navs). Any other plan
- * ends in an error.
+ * values, chunk markers) writes the SQL rows to the sink as binary XML; a NAP unit (an N2N
+ * program's, which has none) writes its nested result table as elements: tables, rows and columns,
+ * named after the NAP query's elements and fields (or navs). Any other plan ends in an error.
  */
 public final class QueryEngine
 {
@@ -60,7 +59,6 @@ public final class QueryEngine
 		PreparedStatement statement;
 		volatile boolean stopped;
 		long rows, runningTime;
-		java.util.Iterator napRows;
 		IExecAdapterHost host;
 	}
 
@@ -372,14 +370,15 @@ public final class QueryEngine
 	/**
 	 * Runs the PNAP's NAP query through an AdapterHost with the bound parameters (a ParmSet whose
 	 * Parm ?i is the i-th NAPQueryParam) and reads the host's packets: tables (T..Y), rows (R..Z)
-	 * and typed values. With a construct program, each innermost row, with the values of the rows
-	 * around it, is a row of the loop; without one the tables, rows and columns are written as
-	 * elements, the form an N2N adapter reads back: each table named after its ELEM (an N2N source's
+	 * and typed values, writing the tables, rows and columns as elements, the form an N2N adapter
+	 * reads back: each table named after its ELEM (an N2N source's
 	 * query: its Nav), its rows "row", each column after the row's next ELEM, FIELD or Nav, all as
 	 * terms (0x01 id name, then 0x03 id).
 	 */
 	private static long executeNAP(Plan plan, Object[] params, IResultSink sink, ByteBuffer buffer) throws Exception
 	{
+		if (child(plan.unit, "Construct") != null)
+			throw error("NAP sources under a construct program");
 		StringBuilder parms = new StringBuilder("<ParmSet>");
 		List qparams = children(child(plan.source, "NAPQueryParams"), "NAPQueryParam");
 		for (int i = 0; i < qparams.size(); i++) {
@@ -396,12 +395,9 @@ public final class QueryEngine
 				.parse(new InputSource(new StringReader(query))).getDocumentElement();
 		plan.host = adapters.getAdapterConnection(plan.source.getAttribute("adapterType"), plan.source.getAttribute("connectionString"));
 		Output out = new Output(sink, buffer);
-		List rows = new ArrayList();
-		List values = new ArrayList();
 		List marks = new ArrayList();
 		List navs = new ArrayList();
 		Map terms = new HashMap();
-		boolean construct = child(plan.unit, "Construct") != null;
 		StringBuilder open = new StringBuilder();
 		try {
 			plan.host.executeQuery(query, qparams.isEmpty() ? null : parms.append("</ParmSet>").toString());
@@ -417,25 +413,19 @@ public final class QueryEngine
 							: open.length() > 0 ? column(marks, navs) : child(nap, "QText") != null ? child(child(nap, "QText"), "ELEM")
 							: child(child(child(nap, "Program"), "LMatch"), "Nav");
 						// a table inside a row is the value of a column
-						if (t == 'T' && open.length() > 0 && !construct)
+						if (t == 'T' && open.length() > 0)
 							startElement(out, terms, nav.getAttribute("name"));
 						open.append(t);
 						navs.add(nav);
-						marks.add(new int[] { values.size(), rows.size(), 0 });
-						if (!construct)
-							startElement(out, terms, t == 'T' ? nav.getAttribute("name") : "row");
+						marks.add(new int[] { 0 });
+						startElement(out, terms, t == 'T' ? nav.getAttribute("name") : "row");
 						continue;
 					} else if (t == 'Y' || t == 'Z') {
 						open.setLength(open.length() - 1);
-						int[] mark = (int[]) marks.remove(marks.size() - 1);
+						marks.remove(marks.size() - 1);
 						navs.remove(navs.size() - 1);
-						// an innermost row, with the values of the rows around it
-						if (t == 'Z' && construct && rows.size() == mark[1])
-							rows.add(values.toArray());
-						values.subList(mark[0], values.size()).clear();
-						if (!construct)
-							out.token(0x04);
-						if (t == 'Y' && open.length() > 0 && !construct)
+						out.token(0x04);
+						if (t == 'Y' && open.length() > 0)
 							out.token(0x04);
 						continue;
 					} else if (t == 'S' || t == 'D' || t == 'A') {
@@ -449,25 +439,15 @@ public final class QueryEngine
 						v = new Double(in.readDouble());
 					else if (t == 'B')
 						v = Boolean.valueOf(in.readBoolean());
-					values.add(v);
-					if (!construct) {
-						startElement(out, terms, column(marks, navs).getAttribute("name"));
-						value(out, v);
-						out.token(0x04);
-						plan.rows++;
-					}
+					startElement(out, terms, column(marks, navs).getAttribute("name"));
+					value(out, v);
+					out.token(0x04);
+					plan.rows++;
 				}
 			}
 		} finally {
 			plan.host.destroy();
 			plan.host = null;
-		}
-		if (construct) {
-			plan.napRows = rows.iterator();
-			Map symbols = new HashMap();
-			for (Object s : children(child(plan.unit, "Symbols"), "Symbol"))
-				symbols.put(((org.w3c.dom.Element) s).getAttribute("sid"), ((org.w3c.dom.Element) s).getAttribute("sname"));
-			steps(plan, child(plan.unit, "Construct"), symbols, null, null, null, out);
 		}
 		out.flush();
 		sink.endOfResults();
@@ -493,7 +473,7 @@ public final class QueryEngine
 	{
 		int[] mark = (int[]) marks.get(marks.size() - 1);
 		List cols = children((org.w3c.dom.Element) navs.get(navs.size() - 1), null);
-		return (org.w3c.dom.Element) (mark[2] < cols.size() ? cols.get(mark[2]++) : navs.get(navs.size() - 1));
+		return (org.w3c.dom.Element) (mark[0] < cols.size() ? cols.get(mark[0]++) : navs.get(navs.size() - 1));
 	}
 
 	/**
@@ -547,9 +527,9 @@ public final class QueryEngine
 			} else if (tag.equals("Loop")) {
 				if (!step.getAttribute("column").equals("-1"))
 					throw error("loops over nested columns");
-				while (!plan.stopped && (rs != null ? rs.next() : plan.napRows.hasNext())) {
-					Object[] r = rs == null ? (Object[]) plan.napRows.next() : new Object[columns.size()];
-					for (int i = 0; rs != null && i < r.length; i++) {
+				while (!plan.stopped && rs.next()) {
+					Object[] r = new Object[columns.size()];
+					for (int i = 0; i < r.length; i++) {
 						Object[] c = (Object[]) columns.get(i);
 						r[i] = fromJDBC((String) c[0], rs, ((Integer) c[1]).intValue());
 					}

@@ -7,6 +7,7 @@ import com.prilelin.common.QueryLanguage;
 import com.prilelin.metadata.DataSourceDefinition;
 import com.prilelin.metadata.FunctionDefinition;
 import com.prilelin.nie.DebugHelper;
+import com.prilelin.nie.compiler.n2n.N2NParser;
 import com.prilelin.nie.compiler.qp.AbstractNav;
 import com.prilelin.nie.compiler.qp.LMatch;
 import com.prilelin.nie.compiler.qp.QueryProgram;
@@ -21,7 +22,12 @@ import com.prilelin.repository.RepositoryContext;
 import com.prilelin.security.ISecurityToken;
 import com.prilelin.typesystem.domains.SQLToNimbleMapper;
 
+import java.io.StringReader;
 import java.util.Iterator;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.InputSource;
 
 /**
  * The query compiler.
@@ -137,10 +143,10 @@ public final class QueryCompiler {
             compile(qp, ast, stopAt, queryInfo, behalfOfContext);
         } else if(queryInfo.getQueryLanguage() == QueryLanguage.N2N) {
             // an N2N program, as another service's N2N adapter sends it
-            com.prilelin.nie.compiler.n2n.N2NParser parser = new com.prilelin.nie.compiler.n2n.N2NParser(qp);
+            N2NParser parser = new N2NParser(qp);
             try {
-                javax.xml.parsers.SAXParserFactory.newInstance().newSAXParser().parse(
-                    new org.xml.sax.InputSource(new java.io.StringReader(queryInfo.getQueryText())), parser);
+                SAXParserFactory.newInstance().newSAXParser().parse(
+                    new InputSource(new StringReader(queryInfo.getQueryText())), parser);
             } catch (Exception e) {
                 throw new LocalizedException("nie.query.InternalCompilerError", e.toString(), queryInfo.getQueryText(), qp.toString());
             }

@@ -408,10 +408,12 @@ public class WebServiceAdapterConnection implements IAdapterConnection
 			oper.addParameter(cName, new QName(namespace, c.getXmlObjectType()), c.getParameterClass(), ParameterDesc.IN, false, false);
 		}
 
-		// now handle the return; a literal call reads the response body itself, so it declares no
-		// return (an Element return fails to deserialize a simple-typed part)
+		// now handle the return
 		if (isLiteralEncoding(soapEncodingStyle))
-			;
+		{
+			// a literal call reads the response body itself, so it declares no return (an Element
+			// return fails to deserialize a simple-typed part)
+		}
 		else if (doesReturnNode(responseSchema))
 		{
 			// First of three return cases of an encoded call, tried in order: a single untyped child
