@@ -329,8 +329,9 @@ public final class Server extends ServerApp implements Executor.IController
 		// Derby temp directory
 		String derbyTempDirectory = acDataHome+"/server/tmp/__ais";
 		props.put("derby.storage.tempDirectory", derbyTempDirectory);
-		// Derby stream: for derby.log
-		props.put("derby.stream.error.file", logPath+"/derby.log");
+		// Derby stream: for derby.log, in the log directory (which the log file observer makes only on its first record)
+		new java.io.File(logPath).mkdirs();
+		props.put("derby.stream.error.file", new java.io.File(logPath, "derby.log").getAbsolutePath());
 
 		// Set up Derby settings from config
 		IConfigNode derbyNode =  config.getChildNode("DerbySettings");
