@@ -584,7 +584,7 @@ public class WebServiceMetadataGenerator
 	{
 		QName mqn = message.getQName();
 
-		Object[] parts = message.getParts().values().toArray();
+		Object[] parts = message.getOrderedParts(null).toArray();
 		for (int i = 0; i < parts.length; i++)
 		{
 			Part part = (Part)parts[i];
@@ -1415,8 +1415,9 @@ public class WebServiceMetadataGenerator
 		List l = types.getExtensibilityElements();
 		for (int loop = 0; loop < l.size(); loop ++)
 		{
-			UnknownExtensibilityElement o = (UnknownExtensibilityElement) l.get(loop);
-			Element elem = o.getElement();
+			Object o = l.get(loop);
+			Element elem = o instanceof javax.wsdl.extensions.schema.Schema ? ((javax.wsdl.extensions.schema.Schema) o).getElement()
+				: ((UnknownExtensibilityElement) o).getElement();
 			NamedNodeMap attr = elem.getAttributes();
 
 			for (int attri = 0; attri < attr.getLength(); attri++)

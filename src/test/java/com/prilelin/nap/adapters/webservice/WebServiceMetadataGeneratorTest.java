@@ -34,4 +34,21 @@ class WebServiceMetadataGeneratorTest
 		WebServiceMetadataGenerator.main(new String[] { wsdl, none.toString(), "getHeartbeat" });
 		assertTrue(!Files.exists(none));
 	}
+
+	/**
+	 * A WSDL whose xsd:schema declares the XML Schema namespace itself (wsdl4j reads it as a Schema),
+	 * with message parts out of alphabetical order: the parameters come out in the WSDL's order.
+	 */
+	@Test
+	void mainKeepsThePartOrderOfASchemaTypedWsdl(@TempDir Path dir) throws Exception
+	{
+		String wsdl = Paths.get(getClass().getResource("ordered.wsdl").toURI()).toString();
+		Path out = dir.resolve("lookup.xml");
+		WebServiceMetadataGenerator.main(new String[] { wsdl, out.toString(), "lookup" });
+		String sig = new String(Files.readAllBytes(out), "UTF-8").replace(System.lineSeparator(), "\n");
+		StringBuilder params = new StringBuilder("<Signature>\n");
+		for (String part : new String[] { "zeta", "alpha", "mike", "bravo", "yankee" })
+			params.append("   <Param name=\"in_" + part + "\" type=\"xsd:string\" cardinality=\"EXACTLY_ONE\"/>\n");
+		assertTrue(sig.startsWith(params + "   <ReturnType>root</ReturnType>\n"), sig);
+	}
 }
