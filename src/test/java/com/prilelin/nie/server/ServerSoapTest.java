@@ -50,7 +50,11 @@ import java.io.PrintStream;
 import java.io.StringReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.URI;
 import java.net.URL;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -87,6 +91,7 @@ class ServerSoapTest
 
 	static Server server;
 	static AISSoapBindingStub ais;
+	static String authId;
 	static String output;
 	static int port;
 
@@ -122,7 +127,8 @@ class ServerSoapTest
 		login.setPassword("admin");
 		login.setDomain("Sales Volume");
 		ais = new AISSoapBindingStub(new URL("http://127.0.0.1:" + port), null);
-		ais.setHeader("http://schemas.obvivio.com/actuate11", "AuthId", repository.login(login).getAuthId());
+		authId = repository.login(login).getAuthId();
+		ais.setHeader("http://schemas.obvivio.com/actuate11", "AuthId", authId);
 
 		try (java.sql.Connection cn = DriverManager.getConnection("jdbc:derby:" + dir.resolve("db") + ";create=true");
 				Statement st = cn.createStatement()) {
@@ -248,6 +254,21 @@ class ServerSoapTest
 		stranger.setHeader("http://schemas.obvivio.com/actuate11", "AuthId", "not-a-handle");
 		f = assertThrows(AxisFault.class, () -> stranger.getSupportedDatabases(new GetSupportedDatabases()));
 		assertTrue(f.dumpToString().contains("GetSupportedDatabases"), f.dumpToString());
+	}
+
+	@Test
+	@Order(Integer.MAX_VALUE - 1)
+	void answersARequestWrittenWithTheSchemasElementNames() throws Exception
+	{
+		String ns = "http://schemas.obvivio.com/actuate11";
+		HttpRequest post = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/services/AISSoapPort"))
+			.header("Content-Type", "text/xml; charset=utf-8").header("SOAPAction", "\"\"")
+			.POST(HttpRequest.BodyPublishers.ofString("<Envelope xmlns=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+				+ "<Header><AuthId xmlns=\"" + ns + "\">" + authId + "</AuthId></Header><Body><GetSQLTables xmlns=\"" + ns + "\">"
+				+ "<ConnectionName>/PeopleStore</ConnectionName><Schema>APP</Schema><Type>TABLE</Type></GetSQLTables></Body></Envelope>"))
+			.build();
+		String answer = HttpClient.newHttpClient().send(post, HttpResponse.BodyHandlers.ofString()).body();
+		assertTrue(answer.contains("<Catalogs><Catalog><Name></Name><Schemas><Schema><Name>APP</Name><Tables><Table><Name>PEOPLE</Name>"), answer);
 	}
 
 	@Test
