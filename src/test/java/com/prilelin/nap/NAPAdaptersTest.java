@@ -77,7 +77,7 @@ public class NAPAdaptersTest
 		md.defineNAPDataSource(true, ObjectName.createName("/xmlpeople"), null, null, ObjectName.createName("/xmlstore"), setup);
 	}
 
-	/** The program run through the API, and in the command shell as text. */
+	/** The program run through the API, and in the command shell as text; SQL over the source is refused. */
 	@Test
 	void xmlFile() throws Exception
 	{
@@ -92,6 +92,11 @@ public class NAPAdaptersTest
 		Files.writeString(dir.resolve("people.n2n"), program);
 		s = ShellSession.shell(nwp, "Prepare -query " + dir.resolve("people.n2n") + " -language N2N", "Execute")[1];
 		assertTrue(s.contains("<ID>1</ID>") && s.contains("<NAME>Ann</NAME>") && s.contains("<ID>2</ID>") && s.contains("<NAME>Bob</NAME>"), s);
+
+		// SQL doesn't read a NAP source: the compiler's own error at the table
+		Files.writeString(dir.resolve("people.sql"), "SELECT ID, NAME FROM \"/xmlpeople\"");
+		s = ShellSession.shell(nwp, "Prepare -query " + dir.resolve("people.sql"))[0];
+		assertTrue(s.startsWith("\nnie.query.InvalidMetadataObject(1, 22, "), s);
 	}
 
 	/** An N2N source of this service over loopback, reading its XML source. */

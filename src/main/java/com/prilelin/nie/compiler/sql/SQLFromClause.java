@@ -8,6 +8,10 @@ import com.prilelin.common.QueryInfo;
 import com.prilelin.common.QueryLanguage;
 import com.prilelin.metadata.DataSourceDefinition;
 import com.prilelin.metadata.FunctionDefinition;
+import com.prilelin.metadata.N2NDataSourceDefinition;
+import com.prilelin.metadata.N2NFunctionDefinition;
+import com.prilelin.metadata.NAPDataSourceDefinition;
+import com.prilelin.metadata.NAPFunctionDefinition;
 import com.prilelin.metadata.Signature;
 import com.prilelin.nie.DebugHelper;
 import com.prilelin.nie.compiler.CompilerException;
@@ -1335,7 +1339,9 @@ public class SQLFromClause extends SQLSelectStmtNode implements ISQLClause
     }
 
     /**
-     * Only data source and function definitions are accepted, and their schema must exist. Setting
+     * Only data source and function definitions are accepted, and their schema must exist. NAP and
+     * N2N sources are not: N2N programs read them, while a SQL table becomes an LRelData, which
+     * compiles over SQL, stored-procedure and ODA sources only (PhysicalTranslation). Setting
      * the data source name makes getQualifiedName return it instead of the bare table name. The
      * table is native only for SQL_MAP definitions.
      */
@@ -1345,7 +1351,10 @@ public class SQLFromClause extends SQLSelectStmtNode implements ISQLClause
     {
         CompilerSchema schema;
         AbstractRepositoryObject definition = qp.getDefinition(objectName, context);
-        if (definition instanceof DataSourceDefinition)
+        if (definition instanceof NAPDataSourceDefinition || definition instanceof NAPFunctionDefinition
+                || definition instanceof N2NDataSourceDefinition || definition instanceof N2NFunctionDefinition)
+            schema = null;
+        else if (definition instanceof DataSourceDefinition)
             schema = CompilerSchema.getSchema(((DataSourceDefinition) definition), context);
         else if (definition instanceof FunctionDefinition)
             schema = CompilerSchema.getSchema(((FunctionDefinition) definition), context);
