@@ -7,29 +7,20 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.obvivio.schemas.actuate11.ArrayOfPropertyValue;
+import com.obvivio.schemas.actuate11.CreateIOCache;
 import com.obvivio.schemas.actuate11.OSICancelJob;
 import com.obvivio.schemas.actuate11.OSIGetJobStatus;
 import com.obvivio.schemas.actuate11.OSIGetJobStatusResponse;
 import com.obvivio.schemas.actuate11.OSISubmitJob;
-import com.obvivio.schemas.actuate11.PropertyValue;
 import com.obvivio.schemas.actuate11.wsdl.ACSSoapBindingStub;
 import com.obvivio.util.SoapUtil;
 import com.prilelin.ccs.batch.WorkflowTransaction;
-import com.prilelin.metadata.CacheDataSourceDefinition;
-import com.prilelin.metadata.CachePhysicalStoreDefinition;
-import com.prilelin.metadata.DefineOperations;
 import com.prilelin.repository.ObjectName;
-import com.prilelin.repository.ObjectType;
-import com.prilelin.repository.RepositoryClient;
-import com.prilelin.repository.RepositoryContext;
-import com.prilelin.sdk.ConnectionFactory;
-import com.prilelin.sdk.nie.IConnection;
+import com.prilelin.sdk.scripting.ScriptingEngine;
 import com.prilelin.security.ISecurityToken;
 import com.prilelin.security.ServerSecurityLibrary;
 
 import java.io.File;
-import java.io.StringReader;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.rmi.RemoteException;
@@ -40,10 +31,8 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -52,31 +41,25 @@ import org.junit.jupiter.api.io.TempDir;
 import stubs.repository.RepositoryStandIn;
 
 /**
- * Batch refresh jobs of caches: the caching service and the integration service started in this JVM,
- * each on a file repository of its own, the cache rows queried from a Derby source through the
- * integration service and loaded into a Derby cache database, the jobs submitted and followed on the
- * caching service's SOAP port.
+ * Batch refresh jobs of caches, set up as README.md says: the repository stand-in, the integration service (in a class
+ * loader of its own, as its own process would have) and the caching service, with the shipped configuration's metadata
+ * entries; the caches published by the scripting engine, activated and refreshed on the caching service's SOAP port; the
+ * rows queried from Derby sources through the integration service and loaded into a Derby cache database.
  */
 class BatchRefreshTest
 {
 	@TempDir
 	static Path dir;
 	static String authId;
-	static String nwp;
 	static ACSSoapBindingStub acs;
 
 	@BeforeAll
 	static void services() throws Exception
 	{
 		int soapPort = RepositoryStandIn.freePort();
-		int nwpPort = RepositoryStandIn.service(dir, "<Entry name=\"SOAPPort\">8011<", "<Entry name=\"SOAPPort\">" + soapPort + "<",
+		RepositoryStandIn standIn = RepositoryStandIn.service(dir, "<Entry name=\"SOAPPort\">8011<", "<Entry name=\"SOAPPort\">" + soapPort + "<",
 			"<Entry name=\"LogDirectory\">log<", "<Entry name=\"LogDirectory\">" + dir.resolve("log") + "<")
-			.copy("etc/cachesrvr.wsdd").nwpPort;
-		Path etc = dir.resolve("home/etc");
-		Files.write(etc.resolve("cachesrvrconfig.xml"), new String(Files.readAllBytes(Paths.get("etc/cachesrvrconfig.xml")), "UTF-8")
-			.replace("file://data/repository", "file://" + dir.resolve("cacherepository"))
-			.replace("<Entry name=\"Integration Service\">DEFAULT<", "<Entry name=\"Integration Service\">nie:nwp://127.0.0.1:" + nwpPort + "<")
-			.getBytes("UTF-8"));
+			.copy("etc/cachesrvr.wsdd", "etc/cachesrvrconfig.xml", "etc/intsrvrosgi.config.ini");
 		System.setProperty("derby.stream.error.file", dir.resolve("derby.log").toString());
 		// the integration service keeps its security library and configuration apart, as its own process would
 		List<URL> urls = new ArrayList<URL>();
@@ -89,11 +72,20 @@ class BatchRefreshTest
 		} finally {
 			Thread.currentThread().setContextClassLoader(BatchRefreshTest.class.getClassLoader());
 		}
+		standIn.setAISServiceURI(standIn.nwp());
 		Server.main(new String[0]);
-		nwp = "nie:nwp://127.0.0.1:" + nwpPort;
 
 		authId = CachingServiceStart.login(new URL(SoapUtil.getDispatchURL()));
 		acs = CachingServiceStart.acs(soapPort, authId);
+
+		// the integration service gets the connections and table maps that it queries, but for the source of RETURNS
+		StringBuilder service = new StringBuilder(), repository = new StringBuilder("<DefineDCD><Name>cache.dcd</Name><Type>Derby</Type>"
+			+ "<ConnectionParam key='Database' value='" + dir.resolve("cachedb") + ";create=true'/><IsCacheConnection>true</IsCacheConnection>"
+			+ "<ServerProperty key='Catalog' value=''/><ServerProperty key='Schema' value='APP'/></DefineDCD>");
+		source("orders", "(1, 10.50), (2, 20.00), (3, 7.25)", service, repository);
+		source("returns", "(1, 5.00)", service, repository);
+		source("lines", "(1, 1.00)", service, repository);
+		publish(standIn.nwp(), "<Script>" + service + repository + "</Script>");
 	}
 
 	/**
@@ -104,8 +96,7 @@ class BatchRefreshTest
 	@Test
 	void refreshJob() throws Exception
 	{
-		source("orders", "(1, 10.50), (2, 20.00), (3, 7.25)", true);
-		cache("orders", "ORDERS_CACHE");
+		activate("orders", "ORDERS_CACHE");
 		for (int run = 0; run < 2; run++) {
 			int job = submit("/orders.icd");
 			assertEquals(WorkflowTransaction.COMPLETED, waitFor(job).getState(),
@@ -129,15 +120,14 @@ class BatchRefreshTest
 	}
 
 	/**
-	 * A refresh whose query fails (its source is unknown to the integration service) ends aborted,
+	 * A refresh whose query fails (its table map was not deployed to the integration service) ends aborted,
 	 * with its error kept for the job and the cache's load lock released; a cache that is not
 	 * activated is not refreshed at all.
 	 */
 	@Test
 	void failedRefresh() throws Exception
 	{
-		source("returns", "(1, 5.00)", false);
-		cache("returns", "RETURNS_CACHE");
+		activate("returns", "RETURNS_CACHE");
 		Connection con = Server.getServer().createConnection(token(), false);
 		try {
 			ObjectName name = ObjectName.createName("/returns.icd");
@@ -163,8 +153,7 @@ class BatchRefreshTest
 	@Test
 	void cancelEndedJob() throws Exception
 	{
-		source("lines", "(1, 1.00)", true);
-		cache("lines", "LINES_CACHE");
+		activate("lines", "LINES_CACHE");
 		int job = submit("/lines.icd");
 		JobTable.JobEntry entry = Server.getServer().getJobTable().get(job);
 		Connection con = Server.getServer().createConnection(token(), false);
@@ -213,78 +202,48 @@ class BatchRefreshTest
 		return status;
 	}
 
-	/** A Derby table NAME(ID, AMOUNT) with the rows, its source /NAME.sma in the caching service's repository and, if asked, the integration service's. */
-	static void source(String name, String rows, boolean inService) throws Exception
+	/**
+	 * A Derby table NAME(ID, AMOUNT) with the rows; the statements that publish its connection /NAME.dcd and table map
+	 * /NAME.sma to the integration service (service, whose map of RETURNS is left out), and to the repository server with
+	 * the cache /NAME.icd of the map in cache.dcd (repository).
+	 */
+	static void source(String name, String rows, StringBuilder service, StringBuilder repository) throws Exception
 	{
 		String db = dir.resolve(name + "db").toString();
-		try (java.sql.Connection derby = DriverManager.getConnection("jdbc:derby:" + db + ";create=true", "app", "app")) {
+		try (java.sql.Connection derby = DriverManager.getConnection("jdbc:derby:" + db + ";create=true")) {
 			derby.createStatement().execute("CREATE TABLE " + name + " (ID INT PRIMARY KEY, AMOUNT DECIMAL(10,2))");
 			derby.createStatement().execute("INSERT INTO " + name + " VALUES " + rows);
 		}
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("Database", db);
-		params.put("UserName", "app");
-		params.put("Password", "app");
-		String rxm = "<document><version>3.0</version><element name=\"row\" table=\"APP." + name.toUpperCase() + "\" ckey=\"ID\" arity=\"MULTIPLE\">"
-			+ "<element name=\"ID\" arity=\"OPTIONAL\">ID</element><element name=\"AMOUNT\" arity=\"OPTIONAL\">AMOUNT</element></element></document>";
-		ObjectName store = ObjectName.createName("/" + name + ".dcd"), source = ObjectName.createName("/" + name + ".sma");
-		RepositoryContext context = new RepositoryContext(token(), false);
-		RepositoryClient metadata = Server.getServer().getMetadata();
-		DefineOperations.definePhysicalStore(metadata, false, store, "", null, "Derby", null, params, context);
-		DefineOperations.defineSQLDataSource(metadata, false, source, "", null, store, new StringReader(rxm), context);
 		// the integration service opens the database with its own Derby
 		assertThrows(SQLException.class, () -> DriverManager.getConnection("jdbc:derby:" + db + ";shutdown=true"));
-		if (inService) {
-			IConnection service = (IConnection) ConnectionFactory.connect(nwp, "DEFAULT", "Administrator", "admin");
-			service.getMetadataOperations().definePhysicalStore(true, store, "", null, "Derby", null, params);
-			service.getMetadataOperations().defineSQLDataSource(true, source, "", null, store, new StringReader(rxm));
-			service.close();
-		}
+		String dcd = "<Type>Derby</Type><ConnectionParam key='Database' value='" + db + "'/>", table = "<Table>APP." + name.toUpperCase() + "</Table>";
+		service.append("<DefinePhysicalStore><Name>/" + name + ".dcd</Name>" + dcd + "</DefinePhysicalStore>");
+		if (!name.equals("returns"))
+			service.append("<DefineSQLDataSource><Name>/" + name + ".sma</Name><PhysicalStore>/" + name + ".dcd</PhysicalStore>" + table + "</DefineSQLDataSource>");
+		repository.append("<DefineDCD><Name>" + name + ".dcd</Name>" + dcd + "</DefineDCD><DefineSMA><Name>" + name + ".sma</Name><Connection>" + name
+			+ ".dcd</Connection>" + table + "</DefineSMA><DefineCache><Name>" + name + ".icd</Name><Table>" + name.toUpperCase() + "_CACHE</Table><Source>"
+			+ name + ".sma</Source><Connection>cache.dcd</Connection><PrimaryKeyColumn name='ID'/></DefineCache>");
 	}
 
-	/** The cache /NAME.icd of /NAME.sma in TABLE of the Derby cache database, published as the designer does and activated. */
-	static void cache(String name, String table) throws Exception
+	/** Runs the script with the scripting engine in its own JVM (it ends through System.exit), as the designer does; it must succeed. */
+	static void publish(String nwp, String script) throws Exception
 	{
-		RepositoryContext context = new RepositoryContext(token(), false);
-		RepositoryClient metadata = Server.getServer().getMetadata();
-		ObjectName store = ObjectName.createName("/cache.dcd");
-		if (!metadata.exists(store, context)) {
-			CachePhysicalStoreDefinition cps = new CachePhysicalStoreDefinition();
-			cps.setObjectName(store);
-			cps.setObjectType(ObjectType.PHYSICAL_STORE);
-			cps.setProperties(new HashMap());
-			cps.setReferencedObjects(Collections.EMPTY_SET);
-			cps.setSubType("SQL");
-			cps.setDatabaseType("Derby");
-			Map<String, String> params = new HashMap<String, String>();
-			params.put("Database", dir.resolve("cachedb") + ";create=true");
-			params.put("UserName", "app");
-			params.put("Password", "app");
-			cps.setConnectionParams(params);
-			cps.setCatalog("");
-			cps.setSchema("APP");
-			metadata.write(cps, true, context);
-		}
-		CacheDataSourceDefinition cache = new CacheDataSourceDefinition(store, ObjectName.createName("/" + name + ".sma"),
-			table, new String[] {"ID", "AMOUNT"}, null, new String[] {"ID"}, null, false, null, null, context);
-		cache.setObjectName(ObjectName.createName("/" + name + ".icd"));
-		cache.setProperties(new HashMap());
-		cache.setReferencedObjects(Collections.EMPTY_SET);
-		cache.setRepositoryClient(metadata);
-		cache.getMapping();
-		metadata.write(cache, true, context);
-		PropertyValue tableName = new PropertyValue(), state = new PropertyValue();
-		tableName.setName("tableName");
-		tableName.setValue(table);
-		state.setName("cacheState");
-		state.setValue("ACTIVATED");
-		ArrayOfPropertyValue props = new ArrayOfPropertyValue();
-		props.setPropertyValue(new PropertyValue[] {tableName, state});
-		Connection con = Server.getServer().createConnection(token(), false);
-		try {
-			con.updateCache(cache.getObjectName(), props);
-		} finally {
-			con.close();
-		}
+		Path work = Files.createDirectories(dir.resolve("design")), log = work.resolve("engine.txt");
+		Files.writeString(work.resolve("design.xml"), script);
+		Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-Dobvivio.server.home=" + dir.resolve("home"),
+			"-cp", System.getProperty("java.class.path"), ScriptingEngine.class.getName(), "-script", "design.xml", "-server", nwp,
+			"-idapi", SoapUtil.getDispatchURL(), "-domain", "DEFAULT", "-username", "Administrator", "-password", "admin")
+			.directory(work.toFile()).redirectErrorStream(true).redirectOutput(log.toFile()).start();
+		assertTrue(p.waitFor(120, TimeUnit.SECONDS), "the engine did not end");
+		assertEquals(0, p.exitValue(), Files.readString(log));
+	}
+
+	/** The published cache /NAME.icd created and activated in TABLE on the port. */
+	static void activate(String name, String table) throws Exception
+	{
+		CreateIOCache create = new CreateIOCache();
+		create.setFileName("/" + name + ".icd");
+		create.setProperties(CachingServiceTest.properties("tableName", table, "cacheState", "ACTIVATED"));
+		acs.createIOCache(create);
 	}
 }

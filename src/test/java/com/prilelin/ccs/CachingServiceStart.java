@@ -24,7 +24,7 @@ final class CachingServiceStart
 	final Path home, etc;
 	final int repositoryPort = RepositoryStandIn.freePort(), soapPort = RepositoryStandIn.freePort();
 
-	/** Copies etc/ into the home with the SOAP port, the stand-in's port, the log directory and the repository moved. */
+	/** Copies etc/ into the home with the SOAP port, the stand-in's port and the log directory moved; its metadata is the stand-in's volume. */
 	CachingServiceStart(Path home) throws Exception
 	{
 		this.home = home;
@@ -41,7 +41,6 @@ final class CachingServiceStart
 		replace(etc.resolve("intsrvrconfig.xml"), "<Entry name=\"SOAPPort\">8011<", "<Entry name=\"SOAPPort\">" + soapPort + "<");
 		replace(etc.resolve("intsrvrconfig.xml"), "127.0.0.1:8000", "127.0.0.1:" + repositoryPort);
 		replace(etc.resolve("intsrvrconfig.xml"), "<Entry name=\"LogDirectory\">log<", "<Entry name=\"LogDirectory\">" + home.resolve("log") + "<");
-		replace(etc.resolve("cachesrvrconfig.xml"), "file://data/repository", "file://" + home.resolve("repository"));
 	}
 
 	/** Starts the repository stand-in and the caching service's main; returns what the main printed. */

@@ -50,6 +50,9 @@ class CachingServiceTest
 	static void start() throws Exception
 	{
 		CachingServiceStart start = new CachingServiceStart(home);
+		// its caches are written through the metadata API, whose ICD form on the repository server's volume has no table name
+		// (the designer's is published in BatchRefreshTest): a file repository of its own
+		CachingServiceStart.replace(start.etc.resolve("cachesrvrconfig.xml"), "iserver://127.0.0.1:8000", "file://" + home.resolve("repository"));
 		output = start.start();
 		authId = CachingServiceStart.login(new URL("http://127.0.0.1:" + start.repositoryPort));
 		acs = CachingServiceStart.acs(start.soapPort, authId);

@@ -141,7 +141,7 @@ class RecordMatchingTest
 
 		assertEquals(Arrays.asList("SimpleMatcher"), Arrays.asList(acs.listMatchers(new ListMatchers()).getMatchers().getString()));
 		CreateRecordMatcher create = new CreateRecordMatcher();
-		create.setXrdFile("/people.rmd");
+		create.setXrdFile("/people.xrd"); // in the repository server's volume, whose file types come from the extensions
 		create.setMatcher("SimpleMatcher");
 		create.setMatcherFields(new ArrayOfPropertyValue());
 		create.getMatcherFields().setPropertyValue(new PropertyValue[] {field("REC_ID", "ID"), field("NAME", "NAME"), field("CITY", "CITY")});
@@ -150,18 +150,18 @@ class RecordMatchingTest
 		create.setPsName("/matchdb.dcd");
 		acs.createRecordMatcher(create);
 		GetRecordMatcherDefinition read = new GetRecordMatcherDefinition();
-		read.setFileName("/people.rmd");
+		read.setFileName("/people.xrd");
 		assertEquals("M_people", acs.getRecordMatcherDefinition(read).getPrimarySchema());
 		try (java.sql.Connection derby = DriverManager.getConnection("jdbc:derby:" + matchdb, "app", "app")) {
 			derby.createStatement().execute("INSERT INTO \"M_people\".\"S_RECORD\" VALUES (1, 'Ann Lee', 'Paris'), (2, ' ann  LEE', 'PARIS'), "
 					+ "(3, 'Bob Ray', 'Rome'), (4, 'Ann Lee', 'Rome')");
 		}
 		Connection con = Server.getServer().createConnection(context.getToken(), false);
-		assertEquals("update", con.getSignature(ObjectName.createName("/people.rmd")).getName());
+		assertEquals("update", con.getSignature(ObjectName.createName("/people.xrd")).getName());
 		con.close();
 
 		OSISubmitJob submit = new OSISubmitJob();
-		submit.setFileName("/people.rmd");
+		submit.setFileName("/people.xrd");
 		submit.setVolume("DEFAULT");
 		OSIGetJobStatus poll = new OSIGetJobStatus();
 		poll.setJobId(acs.oSISubmitJob(submit).getJobId());
@@ -181,7 +181,7 @@ class RecordMatchingTest
 		assertEquals("{1=1, 2=1, 3=3, 4=4}", groups.toString());
 
 		DeleteRecordMatcher delete = new DeleteRecordMatcher();
-		delete.setFileName("/people.rmd");
+		delete.setFileName("/people.xrd");
 		acs.deleteRecordMatcher(delete);
 		assertThrows(RemoteException.class, () -> acs.getRecordMatcherDefinition(read));
 	}
