@@ -18,10 +18,7 @@ class WebServiceMetadataGeneratorTest
 	@Test
 	void mainWritesTheOperationSignature(@TempDir Path dir) throws Exception
 	{
-		String wsdl = Paths.get(getClass().getResource("ais.wsdl").toURI()).toString();
-		Path out = dir.resolve("testConnection.xml");
-		WebServiceMetadataGenerator.main(new String[] { wsdl, out.toString(), "testConnection" });
-		String sig = new String(Files.readAllBytes(out), "UTF-8").replace(System.lineSeparator(), "\n");
+		String sig = signature(dir, "ais.wsdl", "testConnection");
 		assertTrue(sig.startsWith("<Signature>\n   <Param name=\"in_connectionName\" type=\"xsd:string\" cardinality=\"EXACTLY_ONE\"/>\n"
 				+ "   <ReturnType>root</ReturnType>\n"), sig);
 		assertTrue(sig.contains("<xsd:element name=\"testConnection\" minOccurs=\"1\" maxOccurs=\"1\">"), sig);
@@ -31,7 +28,7 @@ class WebServiceMetadataGeneratorTest
 
 		// an operation the WSDL lacks leaves no output file
 		Path none = dir.resolve("none.xml");
-		WebServiceMetadataGenerator.main(new String[] { wsdl, none.toString(), "getHeartbeat" });
+		WebServiceMetadataGenerator.main(new String[] { Paths.get(getClass().getResource("ais.wsdl").toURI()).toString(), none.toString(), "getHeartbeat" });
 		assertTrue(!Files.exists(none));
 	}
 
@@ -42,13 +39,18 @@ class WebServiceMetadataGeneratorTest
 	@Test
 	void mainKeepsThePartOrderOfASchemaTypedWsdl(@TempDir Path dir) throws Exception
 	{
-		String wsdl = Paths.get(getClass().getResource("ordered.wsdl").toURI()).toString();
-		Path out = dir.resolve("lookup.xml");
-		WebServiceMetadataGenerator.main(new String[] { wsdl, out.toString(), "lookup" });
-		String sig = new String(Files.readAllBytes(out), "UTF-8").replace(System.lineSeparator(), "\n");
+		String sig = signature(dir, "ordered.wsdl", "lookup");
 		StringBuilder params = new StringBuilder("<Signature>\n");
 		for (String part : new String[] { "zeta", "alpha", "mike", "bravo", "yankee" })
 			params.append("   <Param name=\"in_" + part + "\" type=\"xsd:string\" cardinality=\"EXACTLY_ONE\"/>\n");
 		assertTrue(sig.startsWith(params + "   <ReturnType>root</ReturnType>\n"), sig);
+	}
+
+	/** Runs the driver on the WSDL resource for the operation and returns the signature it writes. */
+	private String signature(Path dir, String wsdl, String operation) throws Exception
+	{
+		Path out = dir.resolve(operation + ".xml");
+		WebServiceMetadataGenerator.main(new String[] { Paths.get(getClass().getResource(wsdl).toURI()).toString(), out.toString(), operation });
+		return new String(Files.readAllBytes(out), "UTF-8").replace(System.lineSeparator(), "\n");
 	}
 }
