@@ -83,6 +83,7 @@ import com.prilelin.nie.server.PreparedQuery;
 import com.prilelin.nie.server.Server;
 import com.prilelin.nie.local.LocalResultSink;
 import com.prilelin.nie.local.NimbleToSOAPConverter;
+import com.prilelin.nie.server.soap2.IEServletConfig;
 import com.prilelin.nie.server.soap2.ParameterConverter;
 import com.prilelin.nie.server.soap2.ProtocolAdapter;
 import com.prilelin.nie.server.soap2.SQLTableConverter;
@@ -107,7 +108,7 @@ import org.apache.axis.MessageContext;
 
 /**
  * Server-side implementation of every AISSoapPort operation. The session, browsing, stored-procedure,
- * native-query, definition, compile and preview operations run on a connection of the integration
+ * native-query, definition, compile, preview and cache invalidation operations run on a connection of the integration
  * service for the user of the request's AuthId header; the others still ignore their request and
  * return null. Adding an operation to AISSoapPort means adding a method here, or this class no
  * longer compiles.
@@ -370,18 +371,36 @@ public class AISSoapBindingImpl implements AISSoapPort {
     }
 
     /**
-     * None of the three cache operations clears anything; each returns null with no other effect.
+     * Drops the compiler schemas of the request's sources (none when absent), the plan cache and the
+     * metadata entries of the caller's volume.
      */
     public InvalidateCacheResponse invalidateCache(InvalidateCacheRequest request) throws java.rmi.RemoteException {
-        return null;
+        return call("InvalidateCache", (cn, ops) -> {
+            String[] mdids = request.getMdids() == null ? null : request.getMdids().getString();
+            ObjectName[] names = new ObjectName[mdids == null ? 0 : mdids.length];
+            for (int i = 0; i < names.length; i++)
+                names[i] = ObjectName.createName(mdids[i]);
+            new IEServletConfig().invalidate(names, cn.getContext().getToken());
+            return new InvalidateCacheResponse();
+        });
     }
 
+    /**
+     * Returns null: the integration service keeps no cache tables.
+     */
     public DeleteIOCacheEntriesResponse deleteIOCacheEntries(DeleteIOCacheEntriesRequest request) throws java.rmi.RemoteException {
         return null;
     }
 
+    /**
+     * Drops the security library's domain adapter of the caller's volume; the next login creates it
+     * again.
+     */
     public InvalidateSecurityCacheResponse invalidateSecurityCache(InvalidateSecurityCacheRequest request) throws java.rmi.RemoteException {
-        return null;
+        return call("InvalidateSecurityCache", (cn, ops) -> {
+            ProtocolAdapter.getServer().getSecurityLibrary().invalidateCache(cn.getDomain());
+            return new InvalidateSecurityCacheResponse();
+        });
     }
 
     /**
