@@ -108,9 +108,9 @@ import org.apache.axis.MessageContext;
 /**
  * Server-side implementation of every AISSoapPort operation. The session, browsing, stored-procedure,
  * native-query, definition, compile and preview operations run on a connection of the integration
- * service for the user of the request's AuthId header; the others still ignore their request and
- * return null. Adding an operation to AISSoapPort means adding a method here, or this class no
- * longer compiles.
+ * service for the user of the request's AuthId header; the heartbeat answers without a login; the
+ * others still ignore their request and return null. Adding an operation to AISSoapPort means adding
+ * a method here, or this class no longer compiles.
  */
 public class AISSoapBindingImpl implements AISSoapPort {
 
@@ -341,7 +341,7 @@ public class AISSoapBindingImpl implements AISSoapPort {
                 dependsOn.setString(query.getDirectDependencies());
                 r.setDependsOn(dependsOn);
                 // each plan read before the query is closed
-                if (request.getReturnExecutionPlans() != null) {
+                if (request.getReturnExecutionPlans() != null && request.getReturnExecutionPlans().getString() != null) {
                     String[] formats = request.getReturnExecutionPlans().getString();
                     ArrayOfString plans = new ArrayOfString();
                     plans.setString(new String[formats.length]);
@@ -385,10 +385,12 @@ public class AISSoapBindingImpl implements AISSoapPort {
     }
 
     /**
-     * Returns null at once, so a caller cannot read heartbeat data from the response.
+     * Answers the integration service's unique id without a login.
      */
     public GetHeartbeatResponse getHeartbeat(GetHeartbeatRequest request) throws java.rmi.RemoteException {
-        return null;
+        GetHeartbeatResponse r = new GetHeartbeatResponse();
+        r.setRespondentId(ProtocolAdapter.getServer().getUniqueID());
+        return r;
     }
 
     public PingResponse ping(Ping request) throws java.rmi.RemoteException {
