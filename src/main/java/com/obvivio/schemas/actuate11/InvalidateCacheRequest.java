@@ -1,7 +1,8 @@
 package com.obvivio.schemas.actuate11;
 
 /**
- * Request of invalidateCache: the files whose cached compiler schemas and metadata ccs.soap.ACSServiceAdapter.invalidate drops.
+ * Request of invalidateCache: the files whose cached compiler schemas and metadata ccs.soap.ACSServiceAdapter.invalidate
+ * and nie.server.soap2.IEServletConfig.invalidate drop.
  */
 public class InvalidateCacheRequest  implements java.io.Serializable {
     private com.obvivio.schemas.actuate11.ArrayOfString mdids;
