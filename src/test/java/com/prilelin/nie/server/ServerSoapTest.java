@@ -1,6 +1,7 @@
 package com.prilelin.nie.server;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -19,12 +20,15 @@ import com.obvivio.schemas.actuate11.GetSQLQueryInfo;
 import com.obvivio.schemas.actuate11.GetSQLQueryInfoResponse;
 import com.obvivio.schemas.actuate11.GetStoredProcedures;
 import com.obvivio.schemas.actuate11.GetConnectionParams;
+import com.obvivio.schemas.actuate11.GetHeartbeatRequest;
 import com.obvivio.schemas.actuate11.GetSQLCatalogs;
 import com.obvivio.schemas.actuate11.GetSQLSchemas;
 import com.obvivio.schemas.actuate11.GetSQLTableInfo;
 import com.obvivio.schemas.actuate11.GetSQLTables;
 import com.obvivio.schemas.actuate11.GetSQLTablesResponse;
 import com.obvivio.schemas.actuate11.GetSupportedDatabases;
+import com.obvivio.schemas.actuate11.InvalidateCacheRequest;
+import com.obvivio.schemas.actuate11.InvalidateSecurityCacheRequest;
 import com.obvivio.schemas.actuate11.Login;
 import com.obvivio.schemas.actuate11.ParamValue;
 import com.obvivio.schemas.actuate11.ParameterDefinition;
@@ -344,5 +348,22 @@ class ServerSoapTest
 		pq.setQuery("SELECT NOSUCH FROM \"/People\"");
 		AxisFault f = assertThrows(AxisFault.class, () -> ais.previewQuery(pq));
 		assertTrue(f.dumpToString().contains("NOSUCH"), f.dumpToString());
+	}
+
+	@Test
+	@Order(Integer.MAX_VALUE - 1)
+	void answersItsHeartbeatAndInvalidatesItsCachesOverSoap() throws Exception
+	{
+		assertEquals(server.getUniqueID(), ais.getHeartbeat(new GetHeartbeatRequest()).getRespondentId());
+		InvalidateCacheRequest ic = new InvalidateCacheRequest();
+		ArrayOfString names = new ArrayOfString();
+		names.setString(new String[] { "/People" });
+		ic.setMdids(names);
+		assertNotNull(ais.invalidateCache(ic));
+		assertNotNull(ais.invalidateSecurityCache(new InvalidateSecurityCacheRequest()));
+		// with its schemas and the volume's security adapter dropped, the source still compiles for the same AuthId
+		CompileQuery cq = new CompileQuery();
+		cq.setQuery("SELECT NAME FROM \"/People\"");
+		assertEquals("NAME", ais.compileQuery(cq).getColumns().getSQLColumn()[0].getName());
 	}
 }
