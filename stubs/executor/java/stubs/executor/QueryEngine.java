@@ -398,7 +398,6 @@ public final class QueryEngine
 		List marks = new ArrayList();
 		List navs = new ArrayList();
 		Map terms = new HashMap();
-		StringBuilder open = new StringBuilder();
 		try {
 			plan.host.executeQuery(query, qparams.isEmpty() ? null : parms.append("</ParmSet>").toString());
 			for (byte[] p = plan.host.getNext(); p != null && !plan.stopped; p = plan.host.getNext()) {
@@ -410,22 +409,20 @@ public final class QueryEngine
 					Object v = null;
 					if (t == 'T' || t == 'R') {
 						org.w3c.dom.Element nav = t == 'R' ? (org.w3c.dom.Element) navs.get(navs.size() - 1)
-							: open.length() > 0 ? column(marks, navs) : child(nap, "QText") != null ? child(child(nap, "QText"), "ELEM")
+							: !navs.isEmpty() ? column(marks, navs) : child(nap, "QText") != null ? child(child(nap, "QText"), "ELEM")
 							: child(child(child(nap, "Program"), "LMatch"), "Nav");
 						// a table inside a row is the value of a column
-						if (t == 'T' && open.length() > 0)
+						if (t == 'T' && !navs.isEmpty())
 							startElement(out, terms, nav.getAttribute("name"));
-						open.append(t);
 						navs.add(nav);
 						marks.add(new int[] { 0 });
 						startElement(out, terms, t == 'T' ? nav.getAttribute("name") : "row");
 						continue;
 					} else if (t == 'Y' || t == 'Z') {
-						open.setLength(open.length() - 1);
 						marks.remove(marks.size() - 1);
 						navs.remove(navs.size() - 1);
 						out.token(0x04);
-						if (t == 'Y' && open.length() > 0)
+						if (t == 'Y' && !navs.isEmpty())
 							out.token(0x04);
 						continue;
 					} else if (t == 'S' || t == 'D' || t == 'A') {

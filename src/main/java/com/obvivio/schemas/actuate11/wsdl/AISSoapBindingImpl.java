@@ -371,8 +371,8 @@ public class AISSoapBindingImpl implements AISSoapPort {
     }
 
     /**
-     * Drops the compiler schemas of the request's sources (none when absent), the plan cache and the
-     * metadata entries of the caller's volume.
+     * Drops the compiler schemas and cached metadata entries of the request's sources and of what
+     * depends on them (none when absent), and the plan cache of the caller's volume.
      */
     public InvalidateCacheResponse invalidateCache(InvalidateCacheRequest request) throws java.rmi.RemoteException {
         return call("InvalidateCache", (cn, ops) -> {
