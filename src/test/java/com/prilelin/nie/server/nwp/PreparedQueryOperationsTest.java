@@ -1,6 +1,5 @@
 package com.prilelin.nie.server.nwp;
 
-import static com.prilelin.nie.server.nwp.ShellSession.java;
 import static com.prilelin.nie.server.nwp.ShellSession.shell;
 import static com.prilelin.nie.server.nwp.ShellSession.standalone;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -107,10 +106,7 @@ class PreparedQueryOperationsTest
 		assertTrue(Files.readString(dir.resolve("plan.xml")).contains("<SQL id=\"0\" physicalStore=\"/pqstore\""), s);
 		assertTrue(standalone(nwp, 0, "GetSignature", "-query", dir.resolve("all.sql").toString()).contains("[ no params ] -> returnType"));
 		assertTrue(standalone(nwp, 0, "ListPreparedQueries").contains("Total Queries: 0"));
-		Process bad = java("com.prilelin.sdk.commandline.operations.GetQueryText", "-server", nwp, "-d", "Sales Volume", "-u", "bob",
-			"-p", "bob123", "-id", "999");
-		s = new String(bad.getInputStream().readAllBytes());
-		assertTrue(bad.waitFor() != 0 && s.contains("nie.InvalidQueryID(999)"), s);
+		assertTrue(standalone(nwp, 255, "GetQueryText", "-id", "999").contains("nie.InvalidQueryID(999)"));
 	}
 
 	@Test

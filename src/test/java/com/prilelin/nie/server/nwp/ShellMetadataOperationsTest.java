@@ -32,6 +32,7 @@ class ShellMetadataOperationsTest
 	static Path dir;
 
 	static String nwp;
+	static int home2Port;
 
 	@BeforeAll
 	static void service() throws Exception
@@ -43,7 +44,8 @@ class ShellMetadataOperationsTest
 		Path config = dir.resolve("home/etc/intsrvrconfig.xml");
 		String xml = Files.readString(config);
 		Files.walk(dir.resolve("home")).forEach(f -> copy(f, dir.resolve("home2").resolve(dir.resolve("home").relativize(f))));
-		Files.writeString(dir.resolve("home2/etc/intsrvrconfig.xml"), xml.replace("<Entry name=\"Port\">" + port + "<", "<Entry name=\"Port\">" + RepositoryStandIn.freePort() + "<"));
+		home2Port = RepositoryStandIn.freePort();
+		Files.writeString(dir.resolve("home2/etc/intsrvrconfig.xml"), xml.replace("<Entry name=\"Port\">" + port + "<", "<Entry name=\"Port\">" + home2Port + "<"));
 		new Server();
 		nwp = standIn.nwp();
 		try (Connection db = DriverManager.getConnection("jdbc:derby:memory:md;create=true"); Statement st = db.createStatement()) {
@@ -135,14 +137,11 @@ class ShellMetadataOperationsTest
 	void shutdownThroughTheShell() throws Exception
 	{
 		Path home = dir.resolve("home2");
-		String xml = Files.readString(home.resolve("etc/intsrvrconfig.xml"));
-		int i = xml.indexOf("<Entry name=\"Port\">", xml.indexOf("<Node name=\"NWP\">")) + 19;
-		String server = "nie:nwp://127.0.0.1:" + xml.substring(i, xml.indexOf('<', i));
 		// the JVM takes the home option before the main class
 		Process p = java("-Dobvivio.server.home=" + home, "com.prilelin.nie.server.Server");
 		try {
 			until(p.getInputStream(), "Ready.");
-			String[] r = shell(server, "GetStats", "Shutdown");
+			String[] r = shell("nie:nwp://127.0.0.1:" + home2Port, "GetStats", "Shutdown");
 			assertTrue(r[1].contains("Server shutdown initiated."), r[1]);
 			assertTrue(p.waitFor(30, TimeUnit.SECONDS));
 			assertEquals(0, p.exitValue());
