@@ -20,8 +20,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
 import java.io.StringReader;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -72,16 +70,11 @@ class RemoteOdaTest
 	static void service() throws Exception
 	{
 		soapPort = RepositoryStandIn.freePort();
-		int nwpPort = RepositoryStandIn.freePort();
-		new RepositoryStandIn(dir, "file://data/repository", "file://" + dir.resolve("repository"),
-			"<Entry name=\"SOAPPort\">8010<", "<Entry name=\"SOAPPort\">" + soapPort + "<",
-			"<Entry name=\"Port\">8012<", "<Entry name=\"Port\">" + nwpPort + "<",
-			"<Entry name=\"Port\">8013<", "<Entry name=\"Port\">" + RepositoryStandIn.freePort() + "<",
-			">log<", ">" + dir.resolve("log") + "<")
-			// the Derby database type, its SQL mappings and the SOAP ports' deployment
-			.copy("etc/data_integration", "etc/intsrvrsources.xml", "etc/intsrvr.wsdd");
+		// SOAP2 on, on a free port, with the SOAP ports' deployment
+		nwp = RepositoryStandIn.service(dir, "<Node name=\"SOAP2\">\n\t\t\t<Entry name=\"Enabled\">false", "<Node name=\"SOAP2\">\n\t\t\t<Entry name=\"Enabled\">true",
+			"<Entry name=\"SOAPPort\">8010<", "<Entry name=\"SOAPPort\">" + soapPort + "<", ">log<", ">" + dir.resolve("log") + "<")
+			.copy("etc/intsrvr.wsdd").nwp();
 		new Server();
-		nwp = "nie:nwp://127.0.0.1:" + nwpPort;
 
 		try (java.sql.Connection db = DriverManager.getConnection("jdbc:derby:memory:remoteoda;create=true");
 				java.sql.Statement st = db.createStatement()) {
