@@ -31,6 +31,9 @@ public final class RepositoryStandIn
 	/** The stand-in's volume directory, where it keeps files, usage.log and error.log. */
 	public final Path volume;
 
+	/** The stand-in's loopback port. */
+	public final int port;
+
 	/** The integration service's NWP and HTTP ports, in a home that service made. */
 	public int nwpPort, httpPort;
 
@@ -43,7 +46,7 @@ public final class RepositoryStandIn
 	 */
 	public RepositoryStandIn(Path dir, String... edits) throws Exception
 	{
-		int port = freePort();
+		port = freePort();
 		volume = dir.resolve("volume");
 		Path settings = dir.resolve("repository.properties");
 		Files.write(settings, List.of("port=" + port, "users=" + Paths.get("stubs/repository-server/users.txt").toAbsolutePath(),

@@ -34,12 +34,14 @@ public class NAPAdaptersTest
 	@TempDir
 	static Path dir;
 
+	static RepositoryStandIn standIn;
 	static String nwp;
 
 	@BeforeAll
 	static void service() throws Exception
 	{
-		nwp = RepositoryStandIn.service(dir).nwp();
+		standIn = RepositoryStandIn.service(dir);
+		nwp = standIn.nwp();
 		new Server();
 	}
 
@@ -158,16 +160,12 @@ public class NAPAdaptersTest
 	@Test
 	void webService() throws Exception
 	{
-		java.util.Properties repository = new java.util.Properties();
-		try (java.io.Reader r = Files.newBufferedReader(dir.resolve("repository.properties"))) {
-			repository.load(r);
-		}
 		IConnection cn = (IConnection) ConnectionFactory.connect(nwp, "Sales Volume", "bob", "bob123");
 		IMetadataOperations md = cn.getMetadataOperations();
 		md.definePhysicalStore(true, ObjectName.createName("/ws"), null, null, "WebService", null, new HashMap());
 		Map setup = new HashMap();
 		setup.put("wsdl", new String(getClass().getResourceAsStream("heartbeat.wsdl").readAllBytes(), StandardCharsets.UTF_8)
-			.replace("8000", repository.getProperty("port")));
+			.replace("8000", Integer.toString(standIn.port)));
 		setup.put("operationname", "GetHeartbeatRequest");
 		md.defineNAPFunction(true, ObjectName.createName("/heartbeat"), null, null, ObjectName.createName("/ws"), setup);
 		String s = run(cn, "<Unit ver='1.0'><Program><LMatch datasource=\"/heartbeat\">"

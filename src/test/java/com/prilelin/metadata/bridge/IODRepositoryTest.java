@@ -7,9 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.obvivio.config.impl.ConfigHelper;
 import com.obvivio.config.impl.ConfigUtil;
 import com.obvivio.istudio.iod.model.IRelationalMap;
+import com.prilelin.metadata.CachePhysicalStoreDefinition;
 import com.prilelin.metadata.DefineOperations;
 import com.prilelin.metadata.PhysicalStoreDefinition;
 import com.prilelin.metadata.SQLDataSourceDefinition;
+import com.prilelin.repository.IRepositoryObject;
 import com.prilelin.repository.ObjectName;
 import com.prilelin.repository.ObjectType;
 import com.prilelin.repository.RepositoryClient;
@@ -22,33 +24,46 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import org.eclipse.emf.ecore.util.EcoreUtil;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import stubs.repository.RepositoryStandIn;
 
-/** Metadata kept as the design model (EMF XMI) in an iserver:// repository, the repository server's volume. */
+/**
+ * Metadata kept as the design model (EMF XMI) in an iserver:// repository, the repository server's volume,
+ * and read back as it was kept (a cache connection as a cache connection).
+ */
 class IODRepositoryTest
 {
 	@TempDir
-	Path dir;
+	static Path dir;
+
+	static RepositoryStandIn standIn;
+	static RepositoryClient repository;
+	static RepositoryContext admin;
+
+	@BeforeAll
+	static void setup() throws Exception
+	{
+		standIn = new RepositoryStandIn(dir, "<Entry name=\"Location\">file://data/repository<", "<Entry name=\"Location\">iserver://<");
+		RepositoryStandIn.fetchKeys();
+		standIn.copy("etc"); // the rest of the server's etc/ (database types) beside the stand-in's configuration
+		ServerSecurityLibrary lib = new ServerSecurityLibrary(ConfigUtil.getConfigDB(), false, true);
+		repository = new RepositoryClient(ConfigHelper.getValueAsString("Metadata/Location"), 1800);
+		admin = new RepositoryContext(lib.loginUnPw("Administrator", "admin", "Sales Volume"), false);
+	}
 
 	@Test
 	void storeAndDataSourceAreKeptAsDesignModelAndReadBack() throws Exception
 	{
-		RepositoryStandIn standIn = new RepositoryStandIn(dir, "<Entry name=\"Location\">file://data/repository<", "<Entry name=\"Location\">iserver://<");
-		RepositoryStandIn.fetchKeys();
-		standIn.copy("etc"); // the rest of the server's etc/ (database types) beside the stand-in's configuration
-		ServerSecurityLibrary lib = new ServerSecurityLibrary(ConfigUtil.getConfigDB(), false, true);
-		RepositoryClient repository = new RepositoryClient(ConfigHelper.getValueAsString("Metadata/Location"), 1800);
-		RepositoryContext admin = new RepositoryContext(lib.loginUnPw("Administrator", "admin", "Sales Volume"), false);
-
 		System.setProperty("derby.stream.error.file", dir.resolve("derby.log").toString());
 		String db = dir.resolve("shop").toString();
 		try (Connection c = DriverManager.getConnection("jdbc:derby:" + db + ";create=true", "shop", "s3cret");
@@ -99,5 +114,30 @@ class IODRepositoryTest
 		assertEquals("APP.CUSTOMERS", map.getTableName());
 		assertEquals(2, map.getColumns().getColumns().size());
 		assertEquals("iod:///Sales/shop.dcd", EcoreUtil.getURI(map.getConnection()).trimFragment().toString());
+	}
+
+	@Test
+	void cacheConnectionRoundTrips() throws Exception
+	{
+		ObjectName name = ObjectName.createName("/Sales/cache.dcd");
+		CachePhysicalStoreDefinition cps = new CachePhysicalStoreDefinition();
+		cps.setObjectName(name);
+		cps.setObjectType(ObjectType.PHYSICAL_STORE);
+		cps.setReferencedObjects(Collections.EMPTY_SET);
+		cps.setSubType("SQL");
+		cps.setDatabaseType("Derby");
+		cps.setCatalog("");
+		cps.setSchema("ICD");
+		Map cnparams = new HashMap();
+		cnparams.put("Database", dir.resolve("cachedb").toString());
+		cps.setConnectionParams(cnparams);
+		repository.write(cps, false, admin);
+
+		IRepositoryObject back = repository.read(name, false, admin);
+		assertTrue(back instanceof CachePhysicalStoreDefinition, back.getClass().getName());
+		assertEquals("", ((CachePhysicalStoreDefinition) back).getCatalog());
+		assertEquals("ICD", ((CachePhysicalStoreDefinition) back).getSchema());
+		assertEquals("Derby", ((CachePhysicalStoreDefinition) back).getDatabaseType());
+		assertTrue(Files.readString(standIn.volume.resolve("files/Sales/cache.dcd")).contains("isCacheConnection=\"true\""));
 	}
 }

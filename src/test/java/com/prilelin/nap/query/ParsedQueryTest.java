@@ -5,13 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.io.Reader;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -47,18 +43,9 @@ class ParsedQueryTest
 	@Test
 	void mainRunsTheQueryFile(@TempDir Path dir) throws Exception
 	{
-		new RepositoryStandIn(dir);
-		Properties repository = new Properties();
-		try (Reader r = Files.newBufferedReader(dir.resolve("repository.properties"))) {
-			repository.load(r);
-		}
-		assertEquals("", main(dir, repository.getProperty("port")));
+		assertEquals("", main(dir, Integer.toString(new RepositoryStandIn(dir).port)));
 
-		String closed;
-		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			closed = Integer.toString(s.getLocalPort());
-		}
-		String printed = main(dir, closed);
+		String printed = main(dir, Integer.toString(RepositoryStandIn.freePort()));
 		assertTrue(printed.contains("java.net.ConnectException"), printed);
 	}
 }

@@ -18,8 +18,6 @@ import com.prilelin.sdk.nie.IQueryFunctionDefinition;
 import com.prilelin.sdk.nie.ISQLDataSourceDefinition;
 import com.prilelin.sdk.nie.IViewDefinition;
 
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -29,7 +27,6 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -155,11 +152,7 @@ class ScriptStatementsTest
 			<SubmitJob><Name>Shop/people.sma</Name><Timeout>10</Timeout></SubmitJob>
 			</Script>
 			""");
-		Properties settings = new Properties();
-		try (InputStream in = new FileInputStream(dir.resolve("repository.properties").toFile())) {
-			settings.load(in);
-		}
-		String out = run(work, "-script", "design.xml", "-idapi", "http://127.0.0.1:" + settings.getProperty("port"), "-domain", "Sales Volume",
+		String out = run(work, "-script", "design.xml", "-idapi", "http://127.0.0.1:" + standIn.port, "-domain", "Sales Volume",
 			"-username", "Administrator", "-password", "admin");
 		assertTrue(out.contains("Job completed with status Completed"), out);
 
