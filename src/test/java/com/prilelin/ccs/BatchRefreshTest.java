@@ -16,7 +16,7 @@ import com.obvivio.schemas.actuate11.wsdl.ACSSoapBindingStub;
 import com.obvivio.util.SoapUtil;
 import com.prilelin.ccs.batch.WorkflowTransaction;
 import com.prilelin.repository.ObjectName;
-import com.prilelin.sdk.scripting.ScriptingEngine;
+import com.prilelin.sdk.scripting.ScriptingEngineTest;
 import com.prilelin.security.ISecurityToken;
 import com.prilelin.security.ServerSecurityLibrary;
 
@@ -26,13 +26,11 @@ import java.net.URLClassLoader;
 import java.rmi.RemoteException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -98,10 +96,10 @@ class BatchRefreshTest
 	{
 		activate("orders", "ORDERS_CACHE");
 		for (int run = 0; run < 2; run++) {
-			int job = submit("/orders.icd");
-			assertEquals(WorkflowTransaction.COMPLETED, waitFor(job).getState(),
+			int job = submit(acs, "/orders.icd");
+			assertEquals(WorkflowTransaction.COMPLETED, waitFor(acs, job).getState(),
 				() -> String.valueOf(Server.getServer().getJobTable().removeNotice(job).getError()));
-			assertEquals(0, status(job).getState(), "a finished job is released");
+			assertEquals(0, status(acs, job).getState(), "a finished job is released");
 			Connection con = Server.getServer().createConnection(token(), false);
 			try {
 				assertNotNull(con.getCacheDataSourceDefinition(ObjectName.createName("/orders.icd")).getProperty("lastUpdate"));
@@ -131,14 +129,14 @@ class BatchRefreshTest
 		Connection con = Server.getServer().createConnection(token(), false);
 		try {
 			ObjectName name = ObjectName.createName("/returns.icd");
-			int job = submit("/returns.icd");
-			assertEquals(WorkflowTransaction.ABORTED, waitFor(job).getState());
+			int job = submit(acs, "/returns.icd");
+			assertEquals(WorkflowTransaction.ABORTED, waitFor(acs, job).getState());
 			assertEquals("repository.NotFound", Server.getServer().getJobTable().removeNotice(job).getError().getMessageKey());
 			assertEquals("false", con.getCacheDataSourceDefinition(name).getProperty("isLocked"));
 			assertNull(con.getCacheDataSourceDefinition(name).getProperty("lastUpdate"));
 
 			con.deleteCache(name, false);
-			RemoteException e = assertThrows(RemoteException.class, () -> submit("/returns.icd"));
+			RemoteException e = assertThrows(RemoteException.class, () -> submit(acs, "/returns.icd"));
 			assertTrue(e.getMessage().contains("not Activated"), e.getMessage());
 		} finally {
 			con.close();
@@ -154,7 +152,7 @@ class BatchRefreshTest
 	void cancelEndedJob() throws Exception
 	{
 		activate("lines", "LINES_CACHE");
-		int job = submit("/lines.icd");
+		int job = submit(acs, "/lines.icd");
 		JobTable.JobEntry entry = Server.getServer().getJobTable().get(job);
 		Connection con = Server.getServer().createConnection(token(), false);
 		try {
@@ -167,9 +165,9 @@ class BatchRefreshTest
 		cancel.setJobId(job);
 		RemoteException e = assertThrows(RemoteException.class, () -> acs.oSICancelJob(cancel));
 		assertTrue(e.getMessage().contains(entry.wtid), e.getMessage());
-		assertEquals(WorkflowTransaction.COMPLETED, status(job).getState(), "the refused cancel left the job as it ended");
+		assertEquals(WorkflowTransaction.COMPLETED, status(acs, job).getState(), "the refused cancel left the job as it ended");
 		assertNotNull(acs.oSICancelJob(cancel));
-		assertEquals(0, status(job).getState());
+		assertEquals(0, status(acs, job).getState());
 	}
 
 	static ISecurityToken token() throws Exception
@@ -177,7 +175,7 @@ class BatchRefreshTest
 		return ServerSecurityLibrary.getSecurityLibrary().loginAuthID(authId);
 	}
 
-	static int submit(String cache) throws Exception
+	static int submit(ACSSoapBindingStub acs, String cache) throws Exception
 	{
 		OSISubmitJob request = new OSISubmitJob();
 		request.setFileName(cache);
@@ -185,19 +183,19 @@ class BatchRefreshTest
 		return acs.oSISubmitJob(request).getJobId();
 	}
 
-	static OSIGetJobStatusResponse status(int job) throws Exception
+	static OSIGetJobStatusResponse status(ACSSoapBindingStub acs, int job) throws Exception
 	{
 		OSIGetJobStatus request = new OSIGetJobStatus();
 		request.setJobId(job);
 		return acs.oSIGetJobStatus(request);
 	}
 
-	static OSIGetJobStatusResponse waitFor(int job) throws Exception
+	static OSIGetJobStatusResponse waitFor(ACSSoapBindingStub acs, int job) throws Exception
 	{
-		OSIGetJobStatusResponse status = status(job);
+		OSIGetJobStatusResponse status = status(acs, job);
 		for (int i = 0; i < 600 && status.getState() == WorkflowTransaction.RUNNING; i++) {
 			Thread.sleep(100);
-			status = status(job);
+			status = status(acs, job);
 		}
 		return status;
 	}
@@ -228,14 +226,10 @@ class BatchRefreshTest
 	/** Runs the script with the scripting engine in its own JVM (it ends through System.exit), as the designer does; it must succeed. */
 	static void publish(String nwp, String script) throws Exception
 	{
-		Path work = Files.createDirectories(dir.resolve("design")), log = work.resolve("engine.txt");
+		Path work = Files.createDirectories(dir.resolve("design"));
 		Files.writeString(work.resolve("design.xml"), script);
-		Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-Dobvivio.server.home=" + dir.resolve("home"),
-			"-cp", System.getProperty("java.class.path"), ScriptingEngine.class.getName(), "-script", "design.xml", "-server", nwp,
-			"-idapi", SoapUtil.getDispatchURL(), "-domain", "DEFAULT", "-username", "Administrator", "-password", "admin")
-			.directory(work.toFile()).redirectErrorStream(true).redirectOutput(log.toFile()).start();
-		assertTrue(p.waitFor(120, TimeUnit.SECONDS), "the engine did not end");
-		assertEquals(0, p.exitValue(), Files.readString(log));
+		ScriptingEngineTest.run(dir.resolve("home"), work, 0, "-script", "design.xml", "-server", nwp,
+			"-idapi", SoapUtil.getDispatchURL(), "-domain", "DEFAULT", "-username", "Administrator", "-password", "admin");
 	}
 
 	/** The published cache /NAME.icd created and activated in TABLE on the port. */

@@ -142,7 +142,7 @@ class CachingServiceTest
 	@Test
 	void testCacheConnection() throws Exception
 	{
-		publishCacheConnection("/cacheconnection.dcd", home.resolve("cachetestdb") + ";create=true");
+		publishCacheConnection("/cacheconnection.dcd", home.resolve("cachetestdb") + ";create=true", authId);
 		TestIOCacheConnection test = new TestIOCacheConnection();
 		test.setFileName("/cacheconnection.dcd");
 		assertNotNull(acs.testIOCacheConnection(test));
@@ -151,7 +151,7 @@ class CachingServiceTest
 		tables.setSchema("APP");
 		assertNull(acs.getIOCacheTables(tables).getTables().getString(), "the test table is dropped again");
 
-		publishCacheConnection("/missing.dcd", home.resolve("missingdb").toString());
+		publishCacheConnection("/missing.dcd", home.resolve("missingdb").toString(), authId);
 		test.setFileName("/missing.dcd");
 		RemoteException e = assertThrows(RemoteException.class, () -> acs.testIOCacheConnection(test));
 		assertTrue(e.getMessage().contains("missingdb"), e.getMessage());
@@ -169,7 +169,7 @@ class CachingServiceTest
 			derby.createStatement().execute("CREATE TABLE ORDERS (ID INT PRIMARY KEY, AMOUNT DECIMAL(10,2))");
 		}
 		String cachedb = home.resolve("ordercachedb") + ";create=true";
-		publishCacheConnection("/ordercache.dcd", cachedb);
+		publishCacheConnection("/ordercache.dcd", cachedb, authId);
 		RepositoryContext context = new RepositoryContext(ServerSecurityLibrary.getSecurityLibrary().loginAuthID(authId), false);
 		RepositoryClient metadata = Server.getServer().getMetadata();
 		Map<String, String> params = new HashMap<String, String>();
@@ -283,7 +283,7 @@ class CachingServiceTest
 		return null;
 	}
 
-	static void publishCacheConnection(String name, String database) throws Exception
+	static void publishCacheConnection(String name, String database, String authId) throws Exception
 	{
 		CachePhysicalStoreDefinition cps = new CachePhysicalStoreDefinition();
 		cps.setObjectName(ObjectName.createName(name));

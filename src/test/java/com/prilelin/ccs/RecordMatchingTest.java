@@ -3,22 +3,15 @@ package com.prilelin.ccs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import com.obvivio.schemas.actuate11.ArrayOfPropertyValue;
-import com.obvivio.schemas.actuate11.ArrayOfString;
 import com.obvivio.schemas.actuate11.CreateRecordMatcher;
 import com.obvivio.schemas.actuate11.DeleteRecordMatcher;
 import com.obvivio.schemas.actuate11.GetRecordMatcherDefinition;
 import com.obvivio.schemas.actuate11.ListMatchers;
-import com.obvivio.schemas.actuate11.OSIGetJobStatus;
 import com.obvivio.schemas.actuate11.OSIGetJobStatusResponse;
-import com.obvivio.schemas.actuate11.OSISubmitJob;
-import com.obvivio.schemas.actuate11.PropertyValue;
 import com.obvivio.schemas.actuate11.wsdl.ACSSoapBindingStub;
 import com.prilelin.ccs.batch.WorkflowTransaction;
-import com.prilelin.metadata.CachePhysicalStoreDefinition;
 import com.prilelin.metadata.DefineOperations;
 import com.prilelin.repository.ObjectName;
-import com.prilelin.repository.ObjectType;
 import com.prilelin.repository.RepositoryClient;
 import com.prilelin.repository.RepositoryContext;
 import com.prilelin.security.ServerSecurityLibrary;
@@ -32,7 +25,6 @@ import java.nio.file.Paths;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -126,27 +118,14 @@ class RecordMatchingTest
 		try (java.sql.Connection derby = DriverManager.getConnection("jdbc:derby:" + matchdb + ";create=true", "app", "app")) {
 			derby.createStatement().execute("CREATE VIEW ALL_USERS (USERNAME) AS SELECT SCHEMANAME FROM SYS.SYSSCHEMAS");
 		}
-		CachePhysicalStoreDefinition cps = new CachePhysicalStoreDefinition();
-		cps.setObjectName(ObjectName.createName("/matchdb.dcd"));
-		cps.setObjectType(ObjectType.PHYSICAL_STORE);
-		cps.setProperties(new HashMap());
-		cps.setReferencedObjects(Collections.EMPTY_SET);
-		cps.setSubType("SQL");
-		cps.setDatabaseType("Derby");
-		params.put("Database", matchdb);
-		cps.setConnectionParams(params);
-		cps.setCatalog("");
-		cps.setSchema("APP");
-		metadata.write(cps, true, context);
+		CachingServiceTest.publishCacheConnection("/matchdb.dcd", matchdb, authId);
 
 		assertEquals(Arrays.asList("SimpleMatcher"), Arrays.asList(acs.listMatchers(new ListMatchers()).getMatchers().getString()));
 		CreateRecordMatcher create = new CreateRecordMatcher();
 		create.setXrdFile("/people.xrd"); // in the repository server's volume, whose file types come from the extensions
 		create.setMatcher("SimpleMatcher");
-		create.setMatcherFields(new ArrayOfPropertyValue());
-		create.getMatcherFields().setPropertyValue(new PropertyValue[] {field("REC_ID", "ID"), field("NAME", "NAME"), field("CITY", "CITY")});
-		create.setSourceFiles(new ArrayOfString());
-		create.getSourceFiles().setString(new String[] {"/people.sma"});
+		create.setMatcherFields(CachingServiceTest.properties("REC_ID", "ID", "NAME", "NAME", "CITY", "CITY"));
+		create.setSourceFiles(CachingServiceTest.strings("/people.sma"));
 		create.setPsName("/matchdb.dcd");
 		acs.createRecordMatcher(create);
 		GetRecordMatcherDefinition read = new GetRecordMatcherDefinition();
@@ -160,16 +139,7 @@ class RecordMatchingTest
 		assertEquals("update", con.getSignature(ObjectName.createName("/people.xrd")).getName());
 		con.close();
 
-		OSISubmitJob submit = new OSISubmitJob();
-		submit.setFileName("/people.xrd");
-		submit.setVolume("DEFAULT");
-		OSIGetJobStatus poll = new OSIGetJobStatus();
-		poll.setJobId(acs.oSISubmitJob(submit).getJobId());
-		OSIGetJobStatusResponse status = acs.oSIGetJobStatus(poll);
-		for (int i = 0; i < 100 && status.getState() == WorkflowTransaction.RUNNING; i++) {
-			Thread.sleep(100);
-			status = acs.oSIGetJobStatus(poll);
-		}
+		OSIGetJobStatusResponse status = BatchRefreshTest.waitFor(acs, BatchRefreshTest.submit(acs, "/people.xrd"));
 		assertEquals(WorkflowTransaction.COMPLETED, status.getState(), status.getAnnotation());
 		assertEquals("3", status.getReturnValue(), "three groups");
 		Map<Integer, Integer> groups = new TreeMap<Integer, Integer>();
@@ -184,13 +154,5 @@ class RecordMatchingTest
 		delete.setFileName("/people.xrd");
 		acs.deleteRecordMatcher(delete);
 		assertThrows(RemoteException.class, () -> acs.getRecordMatcherDefinition(read));
-	}
-
-	static PropertyValue field(String matcherColumn, String sourceColumn)
-	{
-		PropertyValue field = new PropertyValue();
-		field.setName(matcherColumn);
-		field.setValue(sourceColumn);
-		return field;
 	}
 }

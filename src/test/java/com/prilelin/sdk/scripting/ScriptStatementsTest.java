@@ -22,15 +22,11 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -99,7 +95,8 @@ class ScriptStatementsTest
 			  <RemoteFunction>/scripted/ids</RemoteFunction></DefineN2NFunction>
 			</Script>
 			""".formatted(xml, xsd, nwp));
-		String out = run(dir, "-script", script.toString(), "-server", nwp, "-domain", "Sales Volume", "-username", "bob", "-password", "bob123");
+		String out = ScriptingEngineTest.run(dir.resolve("home"), dir, 0, "-script", script.toString(), "-server", nwp, "-domain", "Sales Volume",
+			"-username", "bob", "-password", "bob123");
 		assertTrue(out.contains("Defining N2N Function /scripted/remoteids ..."), out);
 
 		IConnection cn = (IConnection) ConnectionFactory.connect(nwp, "Sales Volume", "bob", "bob123");
@@ -159,8 +156,8 @@ class ScriptStatementsTest
 		try (InputStream in = new FileInputStream(dir.resolve("repository.properties").toFile())) {
 			settings.load(in);
 		}
-		String out = run(work, "-script", "design.xml", "-idapi", "http://127.0.0.1:" + settings.getProperty("port"), "-domain", "Sales Volume",
-			"-username", "Administrator", "-password", "admin");
+		String out = ScriptingEngineTest.run(dir.resolve("home"), work, 0, "-script", "design.xml", "-idapi", "http://127.0.0.1:" + settings.getProperty("port"),
+			"-domain", "Sales Volume", "-username", "Administrator", "-password", "admin");
 		assertTrue(out.contains("Job completed with status Completed"), out);
 
 		Path shop = standIn.volume.resolve("files/Shop");
@@ -188,19 +185,5 @@ class ScriptStatementsTest
 	private static String read(Path folder, String file) throws Exception
 	{
 		return Files.readString(folder.resolve(file));
-	}
-
-	// Runs the engine in its own JVM and working directory (it ends through System.exit); the script must succeed.
-	private static String run(Path cwd, String... args) throws Exception
-	{
-		List<String> cmd = new ArrayList<String>(List.of(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-			"-Dobvivio.server.home=" + dir.resolve("home"), "-cp", System.getProperty("java.class.path"), ScriptingEngine.class.getName()));
-		cmd.addAll(List.of(args));
-		Path log = Files.createTempFile(dir, "engine", ".txt");
-		Process p = new ProcessBuilder(cmd).directory(cwd.toFile()).redirectErrorStream(true).redirectOutput(log.toFile()).start();
-		assertTrue(p.waitFor(120, TimeUnit.SECONDS), "the engine did not end");
-		String out = Files.readString(log);
-		assertEquals(0, p.exitValue(), out);
-		return out;
 	}
 }

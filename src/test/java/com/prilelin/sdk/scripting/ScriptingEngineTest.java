@@ -22,7 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
  * The scripting engine as its user starts it. Every operation needs a running integration service
  * or repository server, so these runs cover its help and how a failing statement ends a script.
  */
-class ScriptingEngineTest
+public class ScriptingEngineTest
 {
 	@TempDir
 	Path home;
@@ -30,10 +30,10 @@ class ScriptingEngineTest
 	@Test
 	void helpListsOperationsAndShowsSyntax() throws Exception
 	{
-		String list = run(0, "-help");
+		String list = run(home, home, 0, "-help");
 		assertTrue(list.contains("CreateFolder") && list.contains("DefineSMA") && list.contains("SubmitJob"), list);
-		assertTrue(run(0, "-help", "CreateFolder").contains("<CreateFolder>"));
-		assertTrue(run(1, "-script", "x.xml").contains("sdk.commandline.MissingArgument(-server)"));
+		assertTrue(run(home, home, 0, "-help", "CreateFolder").contains("<CreateFolder>"));
+		assertTrue(run(home, home, 1, "-script", "x.xml").contains("sdk.commandline.MissingArgument(-server)"));
 	}
 
 	@Test
@@ -49,25 +49,25 @@ class ScriptingEngineTest
 		String[] args = { "-script", script.toString(), "-server", "nie:nwp://127.0.0.1:" + port, "-domain", "Sales Volume",
 			"-username", "Administrator" };
 
-		String stopped = run(1, args);
+		String stopped = run(home, home, 1, args);
 		assertTrue(stopped.contains("net.TransmissionError(127.0.0.1, " + port), stopped);
 		assertFalse(stopped.contains("UnknownOperation"), stopped);
 
 		List<String> more = new ArrayList<String>(Arrays.asList(args));
 		more.add("-continueOnFailure");
-		String continued = run(0, more.toArray(new String[0]));
+		String continued = run(home, home, 0, more.toArray(new String[0]));
 		assertTrue(continued.contains("net.TransmissionError") && continued.contains("sdk.scripting.UnknownOperation(Publish)"), continued);
 	}
 
-	// Runs the engine in its own JVM (it ends through System.exit) and checks its exit code.
-	private String run(int exitCode, String... args) throws Exception
+	// Runs the engine in its own JVM and working directory (it ends through System.exit) and checks its exit code.
+	public static String run(Path home, Path cwd, int exitCode, String... args) throws Exception
 	{
 		Files.createDirectories(home.resolve("etc"));
 		Files.copy(Paths.get("etc/intsrvrosgi.config.ini"), home.resolve("etc/intsrvrosgi.config.ini"), StandardCopyOption.REPLACE_EXISTING);
 		List<String> cmd = new ArrayList<String>(List.of(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
 			"-Dobvivio.server.home=" + home, "-cp", System.getProperty("java.class.path"), ScriptingEngine.class.getName()));
 		cmd.addAll(Arrays.asList(args));
-		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(home.resolve("out.txt").toFile()).start();
+		Process p = new ProcessBuilder(cmd).directory(cwd.toFile()).redirectErrorStream(true).redirectOutput(home.resolve("out.txt").toFile()).start();
 		assertTrue(p.waitFor(120, TimeUnit.SECONDS), "the engine did not end");
 		String out = new String(Files.readAllBytes(home.resolve("out.txt")), "UTF-8");
 		assertEquals(exitCode, p.exitValue(), out);
