@@ -20,14 +20,10 @@ import com.prilelin.sdk.nie.IViewDefinition;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -96,7 +92,8 @@ class ScriptStatementsTest
 			  <RemoteFunction>/scripted/ids</RemoteFunction></DefineN2NFunction>
 			</Script>
 			""".formatted(xml, xsd, nwp));
-		String out = run(dir, "-script", script.toString(), "-server", nwp, "-domain", "Sales Volume", "-username", "bob", "-password", "bob123");
+		String out = ScriptingEngineTest.run(dir.resolve("home"), dir, 0, "-script", script.toString(), "-server", nwp, "-domain", "Sales Volume",
+			"-username", "bob", "-password", "bob123");
 		assertTrue(out.contains("Defining N2N Function /scripted/remoteids ..."), out);
 
 		IConnection cn = (IConnection) ConnectionFactory.connect(nwp, "Sales Volume", "bob", "bob123");
@@ -152,8 +149,8 @@ class ScriptStatementsTest
 			<SubmitJob><Name>Shop/people.sma</Name><Timeout>10</Timeout></SubmitJob>
 			</Script>
 			""");
-		String out = run(work, "-script", "design.xml", "-idapi", "http://127.0.0.1:" + standIn.port, "-domain", "Sales Volume",
-			"-username", "Administrator", "-password", "admin");
+		String out = ScriptingEngineTest.run(dir.resolve("home"), work, 0, "-script", "design.xml", "-idapi", "http://127.0.0.1:" + standIn.port,
+			"-domain", "Sales Volume", "-username", "Administrator", "-password", "admin");
 		assertTrue(out.contains("Job completed with status Completed"), out);
 
 		Path shop = standIn.volume.resolve("files/Shop");
@@ -181,19 +178,5 @@ class ScriptStatementsTest
 	private static String read(Path folder, String file) throws Exception
 	{
 		return Files.readString(folder.resolve(file));
-	}
-
-	// Runs the engine in its own JVM and working directory (it ends through System.exit); the script must succeed.
-	private static String run(Path cwd, String... args) throws Exception
-	{
-		List<String> cmd = new ArrayList<String>(List.of(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-			"-Dobvivio.server.home=" + dir.resolve("home"), "-cp", System.getProperty("java.class.path"), ScriptingEngine.class.getName()));
-		cmd.addAll(List.of(args));
-		Path log = Files.createTempFile(dir, "engine", ".txt");
-		Process p = new ProcessBuilder(cmd).directory(cwd.toFile()).redirectErrorStream(true).redirectOutput(log.toFile()).start();
-		assertTrue(p.waitFor(120, TimeUnit.SECONDS), "the engine did not end");
-		String out = Files.readString(log);
-		assertEquals(0, p.exitValue(), out);
-		return out;
 	}
 }
