@@ -67,35 +67,58 @@ public class OdaReportExample
 
 		IDriver driver = (IDriver) driverClass.getDeclaredConstructor().newInstance();
 		IConnection connection = driver.getConnection("com.obvivio.ais.oda");
-		connection.open(props);
-		String dataSet = "com.obvivio.data.oda.ais.aisDataSet";
-		IQuery query = connection.newQuery(dataSet);
+		IQuery query = null;
+		IResultSet rs = null;
+		int status = 1;
+		try
+		{
+			connection.open(props);
+			String dataSet = "com.obvivio.data.oda.ais.aisDataSet";
+			query = connection.newQuery(dataSet);
 
-		// ID > 1, COUNT(ID) per CITY (NAME hidden), by CITY descending
-		QuerySpecificationHelper helper = new QuerySpecificationHelper((String) null);
-		ResultProjection projection = helper.createResultProjection();
-		projection.setProjection(new ColumnIdentifier("ID"), ExpressionFactory.createCustomAggregate(extension, "COUNT", new ExpressionVariable("ID")));
-		projection.hideResultColumn(new ColumnIdentifier("NAME"));
-		SortSpecification sort = helper.createSortSpecification();
-		sort.addSortKey(new ColumnIdentifier("CITY"), SortSpecification.ORDERING_DESC);
-		query.setSpecification(helper.createQuerySpecification(ExpressionFactory.createCustomExpression(extension, "1002",
-				new ExpressionVariable("ID"), new ExpressionArguments().addValue(1)), projection, sort));
-		// the driver's sort mode: it leaves a row sort to the engine, ordering comes with the specification
-		query.setSortSpec(new SortSpec(connection.getMetaData(dataSet).getSortMode()));
-		query.prepare("WITH (minId INTEGER) SELECT ID, NAME, CITY FROM \"/customers.sma\" WHERE ID >= :minId");
-		query.setInt("minId", Integer.parseInt(args[0]));
-		System.out.println(query.getEffectiveQueryText());
+			// ID > 1, COUNT(ID) per CITY (NAME hidden), by CITY descending
+			QuerySpecificationHelper helper = new QuerySpecificationHelper((String) null);
+			ResultProjection projection = helper.createResultProjection();
+			projection.setProjection(new ColumnIdentifier("ID"), ExpressionFactory.createCustomAggregate(extension, "COUNT", new ExpressionVariable("ID")));
+			projection.hideResultColumn(new ColumnIdentifier("NAME"));
+			SortSpecification sort = helper.createSortSpecification();
+			sort.addSortKey(new ColumnIdentifier("CITY"), SortSpecification.ORDERING_DESC);
+			query.setSpecification(helper.createQuerySpecification(ExpressionFactory.createCustomExpression(extension, "1002",
+					new ExpressionVariable("ID"), new ExpressionArguments().addValue(1)), projection, sort));
+			// the driver's sort mode: it leaves a row sort to the engine, ordering comes with the specification
+			query.setSortSpec(new SortSpec(connection.getMetaData(dataSet).getSortMode()));
+			query.prepare("WITH (minId INTEGER) SELECT ID, NAME, CITY FROM \"/customers.sma\" WHERE ID >= :minId");
+			query.setInt("minId", Integer.parseInt(args[0]));
+			System.out.println(query.getEffectiveQueryText());
 
-		IResultSet rs = query.executeQuery();
-		IResultSetMetaData md = rs.getMetaData();
-		for (int i = 1; i <= md.getColumnCount(); i++)
-			System.out.print(md.getColumnName(i) + (i < md.getColumnCount() ? "\t" : "\n"));
-		while (rs.next())
+			rs = query.executeQuery();
+			IResultSetMetaData md = rs.getMetaData();
 			for (int i = 1; i <= md.getColumnCount(); i++)
-				System.out.print((md.getColumnType(i) == Types.INTEGER ? rs.getInt(i) : rs.getString(i)) + (i < md.getColumnCount() ? "\t" : "\n"));
-		query.close();
-		connection.close();
-		// the embedded service's threads would keep the JVM up
-		System.exit(0);
+				System.out.print(md.getColumnName(i) + (i < md.getColumnCount() ? "\t" : "\n"));
+			while (rs.next())
+				for (int i = 1; i <= md.getColumnCount(); i++)
+					System.out.print((md.getColumnType(i) == Types.INTEGER ? rs.getInt(i) : rs.getString(i)) + (i < md.getColumnCount() ? "\t" : "\n"));
+			status = 0;
+		}
+		catch (Throwable e)
+		{
+			e.printStackTrace();
+		}
+		finally
+		{
+			try
+			{
+				if (rs != null)
+					rs.close();
+				if (query != null)
+					query.close();
+				connection.close();
+			}
+			finally
+			{
+				// the embedded service's threads would keep the JVM up
+				System.exit(status);
+			}
+		}
 	}
 }
