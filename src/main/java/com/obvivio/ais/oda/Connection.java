@@ -307,6 +307,7 @@ public class Connection implements IConnection {
 	
 					//Connect to iServer 
 					iServerStub = (ActuateSoapBindingStub) ConnectionFactory.actuateAPILocatorEx.getActuateSoapPort(referalUrl);
+					try {
 					iServerStub.setHeader(null, "Locale", locale.toString());
 					iServerStub.setHeader(null, "TargetVolume", domain);
 					
@@ -323,7 +324,9 @@ public class Connection implements IConnection {
 					serverAuthId = loginResp.getAuthId();
 	
 					//Release the stub created 
+					} finally {
 					ConnectionFactory.actuateAPILocatorEx.releaseActuateSoapPort(referalUrl, iServerStub);
+					}
 	
 				}
 				else
@@ -337,6 +340,7 @@ public class Connection implements IConnection {
 				throw new LocalizedException("com.obvivio.ais.oda.ConnectionInvalidServerAuthId");
 
 			aisStub = (AISSoapBindingStub) ConnectionFactory.aisAPILocatorEx.getAISSoapPort( referalUrl );
+			try {
 			aisStub.setHeader("", "AuthId", serverAuthId);
 			aisStub.setHeader("", "TargetVolume", domain);
 
@@ -358,7 +362,9 @@ public class Connection implements IConnection {
 				aisUri = grabAisUri(aisStub);				
 			}
 			
+			} finally {
 			ConnectionFactory.aisAPILocatorEx.releaseAISSoapPort( referalUrl, aisStub );
+			}
 
 			if ( Util.canLog(Level.INFO_LEVEL) )
 				Util.log(Level.INFO_LEVEL, "AIS connection referred to: " + aisUri);
