@@ -35,25 +35,25 @@ public class ResultSet implements IStreamedResultSet
 
 	/**
 	 * The column count from the statement's metadata tells the deserializer how many values make
-	 * up a row. If the count cannot be read, it stays 0.
+	 * up a row. If the count cannot be read, construction fails.
 	 */
 	public ResultSet( Statement statement, InputStream resultStream )
 	{
 		this.statement = statement;
 
-		// The constructor declares no OdaException, so metadata failures are swallowed here.
+		// The constructor declares no OdaException, so metadata failures are rethrown unchecked here.
 		try
 		{
 			this.resultSetMetaData = statement.getMetaData();
 		}
-		catch( OdaException oe ){;}
+		catch( OdaException oe ){ throw new IllegalStateException( oe ); }
 
 		int columnCount = 0;
 		try
 		{
 			columnCount = resultSetMetaData.getColumnCount();
 		}
-		catch( OdaException oe ){;}
+		catch( OdaException oe ){ throw new IllegalStateException( oe ); }
 
 		deserializer = new BXMLDataDeserializer( new DataInputStream( resultStream ), columnCount );
 	}
@@ -98,6 +98,8 @@ public class ResultSet implements IStreamedResultSet
 		{
 			if( deserializer != null )
 			{
+				try
+				{
 				// If rows remain unread, the query is stopped before draining. Then only rows
 				// already sent have to be consumed before the stream is closed.
 				if( !deserializer.isExhausted() )
@@ -115,12 +117,15 @@ public class ResultSet implements IStreamedResultSet
 							+ gobbledRowsOrBytes );
 					}
 				}
-
+				}
+				finally
+				{
 				// Close the stream
 				deserializer.close();
 				// Clearing the reference means a repeated close skips the stream handling and only
 				// logs.
 				deserializer = null;
+				}
 			}
 		}
 		catch( LocalizedException le )
