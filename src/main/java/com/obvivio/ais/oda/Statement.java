@@ -72,6 +72,8 @@ public class Statement implements IStatement
 			// then rejects the statement as unprepared.
 			nimbleMetadata = null;
 			resultSetMetadata = null;
+			if( nimbleQuery != null )
+				nimbleQuery.close();
 			nimbleQuery = null;
 			if( Util.canLog(Level.INFO_LEVEL))
 			{
@@ -367,6 +369,11 @@ public class Statement implements IStatement
 
 	public void setNull( int parameterId ) throws OdaException
 	{
+		if( this.parameterMetadata.getDynFltrExprText( parameterId ) != null )
+		{
+			this.parameterMetadata.setDynFltrExprValue( parameterId, null );
+			return;
+		}
 		// Every type falls to default. Null is accepted for any parameter type.
 		switch( this.parameterMetadata.getParameterType( parameterId ) )
 		{
