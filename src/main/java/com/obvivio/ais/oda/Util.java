@@ -102,6 +102,8 @@ public class Util
 			return Level.WARNING_LEVEL;
 		case 1000:
 			return Level.SEVERE_LEVEL;
+		case Integer.MAX_VALUE:
+			return Level.OFF_LEVEL;
 		default:
 			return roundToLevel( logLevel );
 		}

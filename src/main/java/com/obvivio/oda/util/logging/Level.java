@@ -14,6 +14,7 @@ public final class Level
 	public static final Level FINER_LEVEL = new Level( org.eclipse.datatools.connectivity.oda.util.logging.Level.FINER_LEVEL );
 	public static final Level FINEST_LEVEL = new Level( org.eclipse.datatools.connectivity.oda.util.logging.Level.FINEST_LEVEL );
 	public static final Level ALL_LEVEL = new Level( org.eclipse.datatools.connectivity.oda.util.logging.Level.ALL_LEVEL );
+	public static final Level OFF_LEVEL = new Level( org.eclipse.datatools.connectivity.oda.util.logging.Level.OFF_LEVEL );
 
 	final org.eclipse.datatools.connectivity.oda.util.logging.Level dtpLevel;
 
