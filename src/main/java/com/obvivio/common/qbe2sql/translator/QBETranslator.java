@@ -56,7 +56,15 @@ public class QBETranslator
 	{
 		if ( qbeValue == null || qbeValue.trim( ).length( ) == 0 )
 			return "";
-		QBETranslator t = new QBETranslator( expr, qbeType, qbeValue );
+		QBETranslator t;
+		try
+		{
+			t = new QBETranslator( expr, qbeType, qbeValue );
+		}
+		catch ( TokenMgrError e )
+		{
+			throw new ParseException( e.getMessage( ) );
+		}
 		String sql = t.parseOr( );
 		if ( t.pos < t.tokens.size( ) )
 			throw new ParseException( "Unexpected \"" + t.tokens.get( t.pos ) + "\" in \"" + qbeValue + "\"" );
