@@ -180,6 +180,7 @@ public final class StringUtil
 		String border = replicate( String.valueOf( frame ), width );
 		if ( text == null )
 			text = "";
+		text = text.replace( "\r\n", "\n" );
 		if ( text.endsWith( "\n" ) )
 			text = text.substring( 0, text.length( ) - 1 );
 		String[] lines = wordWrap( text.replace( "\r\n", "\n" ), inner ).split( "\n", -1 );
