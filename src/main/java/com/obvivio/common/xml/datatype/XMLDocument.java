@@ -10,6 +10,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.StringWriter;
 
+import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
@@ -62,6 +63,11 @@ public abstract class XMLDocument
 		{
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance( );
 			factory.setNamespaceAware( true );
+			factory.setFeature( XMLConstants.FEATURE_SECURE_PROCESSING, true );
+			factory.setFeature( "http://xml.org/sax/features/external-general-entities", false );
+			factory.setFeature( "http://xml.org/sax/features/external-parameter-entities", false );
+			factory.setFeature( "http://apache.org/xml/features/nonvalidating/load-external-dtd", false );
+			factory.setXIncludeAware( false );
 			doc = factory.newDocumentBuilder( ).parse( new InputSource( in ) );
 		}
 		catch ( Exception e )
