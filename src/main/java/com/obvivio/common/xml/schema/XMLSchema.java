@@ -84,6 +84,16 @@ public class XMLSchema extends Annotatable implements XMLBindable, XMLSerializab
 	{
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance( );
 		factory.setNamespaceAware( true );
+		try
+		{
+			factory.setFeature( "http://xml.org/sax/features/external-general-entities", false );
+			factory.setFeature( "http://xml.org/sax/features/external-parameter-entities", false );
+			factory.setFeature( "http://apache.org/xml/features/nonvalidating/load-external-dtd", false );
+		}
+		catch ( ParserConfigurationException e )
+		{
+			throw new IllegalStateException( e.toString( ) );
+		}
 		return factory;
 	}
 
@@ -271,6 +281,8 @@ public class XMLSchema extends Annotatable implements XMLBindable, XMLSerializab
 			Attr a = (Attr) attrs.item( i );
 			if ( "xmlns".equals( a.getPrefix( ) ) )
 				prefixes.put( a.getValue( ), a.getLocalName( ) );
+			else if ( "xmlns".equals( a.getName( ) ) )
+				prefixes.put( a.getValue( ), "" );
 		}
 		for ( Iterator it = children( root ).iterator( ); it.hasNext( ); )
 		{
@@ -406,6 +418,12 @@ public class XMLSchema extends Annotatable implements XMLBindable, XMLSerializab
 					if ( !r.facets.isEmpty( ) )
 						s.simpleType = r;
 				}
+			}
+			for ( Iterator it = children( x ).iterator( ); it.hasNext( ); )
+			{
+				Element c = (Element) it.next( );
+				if ( c.getLocalName( ).equals( "annotation" ) )
+					readAnnotation( s, c );
 			}
 			type = s;
 		}
@@ -566,7 +584,7 @@ public class XMLSchema extends Annotatable implements XMLBindable, XMLSerializab
 		{
 			Map.Entry e = (Map.Entry) it.next( );
 			if ( !"xsd".equals( e.getValue( ) ) )
-				out.addAttribute( "xmlns:" + e.getValue( ), (String) e.getKey( ) );
+				out.addAttribute( "".equals( e.getValue( ) ) ? "xmlns" : "xmlns:" + e.getValue( ), (String) e.getKey( ) );
 		}
 		if ( targetNamespace != null )
 			out.addAttribute( "targetNamespace", targetNamespace );
@@ -589,6 +607,8 @@ public class XMLSchema extends Annotatable implements XMLBindable, XMLSerializab
 		if ( isBuiltIn( name ) )
 			return "xsd:" + name.getLocalName( );
 		String prefix = name.getURI( ) == null ? null : (String) prefixes.get( name.getURI( ) );
+		if ( "".equals( prefix ) )
+			return name.getLocalName( );
 		return prefix != null ? prefix + ':' + name.getLocalName( ) : name.getQualifiedName( );
 	}
 
