@@ -335,7 +335,22 @@ public class Connection implements IConnection {
 		    if( comStmt instanceof ICallStatement )
 	            throw Util.unsupportedOperation();
 		    
-		    comStmt.prepare( query );
+		    try
+		    {
+		        comStmt.prepare( query );
+		    }
+		    catch ( com.obvivio.oda.OdaException e )
+		    {
+		        try
+		        {
+		            comStmt.close( );
+		        }
+		        catch ( Exception closeEx )
+		        {
+		            // the prepare exception is the one reported
+		        }
+		        throw e;
+		    }
 			QueryModel queryModel = new QueryModel( query, comStmt );
 			
 			return queryModel;
