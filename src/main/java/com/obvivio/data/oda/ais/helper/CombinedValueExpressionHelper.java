@@ -14,7 +14,7 @@ import org.eclipse.datatools.connectivity.oda.spec.valueexpr.CombinedValueExpres
 
 public class CombinedValueExpressionHelper
 {
-	private static Map<String, String> COMBINED_OPERATORS = null;
+	private static volatile Map<String, String> COMBINED_OPERATORS = null;
 	private static String ADD_LITERAL = "+";
 	private static String SUBTRACT_LITERAL = "-";
 	private static String MULTIPLY_LITERAL = "*";
@@ -44,12 +44,13 @@ public class CombinedValueExpressionHelper
 			{
 				if ( COMBINED_OPERATORS == null )
 				{
-					COMBINED_OPERATORS = new HashMap<String, String>( 5 );
-					COMBINED_OPERATORS.put( "Add" , ADD_LITERAL );
-					COMBINED_OPERATORS.put( "Subtract" , SUBTRACT_LITERAL );
-					COMBINED_OPERATORS.put( "Multiply" , MULTIPLY_LITERAL );
-					COMBINED_OPERATORS.put( "Divide" , DIVIDE_LITERAL );
-					COMBINED_OPERATORS.put( "Concatenate" , CONCATENATE_LITERAL );
+					Map<String, String> operators = new HashMap<String, String>( 5 );
+					operators.put( "Add" , ADD_LITERAL );
+					operators.put( "Subtract" , SUBTRACT_LITERAL );
+					operators.put( "Multiply" , MULTIPLY_LITERAL );
+					operators.put( "Divide" , DIVIDE_LITERAL );
+					operators.put( "Concatenate" , CONCATENATE_LITERAL );
+					COMBINED_OPERATORS = operators;
 				}
 			}
 		}
