@@ -136,6 +136,8 @@ public class FilterSpecHelper
 		}
 
 		String negatedCond = convert( negatingExpr, queryModel );
+		if ( negatedCond == null )
+			return null; // no active condition to negate
 		negatedCond = " NOT " + negatedCond; //$NON-NLS-1$
 		return negatedCond;
 	}
@@ -214,20 +216,25 @@ public class FilterSpecHelper
 				// or a null argument list.
 				if ( args.valueCount( ) == 1 )
 					return createPredicateBinary( queryModel, variable, conditionOperator, isNegatedOperator, args );
+				break;
 			case FILTER_OPERATOR_BETWEEN:
 				if ( args.valueCount( ) == 2 )
 					return createPredicateBetween( queryModel, variable, isNegatedOperator, args );
+				break;
 			case FILTER_OPERATOR_IN:
 				if ( args.valueCount( ) >= 1 )
 					return createPredicateInValueList( queryModel, variable, isNegatedOperator, args );
+				break;
 			case FILTER_OPERATOR_IS_NULL:
 				if ( args == null || ( args.valueCount( ) == 0 ) )
 					return createPredicateNull( queryModel, variable, isNegatedOperator );
+				break;
 			case FILTER_OPERATOR_LIKE:
 			case FILTER_OPERATOR_LIKE_ESCAPE:
 			case FILTER_OPERATOR_NOT_LIKE_ESCAPE:
 				if ( args.valueCount( ) >= 1 )
 					return createPredicateLike( queryModel, variable, conditionOperator, isNegatedOperator, args );
+				break;
 		}
 		
 		// Fall-through - unsupported operator
@@ -495,7 +502,7 @@ public class FilterSpecHelper
 							customExpr.getDefinition( ).getVariableRestrictions( ) );
 			
 			// Validate the ODA data type of the arguments of the custom expression
-			int count = customExpr.getArguments().valueCount( );
+			int count = ( customExpr.getArguments( ) == null ) ? 0 : customExpr.getArguments().valueCount( );
 			for ( int i = 0; i < count; i++ )
 			{
 				ValueExpression valex = customExpr.getArguments( ).getValueExpression( i );
