@@ -356,6 +356,7 @@ public class QueryModel
 	public boolean addFilterSpec( FilterExpression filterExpr ) 
 		throws org.eclipse.datatools.connectivity.oda.OdaException
 	{
+		m_filterClauseText = null;
 		if( filterExpr == null )
 			return false;
 		
@@ -865,7 +866,7 @@ public class QueryModel
 					odaDataTypeCode == java.sql.Types.TIME ||
 					odaDataTypeCode == java.sql.Types.TIMESTAMP )
 			{
-				SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S");
+				SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 				exprValueStr  = sf.format((Date)odaSimpleExpr.getValue( ));
 			    return "TIMESTAMP '" + exprValueStr + "'";
 			}
