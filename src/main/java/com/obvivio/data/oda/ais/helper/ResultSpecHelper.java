@@ -317,7 +317,14 @@ public class ResultSpecHelper
     			&& ( aggrExpr.getVariables().size() == 1 ) )
     	{
 	        ExpressionVariable exprVar = (ExpressionVariable) aggrExpr.getVariables().get( 0 );
-	        queryModel.parse( exprVar.getValueExpression() );
+	        String varExpr = queryModel.parse( exprVar.getValueExpression() );
+	        if (varExpr == null)
+	        {
+	            LocalizedException le = new LocalizedException(
+	                    "com.obvivio.data.oda.ais.spec.INVALID_AGGR_VARIABLE",
+	                    aggrExpr.toString() );
+	            throw new OdaException( le );
+	        }
 	        
  			// DISTINCT follows ignoresDuplicateValues. For example, SUM over x with duplicates
  			// ignored gives "SUM(DISTINCT x)". ignoresNullValues only affects the COUNT(*) choice.
@@ -325,7 +332,7 @@ public class ResultSpecHelper
  			{
  				result += "DISTINCT ";
  			}
- 			result += queryModel.parse( exprVar.getValueExpression() ) + ")";
+ 			result += varExpr + ")";
     	}	        
     	else
         {
