@@ -551,8 +551,8 @@ public class ExprValidator extends ValidatorBaseImpl implements IValidator
 		{
 			parsedModel = (QueryModel) context.getData( CONTEXT_PROPERTY_QUERY_MODEL );
 
-			context.getQueryText( ).equals( parsedModel.getQueryText( ) );
-			return parsedModel;
+			if ( context.getQueryText( ).equals( parsedModel.getQueryText( ) ) )
+				return parsedModel;
 		}
 
 		return null;
