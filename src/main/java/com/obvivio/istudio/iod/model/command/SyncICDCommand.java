@@ -55,8 +55,7 @@ public class SyncICDCommand extends AbstractCommand
 			for (Iterator<IRelationalColumn> it = cache.getColumns().getColumns().iterator(); it.hasNext();)
 			{
 				IRelationalColumn col = it.next();
-				if (cache.getPrimaryKey().contains(col.getName()))
-					col.setSourceInKey(true);
+				col.setSourceInKey(cache.getPrimaryKey().contains(col.getName()));
 			}
 		}
 		params.notSynchronized("The cache table of " + params.sourceServerName);
