@@ -106,9 +106,13 @@ public class XMLFileObserver implements ILogObserver
 	public synchronized void logTerminated()
 	{
 		try {
-			flush();
-			if (out != null)
-				out.close();
+			try {
+				flush();
+			}
+			finally {
+				if (out != null)
+					out.close();
+			}
 		}
 		catch (IOException e) {
 			System.err.println("Log " + name + " failed to close: " + e);
