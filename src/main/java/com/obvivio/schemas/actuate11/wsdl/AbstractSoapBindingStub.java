@@ -86,6 +86,9 @@ public abstract class AbstractSoapBindingStub extends org.apache.axis.client.Stu
                 || !beans.add(cls)) {
             return;
         }
+        if (cls.getSuperclass() != null) {
+            collect(cls.getSuperclass());
+        }
         for (Field f : cls.getDeclaredFields()) {
             if (!Modifier.isStatic(f.getModifiers())) {
                 collect(f.getType());
