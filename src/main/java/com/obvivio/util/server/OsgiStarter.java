@@ -92,8 +92,8 @@ public class OsgiStarter
 	}
 	
 	/**
-	 * Cleans OSGi working folder by deleting the files and folders under
-	 * the OSGi working folder whose names contain the server name, then
+	 * Cleans OSGi working folder by deleting the configuration and workspace
+	 * folders under the OSGi working folder that belong to the server name, then
 	 * tries to delete the working folder itself.
 	 */
 	public static void cleanOSGiWorkingFolder( String serverName )
@@ -114,9 +114,8 @@ public class OsgiStarter
 		// delete all the files and folders belonging to this server name
 		for ( int i = 0; i < subDirs.length; i++ )
 		{
-			// A substring match: entries of any server whose name contains this one are removed
-			// too.
-			if ( subDirs[i].indexOf( serverName ) >= 0 )
+			// Only the configuration and workspace folders of this exact server name are removed.
+			if ( isServerEntry( subDirs[i], serverName ) )
 			{
 				File fileOrDir = new File( dir, subDirs[i] );
 				if ( fileOrDir.isFile( ) )
@@ -133,5 +132,27 @@ public class OsgiStarter
 		// Deleting a directory succeeds only when it is empty, so the folder stays while other
 		// servers' entries remain.
 		dir.delete( );
+	}
+
+	private static boolean isServerEntry( String name, String serverName )
+	{
+		String[] prefixes = { "configuration.", "workspace." };
+		for ( String prefix : prefixes )
+		{
+			String start = prefix + serverName + ".";
+			if ( name.startsWith( start ) )
+			{
+				try
+				{
+					Long.parseLong( name.substring( start.length( ) ) );
+					return true;
+				}
+				catch ( NumberFormatException e )
+				{
+					// not a process id, so the entry belongs to another server name
+				}
+			}
+		}
+		return false;
 	}
 }
