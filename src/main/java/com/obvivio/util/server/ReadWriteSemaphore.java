@@ -29,6 +29,7 @@ public class ReadWriteSemaphore
 		 * Each waiter has its own monitor so releaseLock can wake that thread alone.
 		 */
 		protected Integer monitor = new Integer( 0 );
+		protected boolean granted = false;
 
 		public WaitRecord()
 		{
@@ -119,12 +120,15 @@ public class ReadWriteSemaphore
 		// before notifying, so it is held on return.
 		synchronized( wait.monitor )
 		{
-			try
+			while ( !wait.granted )
 			{
-			wait.monitor.wait();
-			}
-			catch ( InterruptedException e )
-			{
+				try
+				{
+				wait.monitor.wait();
+				}
+				catch ( InterruptedException e )
+				{
+				}
 			}
 		}
 	}
@@ -185,12 +189,15 @@ public class ReadWriteSemaphore
 		}
 		synchronized (wait.monitor)
 		{
-			try
+			while ( !wait.granted )
 			{
-				wait.monitor.wait();
-			}
-			catch ( InterruptedException e )
-			{
+				try
+				{
+					wait.monitor.wait();
+				}
+				catch ( InterruptedException e )
+				{
+				}
 			}
 		}
 	}
@@ -290,17 +297,26 @@ public class ReadWriteSemaphore
 			{
 				if ( rec.isWriter )
 				{
-					merp = getWriteLock( rec.thread );
+					merp = ( writer == null && readers.size() <= 0 );
+					if ( merp )
+					{
+						writer = new LockRecord( rec.thread, 1 );
+					}
 				}
 				else
 				{
-					merp = getReadLock( rec.thread );
+					merp = ( writer == null );
+					if ( merp )
+					{
+						readers.add( new LockRecord( rec.thread, 1 ) );
+					}
 				}
 
 				if ( merp )
 				{
 					synchronized (rec.monitor)
 					{
+						rec.granted = true;
 						rec.monitor.notifyAll();
 					}
 
