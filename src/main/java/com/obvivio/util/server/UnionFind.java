@@ -77,7 +77,7 @@ public final class UnionFind
 
 		while ( it.hasNext(  ) ) {
 			Object element = it.next(  );
-			Object canonRep = parents.get( element );
+			Object canonRep = getCanonRep( element );
 
 			if ( element != canonRep ) {
 				compressPath( element, canonRep );
