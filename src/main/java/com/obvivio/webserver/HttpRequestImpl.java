@@ -217,7 +217,10 @@ public class HttpRequestImpl implements HttpServletRequest
      */
     private static long ids = 0;  
     {
-        myid = ++ids; // pre-increment, so ids start at 1
+        synchronized ( HttpRequestImpl.class )
+        {
+            myid = ++ids; // pre-increment, so ids start at 1
+        }
     }
 
     /** set logging category for this class. */ 
@@ -446,6 +449,7 @@ public class HttpRequestImpl implements HttpServletRequest
             {
                 wholeHeader.append( QUESTION_MARK );
                 wholeHeader.append( m_query );
+                wholeHeader.append( SPACE );
             }  
             else 
             {
@@ -631,11 +635,12 @@ public class HttpRequestImpl implements HttpServletRequest
          
             // now parse the header strings
             parseHeaderEntries();
-            // parseHeaderEntries stores keys with the client's capitalisation, so these lookups
+            // parseHeaderEntries stores keys with the client's capitalisation, so the content type
+            // and transfer encoding are looked up ignoring case, while the content length lookups
             // only match the exact spelling given.
-            m_contentType = (String)m_headerEntries.get( CONTENT_TYPE_MARKER );
+            m_contentType = getHeaderIgnoreCase( CONTENT_TYPE_MARKER );
             // get the transfer-encoding value
-            m_encoding = (String)m_headerEntries.get( TRANSFER_ENCODING );
+            m_encoding = getHeaderIgnoreCase( TRANSFER_ENCODING );
             String c_length = (String)m_headerEntries.get( CONTENT_LENGTH_MARKER );
             
             // Only the all-lower-case and the "Content-Length" spellings are tried; any other
@@ -729,11 +734,11 @@ public class HttpRequestImpl implements HttpServletRequest
             // its a regular key-value pair
             if ( aLine.countTokens() >= 2 )
             {
-                // Only the text between the first and second colon is kept as the value, so "Host:
-                // example:8080" stores "example" under "Host"; keys are neither trimmed nor
+                // Everything after the colon that follows the key is kept as the value, so "Host:
+                // example:8080" stores "example:8080" under "Host"; keys are neither trimmed nor
                 // case-folded.
                 String key = aLine.nextToken();
-                String value = aLine.nextToken();
+                String value = headerLine.substring( headerLine.indexOf( key ) + key.length() + 1 ).trim();
     
                 if ( key != null && value != null )
                 {
@@ -829,6 +834,21 @@ public class HttpRequestImpl implements HttpServletRequest
     }
     
     /**
+     * Looks up a header value ignoring the case of its name.
+     */
+    private String getHeaderIgnoreCase( String name )
+    {
+        for ( Map.Entry entry : m_headerEntries.entrySet() )
+        {
+            if ( entry.getKey().toString().equalsIgnoreCase( name ) )
+            {
+                return (String)entry.getValue();
+            }
+        }
+        return null;
+    }
+
+    /**
      * blob data (according to content-type) ?
      * @return true means Binary, false means Ascii data
      */
@@ -914,7 +934,7 @@ public class HttpRequestImpl implements HttpServletRequest
     {
         // Delegates to the wrapped request, which exists only for a request built from a servlet
         // request.
-        return m_request.getAttribute( name );
+        return ( m_request != null ) ? m_request.getAttribute( name ) : null;
     }
 
     /**
@@ -926,6 +946,10 @@ public class HttpRequestImpl implements HttpServletRequest
      */
     public Enumeration getAttributeNames()
     {        
+        if ( m_request == null )
+        {
+            return new NimbleEnumeration(new Object[] {});
+        }
         return m_request.getAttributeNames(); 
     }
 
@@ -1053,6 +1077,10 @@ public class HttpRequestImpl implements HttpServletRequest
         {
             String m_bound = null;
             String cnt_type = m_contentType;
+            if ( cnt_type == null )
+            {
+                return null;
+            }
             // For "multipart/related; type=text/xml; boundary="abc"" this returns abc. All
             // whitespace is removed first, and only the text between the first and second "=" is
             // taken.
