@@ -99,6 +99,10 @@ public class HttpResponseImpl
 	public void writeFailure(Throwable exc) throws IOException{
 		if (m_closed)
             throw new RuntimeException(RESPONSE_ALREADY_SUBMITTED);
+		if (m_isCommitted) {
+            logger.warning("Response already committed; failure status not sent");
+            return;
+        }
 
             // This writes its own status line and headers instead of calling writeHeaders. Setting
             // m_isCommitted keeps a later write() from emitting a second header block.
