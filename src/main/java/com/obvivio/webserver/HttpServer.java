@@ -21,6 +21,7 @@ public abstract class HttpServer
 	private IHandlerFactory m_handlerFactory;
 	private ServerSocket m_serverSocket;
 	private int m_port;
+	private ThreadPool m_threadPool;
 
 	protected HttpServer(IHandlerFactory handlerFactory)
 	{
@@ -48,13 +49,14 @@ public abstract class HttpServer
 	{
 		m_port = getConfigHTTPPort();
 		m_serverSocket = new ServerSocket(m_port);
-		s_threadPool = new ThreadPool(getConfigThreadPoolSize(), "HttpServer-" + m_port, 1, true);
+		m_threadPool = new ThreadPool(getConfigThreadPoolSize(), "HttpServer-" + m_port, 1, true);
+		s_threadPool = m_threadPool;
 	}
 
 	public void startUp()
 	{
 		HttpHandler handler = m_handlerFactory.createHttpHandler(m_serverSocket,
-				m_handlerFactory.getConfigServletClassName(), s_threadPool, this, false, m_port);
+				m_handlerFactory.getConfigServletClassName(), m_threadPool, this, false, m_port);
 		// Not a daemon: the listener keeps the process alive.
 		new Thread(handler, "HttpHandler-" + m_port).start();
 	}
