@@ -89,8 +89,11 @@ public class NimbleAxisServlet extends AxisServlet{
                 msgContext.setSOAPActionURI(action.replace("\"", ""));
             }
             // a path /services/NAME names the service, as Axis URLs do; any other path goes to getSoapAction()
-            if (req.getContextPath() != null && req.getContextPath().startsWith("/services/")) {
-                msgContext.setTargetService(req.getContextPath().substring("/services/".length()));
+            // HttpRequestImpl keeps the request path as its context path, a servlet container in servlet path and path info.
+            String path = req.getContextPath() != null && req.getContextPath().startsWith("/services/") ? req.getContextPath()
+                : req.getServletPath() + (req.getPathInfo() == null ? "" : req.getPathInfo());
+            if (path.startsWith("/services/")) {
+                msgContext.setTargetService(path.substring("/services/".length()));
             } else if (getSoapAction() != null) {
                 msgContext.setTargetService(getSoapAction());
             }
@@ -228,6 +231,9 @@ public class NimbleAxisServlet extends AxisServlet{
                 setAccessLogAttributesFromSoapBody(request, reqBody, soapRequestName);
             }
 
+        } catch (AxisFault e) {
+            // Attributes set before the exception remain on the request.
+            logger.warning(e.getLocalizedMessage());
         } catch (SOAPException e) {
             // Attributes set before the exception remain on the request.
             logger.warning(e.getLocalizedMessage());
