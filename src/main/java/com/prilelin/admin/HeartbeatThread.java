@@ -85,6 +85,8 @@ public class HeartbeatThread extends Thread
     	       	    		status = true;
     	       	    		break;
                         }
+                        // No parent id yet: nothing to check this round.
+                        break;
 
             		} 
             		catch (Exception e) {
