@@ -842,13 +842,20 @@ public final class Connection extends com.prilelin.servers.Connection {
       // is seen as written. The previous setting is restored afterwards.
       boolean useCache = context.getUseCache();
       context.setUseCache(false);
-      CachePhysicalStoreDefinition cps = getCachePhysicalStoreDefinition(cacheDatabaseConnection);
+      CachePhysicalStoreDefinition cps;
+      String cacheDBType;
+      String catalog;
+      String schema;
+      try {
+        cps = getCachePhysicalStoreDefinition(cacheDatabaseConnection);
 
-      String cacheDBType = cps.getDatabaseType();
-      String catalog = cps.getCatalog();
-      String schema = cps.getSchema();
-      cps.getMappedConnectionParams(context);
-      context.setUseCache(useCache);
+        cacheDBType = cps.getDatabaseType();
+        catalog = cps.getCatalog();
+        schema = cps.getSchema();
+        cps.getMappedConnectionParams(context);
+      } finally {
+        context.setUseCache(useCache);
+      }
 
       CacheDDLGenerator generator = CacheDDLGenerator.getGenerator(cacheDBType);
 
@@ -962,6 +969,7 @@ public final class Connection extends com.prilelin.servers.Connection {
   public String updateCache(ObjectName cacheFile,
                             ArrayOfPropertyValue props)
   throws LocalizedException {
+    try {
     methodEntered();
     Map<String, String> propsMap = validateUpdateIOCacheProps(props);
 
@@ -984,9 +992,10 @@ public final class Connection extends com.prilelin.servers.Connection {
     ObjectName updated = m_server.getMetadata().info(cacheFile, context).getObjectName();
     String fileID = updated.hasId() ? updated.getId() : null;
 
-    methodExited();
-
     return fileID;
+    } finally {
+      methodExited();
+    }
   }
 
   public void deleteCache(ObjectName name, boolean removeDDL)
@@ -1048,6 +1057,7 @@ public final class Connection extends com.prilelin.servers.Connection {
         // shows this cache among its referring objects.
         Set<ObjectName> dependencies = new HashSet();
         m_server.getMetadata().setObjectReferences(cacheFile, dependencies, context);
+        invalidateCacheServiceEntry(cacheFile);
       } else { // we can only deactivate an activated cache
         throw new IllegalStateException("Illegal state change from current state = " +
                                         currentState +
@@ -1311,6 +1321,7 @@ public final class Connection extends com.prilelin.servers.Connection {
     String tblName = cacheDef.getProperty("tableName");
 
     if (tblName == null) {
+      sqlcn.close();
       throw new IllegalStateException("Table name is not set");
     }
 
@@ -1505,12 +1516,23 @@ public final class Connection extends com.prilelin.servers.Connection {
     long startTime = System.currentTimeMillis();
     boolean completedNormally = true;
 
-    CachePhysicalStoreDefinition cps = getCachePhysicalStoreDefinition(dcdObjectName);
+    CachePhysicalStoreDefinition cps;
+    CacheDDLGenerator generator;
+    AtomicConnection sqlcn;
+    boolean storeReady = false;
+    try {
+      cps = getCachePhysicalStoreDefinition(dcdObjectName);
 
-    String dbType = cps.getDatabaseType();
-    CacheDDLGenerator generator = CacheDDLGenerator.getGenerator(dbType);
+      String dbType = cps.getDatabaseType();
+      generator = CacheDDLGenerator.getGenerator(dbType);
 
-    AtomicConnection sqlcn = getSQLConnection(cps);
+      sqlcn = getSQLConnection(cps);
+      storeReady = true;
+    } finally {
+      if (!storeReady) {
+        methodExited();
+      }
+    }
 
     // Failures return false instead of throwing. The audit record, when requested, carries the
     // same outcome.
@@ -1863,7 +1885,7 @@ public final class Connection extends com.prilelin.servers.Connection {
         if (propsMap.containsKey(tableProp))
           throw new IllegalStateException(key + " property is specified more than once");
 
-        String tableName = p.getValue().trim();
+        String tableName = p.getValue() == null ? null : p.getValue().trim();
         // The value is trimmed before the check, so a blank table name is rejected as empty.
         if (tableName == null || tableName.equals("")) {
           String code = "acs.StringIsEmpty";
@@ -1999,6 +2021,7 @@ public final class Connection extends com.prilelin.servers.Connection {
                                                SQLColumn incrementalUpdateColumn,
                                                ObjectName file)
   throws LocalizedException {
+    try {
     methodEntered();
     IRepositoryObject sourceObject = m_server.getMetadata().read(file, true, context);
     ObjectType viewType = sourceObject.getObjectType();
@@ -2056,6 +2079,9 @@ public final class Connection extends com.prilelin.servers.Connection {
     } else {
       throw new LocalizedException("cache.incremental.FunctionRequired", qname);
     }
+    } finally {
+      methodExited();
+    }
   }
 
   private String getAvailableTableName(AtomicConnection sqlcn,
@@ -2073,7 +2099,9 @@ public final class Connection extends com.prilelin.servers.Connection {
       rs = sqlcn.executeResultStatements(stmt, idDDL); // Table Name
       tableNamesInUse = rs.getFirstColumnAsList();
     } finally {
-      rs.close();
+      if (rs != null) {
+        rs.close();
+      }
       rs = null;
       stmt.close();
       stmt = null;
