@@ -114,7 +114,10 @@ public final class JobTable
     if(entry != null)
     {
       jobs.remove(jobObj);
-      entries.remove(entry);
+      if(jobObj.equals(entries.get(entry)))
+      {
+        entries.remove(entry);
+      }
       notices.put(jobObj, entry);
     }
   }
