@@ -636,7 +636,8 @@ public final class Server implements IAdminService, IAuthAdminService
 	     	   AppInit.initExternalConnectionConfiguration();
 		    }
 		    catch(LocalizedException le){
-	     	   // Do nothing;
+	     	   Log.errorMessage("Failed to initialize external connection configuration: " +
+	     			   ExceptionUtil.encapsulatedExceptionString(le));
 		    }
 
 			// If we haven't been asked to start in stand-alone mode, then start
@@ -683,7 +684,7 @@ public final class Server implements IAdminService, IAuthAdminService
 	 */
 	public static Map buildStats(String serviceType, boolean completedNormally, long startTime,
 			long endTime, String fileName, String operationType, String serverRequestID) {
-		Map queryStats = buildStats("CacheEngine", completedNormally, startTime,endTime, fileName, operationType);
+		Map queryStats = buildStats(serviceType, completedNormally, startTime,endTime, fileName, operationType);
 		queryStats.put("nie.statnames.serverRequestId", serverRequestID);
 		return queryStats;
 	}
