@@ -368,6 +368,7 @@ public abstract class NimbleDatabaseManager
 			        AISAPILocator locator = new AISAPILocator();
 			        m_stub = (AISSoapBindingStub)locator.getAISSoapPort(new URL(dispatchURL));
 	        	} catch (MalformedURLException ex) {
+	        		throw new ServiceException(ex);
 	        	}
 	        }
 	        
