@@ -276,7 +276,10 @@ public final class WorkflowParameters implements XMLBindable, XMLSerializable, C
 		}
 
 		public boolean hasNext() {
-			return m_vi.hasNext() || m_ki.hasNext();
+			while (!m_vi.hasNext() && m_ki.hasNext()) {
+				advance();
+			}
+			return m_vi.hasNext();
 		}
 
 		public Object next() {
