@@ -128,7 +128,7 @@ public class WorkflowTransaction implements Runnable, ShredderTrace {
 	/** The thread running this transaction (if any). */
 	protected Thread m_runningThread = null;
 	/** Is this transaction canceled by user request? */
-	protected boolean m_userCancel = false;
+	protected volatile boolean m_userCancel = false;
 	/** Formatter for trace messages */
 	protected DateFormat m_traceDateFormat = DateFormat.getInstance();
 
@@ -679,6 +679,7 @@ public class WorkflowTransaction implements Runnable, ShredderTrace {
 		if(m_connection != null){
 			// close open connection
 			m_connection.close();
+			m_connection = null;
 
 		}
 		// signalEnd is sent on every path: completed, cancelled or aborted.
