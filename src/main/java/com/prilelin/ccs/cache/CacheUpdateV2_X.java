@@ -45,7 +45,7 @@ public final class CacheUpdateV2_X extends WorkflowTransactor {
 	 * These fields belong to the run in progress. execute is synchronized, but user_cancel is not,
 	 * so a cancel can reach the shredder while execute holds the lock.
 	 */
-	private BinaryXMLShredder m_shredder = null;
+	private volatile BinaryXMLShredder m_shredder = null;
 	private ITupleWriter m_writer = null;
 
 	/**
@@ -220,26 +220,29 @@ public final class CacheUpdateV2_X extends WorkflowTransactor {
 
 		m_shredder.open(m_writer, null);
 
-		/*
-		 * Issue the query to get the data for the cache.
-		 */
-		IConnection jack = service.createConnection(token);
-
-		if (null != query.getWorkingDirectory()) {
-			jack.setCurrentWorkingDirectory(query.getWorkingDirectory());
-		}
-
-		QueryInfo queryInfo = new QueryInfo(query.getQuery(), query.getLanguage());
-		queryInfo.setIsCacheUpdateQuery(true);
-		IPreparedQuery pquery = jack.prepareQuery(queryInfo, Transform.NONE);
-		HashMap propertyMap = new HashMap();
-		propertyMap.put("ServerRequestId", wt.getServerRequestID());
-		pquery.setPropertyMap(propertyMap);
-
-		InputStream results = pquery.executeToBinaryStream();
-
-		// dump the results into the shredder
+		IConnection jack = null;
+		IPreparedQuery pquery = null;
+		InputStream results = null;
 		try {
+			/*
+			 * Issue the query to get the data for the cache.
+			 */
+			jack = service.createConnection(token);
+
+			if (null != query.getWorkingDirectory()) {
+				jack.setCurrentWorkingDirectory(query.getWorkingDirectory());
+			}
+
+			QueryInfo queryInfo = new QueryInfo(query.getQuery(), query.getLanguage());
+			queryInfo.setIsCacheUpdateQuery(true);
+			pquery = jack.prepareQuery(queryInfo, Transform.NONE);
+			HashMap propertyMap = new HashMap();
+			propertyMap.put("ServerRequestId", wt.getServerRequestID());
+			pquery.setPropertyMap(propertyMap);
+
+			results = pquery.executeToBinaryStream();
+
+			// dump the results into the shredder
 			m_shredder.shred(results);
 			LocalizedMessage[] warnings = pquery.getWarnings();
 			if (warnings != null && warnings.length > 0) {
@@ -250,9 +253,15 @@ public final class CacheUpdateV2_X extends WorkflowTransactor {
 		} finally {
 			// Everything is closed even when shred throws, with the stream first and the shredder
 			// last.
-			results.close();
-			pquery.close();
-			jack.close();
+			if (results != null) {
+				results.close();
+			}
+			if (pquery != null) {
+				pquery.close();
+			}
+			if (jack != null) {
+				jack.close();
+			}
 			m_shredder.close();
 		}
 
@@ -318,26 +327,29 @@ public final class CacheUpdateV2_X extends WorkflowTransactor {
 
 		m_shredder.open(m_writer, null);
 
-		/*
-		 * Issue the query to get the data for the cache.
-		 */
-		IConnection jack = service.createConnection(token);
-
-		if (null != query.getWorkingDirectory()) {
-			jack.setCurrentWorkingDirectory(query.getWorkingDirectory());
-		}
-
-		QueryInfo queryInfo = new QueryInfo(incrUpdtQuery, query.getLanguage());
-		queryInfo.setIsCacheUpdateQuery(true);
-		IPreparedQuery pquery = jack.prepareQuery(queryInfo, Transform.NONE);
-		HashMap propertyMap = new HashMap();
-		propertyMap.put("ServerRequestId", wt.getServerRequestID());
-		pquery.setPropertyMap(propertyMap);
-
-		InputStream results = pquery.executeToBinaryStream();
-
-		// dump the results into the shredder
+		IConnection jack = null;
+		IPreparedQuery pquery = null;
+		InputStream results = null;
 		try {
+			/*
+			 * Issue the query to get the data for the cache.
+			 */
+			jack = service.createConnection(token);
+
+			if (null != query.getWorkingDirectory()) {
+				jack.setCurrentWorkingDirectory(query.getWorkingDirectory());
+			}
+
+			QueryInfo queryInfo = new QueryInfo(incrUpdtQuery, query.getLanguage());
+			queryInfo.setIsCacheUpdateQuery(true);
+			pquery = jack.prepareQuery(queryInfo, Transform.NONE);
+			HashMap propertyMap = new HashMap();
+			propertyMap.put("ServerRequestId", wt.getServerRequestID());
+			pquery.setPropertyMap(propertyMap);
+
+			results = pquery.executeToBinaryStream();
+
+			// dump the results into the shredder
 			m_shredder.shred(results);
 			LocalizedMessage[] warnings = pquery.getWarnings();
 			if (warnings != null && warnings.length > 0) {
@@ -346,9 +358,15 @@ public final class CacheUpdateV2_X extends WorkflowTransactor {
 				}
 			}
 		} finally {
-			results.close();
-			pquery.close();
-			jack.close();
+			if (results != null) {
+				results.close();
+			}
+			if (pquery != null) {
+				pquery.close();
+			}
+			if (jack != null) {
+				jack.close();
+			}
 			m_shredder.close();
 		}
 
