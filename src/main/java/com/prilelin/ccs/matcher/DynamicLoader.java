@@ -182,7 +182,11 @@ public final class DynamicLoader {
 	public String getTemplate(String name, String dbtype) {
 		// The template is read from <installed package dir>/<dbtype>/install.sql; for example,
 		// dbtype "oracle" reads oracle/install.sql inside the package directory.
-		File file = new File((File) m_templates.get(name), dbtype + "/install.sql");
+		File dir;
+		synchronized (this) {
+			dir = (File) m_templates.get(name);
+		}
+		File file = new File(dir, dbtype + "/install.sql");
 		if (!file.exists()) {
 			throw new IllegalStateException("file not found: " + file);
 		}
@@ -219,8 +223,11 @@ public final class DynamicLoader {
 				FileInputStream in;
 				in = new FileInputStream(new File(installed[i], INSTALL_INFO));
 				Properties props = new Properties();
-				props.load(in);
-				in.close();
+				try {
+					props.load(in);
+				} finally {
+					in.close();
+				}
 				File pack = new File(m_matcherPath, props.getProperty("package"));
 				if (!install.contains(pack)) {
 					remove.add(installed[i]);
@@ -266,8 +273,11 @@ public final class DynamicLoader {
 				// value marks the package as replaced.
 				props.setProperty("date", Long.toString(toInstall.lastModified()));
 				FileOutputStream out = new FileOutputStream(new File(installDir, INSTALL_INFO));
-				props.store(out, "matcher package install info");
-				out.close();
+				try {
+					props.store(out, "matcher package install info");
+				} finally {
+					out.close();
+				}
 			} catch (Exception e) {
 				Log.error("matcher.install.error", ExceptionUtil.encapsulatedExceptionString(e));
 			}
