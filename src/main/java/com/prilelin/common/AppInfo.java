@@ -105,7 +105,7 @@ public final class AppInfo
         
         // The component name is padded with spaces to 58 columns. The version parts are
         // zero-padded to 2, 2, 3 and 5 digits, so {1, 2, 3, 45} prints as [01.02.003.00045].
-        buff.append( getComponentName() ).append( StringUtil.replicate( " ", 58-getComponentName().length() ) );
+        buff.append( getComponentName() ).append( StringUtil.replicate( " ", 58-String.valueOf( getComponentName() ).length() ) );
         buff.append( '[' ).append( StringUtil.padFront( String.valueOf(getVersion()[0])   ,2,"0" ) ).append( '.' );
         buff.append( StringUtil.padFront( String.valueOf(getVersion()[1])   ,2,"0" ) ).append( '.' );
         buff.append( StringUtil.padFront( String.valueOf(getVersion()[2])   ,3,"0" ) ).append( '.' );
