@@ -29,7 +29,7 @@ public final class ExternalizedConnConfigSingleton
      * Creates the single instance on first use. Every later call returns that same object and the
      * configuration it holds.
      */
-    public static ExternalizedConnConfigSingleton getInstance()
+    public static synchronized ExternalizedConnConfigSingleton getInstance()
     {
         if( instance == null )
         {
