@@ -88,7 +88,7 @@ public class QueryParamTokenizer
 				token += nextSegment;
 				
 				// check for a sequence that begins with :?var
-				if (nextSegment.equals("?"))
+				if (nextSegment.equals("?") && tokenizer.hasMoreTokens())
 				{
 					token += tokenizer.nextToken();
 				}
