@@ -55,6 +55,7 @@ public class ActuateExtensionLogObserver
 	private boolean doUsage = false;
 	private boolean endpointFailing = false;
 	private boolean doError = false;
+	private volatile boolean flushAll = false;
 
 	public ActuateExtensionLogObserver (int iErrorBufferSize, int iUsageBufferSize) throws LocalizedException {
 		errorBufferSize = iErrorBufferSize;
@@ -202,10 +203,10 @@ public class ActuateExtensionLogObserver
 			int errorID = 0;
 			try {
 				errorID = LogConstants.getActuateErrorID(rcd.getMessageID());
-				errorRec.setErrorId(errorID);
 			}catch (MissingResourceException mre){
 				errorID = -1;
 			}
+			errorRec.setErrorId(errorID);
 
 			// If localization fails, the raw message id is sent as the message.
 			try {
@@ -256,6 +257,7 @@ public class ActuateExtensionLogObserver
 			// The flusher is stopped before the final flush so no scheduled flush runs alongside
 			// it. IOExceptions are dropped.
 			flusher.shutDown();
+			flushAll = true;
 			flushLog();
 			closeLog();
 		}
@@ -341,10 +343,10 @@ public class ActuateExtensionLogObserver
 		LogUsageRecord[] usageRecords = null;
 		LogErrorRecord[] errorRecords = null;
 
-		// A buffer is sent only once it holds at least its configured size. With a size of 50, 49
-		// waiting records stay until more arrive. The unlocked size check is repeated as isEmpty
-		// under the lock.
-		if (usageBuffer.size() >= usageBufferSize){
+		// Except for the final flush at termination, a buffer is sent only once it holds at least
+		// its configured size. With a size of 50, 49 waiting records stay until more arrive or the
+		// log terminates. The unlocked size check is repeated as isEmpty under the lock.
+		if (flushAll || usageBuffer.size() >= usageBufferSize){
 			synchronized(usageBuffer) {
 				if (! usageBuffer.isEmpty()) {
 					usageRecords = new LogUsageRecord[usageBuffer.size()];
@@ -376,7 +378,7 @@ public class ActuateExtensionLogObserver
 		}
 
 		//Flush the error List
-		if (errorBuffer.size() >= errorBufferSize){
+		if (flushAll || errorBuffer.size() >= errorBufferSize){
 			synchronized(errorBuffer) {
 				if (! errorBuffer.isEmpty()) {
 					errorRecords = new LogErrorRecord[errorBuffer.size()];
