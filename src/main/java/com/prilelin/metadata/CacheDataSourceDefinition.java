@@ -525,8 +525,8 @@ public final class CacheDataSourceDefinition extends SQLDataSourceDefinition
 	    if ((tableName == null) || tableName.length() <= 0)
 			throw new IllegalStateException("The cache table name is empty or null");
 	    
-		this.mapping = generator.createStandardMap(dbType, viewSchema, Collections.EMPTY_LIST, cps.getSchema(), new ArrayList(), getTableName());
-		SQLTable mappedTable = this.mapping.getSQLMetadata().getOnlyTable();
+		XML_RDB_Map map = generator.createStandardMap(dbType, viewSchema, Collections.EMPTY_LIST, cps.getSchema(), new ArrayList(), getTableName());
+		SQLTable mappedTable = map.getSQLMetadata().getOnlyTable();
 		if (mappedTable == null)
 			throw new IllegalStateException("Mapping seems to be corrupted, mapped table is null");
 		// Renaming is positional, so columnNames must be non-null and have one name per mapped
@@ -593,9 +593,11 @@ public final class CacheDataSourceDefinition extends SQLDataSourceDefinition
 
 			// A non-filter update column needs a separate incremental update source.
 			if (!this.updateColumnIsFilter && this.incrementalUpdateSource == null) {
+				this.incrementalUpdateColumn = null;
 				throw new IllegalStateException("UpdateColumnIsFilter is set to false and IncrementalUpdateSource is not specified");
 			}
 		}
+		this.mapping = map;
 	}
 
 
