@@ -813,7 +813,7 @@ public final class DefineOperations {
 	 */
 	public static LocalizedMessage testN2NConnection(Map cnparams) {
 
-		String server = (String) cnparams.get("server");
+		String server = (cnparams == null) ? null : (String) cnparams.get("server");
 		if (server == null) {
 			String code = "metadata.MissingConnectionParam";
 			return new LocalizedMessage(code, "server");
