@@ -72,8 +72,12 @@ public final class Signature implements XMLSerializable
 
         // A schema parse failure is rethrown as an IOException so stream readers see one failure
         // type; only the message is kept.
+        String schemaText = in.readString();
         try {
-            schema = new XMLSchema(new StringReader(in.readString()));
+            if (schemaText.length() > 0)
+            {
+                schema = new XMLSchema(new StringReader(schemaText));
+            }
         }
         catch (LocalizedException le) {
             throw new IOException(le.getMessage());
@@ -238,7 +242,7 @@ public final class Signature implements XMLSerializable
             ((SigParam)params.get(i)).write(out);
         }
         out.writeString(returnType);
-        out.writeString(schema.toString());
+        out.writeString(schema == null ? "" : schema.toString());
     }
 
 
@@ -257,7 +261,10 @@ public final class Signature implements XMLSerializable
         out.startElement("ReturnType");
         out.addText(returnType);
         out.endElement();
-        schema.xmlSerialize(out);
+        if (schema != null)
+        {
+            schema.xmlSerialize(out);
+        }
         out.endElement();
     }
 
