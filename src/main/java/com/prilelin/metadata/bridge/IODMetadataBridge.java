@@ -1558,7 +1558,7 @@ public final class IODMetadataBridge
 				char c = identifier.charAt(i);
 				if (c == '"')
 				{
-					if (++i >= length)
+					if (++i >= length - 1)
 					{
 						throw new IllegalStateException("unexpected identifier: " + identifier);
 					}
