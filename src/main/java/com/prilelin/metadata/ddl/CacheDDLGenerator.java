@@ -607,7 +607,7 @@ public abstract class CacheDDLGenerator
    /**
     * Initializes and assigns generators to all supported database types.
     */
-   private static void init()
+   private static synchronized void init()
    {
       // Once the map exists, later calls return without rereading config, even if it is empty.
       if (s_generators == null)
