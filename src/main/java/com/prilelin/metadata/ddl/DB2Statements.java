@@ -58,24 +58,24 @@ public class DB2Statements extends DDLStatements
         "CREATE PROCEDURE " + schema + ".db2clean ()\n" +
         "BEGIN\n" +
         " DECLARE dstmt varchar(255);\n" +
-        " FOR cur1 AS SELECT tabname, constname FROM syscat.references WHERE tabschema = '" + schema + "'\n" +
+        " FOR cur1 AS SELECT tabname, constname FROM syscat.references WHERE tabschema = '" + normalize(schema) + "'\n" +
         " DO\n" +
         "  SET dstmt = 'ALTER TABLE ' || '" + schema + "' || '.' || tabname || ' DROP FOREIGN KEY ' || constname;\n" +
         "  EXECUTE IMMEDIATE dstmt;\n" +
         " END FOR;\n" +
-        " FOR cur1 AS SELECT tabname FROM syscat.tables WHERE type = 'T' and tabschema = '" + schema + "'\n" + 
+        " FOR cur1 AS SELECT tabname FROM syscat.tables WHERE type = 'T' and tabschema = '" + normalize(schema) + "'\n" + 
         " DO\n" + 
         "  SET dstmt = 'DROP TABLE ' || '" + schema + "' || '.' || tabname;\n" +
         "  EXECUTE IMMEDIATE dstmt;\n" +
         " END FOR;\n" +
         " FOR cur1 AS SELECT routinename FROM syscat.routines WHERE routinetype = 'P' and\n" +
-        "                                                           routineschema = '" + schema + "' and\n" +
+        "                                                           routineschema = '" + normalize(schema) + "' and\n" +
         "                                                           routinename != 'DB2CLEAN'\n" +
         " DO\n" +
         "  SET dstmt = 'DROP PROCEDURE ' || '" + schema + "' || '.' || routinename;\n" +
         "  EXECUTE IMMEDIATE dstmt;\n" +
         " END FOR;\n" +
-        " FOR cur1 AS SELECT routinename FROM syscat.routines WHERE routinetype = 'F' and routineschema = '" + schema + "'\n" +
+        " FOR cur1 AS SELECT routinename FROM syscat.routines WHERE routinetype = 'F' and routineschema = '" + normalize(schema) + "'\n" +
         " DO\n" +
         "  SET dstmt = 'DROP FUNCTION ' || '" + schema + "' || '.' || routinename;\n" +
         "  EXECUTE IMMEDIATE dstmt;\n" +
