@@ -352,7 +352,7 @@ public abstract class DDLStatements {
 			if (fcols != 0) {
 				result.append(", ");
 			}
-			result.append((String)ic.next());
+			result.append(getIdentifier((String)ic.next()));
 			fcols++;
 		}
 		result.append(")");
@@ -375,7 +375,7 @@ public abstract class DDLStatements {
 			if (pcols != 0) {
 				result.append(", ");
 			}
-			result.append(((SQLColumn)ic1.next()).getName());
+			result.append(getIdentifier((String)ic1.next()));
 			pcols++;
 		}
 		result.append(")");
