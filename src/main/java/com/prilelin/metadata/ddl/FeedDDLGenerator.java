@@ -361,7 +361,7 @@ public abstract class FeedDDLGenerator
 	}
 
 	/**
-	 * The class must extend FeedDDLGenerator and have a public no-argument constructor. Otherwise
+	 * The class must extend FeedDDLGenerator and have a public constructor taking the template File. Otherwise
 	 * an exception is thrown and the caller logs it.
 	 */
 	private static void bindGenerator( IConfigNode node, String baseTemplateDir )
@@ -373,10 +373,10 @@ public abstract class FeedDDLGenerator
 		Class genclass = Class.forName( classname );
 		if ( FeedDDLGenerator.class.isAssignableFrom( genclass ) == false )
 			throw new IllegalStateException( classname + " is not a subclass of FeedDDLGenerator." );
-		Constructor con = genclass.getConstructor( );
+		Constructor con = genclass.getConstructor( new Class[] { File.class } );
 		if ( con == null )
 			throw new IllegalStateException( classname + " does not have the required constructor." );
-		FeedDDLGenerator generator = ( FeedDDLGenerator )con.newInstance();
+		FeedDDLGenerator generator = ( FeedDDLGenerator )con.newInstance( new Object[] { new File( baseTemplateDir ) } );
 		// Each generator is configured from its own node, so the ddl_* options are per database
 		// type.
 		generator.setConfig( node );
