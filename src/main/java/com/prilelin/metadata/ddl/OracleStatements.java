@@ -139,8 +139,9 @@ public class OracleStatements extends DDLStatements {
    */
   public DDL dropSchemaIfExists (String schema, boolean cascade) {
     DDL template = createDDL ();
-    template.addStatement (ignoreException (execDynamic ("DROP USER " + schema + (cascade? " CASCADE" : ""))
-    , "NO_DATA_FOUND"));
+    template.addStatement ("DECLARE\n user_missing EXCEPTION;\n PRAGMA EXCEPTION_INIT (user_missing, -1918);\n" +
+        ignoreException (execDynamic ("DROP USER " + schema + (cascade? " CASCADE" : ""))
+    , "user_missing"));
     template.addBatchDelimiter ();
     return template;
   }
@@ -205,12 +206,12 @@ public class OracleStatements extends DDLStatements {
     }
     else if (schema == null) {
       return "SELECT object_name FROM ALL_OBJECTS" +
-          " WHERE name = '" + normalize (name) + "'" +
+          " WHERE object_name = '" + normalize (name) + "'" +
           " AND object_type = 'SEQUENCE'";
     }
     else {
       return "SELECT object_name FROM ALL_OBJECTS" +
-          " WHERE name = '" + normalize (name) + "'" +
+          " WHERE object_name = '" + normalize (name) + "'" +
           " AND owner = '" + normalize (schema) + "'" +
           " AND object_type = 'SEQUENCE'";
     }
@@ -272,20 +273,20 @@ public class OracleStatements extends DDLStatements {
   public String selectTables (String name, String schema) {
     if (name == null) {
       if (schema == null) {
-        return "SELECT object_name FROM ALL_TABLES";
+        return "SELECT table_name FROM ALL_TABLES";
       }
       else {
-        return "SELECT object_name FROM ALL_TABLES" +
+        return "SELECT table_name FROM ALL_TABLES" +
             " WHERE owner = '" + normalize (schema) + "'";
       }
     }
     else if (schema == null) {
-      return "SELECT object_name FROM ALL_TABLES" +
-          " WHERE object_name = '" + normalize (name) + "'";
+      return "SELECT table_name FROM ALL_TABLES" +
+          " WHERE table_name = '" + normalize (name) + "'";
     }
     else {
-      return "SELECT object_name FROM ALL_TABLES" +
-          " WHERE object_name = '" + normalize (name) + "'" +
+      return "SELECT table_name FROM ALL_TABLES" +
+          " WHERE table_name = '" + normalize (name) + "'" +
           " AND owner = '" + normalize (schema) + "'";
     }
   }
@@ -323,12 +324,12 @@ public class OracleStatements extends DDLStatements {
     }
     else if (schema == null) {
       return "SELECT object_name FROM ALL_OBJECTS" +
-          " WHERE operator_name = '" + normalize (name) + "'" +
+          " WHERE object_name = '" + normalize (name) + "'" +
           " AND object_type = 'PROCEDURE'";
     }
     else {
       return "SELECT object_name FROM ALL_OBJECTS" +
-          " WHERE operator_name = '" + normalize (name) + "'" +
+          " WHERE object_name = '" + normalize (name) + "'" +
           " AND owner = '" + normalize (schema) + "'" +
           " AND object_type = 'PROCEDURE'";
     }
@@ -363,12 +364,12 @@ public class OracleStatements extends DDLStatements {
     }
     else if (schema == null) {
       return "SELECT object_name FROM ALL_OBJECTS" +
-          " WHERE name = '" + normalize (name) + "'" +
+          " WHERE object_name = '" + normalize (name) + "'" +
           " AND object_type = 'FUNCTION'";
     }
     else {
       return "SELECT object_name FROM ALL_OBJECTS" +
-          " WHERE name = '" + normalize (name) + "'" +
+          " WHERE object_name = '" + normalize (name) + "'" +
           " AND owner = '" + normalize (schema) + "'" +
           " AND object_type = 'FUNCTION'";
     }
@@ -413,7 +414,7 @@ public class OracleStatements extends DDLStatements {
 
   public String execProcedureIfExists (String name, String owner) {
     // Any error is swallowed, including one raised inside the procedure itself.
-    return ignoreException (sp_execProcedure (name, owner), "OTHERS");
+    return ignoreException (execDynamic ("BEGIN " + sp_execProcedure (name, owner) + "; END;"), "OTHERS");
   }
 
   // The procedure is called by its name alone, without EXEC.
