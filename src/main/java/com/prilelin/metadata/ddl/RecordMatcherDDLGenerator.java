@@ -85,13 +85,16 @@ public abstract class RecordMatcherDDLGenerator {
   public String createUniqueSchemaName (Connection conx, String name) throws SQLException {
     StringPool names = m_ddls.getNamePool ();
     Statement stmt = conx.createStatement ();
-    ResultSet rs = stmt.executeQuery (m_ddls.searchSchemas ());
-    while (rs.next ()) {
-      String login = rs.getString (1);
-      if (login != null && login.length () != 0)
-        names.add (login);
+    try {
+      ResultSet rs = stmt.executeQuery (m_ddls.searchSchemas ());
+      while (rs.next ()) {
+        String login = rs.getString (1);
+        if (login != null && login.length () != 0)
+          names.add (login);
+      }
+    } finally {
+      stmt.close ();
     }
-    stmt.close ();
     return names.getDistinct (m_primarySchemaPrefix + name);
   }
 
