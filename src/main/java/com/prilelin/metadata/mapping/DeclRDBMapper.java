@@ -539,6 +539,11 @@ public class DeclRDBMapper
         if (tableValue.length() > 0)
         {// find the table in the catalog
           table = sqlmd.getTableInfo (tableValue);
+          // computed tables are held only in the map's own catalog
+          if (table == null)
+          {
+            table = map.getSQLMetadata().getTableInfo (tableValue);
+          }
           if (table == null) // no such table
           {
             throw new LocalizedException ("sql.TableNotFound", tableValue);
