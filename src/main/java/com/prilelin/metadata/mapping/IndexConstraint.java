@@ -202,4 +202,13 @@ public final class IndexConstraint implements XMLBindable, XMLSerializable
     if (extendsPrimaryKey != b.extendsPrimaryKey) return false;
     return true;
   }
+  @Override
+  public int hashCode()
+  {
+    int h = (name == null) ? 0 : name.hashCode();
+    h = 31 * h + ((selector == null) ? 0 : selector.hashCode());
+    h = 31 * h + ((fields == null) ? 0 : fields.size());
+    h = 31 * h + (extendsPrimaryKey ? 1 : 0);
+    return h;
+  }
 }
