@@ -57,4 +57,9 @@ public final class IndexField implements XMLBindable, XMLSerializable
     if( xpath == null) return b.xpath == null;
     return xpath.equals (b.xpath);
   }
+  @Override
+  public int hashCode()
+  {
+    return xpath == null ? 0 : xpath.hashCode();
+  }
 }
