@@ -202,6 +202,7 @@ public final class MapUtil
 	static List copyKey (
 		List key, SQLTable table)
 	{
+		if(key == null) return null;
 		ArrayList copyKey = new ArrayList(key.size());
 		Iterator it = key.iterator();
 		while(it.hasNext()) {
