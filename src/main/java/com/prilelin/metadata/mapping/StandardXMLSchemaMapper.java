@@ -55,6 +55,7 @@ StandardXMLSchemaMapper
     private int m_iidTypeCode = 0;
     private int m_iidSize = 0;
     private int m_iidDecimalDigits = 0;
+    private String m_iidColumnDecl = null;
 
     private boolean m_useBatchKey = false;
     private boolean m_migrateBatchKey = true;
@@ -96,6 +97,7 @@ StandardXMLSchemaMapper
         // By default the iid type is the int type mapped into the target domain. Its size comes
         // from the "size" facet when present, otherwise 0, and decimal digits are always 0.
         m_iidType = intType.getName();
+        m_iidColumnDecl = intType.getDBColumnDecl();
         m_iidTypeCode =
             m_sqlDbMd.getJDBCTypeCode
             (
@@ -229,6 +231,8 @@ StandardXMLSchemaMapper
                 size,                   
                 decimalDigits           
             );
+        m_iidColumnDecl =
+            sqlDT.getDBColumnDecl();
         m_iidTypeCode =
             m_sqlDbMd.getJDBCTypeCode
             (
@@ -1643,7 +1647,7 @@ StandardXMLSchemaMapper
                 m_iidTypeCode,
                 m_iidSize,
                 m_iidDecimalDigits,
-                m_batchKeyColumnDecl,
+                m_iidColumnDecl,
                 false
             );
         return iidCol;
