@@ -130,9 +130,16 @@ implements XMLSerializable
 			this.table =  sqlmd.getTableInfo(in.readString());
 			int n =  in.readInt();
 			for(int i = 0;  i < n;  i++) {
-				this.ekey.add(this.table.getColumn(in.readString()));
+				String cname = in.readString();
+				SQLColumn c = this.table.getColumn(cname);
+				if(c == null) {
+					String code = "sql.ColumnNotFound";
+					String tname = this.table.getQualifiedName();
+					throw new LocalizedException(code, tname, cname);
+				}
+				this.ekey.add(c);
 			}
-			this.vcol =  this.table.getColumn(in.readString());
+			setValueColumn(in.readString());
 		} catch(LocalizedException e) {
 			// Only the message of the LocalizedException is kept.
 			throw new IOException(e.getMessage());
