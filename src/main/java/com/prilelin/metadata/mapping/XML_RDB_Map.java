@@ -415,9 +415,10 @@ public final class XML_RDB_Map implements XMLSerializable {
   private String getValueColumn(XML_RDB_JoinRow parent) {
     String outc = parent.getOutContext();
     String childName = parent.getChildName();
-    // Any row type matches. An info row with a value column must exist for this outer context and
-    // child name, or the next line throws NullPointerException.
+    // Any row type matches. Without an info row with a value column for this outer context and
+    // child name, null is returned.
     XML_RDB_InfoRow info = getInfoRow(null, outc, childName);
+    if(info == null || info.getValueColumn() == null) return null;
     String vcol = info.getValueColumn().getName();
     return vcol;
   }
