@@ -52,13 +52,13 @@ public class Child implements XMLSerializable, Comparator {
     }
 
     /**
-     * Casts without checking, so other must be a non-null Child. Equality, hashCode and compare
-     * all use the same name+context key, so equal children hash alike and compare as 0.
+     * Casts without checking, so other must be a non-null Child. Equality compares name and context
+     * separately; hashCode and compare use the name+context key, so equal children hash alike and compare as 0.
      */
     public boolean equals(Object other) {
-        String thisChild = this.name + this.context;
-        String otherChild = ((Child) other).getName() + ((Child) other).getContext();
-        return thisChild.equals(otherChild);
+        Child otherChild = (Child) other;
+        return (this.name == null ? otherChild.getName() == null : this.name.equals(otherChild.getName()))
+                && (this.context == null ? otherChild.getContext() == null : this.context.equals(otherChild.getContext()));
     }
 
     /**
