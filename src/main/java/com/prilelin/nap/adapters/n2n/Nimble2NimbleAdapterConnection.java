@@ -135,6 +135,8 @@ public class Nimble2NimbleAdapterConnection implements IAdapterConnection {
             // Cancellation ends the read loop.
             cancel();
         } catch (IOException ioe) { 
+            resultStreamState = STATE_initial;
+            throw new RuntimeException(ioe);
         }
     }
 
@@ -238,6 +240,7 @@ public class Nimble2NimbleAdapterConnection implements IAdapterConnection {
         Map cnparams = new HashMap(connectionParams);
         String server = (String)cnparams.remove("serverURL");
         String auth = (String)cnparams.remove("auth");
+        destroy();
         connection = (IConnection)ConnectionFactory.connect(server, auth, cnparams);
         QueryInfo queryInfo = new QueryInfo(query, QueryLanguage.N2N);
         preparedQuery = connection.prepareQuery(queryInfo);
@@ -250,7 +253,12 @@ public class Nimble2NimbleAdapterConnection implements IAdapterConnection {
     public void executeQueryParams(String paramString) throws Exception {
         parameterizeQuery(paramString);
         System.out.println("Parameterized");
-        marshalResults(new InputStreamEx(preparedQuery.executeToBinaryStream()));
+        InputStreamEx resultStream = new InputStreamEx(preparedQuery.executeToBinaryStream());
+        try {
+            marshalResults(resultStream);
+        } finally {
+            resultStream.close();
+        }
         System.out.println("done");
     }
     
