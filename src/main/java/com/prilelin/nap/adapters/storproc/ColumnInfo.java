@@ -66,7 +66,7 @@ public class ColumnInfo {
     private String xmlify(String name) {
         // Keeps only letters, digits and underscores, so "Order Id#" becomes "OrderId". Works byte
         // by byte in the default charset, so non-ASCII characters do not come through as
-        // themselves. A name with nothing kept yields an empty string.
+        // themselves. An underscore is put in front when nothing is kept or the result starts with a digit.
         byte[] chars = name.getBytes();
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < chars.length; i++) {
@@ -74,6 +74,8 @@ public class ColumnInfo {
             if (Character.isLetterOrDigit(c) || c == '_')
                 sb.append(c);
         }
+        if (sb.length() == 0 || Character.isDigit(sb.charAt(0)))
+            sb.insert(0, '_');
         return sb.toString();
     }
 }
