@@ -139,8 +139,11 @@ public class MetadataGenerator {
     StringWriter outputSw = new StringWriter();
     writeSchemaHeader(inputSw, procedureName);
     writeSchemaHeader(outputSw, procedureName);
-    writeColumns(inputSw, outputSw, sig, con, procedureName, dbType, spxm);   
-    con.close();
+    try {
+      writeColumns(inputSw, outputSw, sig, con, procedureName, dbType, spxm);   
+    } finally {
+      con.close();
+    }
     writeSchemaFooter(inputSw);
     writeSchemaFooter(outputSw);
     inputSw.close();
@@ -194,6 +197,7 @@ public class MetadataGenerator {
 
     boolean foundProc = false;
     int position = 0;
+    try {
     while(rs.next()) {
       String outProcName = rs.getString(PROCEDURE_NAME);
       // This is a case-insensitive prefix match. For example, "GetOrders" accepts reported names
@@ -266,7 +270,9 @@ public class MetadataGenerator {
         position++;
       }
     }
-    rs.close();
+    } finally {
+      rs.close();
+    }
     // The result set is closed before this check, so a missing procedure leaves no open cursor
     // here.
     if(!foundProc) {
