@@ -143,6 +143,8 @@ public class StoredProcedureAdapterConnection extends AdapterConnectionBase impl
      * and writes its inputs and outputs to the adapter host.
      */
     public void runQuery() {	
+    	Connection con = null;
+    	CallableStatement sproc = null;
     	try
     	{	    	
 	    	ParsedQuery pq = getParsedQuery();
@@ -169,7 +171,7 @@ public class StoredProcedureAdapterConnection extends AdapterConnectionBase impl
 			
 			System.out.println("SQL: "+sb.toString());
 			String dbtype = (String)((String)this.getMap().get("dbtype"));
-			Connection con = MetadataGenerator.getConnection(pq.getPSDSData(),dbtype);
+			con = MetadataGenerator.getConnection(pq.getPSDSData(),dbtype);
 			// procName goes straight into the call text, so it must pass the character check
 			// before prepareCall; the connection is closed before the exception is thrown.
 			if (!isProcedureName(procName, con.getMetaData()))
@@ -177,7 +179,7 @@ public class StoredProcedureAdapterConnection extends AdapterConnectionBase impl
 				con.close();
 				throw new Exception("invalid procedure name: "+procName);
 			}
-			CallableStatement sproc = con.prepareCall(sb.toString());		
+			sproc = con.prepareCall(sb.toString());		
 			for (int i=0;i<pq.root.inputs.size();i++)
 			{
 				PQInput input = (PQInput)pq.root.inputs.get(i);
@@ -225,6 +227,7 @@ public class StoredProcedureAdapterConnection extends AdapterConnectionBase impl
     	}catch (Exception e)
     	{
     		e.printStackTrace();
+    		closeQuietly(sproc, con);
     		
     	}
     	
@@ -334,11 +337,10 @@ public class StoredProcedureAdapterConnection extends AdapterConnectionBase impl
 					}else if (sqlType == java.sql.Types.DECIMAL)
 					{
 						double d = rs.getDouble(columnName);
-						// The check is against the type of the RESULT_SET element itself, not the
-						// child column.
-						if (!elem.type.equals("double"))
+						// The check is against the type of the child column element.
+						if (!child.type.equals("double"))
 						{				
-							throw new Exception("cannot feed a double to a field of type "+elem.type); 
+							throw new Exception("cannot feed a double to a field of type "+child.type); 
 						}						
 						// DECIMAL and DOUBLE values are narrowed to float before reaching the
 						// host.
@@ -354,9 +356,12 @@ public class StoredProcedureAdapterConnection extends AdapterConnectionBase impl
 					}else if (sqlType == java.sql.Types.TIMESTAMP)
 					{
 						Timestamp t = rs.getTimestamp(columnName);
-						System.out.println("timestamp: "+parseTimestamp(t.toString()));
-						// e.g. "2008-04-10 12:25:00.0" becomes "2008:04:10T12:25:00:00".
-						host.addDateTime(parseTimestamp(t.toString()));
+						if (t != null)
+						{
+							System.out.println("timestamp: "+parseTimestamp(t.toString()));
+							// e.g. "2008-04-10 12:25:00.0" becomes "2008:04:10T12:25:00:00".
+							host.addDateTime(parseTimestamp(t.toString()));
+						}
 					}else
 					{
 						throw new Exception("unhandled type: "+sqlType);
@@ -392,6 +397,12 @@ public class StoredProcedureAdapterConnection extends AdapterConnectionBase impl
 			}
 		}
 		return true;
+	}
+	
+	private static void closeQuietly(CallableStatement sproc, Connection con)
+	{
+		try { if (sproc != null) sproc.close(); } catch (SQLException e) { e.printStackTrace(); }
+		try { if (con != null) con.close(); } catch (SQLException e) { e.printStackTrace(); }
 	}
 	
 	private String parseTimestamp(String t)
@@ -449,10 +460,13 @@ public class StoredProcedureAdapterConnection extends AdapterConnectionBase impl
 			}else if (sqlType == java.sql.Types.TIMESTAMP)
 			{
 				Timestamp t = sproc.getTimestamp(position);
-				System.out.println("timestamp: "+t.toString());
-				// Written in Timestamp.toString() form, not passed through parseTimestamp as
-				// result set timestamps are.
-				host.addDateTime(t.toString());
+				if (t != null)
+				{
+					System.out.println("timestamp: "+t.toString());
+					// Written in Timestamp.toString() form, not passed through parseTimestamp as
+					// result set timestamps are.
+					host.addDateTime(t.toString());
+				}
 			}else
 			{
 				throw new Exception("unhandled type: "+sqlType);
@@ -489,8 +503,8 @@ public class StoredProcedureAdapterConnection extends AdapterConnectionBase impl
 	private String parseDate(Date d) throws ParseException
 	{
 		// formats the date the same way parseTimestamp does, e.g. "2008:04:10T12:25:00"
-		SimpleDateFormat sff = new SimpleDateFormat("yyyy:MM:dd'T'hh:mm:ss");
-		// 10 April 2008, 12:25:00 gives "2008:04:10T12:25:00"; "hh" is the 12-hour clock field.
+		SimpleDateFormat sff = new SimpleDateFormat("yyyy:MM:dd'T'HH:mm:ss");
+		// 10 April 2008, 12:25:00 gives "2008:04:10T12:25:00"; "HH" is the 24-hour clock field.
 		return sff.format(d);	
 	}
 	
