@@ -74,15 +74,15 @@ class CallParameter {
 	}
 	
 	/**
-	 * An explicit class name wins. Otherwise Class.toString is used, which gives "class
-	 * java.lang.String" and not the bare name.
+	 * An explicit class name wins. Otherwise Class.getName is used, which gives the bare name
+	 * such as "java.lang.String".
 	 */
 	String getParameterClassName()
 	{
 		if (m_className != null) {
 			return m_className;
 		}
-		return m_class.toString();
+		return m_class.getName();
 	}
 	
 	/**
