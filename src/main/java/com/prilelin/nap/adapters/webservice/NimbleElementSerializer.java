@@ -162,9 +162,10 @@ public class NimbleElementSerializer extends ElementSerializer
 						prefix = "xsd";
 					else {
 						String value = attrs.getValue(i);
-						prefix = value.substring(0, value.indexOf(":"));
+						int sep = value.indexOf(":");
+						prefix = sep < 0 ? null : value.substring(0, sep);
 					}
-					new_attrs.addAttribute(attrs.getURI(i), attrs.getLocalName(i), attrs.getQName(i), attrs.getType(i), prefix + ":" + className);
+					new_attrs.addAttribute(attrs.getURI(i), attrs.getLocalName(i), attrs.getQName(i), attrs.getType(i), prefix == null ? className : prefix + ":" + className);
 				}
 				else {
 					if (isSimpleType) {
