@@ -28,6 +28,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.StringTokenizer;
@@ -1104,7 +1105,7 @@ public class WebServiceAdapterConnection implements IAdapterConnection
 			}
 		} // the node itself carries the elem's name and holds only text: feed its value directly
 		else if( soapName.equals(n.getNodeName()) && !isElementComplex(n) )
-			feedResult(elem, n.getFirstChild().getNodeValue());
+			feedResult(elem, n.getFirstChild() == null ? "" : n.getFirstChild().getNodeValue());
 		else
 		{
 			// Only direct element children carrying the soap name are read, and each typed one
@@ -1169,18 +1170,18 @@ public class WebServiceAdapterConnection implements IAdapterConnection
 		m_host.endElement();
 	}
 	
-	// turns a date in the form EEE MMM dd hh:mm:ss z yyyy into the form yyyy:MM:dd'T'hh:mm:ss
+	// turns a date in the form EEE MMM dd HH:mm:ss z yyyy into the form yyyy:MM:dd'T'HH:mm:ss
 	private String parseDate(String s) throws ParseException
 	{
-		// The pattern parses with the default locale, which also governs the day and month names.
-		SimpleDateFormat sf = new SimpleDateFormat ("EEE MMM dd hh:mm:ss z yyyy");
+		// The pattern parses English day and month names, as Date.toString writes them.
+		SimpleDateFormat sf = new SimpleDateFormat ("EEE MMM dd HH:mm:ss z yyyy", Locale.US);
 		Date d = sf.parse(s);
 		return parseDate(d);
 	}
 	
 	private String parseDate(Date d) throws ParseException
 	{
-		SimpleDateFormat sff = new SimpleDateFormat ("yyyy:MM:dd'T'hh:mm:ss");
+		SimpleDateFormat sff = new SimpleDateFormat ("yyyy:MM:dd'T'HH:mm:ss");
 		return sff.format(d);
 	}
 
@@ -1349,11 +1350,20 @@ public class WebServiceAdapterConnection implements IAdapterConnection
 
 	private boolean isIntArray(String objType)
 	{
-		// Matches "int" or "integer" anywhere after an "ArrayOf" prefix.
+		// Matches an element type of "int" or "integer" after an "ArrayOf" prefix.
 		boolean ret = true;
-		if (!isArrayOfType(objType, "int"))
-			ret = isArrayOfType(objType, "integer");
+		if (!isArrayOfExactType(objType, "int"))
+			ret = isArrayOfExactType(objType, "integer");
 		return ret;
+	}
+
+	private boolean isArrayOfExactType(String objType, String pattern)
+	{
+		String s = objType.toLowerCase();
+		if (!s.startsWith(ARRAY_OF_LOWERCASE))
+			return false;
+		s = s.substring(ARRAY_OF_LOWERCASE.length());
+		return s.equals(pattern) || s.endsWith("_" + pattern);
 	}
 
 	private boolean isFloatArray(String objType)
