@@ -451,7 +451,7 @@ public class WebServiceMetadataGenerator
 			String soapUseEncoding = sob.getUse();
 			List soapEncodingStyles = sob.getEncodingStyles();
 
-			if (soapEncodingStyle.equals("") && soapUseEncoding.equals ("literal"))
+			if (soapEncodingStyle.equals("") && "literal".equals(soapUseEncoding))
 			{
 				soapEncodingStyle = LITERAL_ENCODING;
 			}
@@ -535,7 +535,7 @@ public class WebServiceMetadataGenerator
 			}
 
 		}
-		return b;
+		return foundSoap ? b : null;
 	}
 
 	// only the first service is considered
@@ -600,7 +600,7 @@ public class WebServiceMetadataGenerator
 			String typeName = qname.getLocalPart();
 
 			if (badTypes.get(typeName) != null)
-				return;
+				continue;
 
 
 			int typeKind = m_typeComplex;
@@ -963,10 +963,10 @@ public class WebServiceMetadataGenerator
 					Node maxOccurs = nnm.getNamedItem("maxOccurs");
 
 					int childArity = 1;
-					if (minOccurs != null && maxOccurs != null)
+					if (minOccurs != null || maxOccurs != null)
 					{
-						String mn = minOccurs.getNodeValue();
-						String mx = maxOccurs.getNodeValue();
+						String mn = minOccurs != null ? minOccurs.getNodeValue() : "1";
+						String mx = maxOccurs != null ? maxOccurs.getNodeValue() : "1";
 						if (mn.equals("0") && mx.equals("1"))
 							childArity = 0;
 						else if (!mx.equals("1"))
@@ -1371,6 +1371,7 @@ public class WebServiceMetadataGenerator
 						{
 							m_currDefinition.push(newdef);
 							parseTypes(newdef, externalTypes, complexTypes, simpleTypes, aliasTypes);
+							m_currDefinition.pop();
 						}
 						else
 							parseTypes(def, externalTypes, complexTypes, simpleTypes, aliasTypes);
