@@ -84,8 +84,11 @@ public class XmlAdapterConnection implements IAdapterConnection {
 			DBF.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			DocumentBuilder DB = DBF.newDocumentBuilder();
 			FileInputStream fis = new FileInputStream(file);
-			m_Doc = DB.parse(new InputSource(fis));
-			fis.close();
+			try {
+				m_Doc = DB.parse(new InputSource(fis));
+			} finally {
+				fis.close();
+			}
 		} catch (Exception e) {
 			String code = "nap.xml.ErrorParsingDocument";
 			String trace = ExceptionUtil.getStackTrace(e);
@@ -424,14 +427,16 @@ public class XmlAdapterConnection implements IAdapterConnection {
 					throw new Exception(fldOrAttr + name + " not found when testing expression.");
 				}
 				// m_pos is 1-based and follows the sibling currently being tested in runElement,
-				// so the n-th matching sibling is compared against the n-th match here.
-				Node res = results.item(m_pos - 1);
+				// so the n-th matching sibling is compared against the n-th match here, or against
+				// the last match when there are fewer.
+				Node res = results.item(Math.min(m_pos, results.getLength()) - 1);
 				// More than one match tells runElement that the element-level test is per sibling
 				// and cannot decide the parent alone.
 				if (results.getLength() > 1) {
 					m_hasMultiField = true;
 				}
-				String val = res.getFirstChild().getNodeValue();
+				Node resChild = res.getFirstChild();
+				String val = (resChild == null) ? "" : resChild.getNodeValue();
 				String typ = obj.dataType;
 				Object typedVal = ParsedQuery.getValue(typ, val);
 				if (m_infix) {
