@@ -78,10 +78,10 @@ public class AdapterHost
 		{ popS(); pushS(s); }
 	}
 
-	private boolean		hibernated = true;	// true if we're sleeping
-	private boolean		hibernatedAck = true; // indicates whether last hibernate ack'ed
+	private volatile boolean		hibernated = true;	// true if we're sleeping
+	private volatile boolean		hibernatedAck = true; // indicates whether last hibernate ack'ed
 	private MonitorObject		waitLoc = new MonitorObject();
-	private boolean 	cancelled = false;
+	private volatile boolean 	cancelled = false;
 
 	private AdapterManager 		m_mgr = null;
 	private IAdapterConnection		m_adap = null;
@@ -178,6 +178,7 @@ public class AdapterHost
 		else 
 		{
 			nassert(!cancelled);
+			cancelled = false;
 			// The run thread is parked in doWait and picks up the new m_sQuery and m_sParams after
 			// this notify.
 			waitLoc.doNotify();
