@@ -50,10 +50,14 @@ class BufferManager
 				try 
 				{
 					synchedObj.wait();
-				} catch (InterruptedException e) { }
+				} catch (InterruptedException e)
+				{
+					Thread.currentThread().interrupt();
+					return false;
+				}
 			}
 		}
-		// The loop only exits on cancellation, so this returns true then and the packet is
+		// The loop exits here only on cancellation, so this returns true then and the packet is
 		// dropped.
 		return cancelled;
 	}
@@ -74,7 +78,11 @@ class BufferManager
 				try 
 				{
 					synchedObj.wait();
-				} catch (InterruptedException e) { }
+				} catch (InterruptedException e)
+				{
+					Thread.currentThread().interrupt();
+					return null;
+				}
 			}
 		}
 	}
