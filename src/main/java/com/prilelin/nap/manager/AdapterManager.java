@@ -79,7 +79,7 @@ public class AdapterManager {
 	/**
 	 * The instance is built on first call from ConfigUtil.getConfigDB() and reused afterwards.
 	 */
-	public static AdapterManager getAdapterManager() {
+	public static synchronized AdapterManager getAdapterManager() {
 		if (instance == null)
 			instance = new AdapterManager(ConfigUtil.getConfigDB());
 		return instance;
