@@ -180,7 +180,7 @@ public class ParsedQuery {
 	{
 		List params = null;
 		// Null or empty text is a no-op. A params document that fails to parse is printed and
-		// ignored.
+		// reported to the caller as a RuntimeException.
 		if (paramString == null || paramString.equals(""))
 		{
 			return;
@@ -192,7 +192,7 @@ public class ParsedQuery {
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			return;
+			throw new RuntimeException("could not parse params", e);
 		}
 		if (params == null)
 		{
@@ -355,10 +355,10 @@ public class ParsedQuery {
 	
 	private String getName(SchemaElement se) throws Exception
 	{
-		String name;
+		String name = null;
 		if(se.annotation != null)
 			name = retrieveInternalName(se.annotation);
-		else
+		if(name == null)
 			name = se.getQName().getLocalName();
 		name = name.trim();
 		return name;
@@ -745,6 +745,7 @@ public class ParsedQuery {
 		if (exprNode2 != null)
 		{
 			PQExpression pqe2 = getExpression(exprNode2, parent);
+			pqe2.infix = false;
 			ret.addExpression(pqe2);
 		}
 		return ret;
