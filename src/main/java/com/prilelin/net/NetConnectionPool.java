@@ -1,11 +1,12 @@
 package com.prilelin.net;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * This class represents a cache of connections to different host/port pairs
@@ -22,7 +23,9 @@ public final class NetConnectionPool {
     private int timeout;
     // map our connections by host:port
     private final HashMap pool = new HashMap();
-    private final Set<INetConnection> allConnections = new HashSet<INetConnection>();
+    // weak, so a connection that was taken out and dropped is not kept; one still in use is closed by destroy
+    private final Set<INetConnection> allConnections = Collections.newSetFromMap(new WeakHashMap<INetConnection, Boolean>());
+    private Sweeper sweeper;
 
 
     public NetConnectionPool() {
@@ -31,10 +34,6 @@ public final class NetConnectionPool {
 
     public NetConnectionPool(int timeout) {
         this.timeout = timeout;
-
-        Sweeper sweeper = new Sweeper();
-        sweeper.setDaemon(true);
-        sweeper.start();
     }
 
     /**
@@ -101,6 +100,13 @@ public final class NetConnectionPool {
         list.addLast(entry);
 
         allConnections.add(nc);
+
+        // started on first use, and again after destroy
+        if (sweeper == null) {
+            sweeper = new Sweeper();
+            sweeper.setDaemon(true);
+            sweeper.start();
+        }
     }
 
     private final class Sweeper extends Thread {
@@ -110,7 +116,8 @@ public final class NetConnectionPool {
                     Thread.sleep(1000); // cleanup once a second
                 }
                 catch (InterruptedException e) {
-                    // we'll continue
+                    // pool destroyed, stop sweeping
+                    return;
                 }
 
                 long now = System.currentTimeMillis();
@@ -121,9 +128,10 @@ public final class NetConnectionPool {
                         LinkedList list = (LinkedList) itr.next();
 
                         while (list.size() != 0) {
-                            Entry entry = (Entry) list.getLast();
+                            Entry entry = (Entry) list.getFirst();
                             if (entry.lastUsed + timeout < now) {
-                                list.removeLast();
+                                list.removeFirst();
+                                allConnections.remove(entry.nc);
                                 try {
                                     entry.nc.close();
                                 }
@@ -144,6 +152,10 @@ public final class NetConnectionPool {
     }
 
     public synchronized void destroy() throws IOException {
+        if (sweeper != null) {
+            sweeper.interrupt();
+            sweeper = null;
+        }
         for (INetConnection conn : allConnections) {
             try {
                 conn.close();
