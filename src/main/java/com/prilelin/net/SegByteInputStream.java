@@ -24,7 +24,7 @@ public final class SegByteInputStream extends InputStream {
     }
 
     public int available() {
-        return available;
+        return (available < 0) ? 0 : available;
     }
 
     public int read() throws IOException {
@@ -69,7 +69,12 @@ public final class SegByteInputStream extends InputStream {
                         nc.doneReading();
                         pool.put(nc);
                     }
-                    catch (IOException ignore) {}
+                    catch (IOException ignore) {
+                        try {
+                            nc.close();
+                        }
+                        catch (Exception ignoreClose) {}
+                    }
                 }
                 closed = true;
                 nc = null;
