@@ -86,6 +86,10 @@ public final class SegByteOutputStream extends OutputStream {
     public void close() throws IOException {
         if (out != null) {
             // write out any leftovers and the end-of-stream marker
+            if (!written) { // nothing written yet - output segmented message type
+                out.writeByte(MessageDispatcher.MSG_RESULT_SUCCESS);
+                written = true;
+            }
             flush();
             out.writeInt(-1);
             out.flush();
