@@ -23,6 +23,16 @@ abstract public class ConsoleApp
 	 * Every diagnostic, including the fatal() messages, goes to stderr and never to stdout.
 	 */
 	protected static final PrintStream out = System.err;
+
+	/**
+	 * Single reader over stdin shared by all getUserInput() calls, so bytes it buffers are kept.
+	 */
+	private static final Reader stdin = new InputStreamReader( System.in );
+
+	/**
+	 * True when the previous line ended with CR, so a following LF belongs to that line.
+	 */
+	private static boolean skipLF = false;
 	
 
 	/**
@@ -35,14 +45,19 @@ abstract public class ConsoleApp
 		// Reads up to the first CR or LF. The terminator is not returned. An empty line or an
 		// immediate end of stream both yield an empty string.
 		try {
-			Reader r = new InputStreamReader( System.in );
+			Reader r = stdin;
 			StringBuffer buf = new StringBuffer();
 			int c = r.read();
+			if( skipLF && c == '\n' ) {
+				c = r.read();
+			}
+			skipLF = false;
 			// stop at end of line or end of stream
 			while( c != -1 && !( c=='\n' || c=='\r' ) ) {
 				buf.append( (char) c );
 				c = r.read();
 			}
+			skipLF = ( c == '\r' );
 			return buf.toString();
 		} catch( IOException e ) {
 			fatal( "Exception reading standard input.", e );
