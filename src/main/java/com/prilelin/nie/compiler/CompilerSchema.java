@@ -958,9 +958,11 @@ public final class CompilerSchema implements XMLSerializable
 		{
 			// detect duplicates
 			Object existingTarget = this.names2schemaElements.get(name);
-			if (existingTarget == AMBIGUOUS_NAME) return; // already ambiguous, ignore
-
-			if (existingTarget != null)
+			if (existingTarget == AMBIGUOUS_NAME)
+			{
+				// already ambiguous, ignore
+			}
+			else if (existingTarget != null)
 			{
 				if(!((CompilerSchema.SchemaObject)existingTarget).isRoot) // don't index roots
 				{
@@ -1098,7 +1100,7 @@ public final class CompilerSchema implements XMLSerializable
 				return cs;
 
 			// lastModifiedDate is newer than lastBuildDate for CompilerSchema, create and return a new one
-			Signature signature = fn.getSignature(new CompileDetails(getCompileStage(), fn.getDomain()));
+			Signature signature = fn.getSignature(new CompileDetails(getCompileStage(), context.getToken()));
 			return createReturnTypeSchema(
 					fn.getDomain(),
 					name,
