@@ -132,7 +132,7 @@ public final class EUInlining {
                 	IConstructStep inlinedStep = clist.get(i);
 		            Column newIterColumn = inlinedStep.getType()==3 ? 
 		            		((Iterate)inlinedStep).getColumn() : curIterColumn;
-					StepList body = ((Iterate)clist.get(i)).getStepList(0);
+					StepList body = inlinedStep.getNumStepLists() > 0 ? inlinedStep.getStepList(0) : null;
 					inlineStepList(body, onStack, newTargetColumn, newIterColumn, columnStack);
                 }
                 // The column pushed for this Invoke is popped once its body is done, and the
