@@ -597,7 +597,7 @@ public final class ExprOptimization {
             // its will have an optimal label
             //
             for (int j = 0; j < kidScopes.length; j++) {
-                if (kidScopes[j] != -1 && kidScopes[j] < thisScope) {
+                if (kidScopes[j] != -1 && kidScopes[j] > thisScope) {
                     ExprDAG.Node kid = (ExprDAG.Node)node.kids.get(j);
                     if (kid.type == 3 && kid.optAddress == null) {
                         kid.optAddress = new ArrayList();
@@ -1926,7 +1926,7 @@ public final class ExprOptimization {
                     	int len = multiAug.getNumOfExpr();
                     	for (int i = 0; i < len; i++) {
                     		IExprEntity seqEntity = multiAug.getExprEntity(i);
-                    		ExprUtil.replace(seqEntity, replaceMap);
+                    		multiAug.setExprEntity(ExprUtil.replace(seqEntity, replaceMap), i);
                     	}
                     	multiAug.attachUses();
                     }
