@@ -209,7 +209,7 @@ final public class IndexOptimization
         break;
 
       // Each applied index reduces the estimated cardinality by its selectivity.
-      cardinality = (int)(cardinality * option.getSelectivity());
+      cardinality = (long)(cardinality * option.getSelectivity());
       addValueIndex(select, option.getIndexColumn(), option.getExpr());
     }
   }
