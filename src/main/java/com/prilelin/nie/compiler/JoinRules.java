@@ -102,11 +102,11 @@ public final class JoinRules
 		public boolean processJoin(IExtractOperator op, ISecurityToken token)
 		{
 			// Process the joins below first...
-			if (op.getOperand(0).type == 13)
+			if (op.getOperand(0).type == 13 && !((LJoin)op.getOperand(0)).isOuterJoin())
 			{
 				processJoin(op.getOperand(0), token);
 			}
-			if (op.getOperand(1).type == 13)
+			if (op.getOperand(1).type == 13 && !((LJoin)op.getOperand(1)).isOuterJoin())
 			{
 				processJoin(op.getOperand(1), token);
 			}
@@ -483,13 +483,15 @@ public final class JoinRules
 		private boolean applyImplicitJoinOpt(IJoinTreeUtil jtu, ExtractProgram ep, IExtractOperator op, ISecurityToken token, boolean inSubQuery) throws LocalizedException
 		{
 			boolean applied = false;
+			boolean optimized = false;
 			// Repeats until a full pass trims nothing, because removing one join can make another
 			// one eligible.
 			do
 			{
 				applied = applyImplicitTrimming(jtu, inSubQuery ? op:ep.getRootOperator(), token);
+				optimized |= applied;
 			}while(applied);
-			return applied;
+			return optimized;
 		}
 
 		private boolean applyImplicitTrimming(IJoinTreeUtil jtu, IExtractOperator op, ISecurityToken token) throws LocalizedException
@@ -560,12 +562,14 @@ public final class JoinRules
 		private boolean applyExplicitJoinOpt(IJoinTreeUtil jtu, IExtractOperator origRoot, int index, ExtractProgram ep, boolean inSubQuery) throws LocalizedException
 		{
 			boolean applied = false;		
+			boolean optimized = false;
 			do
 			{
 				 applied = applyExplicitTrimming(jtu, origRoot,inSubQuery ? origRoot.getOperand(index):ep.getRootOperator());	
+				 optimized |= applied;
 			}while(applied);
 
-			return applied;
+			return optimized;
 		}
 	
 		/**
@@ -735,7 +739,8 @@ public final class JoinRules
 					OptionalJoinOpt.hasDistinctOrNestAll(ljoin, ljoin.getOperand(0))))
 			{
 				// When both conditions hold, operand 0 is tried first, as in the one-to-one rule.
-				int index = (r2lcardinality.getJoinCardinality() == 4) ? 0 : 1;
+				int index = (r2lcardinality.getJoinCardinality() == 4 &&
+					OptionalJoinOpt.hasDistinctOrNestAll(ljoin, ljoin.getOperand(1))) ? 0 : 1;
 				if (OptionalJoinOpt.isUnusedExtractSource(ljoin.getContainingExtractProgram().getRootOperator(),ljoin.getOperand(index), ljoin,true))
 				{
 					OptionalJoinOpt.detachUpstreamUsersOfParam(ljoin.getOperand(index));
