@@ -448,13 +448,15 @@ public final class Materialization {
             /* 
              * Record the tables from the last operand to the first. When
              * more than one table-valued operand is present, the table of
-             * the last operand is recorded once more.
+             * the last table-valued operand is recorded once more.
              */
             int sequences = 0;
+            IExprEntity last = null;
             for (int i = expr.getArity() - 1; i >= 0; i--) {
                 IExprEntity operand = expr.getOperand(i);
                 if (operand instanceof Sequence) {
-                    sequences++;
+                    if (sequences++ == 0)
+                        last = operand;
                     accessPattern.add(((Sequence)operand).getTable());
                 } else {
                     extractTableAccessPattern(operand, accessPattern);
@@ -462,7 +464,6 @@ public final class Materialization {
             }
             // Worked example: for f(T1.x, T2.y) the recorded order is T2, T1, T2.
             if (sequences > 1) {
-                IExprEntity last = expr.getOperand(expr.getArity() - 1);
                 accessPattern.add(((Sequence)last).getTable());
             }
         }
