@@ -480,7 +480,7 @@ public final class MiscRules
 					
 					aug.spliceOut(false);
 					aug.putMeAbove( join.getOperand(1), (
-						( target == join.getRootOutputColumn() ) || ( target == join.getNestingColumn() ) ?
+						( target == join.getTargetOutputColumn() ) || ( target == join.getNestingColumn() ) ?
 						join.getOperand(1).getRootOutputColumn() : target ) );
 				}
 				else
