@@ -125,10 +125,11 @@ public final class NamespaceProcessing
 				// Keys have the form "prefix#uri". A null prefix becomes "null#uri".
 				if (uri != null) res.add(prefix + "#" + uri);
 				// The body and attributes are scanned before this element's declarations are
-				// tested, so use by any descendant keeps a declaration. res also holds namespaces
-				// used by earlier siblings in this list.
+				// tested, so use by any descendant keeps a declaration. They are tested against ns,
+				// not res, which also holds namespaces used by earlier siblings in this list.
 				Set ns = removeUnusedNamespaces(element.getBody());
 				ns.addAll(removeUnusedNamespaces(element.getAttributes()));
+				if (uri != null) ns.add(prefix + "#" + uri);
 				res.addAll(ns);
 
 				StepList attrs = element.getAttributes();
@@ -142,7 +143,7 @@ public final class NamespaceProcessing
 						String local = name.getLocalName();
 						if (name.getPrefix() != null
 								&& name.getPrefix().equals("xmlns")
-								&& !res.contains(local + "#" + attr.getValueString()))
+								&& !ns.contains(local + "#" + attr.getValueString()))
 						{
 							attrs.remove(attr);
 							// Decrementing j keeps the index on the attribute that moved into the
