@@ -1509,11 +1509,8 @@ public final class NullOptimization {
         Function ifFunc = getIfFunction( type );
         Literal nullLit = NimbleDomain.getNullLiteral( type );
         IExprEntity augExpr;
-        // A Column criterion is used unchanged as the expression of the new column.
-        if( entity instanceof Column ) {
-            augExpr = entity;
-        }
-        else if( entity instanceof Expr ) {
+        // A Column criterion is tested the same way as any other criterion expression.
+        if( entity instanceof Column || entity instanceof Expr ) {
             // The result is if(isnull(v), null, if(criteria, v, null)), so the new column is null
             // both when the value is null and when the select criteria fail.
             Expr entityTest = new Expr( ifFunc );
@@ -1621,7 +1618,7 @@ public final class NullOptimization {
                     //    value
                     DataType retType = func.getReturnType();
                     Literal literalNull = NimbleDomain.getNullLiteral( retType );
-                    Function nullTest = getNullTest( retType );
+                    Function nullTest = getNullTest( optValue.getDataType() );
                     Function ifFunc = getIfFunction( retType );
                     expr = new Expr( ifFunc );
                     Expr condition = new Expr( nullTest, optValue );
@@ -1687,7 +1684,9 @@ public final class NullOptimization {
             }
             return expr;
         }
-        else if( NimbleDomain.isEBVFunction( func ) ) {
+        else if( NimbleDomain.isEBVFunction( func ) &&
+                 operands.get( 0 ) instanceof Sequence &&
+                 ( (Sequence) operands.get( 0 ) ).getTable() == optTable ) {
             // if (isnull(column )) then false else true
             Expr nullTest = new Expr( getNullTest( optValue.getDataType() ), optValue );
             Expr ifThenElse = new Expr( NimbleDomain.FN_IF_BOOLEAN );
