@@ -143,9 +143,9 @@ public final class PhysicalRules {
 							seenLeft = true;
 						if (schemaRight.contains(col, true))
 							seenRight = true;
-						// Once both sides have been seen the predicate is bound for the right
-						// side, so the remaining columns need not be checked.
-						if (seenLeft && seenRight)
+						// Once the nesting column has been seen the predicate stays above the
+						// join, so the remaining columns need not be checked.
+						if (seenTop)
 							break;
 					}
 
@@ -2578,18 +2578,20 @@ public final class PhysicalRules {
 					IExtractOperator op1 = (IExtractOperator)psqls.get(index);
 					IExtractOperator op2 = (IExtractOperator)psqls.get(index+1);
 					
-					while(op1 instanceof PNestedLoopJoin)
+					IExtractOperator leaf1 = op1;
+					while(leaf1 instanceof PNestedLoopJoin)
 					{
-						op1 = op1.getOperand();
+						leaf1 = leaf1.getOperand();
 					}
 					
-					while(op2 instanceof PNestedLoopJoin)
+					IExtractOperator leaf2 = op2;
+					while(leaf2 instanceof PNestedLoopJoin)
 					{
-						op2 = op2.getOperand();
+						leaf2 = leaf2.getOperand();
 					}
 					
-					PSQLQuery psql1 = (PSQLQuery)op1;
-					PSQLQuery psql2 = (PSQLQuery)op2;
+					PSQLQuery psql1 = (PSQLQuery)leaf1;
+					PSQLQuery psql2 = (PSQLQuery)leaf2;
 					
 					if(!psql1.isSameDatabase(psql2))
 					{
