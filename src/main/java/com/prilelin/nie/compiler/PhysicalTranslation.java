@@ -286,7 +286,7 @@ public final class PhysicalTranslation {
 				if (expr instanceof IExprNode) {
 					expr = (IExprEntity) ((IExprNode) expr).clone();
 				}
-				moveUserForFormalParameters2Actual(expr, lMultiAug,
+				expr = moveUserForFormalParameters2Actual(expr, lMultiAug,
 						lMultiAug.getExecutionUnit());
 				entities[i] = expr;
 			}
