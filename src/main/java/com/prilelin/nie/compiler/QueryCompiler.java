@@ -145,7 +145,11 @@ public final class QueryCompiler {
             // an N2N program, as another service's N2N adapter sends it
             N2NParser parser = new N2NParser(qp);
             try {
-                SAXParserFactory.newInstance().newSAXParser().parse(
+                SAXParserFactory factory = SAXParserFactory.newInstance();
+                factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+                factory.newSAXParser().parse(
                     new InputSource(new StringReader(queryInfo.getQueryText())), parser);
             } catch (Exception e) {
                 throw new LocalizedException("nie.query.InternalCompilerError", e.toString(), queryInfo.getQueryText(), qp.toString());
