@@ -1089,9 +1089,11 @@ public class SchemaDerivation {
 			}
 			else if(step.getType() == 4) {
 				Value value = (Value)step;
-				Column col = (Column) value.getExprEntity();
+				IExprEntity entity = value.getExprEntity();
 				// The path is copied because the shared list keeps changing after this point.
-				colToPath.put(col, new ArrayList(path));
+				if (entity instanceof Column) {
+					colToPath.put(entity, new ArrayList(path));
+				}
 			}
 			else if (step.getType() == 3) {
 				getColumnPath(((Iterate)step).getBody(), colToPath, path);
