@@ -430,7 +430,7 @@ public final class SelectRules {
                 if (select.getInputColumn() == augment.getNewTable())
                     return false;
 
-                augment.getInputColumn( select.getInputColumn( ) );
+                Column selectInputColumn = augment.getInputColumn( select.getInputColumn( ) );
 
                 Set<Column> columns = new ArraySet<Column> (5);
                 int len = augment.getNumOfExpr( );
@@ -438,6 +438,8 @@ public final class SelectRules {
                     Column.getColumnUses(
                             augment.getExprEntity( i ), columns );
                 }
+                if( columns.contains( selectInputColumn ) )
+                    return false;
 
                 List conjuncts = ExprUtil.breakOnConjunctions( 
                         select.getExpr( ) );
