@@ -467,7 +467,8 @@ public final class SubtreeExpansion
 					while(prefix == null)
 					{
 						prefix = "ns" + (i == 0 ? "" : String.valueOf(i));
-						Iterator itr = namespaces.keySet().iterator();
+						++i;
+						Iterator itr = namespaces.values().iterator();
 						while(itr.hasNext())
 						{
 							if (prefix.equals(itr.next()))
@@ -611,6 +612,10 @@ public final class SubtreeExpansion
 						// if its required, we keep it.  Otherwise, we iterate
 						// over its table column.
 						tableColumn = subNav.getTableColumn();
+						if(tableColumn != null && dupMap != null)
+						{
+							tableColumn = (Column)dupMap.get(tableColumn);
+						}
 						// An optional attribute is wrapped in an Iterate inside the attribute
 						// list, so it appears only when its table has a row.
 						if(tableColumn != null)
@@ -662,9 +667,11 @@ public final class SubtreeExpansion
 		QueryProgram qp = eu.getQueryProgram();
 
 		Iterator steps = stepList.iterator();
-		while(steps.hasNext())
+		IConstructStep pending = null;
+		while(pending != null || steps.hasNext())
 		{
-			IConstructStep step = (IConstructStep)steps.next();
+			IConstructStep step = (pending != null) ? pending : (IConstructStep)steps.next();
+			pending = null;
 
 			if(step.getType() == 7) // comment
 			{
@@ -689,6 +696,8 @@ public final class SubtreeExpansion
 					{
 						qp.addWarning("query.IgnoredComment", comment);
 					}
+					// The following step is processed in turn on the next pass.
+					pending = nextStep;
 				}
 				else
 				{
