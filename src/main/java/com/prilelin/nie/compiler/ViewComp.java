@@ -514,6 +514,7 @@ public final class ViewComp
                     }
                     else {
                         stepList.add(newIterate);
+                        insertionPoint++;
                     }
                     iter.remove();
                     // i++ skips the new iterates, whose steps were already processed by the
@@ -873,6 +874,8 @@ public final class ViewComp
 					}
 					break;
 				case 8 :
+					migratedLastStep = false;
+					lastStep = step;
 					break;
                 default :
                     throw new IllegalStateException(
@@ -4077,7 +4080,7 @@ private static void cleanup(List boxingColumns, List boxedColumnsList, List targ
 			long origLen = calculateLengthFacet(expr.getOperand( 0 ));
 			long replaceLen = calculateLengthFacet(expr.getOperand( 2 ));
 			return ( origLen == -1 || replaceLen == -1 ) ? -1 : origLen
-					* replaceLen;
+					* Math.max( replaceLen, 1 );
         }
 		else if (func == NimbleDomain.FN_FORMAT_DATETIME ) {
 			// Format functions give a fixed length only for one literal template each. Any other
