@@ -171,7 +171,7 @@ public abstract class AbstractNav implements XMLSerializable {
 			int k = 0;
 			for (; k < len2; k++) {
 				AbstractNav subNav = (AbstractNav)nav.subNavs.get(k);
-				if (subNav.getName().equals(component)) {
+				if (subNav.getName().getQualifiedName().equals(component)) {
 					nav = subNav;
 					if (!nav.getSchemaObject().one2one) 
 					{
