@@ -133,7 +133,10 @@ public final class Attribute extends IConstructStep {
 	public IConstructStep clone(ExecutionUnit eu, Map columnMap) {
 		QName cloneName = new QName(name.getURI(), name.getLocalName(), name.getPrefix());
 		StepList cloneValue = getValue().clone(eu, columnMap);
-		return new Attribute(eu, cloneName, cloneValue);
+		Attribute clone = new Attribute(eu, cloneName, cloneValue);
+		clone.actuateSQLName = actuateSQLName;
+		clone.comments = comments;
+		return clone;
 	}
 
 	/**
