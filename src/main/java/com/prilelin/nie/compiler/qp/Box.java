@@ -269,7 +269,9 @@ public final class Box extends IExtractOperator
 	{
 		// Allocate a new 'boxedColumns' array that is big enough 
 		// to hold all new elements.
-		int newLen = this.boxedColumns.length - 1 + cols.length;
+		int newLen = this.boxedColumns.length;
+		for (int i = 0; i < this.boxedColumns.length; i++)
+			if (this.boxedColumns[i] == orig) newLen += cols.length - 1;
 		// For example, [a, orig, c] with cols [x, y] gives a length of 3 - 1 + 2 = 4 and yields
 		// [a, x, y, c].
 		Column[] newBoxedColumns = new Column[newLen];
