@@ -3,6 +3,7 @@ package com.prilelin.nie.compiler.qp;
 import com.obvivio.common.xml.serialization.XMLSerializer;
 import com.prilelin.typesystem.ExprUtil;
 import com.prilelin.typesystem.IExprEntity;
+import com.prilelin.typesystem.IExprNode;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -37,9 +38,11 @@ class Conditional extends IConstructStep
     clone( com.prilelin.nie.compiler.qp.ExecutionUnit eu, Map columnMap )
     {
         Conditional clone = new Conditional( eu );
-        // The clone refers to the same expression object as this step, while the two branch lists
-        // are cloned through columnMap.
-        clone.expr = expr;
+        // The clone's expression and both branch lists are remapped through columnMap, and the
+        // clone is registered as a user of its expression's columns.
+        clone.expr = ExprUtil.replace( expr instanceof IExprNode
+                ? (IExprEntity) ( (IExprNode) expr ).clone() : expr, columnMap );
+        clone.attachUses();
         clone.subLists[ 0 ] = subLists[ 0 ].clone( eu, columnMap );
         clone.subLists[ 1 ] = subLists[ 1 ].clone( eu, columnMap );
         return clone;
