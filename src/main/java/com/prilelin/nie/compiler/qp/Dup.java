@@ -53,12 +53,12 @@ class Dup extends IExtractOperator
         public boolean 
         isNestAugmentColumn()
         {
-            if (origColumn.getInfo() == null)
+            if (origCol.getInfo() == null)
             {
                 return false;
             } else
             {
-                return origColumn.getInfo().isNestAugmentColumn();
+                return origCol.getInfo().isNestAugmentColumn();
             }
         }
 
@@ -66,9 +66,9 @@ class Dup extends IExtractOperator
         xmlSerialize( XMLSerializer x )
         {
             x.startElement( "Augment.ColumnInfo");
-            if (origColumn.getInfo() != null) {
+            if (origCol.getInfo() != null) {
                 x.startElement("OrigColumn");
-                origColumn.getInfo().xmlSerialize(x);
+                origCol.getInfo().xmlSerialize(x);
                 x.endElement();
             }
             x.endElement();
