@@ -118,16 +118,17 @@ public final class ExecSerializer
                     if (actualNumParams != 0) {
                         out.startElement("NCRStatic");
                         out.addAttribute("numColumns", actualNumParams);
-                        for (int i = 0; i < numParams; i++)
+                        for (int i = 0, physIdx = 0; i < numParams; i++)
                         {
                             Column c = params.getColumn(i);
                             if (c.getDefaultValue() == null) {
                                 if (c.isScalar())
-                                    serializeScalarColumn(out, c, i, null);
+                                    serializeScalarColumn(out, c, physIdx, null);
                                 else
                                 {
                                     serializeSchema(out, c, null);
                                 }
+                                physIdx++;
                             }
                         }
                         out.endElement();
@@ -643,7 +644,8 @@ public final class ExecSerializer
             serializer.addAttribute("id", pNAP.getId());
             serializer.addAttribute("physicalStore", pNAP.physicalStoreName);
             serializer.addAttribute("adapterType", pNAP.adapterType);
-            serializer.addAttribute("connectionString", pNAP.connectionInfo);
+            serializer.addAttribute("connectionString",
+                    serializer.isForLogging() ? "****" : pNAP.connectionInfo);
 
             serializeEdges(serializer, pNAP);
 
