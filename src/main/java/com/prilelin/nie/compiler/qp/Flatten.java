@@ -108,8 +108,8 @@ public final class Flatten extends IExtractOperator {
 	}
 	
 	/**
-	 * Both the input column and the flatten column must have mappings. The copy starts with select
-	 * pushing enabled; the flag is not carried over.
+	 * Both the input column and the flatten column must have mappings. The select pushing flag is
+	 * carried over to the copy.
 	 */
 	public Object clone(ExtractProgram extractProgram, Map columnMap) {
 		traceCloneOperator();
@@ -120,6 +120,7 @@ public final class Flatten extends IExtractOperator {
 		if( newFlattenColumn == null ) 
 			throw new IllegalStateException("No mapping for flattenColumn");
 		Flatten copy = new Flatten(extractProgram, newInputColumn, newFlattenColumn, joinType);
+		copy.setSelectPushing(allowSelectPushing);
 		return copy;
 	}
 
