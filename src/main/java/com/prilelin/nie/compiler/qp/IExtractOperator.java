@@ -350,7 +350,7 @@ public abstract class IExtractOperator implements XMLSerializable,
 
 	 public IExprEntity getNonIndexedConjuncts(IExprEntity expr) {
 	    	List valueIndex = getValueIndex();
-	        if( valueIndex.isEmpty() ) {
+	        if( valueIndex == null || valueIndex.isEmpty() ) {
 	            return expr;
 	        }
 	        List conjuncts= ExprUtil.breakOnConjunctions( expr);
@@ -365,7 +365,7 @@ public abstract class IExtractOperator implements XMLSerializable,
 
 	 public IExprEntity getIndexedConjuncts() {
 	    	List valueIndex = getValueIndex();
-	        if( valueIndex.isEmpty() ) {
+	        if( valueIndex == null || valueIndex.isEmpty() ) {
 	            return null;
 	        }
 	        List conjuncts= new ArrayList();
@@ -889,7 +889,7 @@ public abstract class IExtractOperator implements XMLSerializable,
 			output.setOperand(this, operandIndex);
 		else
 			this.output = null;
-		this.setOperand(insertPoint, operandIndex);
+		this.setOperand(insertPoint, 0);
 		insertPoint.output = this; // already done by this.setOperand
 	}
 
