@@ -433,7 +433,8 @@ public abstract class IExtractSource extends IExtractOperator
 
 	/**
 	 * Only parameters that are a Column, or an Expr whose first operand is a Column, are
-	 * considered. A mapped parameter is replaced by the mapped column itself. The new column lists
+	 * considered. A mapped column is swapped for its counterpart, inside the wrapping Expr when
+	 * there is one. The new column lists
 	 * this operator as a user only if the old column had users.
 	 */
 	protected void _replaceParameters(Map m)
@@ -460,7 +461,9 @@ public abstract class IExtractSource extends IExtractOperator
 					{
 						replacementColumn.addUser(this);
 					}
-					parameters.set(i, replacementColumn);
+					Object param = parameters.get(i);
+					parameters.set(i, param instanceof Expr ? ExprUtil.replace((IExprEntity) ((Expr) param).clone(),
+							Collections.singletonMap(originalColumn, replacementColumn)) : replacementColumn);
 				}
 			}
 		}
