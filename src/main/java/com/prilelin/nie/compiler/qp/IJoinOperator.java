@@ -240,8 +240,9 @@ public abstract class IJoinOperator extends IExtractOperator
 			Iterator colIter = this.outerRefMap.values().iterator();
 			while (colIter.hasNext())
 			{
-				Column col = (Column) colIter.next();
-				col.removeSecUser(this);
+				Object col = colIter.next();
+				if (col instanceof Column)
+					((Column) col).removeSecUser(this);
 			}
 		}
 		if (outerRefMap != null)
