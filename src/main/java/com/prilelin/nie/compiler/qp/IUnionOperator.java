@@ -129,9 +129,18 @@ public abstract class IUnionOperator extends IExtractOperator {
         Column oldValue = (Column) this.rightToLeftMatching.get(rightColumn);
         if (oldValue != null) {
             this.detachUse(oldValue);
+            if (rightColumn.equals(this.leftToRightMatching.get(oldValue))) {
+                this.leftToRightMatching.remove(oldValue);
+                for (Iterator it = this.rightToLeftMatching.entrySet().iterator(); it.hasNext();) {
+                    Map.Entry e = (Map.Entry) it.next();
+                    if (!rightColumn.equals(e.getKey()) && oldValue.equals(e.getValue())) {
+                        this.leftToRightMatching.put(oldValue, e.getKey());
+                    }
+                }
+            }
         }
 
-        // A null left column undoes the mapping. Only the right-to-left entry is removed here.
+        // A null left column undoes the mapping. The reverse entry was already updated above.
         if (leftColumn == null) {
 
             if (rightColumn.isTableValued()) {
