@@ -126,9 +126,9 @@ public class JoinTreeUtil implements IJoinTreeUtil {
      */
     public IJoinOperator getFirstNestingJoin() {
 
-        // Does not reset the index. It returns the join at the current position and advances, and
-        // throws IndexOutOfBoundsException when the list is empty or used up. Call
-        // resetNestingJoinIndex to start over.
+        // Resets the index, returns the first join and advances. Throws
+        // IndexOutOfBoundsException when the list is empty.
+        this.sqListIndex = 0;
         return (IJoinOperator) this.subQueryJoinList.get(this.sqListIndex++);
     }
 
