@@ -138,9 +138,9 @@ public final class LJoin extends IJoinOperator {
         copy.nestingColumn    = nestingColumn == null ? null : new Column(nestingColumn.getName() + "#copy", copy);
         copy.optionalType     = this.optionalType; 
         copy.joinAlgorithm    = this.joinAlgorithm;
-        // The cardinality objects are shared by reference with the original, not duplicated.
-        copy.l2rCardinality   = this.l2rCardinality;
-        copy.r2lCardinality   = this.r2lCardinality;
+        // The copy keeps its own cardinality objects and takes over their values.
+        copy.l2rCardinality.joinCardinality = this.l2rCardinality.joinCardinality;
+        copy.r2lCardinality.joinCardinality = this.r2lCardinality.joinCardinality;
         copy.isOuter          = this.isOuter;
         copy.setGeneratedOETLJoin(this.isGeneratedOETLJoin());
         copy.options.addAll(this.options);
@@ -167,8 +167,7 @@ public final class LJoin extends IJoinOperator {
     }
 
     /**
-     * Both the key and the value are remapped through m. A column missing from m becomes null, and
-     * several unmapped keys collapse into the single null key HashMap allows.
+     * Both the key and the value are remapped through m. A column missing from m is kept as it is.
      */
     private Map cloneOuterRefMap(IExtractOperator copy, Map m)
     {
@@ -179,9 +178,9 @@ public final class LJoin extends IJoinOperator {
         Set keys = outerRefMap.keySet();
         for (Iterator iter = keys.iterator(); iter.hasNext();) {
             Column c = (Column)iter.next();
-	        Column replaceCol = (Column)m.get(c);
+	        Column replaceCol = m.get(c) != null ? (Column)m.get(c) : c;
 	        Column outerRefVal = (Column)outerRefMap.get(c);
-	        Column replaceOuterRefVal = (Column)m.get(outerRefVal);
+	        Column replaceOuterRefVal = m.get(outerRefVal) != null ? (Column)m.get(outerRefVal) : outerRefVal;
 	        replaceMap.put(replaceCol, replaceOuterRefVal);
         }
         return replaceMap;
