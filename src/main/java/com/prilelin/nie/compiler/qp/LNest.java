@@ -135,6 +135,7 @@ public final class LNest extends IExtractOperator {
         }
         // the column to replace must have been among the grouping columns
         if (!didIt) {
+            attachUses();
             throw new IllegalStateException("column " + column
                     + " not present in LNest's grouping columns: "
                     + groupingColumns);
@@ -227,7 +228,8 @@ public final class LNest extends IExtractOperator {
             // grouping columns, so the merge does not list that column twice. Unmapped columns are
             // kept as they are.
             if (map.get(groupingColumn) != null) {
-                if (!this.groupingColumns.contains(map.get(groupingColumn))) {
+                if (!this.groupingColumns.contains(map.get(groupingColumn))
+                        && !newGroupingColumns.contains(map.get(groupingColumn))) {
                     newGroupingColumns.add(map.get(groupingColumn));
                 }
             } else {
