@@ -162,7 +162,7 @@ public final class LUnaryJoin extends IJoinOperator {
         copy.nestingColumn =
             nestingColumn == null ? null
                     : new Column(nestingColumn.getName()
-                            + "#copy", this,
+                            + "#copy", copy,
                             null, nestingColumn.getASQLSourceName());
                             copy.joinAlgorithm = this.joinAlgorithm;
                             return copy;
