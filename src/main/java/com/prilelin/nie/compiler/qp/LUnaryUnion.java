@@ -111,7 +111,7 @@ public final class LUnaryUnion extends IUnionOperator {
     }
 
     public Column getInputColumn(Column column) {
-        return ((column == leftInputColumn) ? leftOutputColumn : super.getInputColumn(column));
+        return ((column == leftOutputColumn) ? leftInputColumn : super.getInputColumn(column));
     }
 
     /**
@@ -369,7 +369,7 @@ public final class LUnaryUnion extends IUnionOperator {
             for (Iterator it = s.iterator(); it.hasNext(); ) {
                 Object repl, orig = it.next();
                 repl = m2.get(orig);
-                val = IOMap.get(orig);
+                val = OIMap.get(orig);
                 OIMap.remove(orig);
                 OIMap.put(repl, val);
                 IOMap.put(val, repl);
@@ -399,14 +399,14 @@ public final class LUnaryUnion extends IUnionOperator {
         Object input, schema;
         // OIMap is keyed by output column. The matching IOMap entry is pointed at repl so both
         // maps stay inverse.
-        if ((input = OIMap.get(orig)) != null) {
+        if (symmetric && (input = OIMap.get(orig)) != null) {
             OIMap.remove(orig);
             OIMap.put(repl, input);
             IOMap.put(input, repl);
         }
         // When orig keys a cached schema, it is re-keyed and renamed in the first cached schema
         // containing it, and super is not told. Otherwise super handles the replacement.
-        if ((schema = outputToSchema.get(orig)) != null) {
+        if (symmetric && (schema = outputToSchema.get(orig)) != null) {
             outputToSchema.remove(orig);
             outputToSchema.put(repl, schema);
             for (Iterator it = outputToSchema.entrySet().iterator(); it.hasNext(); ) {
