@@ -61,6 +61,7 @@ import javax.xml.bind.JAXBException;
 import javax.xml.bind.Marshaller;
 import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamReader;
 
 public class LogicalQPSerializer
 {
@@ -273,12 +274,29 @@ public class LogicalQPSerializer
             JAXBContext jc = JAXBContextSingleton.getJAXBContext();
             ByteArrayInputStream bin = new ByteArrayInputStream(qpXML_byteArray);
             InflaterInputStream in = new InflaterInputStream(bin);
-            // DTD processing and external entities are turned off, so a DOCTYPE in the input is
-            // not expanded and no external resource is fetched.
-            XMLInputFactory xif = XMLInputFactory.newInstance();
-            xif.setProperty(XMLInputFactory.SUPPORT_DTD, false);
-            xif.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
-            qpXML = (QueryProgramXML)jc.createUnmarshaller().unmarshal(xif.createXMLStreamReader(in));
+            XMLStreamReader reader = null;
+            try {
+                // DTD processing and external entities are turned off, so a DOCTYPE in the input is
+                // not expanded and no external resource is fetched.
+                XMLInputFactory xif = XMLInputFactory.newInstance();
+                xif.setProperty(XMLInputFactory.SUPPORT_DTD, false);
+                xif.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
+                reader = xif.createXMLStreamReader(in);
+                qpXML = (QueryProgramXML)jc.createUnmarshaller().unmarshal(reader);
+            }
+            finally {
+                try {
+                    if (reader != null) {
+                        reader.close();
+                    }
+                }
+                finally {
+                    in.close();
+                }
+            }
+        }
+        catch (IOException ioe) {
+            throw new IllegalStateException("Could not unmarshall QP :" + ioe.getLocalizedMessage());
         }
         catch (JAXBException je) {
             throw new IllegalStateException("Could not unmarshall QP :" + je.getLocalizedMessage());
