@@ -166,6 +166,8 @@ public final class MultiAugment extends IExtractOperator
 	{
 		if (e==null)	throw new IllegalStateException("cannot add null to the sequence of ExprEntity");
 		if (e instanceof Sequence)	throw new IllegalStateException("Sequence within sequence is not supported");
+		if(!newColumn.getDataType().equals(e.getDataType())) 
+			throw new IllegalStateException("ExprEnity type mis-match. It must be of type: \n "+newColumn.getDataType() + " instead of " + e.getDataType());
 		
 		// The entity goes at the end; the array grows by exactly one.
 		IExprEntity[] newList = new IExprEntity[exprEntities.length+1];
@@ -185,7 +187,7 @@ public final class MultiAugment extends IExtractOperator
 		// Every entry must share the first entry's data type, and, once newColumn exists, that
 		// type must equal newColumn's.
 		DataType dataType = exprEntities[0].getDataType();
-		for (int i = 1; i < exprEntities.length; i++)
+		for (int i = 0; i < exprEntities.length; i++)
 		{
 			if (exprEntities[i] instanceof Sequence)	
 				throw new IllegalStateException("Sequence within sequence is not supported!");
@@ -254,6 +256,8 @@ public final class MultiAugment extends IExtractOperator
 		if (newInputColumn == null) throw new IllegalStateException("No mapping for inputColumns[0]");
 		
 		// The copy's column gets a "#copy" suffix, so "x" becomes "x#copy".
+		if (cloneSeq.length == 0)
+			return new MultiAugment(program,newInputColumn,newColumn.getDataType(),newColumn.getName()+"#copy");
 		return new MultiAugment(program,newInputColumn,cloneSeq,newColumn.getName()+"#copy");
 	}
 	
