@@ -219,7 +219,7 @@ public final class PDependentJoin extends IExtractOperator {
 
 		PDependentJoin copy = new PDependentJoin(ep, newInputColumn);
 		// The copy's nesting column is renamed, for example "n" becomes "n#copy".
-		copy.nestingColumn = (nestingColumn == null)? null : new Column(nestingColumn.getName() + "#copy", this);
+		copy.nestingColumn = (nestingColumn == null)? null : new Column(nestingColumn.getName() + "#copy", copy);
 
 		// Copy and substitute the arguments schema
 		//
@@ -235,6 +235,7 @@ public final class PDependentJoin extends IExtractOperator {
 		// original.
 		copy.dependentExecutionUnit.replaceSchemaMap(m);
 		copy.pushDepJoinConditions = this.pushDepJoinConditions;
+		copy.isUserSpecified = this.isUserSpecified;
 
 		copy.isOuter = this.isOuter;
 
