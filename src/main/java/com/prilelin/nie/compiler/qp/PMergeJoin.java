@@ -169,7 +169,7 @@ public final class PMergeJoin extends IExtractOperator {
 		PMergeJoin copy = new PMergeJoin(ep, newLeftColumns, newRightColumns);
 		// The copy's nesting column takes a "#copy" suffix and keeps the original ASQL source
 		// name.
-		copy.nestingColumn = (nestingColumn == null)? null : new Column(nestingColumn.getName() + "#copy", this,null,nestingColumn.getASQLSourceName());
+		copy.nestingColumn = (nestingColumn == null)? null : new Column(nestingColumn.getName() + "#copy", copy,null,nestingColumn.getASQLSourceName());
 		copy.isOuter = this.isOuter;
 
 		return copy;
@@ -300,7 +300,7 @@ public void xmlSerialize ( XMLSerializer s ) {
 		// gives 1000*500/200 = 2500.
 		long leftCardinality = getOperand().getCardinality();
 		long rightCardinality = getOperand(1).getCardinality();
-		float costFactor = (float)1.00;
+		double costFactor = 1.00;
 		// Iteration stops at the shorter list, so extra columns in either list are ignored.
 		for (Iterator leftI = leftColumns.iterator(), rightI = rightColumns.iterator(); leftI.hasNext() && rightI.hasNext();) {
     			Column leftC = (Column) leftI.next();
@@ -315,8 +315,8 @@ public void xmlSerialize ( XMLSerializer s ) {
     			}
 	        }
 
-	    // The product is a float, and Math.round(float) returns an int, so large estimates
-	    // saturate at Integer.MAX_VALUE.
+	    // The product is a double, and Math.round(double) returns a long, so large estimates
+	    // are kept.
 	    return (Math.round(costFactor * leftCardinality * rightCardinality));
   }
 }
