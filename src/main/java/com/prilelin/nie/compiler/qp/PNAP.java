@@ -631,8 +631,7 @@ public final class PNAP extends IExtractOperator
         {
             Nav ref = (Nav)referencedNavs.get(0);
             if (!ref.getOneToOne()) {
-                ref.addExpr(expr);
-                return true;
+                return ref.addExpr(expr);
             }
         }
         for (int i = 0, len = referencedNavs.size(); i < len; i++)
