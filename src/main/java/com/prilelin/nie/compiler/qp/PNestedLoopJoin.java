@@ -66,7 +66,7 @@ public final class PNestedLoopJoin extends IJoinOperator
         copy.nestingColumn =
             (nestingColumn == null) ?
             null :
-            new Column(nestingColumn.getName() + "#copy", this, null,
+            new Column(nestingColumn.getName() + "#copy", copy, null,
                        nestingColumn.getASQLSourceName());
         copy.isOuter = isOuter;
 
