@@ -54,12 +54,13 @@ public final class PSQLStoredProc extends PSQL {
     }
 
     /**
-     * Copy for clone. Statement, result set and table are shared. queryParamAttr is not copied, so
-     * the copy starts with an empty list.
+     * Copy for clone. Statement, result set and table are shared. The entries of queryParamAttr
+     * are copied into a new list for the copy.
      */
     private PSQLStoredProc(ExtractProgram owner, PSQLStoredProc orig) {
 	this(orig.statement, orig.resultSet, orig.schema, orig.table,
 	     owner, orig.getInfo());
+	this.queryParamAttr.addAll(orig.queryParamAttr);
     }
 
     public String getStatement() {
