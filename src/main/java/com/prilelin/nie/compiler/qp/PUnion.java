@@ -100,8 +100,8 @@ public final class PUnion extends IExtractOperator {
 		// unmapped columns left as they were, only if the left column
 		// belongs to the right operand's schema
 		if (operands[1].getRootSchema().contains((Column) left,true)) {
-		    newRightToLeftMatching.put(newLeft==null?left:newLeft, 
-						newRight==null?right:newRight);	    
+		    newRightToLeftMatching.put(newRight==null?right:newRight, 
+						newLeft==null?left:newLeft);	    
 		} else {
 		    throw new IllegalStateException(
 			"No mapping for an item of rightToLeftMatching");
