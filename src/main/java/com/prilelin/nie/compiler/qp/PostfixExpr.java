@@ -241,7 +241,7 @@ public final class PostfixExpr
 			if (expr.getFunction().getName().startsWith("if"))
 			{
 				maxStackDepth = recursiveTranslate(
-					oper, expr.getOperand(0), 0, inNAP);
+					oper, expr.getOperand(0), numPendingArguments, inNAP);
 
 				JumpNode jumpif = new JumpNode(NimbleDomain.FN_JUMP_IF);
 				ops.add(jumpif);
@@ -530,7 +530,7 @@ public final class PostfixExpr
 				{
 					throw new IllegalStateException(
 						"Could not find address for NAP parameter: " +
-						((Column)param.getName()).getName());
+						param.getName());
 				}
 				
 				serializer.startElement("PV");
