@@ -59,10 +59,21 @@ public final class QueryProgram implements XMLSerializable
 	// transient cache of optimized queries
 	private static final DomainBasedCache qpCache = new DomainBasedCache();
 	/**
-	 * Last-modified time of each cached program, keyed by name alone while qpCache is keyed by
-	 * domain and name. Every access here is made while holding the qpCache lock.
+	 * Last-modified time of each cached program, keyed by domain and then by name, as qpCache is.
+	 * Every access here is made while holding the qpCache lock.
 	 */
 	private static final Map qpLastModified = new CaselessHashMap();
+
+	private static Map lastModifiedFor(Object domain)
+	{
+		Map byName = (Map) qpLastModified.get(domain);
+		if (byName == null)
+		{
+			byName = new CaselessHashMap();
+			qpLastModified.put(domain, byName);
+		}
+		return byName;
+	}
 	/**
 	 * Both flags are read from configuration on first use and then kept for the life of the
 	 * process, so later configuration changes are not seen.
@@ -154,10 +165,12 @@ public final class QueryProgram implements XMLSerializable
 
 	public void setTopExecutionUnit(ExecutionUnit eu)
 	{	
-		// The unit goes to list position 0, which getTopLevelExecutionUnit reads, but it takes the
-		// next free id. Its id therefore need not be 0, and ids need not match list positions
-		// afterwards.
-		eu.id = nextEUId++;
+		// The unit goes to list position 0, which getTopLevelExecutionUnit reads, and takes id 0.
+		// The ids of units already added move up by one, so ids keep matching list positions.
+		for (int i = 0; i < executionUnits.size(); i++)
+			((ExecutionUnit) executionUnits.get(i)).id++;
+		nextEUId++;
+		eu.id = 0;
 		executionUnits.add(0, eu);
 	}
 
@@ -314,7 +327,7 @@ public final class QueryProgram implements XMLSerializable
 					qpCache.get(context.getDomain(), name);
 				if (qp != null)
 				{
-					Date temp = (Date) qpLastModified.get(name);
+					Date temp = (Date) lastModifiedFor(context.getDomain()).get(name);
 					// A cached program is dropped when the definition was modified after the time
 					// stored with it.
 					if (lastModified.compareTo(temp) > 0)
@@ -408,10 +421,10 @@ public final class QueryProgram implements XMLSerializable
 					// since the lookup. An existing entry is replaced only when this definition is
 					// newer than the time stored with it.
 					if ((qpCache.get(context.getDomain(), name) == null) ||
-						lastModified.compareTo((Date) qpLastModified.get(name)) > 0)
+						lastModified.compareTo((Date) lastModifiedFor(context.getDomain()).get(name)) > 0)
 					{
 						qpCache.put(context.getDomain(), name, qp);
-						qpLastModified.put(name, lastModified);
+						lastModifiedFor(context.getDomain()).put(name, lastModified);
 					}
 				}
 			}
