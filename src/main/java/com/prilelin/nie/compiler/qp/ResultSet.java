@@ -43,6 +43,7 @@ public class ResultSet implements XMLSerializable
             serializer.addAttribute("index", this.index.toString());
         else if (name != null)
             serializer.addAttribute("name", this.name);
+        serializer.endElement();
     }
 
     public String toString()
