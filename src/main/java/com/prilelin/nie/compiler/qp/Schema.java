@@ -173,6 +173,9 @@ public final class Schema
         // Columns are compared by reference, not by Column.equals, so distinct but equivalent
         // columns make schemas unequal; isomorphicTo() compares shape instead.
         try {
+            if (object == null) {
+                return false;
+            }
             Schema other = (Schema) object;
             if (this.columns.length != other.columns.length) {
                 return false;
@@ -188,6 +191,20 @@ public final class Schema
         catch (ClassCastException ex) {
             return false;
         }
+    }
+
+
+    /**
+     * Hash code consistent with equals(): columns are combined by
+     * identity, in order.
+     */
+    public int hashCode()
+    {
+        int hash = 1;
+        for (int i = 0; i < columns.length; i++) {
+            hash = 31 * hash + System.identityHashCode(columns[i]);
+        }
+        return hash;
     }
 
 
