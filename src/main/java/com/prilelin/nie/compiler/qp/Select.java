@@ -140,8 +140,7 @@ public final class Select
             if(expr != null) newExpr = expr;
         }
 
-        // m must map the input column. The copy starts with isPostFilter and isCorrelated false;
-        // these flags are not carried over.
+        // m must map the input column. The copy carries over isPostFilter and isCorrelated.
         Column newInputColumn = 
             (Column)m.get(inputColumns[0]);
         if (newInputColumn == null) {
@@ -151,6 +150,8 @@ public final class Select
             
         Select copy = 
             new Select(ep, newInputColumn, newExpr);
+        copy.setPostFilter(isPostFilter);
+        copy.setCorrelated(isCorrelated);
         return copy;
     }
 
