@@ -1200,6 +1200,7 @@ public final class UserSerializer {
         if ( author instanceof ExecutionUnit ) {
             // PARAMETER ANALYSIS
             ExecutionUnit eu = (ExecutionUnit) author;
+            if ( euCaller == null ) return null;
             IColumnUser caller = euCaller[eu.getId()];
 
             if ( caller == null ) return null;
