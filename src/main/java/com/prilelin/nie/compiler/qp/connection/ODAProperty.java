@@ -49,6 +49,12 @@ public abstract class ODAProperty implements XMLSerializable  {
     return false;
   }
   
+  @Override
+  public int hashCode() {
+    String value = getValue();
+    return 31 * (name == null ? 0 : name.hashCode()) + (value == null ? 0 : value.hashCode());
+  }
+  
   // Only the masked value is serialized
   @Override
   public void xmlSerialize(XMLSerializer serializer) {
