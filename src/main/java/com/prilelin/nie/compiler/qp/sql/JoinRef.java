@@ -326,7 +326,7 @@ public final class JoinRef implements IJoinRef {
 			}
 
 			String value;
-			switch (this.joinType) {
+			switch (joinRef.joinType) {
 			case JoinRef.INNER_JOIN:
 				value = "InnerJoin";
 				break;
@@ -340,15 +340,15 @@ public final class JoinRef implements IJoinRef {
 
 			out.addAttribute("Type", value);
 
+			// A JoinRef on the right is not written here, because the walk reaches it as a separate
+			// entry after this one.
 			if (joinRef.getRightJoinRef() instanceof TableRef) {
 				((TableRef) joinRef.getRightJoinRef()).xmlSerialize(out);
-			} else {
-				((JoinRef) joinRef.getRightJoinRef()).xmlSerialize(out);
 			}
 
-			if (condition != null) {
+			if (joinRef.condition != null) {
 				out.startElement("JoinCondition");
-				condition.xmlSerialize(out);
+				joinRef.condition.xmlSerialize(out);
 				out.endElement();
 			}
 
