@@ -92,6 +92,7 @@ public class SelectQuery extends OrderedQuery
             }
             this.having = other.having;
             this.isDistinct = other.isDistinct;
+            this.isAggr = other.isAggr;
         }
         for( int j = 0, m = other.selectItems.size(); j < m; j++ )
         {
