@@ -192,7 +192,7 @@ public class UnionQuery extends SelectQuery
       // sets the data type of every scalar ncrColumn
       for (int i=0; i < ncrColumns.size(); i++) {
 	  Column ncrColumn = (Column)ncrColumns.get(i);
-	  if (!ncrColumn.isTableValued()) {
+	  if (ncrColumn != null && !ncrColumn.isTableValued()) {
 	      DataType dt = getSelectItemDataType(ncrColumn);
 	      ncrColumn.setDataType(dt);
 	  }
