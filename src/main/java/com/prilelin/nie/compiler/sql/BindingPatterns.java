@@ -397,9 +397,9 @@ public final class BindingPatterns
                     Expr expr = (Expr)ee;
                     Function f = expr.getFunction();
                     // A bare column or NOT(column) conjunct counts as constant. For NOT, the
-                    // expression itself is added, not the column.
+                    // operand column is added.
                     if (f == NimbleDomain.FN_NOT && expr.getOperand(0) instanceof Column) {
-                        constantColumns.add(ee);
+                        constantColumns.add(expr.getOperand(0));
                     } else if (NimbleDomain.isEqualityFunction(f)) {
                         IExprEntity left = expr.getOperand(0);
                         IExprEntity right = expr.getOperand(1);
@@ -489,11 +489,11 @@ public final class BindingPatterns
         // for all of them.
         ExecutionUnit eu = ((IExtractOperator)lmatches.iterator().next()).getExecutionUnit();
         // Order matters here. EU parameters are widened by column equalities only. Constants are
-        // added next, and then LETs whose columns are all bound are applied.
+        // added next, and then LETs whose columns are all bound and column equalities are applied.
         boundColumns.addAll(eu.params.getScalarColumns(false));
         boundColumns = expandKnownBindings(boundColumns, emptyList, exprsColumnList);
         boundColumns.addAll(constantColumns);
-        boundColumns = expandKnownBindings(boundColumns, augmentsCopy, emptyList);
+        boundColumns = expandKnownBindings(boundColumns, augmentsCopy, exprsColumnList);
         DebugHelper.print(42, "The initial set of bound columns " +
             "(from constants, EU params):\n" + boundColumns + "\n");
         boolean optionalsPresent = true;
@@ -590,6 +590,7 @@ public final class BindingPatterns
         int originalSize = 0;
         do {
             originalSize = newBindings.size();
+            orig.addAll(newBindings);
             // handle LETs:
             ListIterator it = augments.listIterator();
             while (it.hasNext()) {
@@ -597,10 +598,9 @@ public final class BindingPatterns
                 Column lhs = augment.getNewColumn();
 
                 Set usedColumns = Column.getColumnUses( augment.getExprEntity() );
-                // Membership is tested against the snapshot taken on entry, not against the
-                // growing set, so one call extends the bindings by a single step. With {a} bound
-                // and pairs (a,b),(b,c), the call returns {a,b}; c is added only on a later call,
-                // such as the one after the next satisfied operator.
+                // Membership is tested against a snapshot refreshed at the start of each pass, so
+                // the loop keeps extending the bindings until nothing new is added. With {a} bound
+                // and pairs (a,b),(b,c), the call returns {a,b,c}.
                 if (CollectionUtil.isSubset(usedColumns, orig)) {
                     // A LET that has become bound is removed from the list, so it is added once.
                     // This is why orderLMatches works on a copy of the caller's augments.
