@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class SQLFromClause extends SQLSelectStmtNode implements ISQLClause
@@ -1227,7 +1228,8 @@ public class SQLFromClause extends SQLSelectStmtNode implements ISQLClause
 
         public int hashCode()
         {
-            return (objectName.getQualifiedName() + domain).hashCode();
+            return (objectName.getQualifiedName()
+                    + domain.toUpperCase(Locale.ROOT).toLowerCase(Locale.ROOT)).hashCode();
         }
 
         /**
