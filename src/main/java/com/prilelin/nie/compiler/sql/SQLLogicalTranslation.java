@@ -374,12 +374,12 @@ public final class SQLLogicalTranslation {
                     = table.getCompilerSchema().getRoot(root);
                 LRelData lreldata = (LRelData)lreldataMap.get(key);
                 if (lreldata == null) {
-                    lreldata = createLRelData(sqlContextStack, table, schemaObject, context);
-                    lreldataMap.put(key, lreldata);
-
                     if (schemaObject == null) {
                         throw new IllegalStateException("Unknown column: "+cr.getColumnName());
                     }
+                    lreldata = createLRelData(sqlContextStack, table, schemaObject, context);
+                    lreldataMap.put(key, lreldata);
+
                     lreldata.setCardinality(schemaObject.getCardinality());
                     // The pruning flag is set only when the table belongs to the current select's
                     // from clause and nothing in this select referenced it.
@@ -724,8 +724,7 @@ public final class SQLLogicalTranslation {
         // The left operand pushed first and the right operand pushed second, then
         // processJoinPredicate pushed a reference array. Entries therefore pop in reverse order:
         // predicate references, then right, then left.
-        boolean [] tableRefs = predicate == null ? null : 
-            (boolean[])((boolean[])refStack.pop());
+        boolean [] tableRefs = (boolean[])((boolean[])refStack.pop());
 
         // Get the left and right trees from the stacks, and combine them with a Join
         IExtractOperator right = (IExtractOperator)opStack.pop();
@@ -2319,8 +2318,9 @@ public final class SQLLogicalTranslation {
             sort.addSortColumn(sortColumn, sortDirection(item.getAsc()));
         }
                     
-        // The Sort is put above the union root; the context's root operator is not moved to it.
+        // The Sort is put above the union root, and the context's root operator is moved to it.
         sort.putMeAbove(sqlContext.getRootOp(), sqlContext.getRootOp().getRootOutputColumn());
+        sqlContext.setRootOp(sort);
     }
 
     // 1 for ascending, 2 for descending
