@@ -148,7 +148,7 @@ public class SQLOrderByClause extends SQLNode implements ISQLClause {
         }
 
         @Override
-        public String toString() { return XMLUtil.indentingToString((ISQLNode) this); }
+        public String toString() { return XMLUtil.indentingToString(this); }
 
         @Override
         public void xmlSerialize(XMLSerializer serializer) {
