@@ -756,7 +756,7 @@ public class DataIntegrationAdapter extends ServerApp implements Executor.IContr
          else
          {
             InputStream paramStream = bxmlParamDataHandler.getInputStream();
-            pq.executeWithBXMLParameters(paramStream, sink, propertyMap, 
+            totalRows = pq.executeWithBXMLParameters(paramStream, sink, propertyMap, 
                 profile, authId, false);
          } 
          // totalRows keeps -1 unless it was assigned by the execution call above.
@@ -1214,6 +1214,7 @@ public class DataIntegrationAdapter extends ServerApp implements Executor.IContr
          if (conx != null)
          {
             conx.close();
+            ccsconnection = null;
          }
        }
    }
@@ -1255,6 +1256,7 @@ public class DataIntegrationAdapter extends ServerApp implements Executor.IContr
          if (conx != null)
          {
             conx.close();
+            ccsconnection = null;
          }
        }
    }
