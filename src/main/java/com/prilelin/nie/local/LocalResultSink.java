@@ -42,11 +42,12 @@ public final class LocalResultSink
 		buf.get( bytes );
 		try
 		{
-			// IOException is discarded here, so write failures never reach the caller.
+			// IOException is rethrown unchecked, so write failures reach the caller.
 			out.write( bytes );
 		}
 		catch ( IOException e )
 		{
+			throw new RuntimeException( e );
 		}
 	}
 
