@@ -84,7 +84,9 @@ public final class Connection extends Terminator.AbstractDestroyable {
 	{
 		// The counter is incremented before compilation, so queries that fail to compile are also
 		// counted as submitted.
-		server.statQueriesSubmitted++;
+		synchronized (server) {
+			server.statQueriesSubmitted++;
+		}
 
 		// Create new PreparedQuery instance.
 		PreparedQuery pquery;
@@ -92,7 +94,9 @@ public final class Connection extends Terminator.AbstractDestroyable {
 			pquery = new PreparedQuery(server, metadata, context, queryInfo, transform, auth);
 		}
 		catch (Exception e) {
-			server.statQueriesFailedComp++;
+			synchronized (server) {
+				server.statQueriesFailedComp++;
+			}
 			if (Log.willLog(Level.DEBUG)) {
 				String temp[] = new String[] {
 					context.getUserName(),
@@ -324,9 +328,11 @@ public final class Connection extends Terminator.AbstractDestroyable {
 		SQLParamDescriptor[] paramDescriptors = TypeMapUtil.makeSQLParamDescriptors(query.getQueryProgram());
 		SQLColumn[] resultSetColumnDescriptors = TypeMapUtil.makeSQLColumnDescriptors(query.getQueryProgram());
 
-		return new PreparedQueryMetadata(
+		PreparedQueryMetadata pqmd = new PreparedQueryMetadata(
 				query.getQueryID(), paramDescriptors,
 				resultSetColumnDescriptors);
+		pqmd.setUsesOptional(query.getQueryProgram().usesOptional());
+		return pqmd;
 	}
 
 	public long[] listPreparedQueries()
