@@ -503,6 +503,9 @@ public final class MetadataOperations {
 				SQLManager.testConnection(dbType, cnparams);
 			}
 		} catch ( LocalizedException e ) {
+			if (dbType == null || cnparams == null) {
+				throw ConfigUtil.handleException(e);
+			}
 			LocalizedException le = e;			
 			
 			// If the connection failure may have been caused by trailing or leading whitespace, 
