@@ -219,6 +219,7 @@ public final class PreparedQuery extends Terminator.AbstractDestroyable {
      * enabled.
      */
     public void execute(Map params, Map propertyMap, IResultSink sink, boolean profile, String authId, boolean isPreview) throws LocalizedException {
+        boolean flagSet = false;
 
         try {
             methodEntered();
@@ -306,6 +307,7 @@ public final class PreparedQuery extends Terminator.AbstractDestroyable {
                     throw new LocalizedException("query.ParallelExecutionNotAllowed");
                 }
                 this.executing = true;
+                flagSet = true;
             }
             
             // The first execution prepares the native context and allocates the result buffer.
@@ -350,6 +352,7 @@ public final class PreparedQuery extends Terminator.AbstractDestroyable {
                 // thread blocked in stopProfiling.
                 synchronized (this) {
                     executing = false;
+                    flagSet = false;
                     this.notifyAll();
                 }
             }
@@ -361,6 +364,12 @@ public final class PreparedQuery extends Terminator.AbstractDestroyable {
         } finally {
             // Also set when execution never started, for example on a parameter error.
             this.lastExecutionCompletionTime = System.currentTimeMillis();
+            if (flagSet) {
+                synchronized (this) {
+                    executing = false;
+                    this.notifyAll();
+                }
+            }
             methodExited();
         }
     }
@@ -374,6 +383,7 @@ public final class PreparedQuery extends Terminator.AbstractDestroyable {
 
         java.util.Map stats = null;
         long totalRows = -1;
+        boolean flagSet = false;
         
         try {
             methodEntered();
@@ -388,6 +398,7 @@ public final class PreparedQuery extends Terminator.AbstractDestroyable {
                 this.executing = true;
             }
             
+            flagSet = true;
             if (this.executionContext == -1L) {
                 this.bufferSize = server.getResultBufferSize();
                 this.buffer = ByteBuffer.allocateDirect(bufferSize); // may throw OOM
@@ -414,8 +425,8 @@ public final class PreparedQuery extends Terminator.AbstractDestroyable {
             ReadableByteChannel inChannel = Channels.newChannel(params);
 
             
-            // Fills buffers in list order, each up to bufferSize bytes, and stops at the first
-            // short read. Example: with bufferSize 65536, a 150000-byte stream fills three buffers
+            // Fills buffers in list order, each up to bufferSize bytes, and stops when the
+            // stream ends. Example: with bufferSize 65536, a 150000-byte stream fills three buffers
             // with 65536, 65536 and 18928 bytes.
             while(true) {
             
@@ -442,8 +453,11 @@ public final class PreparedQuery extends Terminator.AbstractDestroyable {
                     paramBuffers.add(paramBuffer);
                 }
                 
-                int bytesRead = inChannel.read(paramBuffer);
-                if(bytesRead < bufferSize)
+                int bytesRead = 0;
+                while(paramBuffer.hasRemaining() && bytesRead != -1) {
+                    bytesRead = inChannel.read(paramBuffer);
+                }
+                if(paramBuffer.hasRemaining())
                     break;
                 currentBufferIx++;
             }
@@ -488,12 +502,19 @@ public final class PreparedQuery extends Terminator.AbstractDestroyable {
                 
                 synchronized (this) {
                     executing = false;
+                    flagSet = false;
                     this.notifyAll();
                 }
             }
         } catch (Exception e) {
             throw ConfigUtil.handleException(e);
         } finally {
+            if (flagSet) {
+                synchronized (this) {
+                    executing = false;
+                    this.notifyAll();
+                }
+            }
             methodExited();
         }
         
@@ -514,6 +535,7 @@ public final class PreparedQuery extends Terminator.AbstractDestroyable {
         QueryProgram qpL = null;
 
         try {
+                methodEntered();
                 qpL = QueryCompiler.getLogicalPlan(queryInfo, metadata, context);
         }
         catch (Exception e) {
