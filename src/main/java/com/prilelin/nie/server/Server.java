@@ -251,8 +251,8 @@ public final class Server extends ServerApp implements Executor.IController
 
 		//initialize configArgs
 		String logPath = null;
-	    // Only the non-standalone branch below assigns these. In standalone mode they are still
-	    // null when the Derby temp path and Executor.init use them.
+	    // Only the non-standalone branch below assigns these. In standalone mode they stay null,
+	    // so Derby keeps its default temp directory and Executor.init gets a null server home.
 	    String acServerHome = null;
 	    String acDataHome = null;
 		
@@ -327,8 +327,10 @@ public final class Server extends ServerApp implements Executor.IController
 		// SQLManager.invoke.
 		props.put("derby.system.home", derbyHome);
 		// Derby temp directory
-		String derbyTempDirectory = acDataHome+"/server/tmp/__ais";
-		props.put("derby.storage.tempDirectory", derbyTempDirectory);
+		if (acDataHome != null) {
+			String derbyTempDirectory = acDataHome+"/server/tmp/__ais";
+			props.put("derby.storage.tempDirectory", derbyTempDirectory);
+		}
 		// Derby stream: for derby.log, in the log directory (which the log file observer makes only on its first record)
 		new java.io.File(logPath).mkdirs();
 		props.put("derby.stream.error.file", new java.io.File(logPath, "derby.log").getAbsolutePath());
