@@ -130,7 +130,8 @@ public final class Terminator {
 				// The configured value is multiplied by 60000 into milliseconds, for example 5
 				// gives 300000. It is re-read on every pass. The long literal keeps the product
 				// from overflowing int.
-				long timeout = ConfigHelper.getCursorTimeout()*60000L;
+				long timeout;
+				try { timeout = ConfigHelper.getCursorTimeout()*60000L; } catch (RuntimeException e) { e.printStackTrace(); continue; }
 				synchronized (Terminator.this) {
 					long now = System.currentTimeMillis();
 					// collect the objects that should be expired
@@ -148,7 +149,7 @@ public final class Terminator {
 					Iterator itr1 = toexpire.iterator();
 					while (itr1.hasNext()) {
 						IDestroyable obj = (IDestroyable)itr1.next();
-						terminate(obj);
+						try { terminate(obj); } catch (RuntimeException e) { e.printStackTrace(); }
 					}
 				}
 			}
