@@ -65,8 +65,8 @@ public class ProtocolAdapter extends Thread implements IProtocolAdapter {
 	}
 
 	public void run() {
-		try {
-			while (true) {
+		while (true) {
+			try {
 				final Socket socket = ssocket.accept();
 				Thread th = new Thread() {
 					public void run() {
@@ -76,8 +76,11 @@ public class ProtocolAdapter extends Thread implements IProtocolAdapter {
 				th.setDaemon(true);
 				th.start();
 			}
-		}
-		catch (IOException e) {
+			catch (IOException e) {
+				if (ssocket.isClosed())
+					return;
+				e.printStackTrace();
+			}
 		}
 	}
 
