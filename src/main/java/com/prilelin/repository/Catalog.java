@@ -123,7 +123,7 @@ public class Catalog {
 				set = new HashSet(set);
 				set.add(name);
 				ref = ref.derive(null, null, null, null, null, null, set, null, null);
-				write(ref);
+				_updateEntry(ref);
 			}
 		}
 	}
@@ -159,7 +159,7 @@ public class Catalog {
 						set = new HashSet(set);
 						set.remove(name);
 						ref = ref.derive(null, null, null, null, null, null, set, null, null);
-						write(ref);
+						_updateEntry(ref);
 					}
 				} catch (LocalizedException e) {
 					// ignore
@@ -171,6 +171,18 @@ public class Catalog {
 
 	public synchronized void write(OutputStreamEx out) throws IOException {
 		_serialize(out, entries);
+	}
+
+	/**
+	 * Stores an updated entry in place. A folder keeps its existing children.
+	 */
+	private void _updateEntry(CatalogEntry ref) throws LocalizedException {
+		Object temp = _find(ref.getObjectName());
+		if (temp instanceof Map) {
+			((Map) temp).put(FOLDER_ESCAPE, ref);
+		} else {
+			write(ref);
+		}
 	}
 
 	/**
