@@ -11,6 +11,7 @@ import com.prilelin.security.cryptoUtil.SymmetricCryptoUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -121,7 +122,7 @@ public final class FileStorageManager implements IStorageManager
 		}
 	}
 	@SuppressWarnings("unchecked")
-	public void writeObject(IRepositoryObject object, boolean overwrite,
+	public synchronized void writeObject(IRepositoryObject object, boolean overwrite,
 			RepositoryContext context) throws LocalizedException
 	{
 		FullName fn = context.getFullName();
@@ -171,21 +172,26 @@ public final class FileStorageManager implements IStorageManager
 			if (oldEntry != null && (oldEntry.getObjectType() != ObjectType.FOLDER))
 				freeStorageFile(name);
 			allocateStorageFile(name);
+			OutputStream out = null;
 			try
 			{
 				File file = getStorageFile(name);
-				OutputStream out;
 				out = new FileOutputStream(file);
 				if (needsEncryption(computedEntry.getObjectType()))
 					out = SymmetricCryptoUtil.encrypt(out);
 				format.writeObject(object, out);
 				out.close();
+				out = null;
 			}
 			catch (IOException e)
 			{
 				String code = "UnexpectedException"; //$NON-NLS-1$
 				String trace = ExceptionUtil.getStackTrace(e);
 				throw new LocalizedException(code, trace);
+			}
+			finally
+			{
+				closeQuietly(out);
 			}
 			catalog.write(computedEntry);
 			writeCatalogToDisk();
@@ -379,10 +385,11 @@ public final class FileStorageManager implements IStorageManager
 			String code = "FailedToRenameFile"; //$NON-NLS-1$
 			throw new LocalizedException(code, cat.getPath(), bak.getPath());
 		}
+		FileOutputStream file = null;
 		try
 		{
 			FileUtil.createDirectory(path);
-			FileOutputStream file = new FileOutputStream(cat);
+			file = new FileOutputStream(cat);
 			OutputStreamEx out = new OutputStreamEx(new BufferedOutputStream(file));
 			catalog.write(out);
 			// Catalog file layout is the catalog data, then a count, then that many (qualified
@@ -407,6 +414,10 @@ public final class FileStorageManager implements IStorageManager
 			String trace = ExceptionUtil.getStackTrace(e);
 			throw new LocalizedException(code, trace);
 		}
+		finally
+		{
+			closeQuietly(file);
+		}
 		// The backup is removed only after the new catalog has been flushed and synced, so a
 		// catalog.bak without a catalog means the rename happened but nothing new was written yet.
 		if (bak.exists() && !bak.delete())
@@ -420,11 +431,11 @@ public final class FileStorageManager implements IStorageManager
 		File cat = new File(path, "catalog"); //$NON-NLS-1$
 		File bak = new File(path, "catalog.bak"); //$NON-NLS-1$
 
-		// Both files present means the last write did not finish. The partial catalog is discarded
+		// A backup present means the last write did not finish. Any partial catalog is discarded
 		// and the backup restored before anything is read.
-		if (cat.exists() && bak.exists())
+		if (bak.exists())
 		{
-			if (!cat.delete())
+			if (cat.exists() && !cat.delete())
 			{
 				String code = "FailedToDeleteFile"; //$NON-NLS-1$
 				throw new LocalizedException(code, cat.getPath());
@@ -443,9 +454,10 @@ public final class FileStorageManager implements IStorageManager
 		nameToFid = new HashMap();
 		if (cat.exists())
 		{
+			FileInputStream file = null;
 			try
 			{
-				FileInputStream file = new FileInputStream(cat);
+				file = new FileInputStream(cat);
 				InputStreamEx in = new InputStreamEx(new BufferedInputStream(file));
 				catalog = new Catalog(in);
 				int n = in.readInt();
@@ -472,6 +484,10 @@ public final class FileStorageManager implements IStorageManager
 				String trace = ExceptionUtil.getStackTrace(e);
 				throw new LocalizedException(code, trace);
 			}
+			finally
+			{
+				closeQuietly(file);
+			}
 		}
 		else
 		{
@@ -488,6 +504,18 @@ public final class FileStorageManager implements IStorageManager
 				return true;
 		}
 		return false;
+	}
+	private static void closeQuietly(Closeable c)
+	{
+		if (c == null)
+			return;
+		try
+		{
+			c.close();
+		}
+		catch (IOException e)
+		{
+		}
 	}
 	private void allocateStorageFile(ObjectName name) throws LocalizedException
 	{
