@@ -203,6 +203,7 @@ public class IODClientStorageManager implements IStorageManager {
 		if (!fileName.startsWith("/")) {
 			fileName = "/" + fileName;
 		}
+		fileName = fileName.replaceAll("//", "/");
 		// Replaces any map stored earlier under the same key. The map is kept as given.
 		passthroughPropertiesMap.put(fileName, properties);
 	}
