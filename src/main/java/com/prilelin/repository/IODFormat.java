@@ -73,6 +73,9 @@ public class IODFormat implements IStorageFormat {
 	public void writeObject(IRepositoryObject object, OutputStream output) 
 			throws LocalizedException {
 
+		// convert adds resources for the objects referred to, and the object's own comes last
+		int count = resources.getResources().size();
+
 		try {
 			URI loc = URI.createURI(object.getObjectName().getQualifiedName()).resolve(resourceContext);			
 			INamedObject ino = IODMetadataBridge.convert(object, resourceContext, resources);			
@@ -88,6 +91,10 @@ public class IODFormat implements IStorageFormat {
 			String code = "UnexpectedException";
 			String trace = ExceptionUtil.getStackTrace(e);
 			throw new LocalizedException(code,trace);
+		} finally {
+			while(resources.getResources().size() > count) {
+				resources.getResources().remove(count);
+			}
 		}	
 	}
 
