@@ -208,6 +208,7 @@ public class RepositoryCache {
 				Object result = values[position];
 				values[position] = value;
 				status[position] = NEW;
+				return;
 			}
 
 			// Find pos to add object
@@ -314,6 +315,7 @@ public class RepositoryCache {
 		if (null != references) {
 			for(Iterator it = references.iterator(); it.hasNext();) {
 				KeyedSoftReference ref = (KeyedSoftReference)it.next();
+				ref.key = null;
 				CacheEntry ce = (CacheEntry)ref.get();
 				if (ce == null) {
 					continue;
@@ -398,6 +400,9 @@ public class RepositoryCache {
 			} else {
 				KeyedSoftReference ref = (KeyedSoftReference)previous;
 				ce = (CacheEntry)ref.get();
+				if (null == ce) {
+					ref.key = null;
+				}
 			}
 		}
 		if (null == ce) {
