@@ -101,6 +101,7 @@ public final class RepositoryClient {
 			if (ping.getLastModified() != entry.getLastModified()) {
 				cache.put(ping, null);
 			}
+			entry = ping;
 		}
 		checkAnyItemPermissions(entry, "R", "E", context);
 
