@@ -229,6 +229,8 @@ public abstract class AbstractOperation implements IOperation, IContainer
 			// FileReader uses the platform default charset. Content is read in 1024-char chunks
 			// until end of stream.
 			Reader reader = new FileReader(file);
+			try
+			{
 			StringBuffer buf = new StringBuffer();
 			char[] chars = new char[1024];
 
@@ -239,9 +241,12 @@ public abstract class AbstractOperation implements IOperation, IContainer
 				buf.append(chars, 0, count);
 			}
 
-			reader.close();
-
 			return buf.toString();
+			}
+			finally
+			{
+				reader.close();
+			}
 		}
 		catch (FileNotFoundException e)
 		{
@@ -277,6 +282,8 @@ public abstract class AbstractOperation implements IOperation, IContainer
 			throw new LocalizedException("FileWriteError", file, e.getMessage());
 		}
 
+		try
+		{
 		char[] buf = new char[1024];
 		int count = 0;
 
@@ -310,6 +317,19 @@ public abstract class AbstractOperation implements IOperation, IContainer
 			{
 				throw new LocalizedException("UnexpectedException", e.getMessage());
 			}
+		}
+		}
+		catch (LocalizedException e)
+		{
+			try
+			{
+				writer.close();
+			}
+			catch (IOException ignored)
+			{
+			}
+
+			throw e;
 		}
 
 		try
