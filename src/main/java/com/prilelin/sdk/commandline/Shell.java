@@ -392,6 +392,7 @@ public final class Shell implements IContainer
 	// reads user input
 
 	private static final Reader reader = new InputStreamReader(System.in);
+	private static boolean skipLF = false;
 
 	private static String getUserInput()
 	{
@@ -401,6 +402,9 @@ public final class Shell implements IContainer
 
 			// Reads one character at a time and stops at CR or LF; null at the end of the input.
 			int c = reader.read();
+			if (c == '\n' && skipLF)
+				c = reader.read();
+			skipLF = false;
 			if (c == -1)
 				return null;
 
@@ -410,6 +414,7 @@ public final class Shell implements IContainer
 				c = reader.read();
 			}
 
+			skipLF = (c == '\r');
 			return input.toString();
 		}
 		catch (IOException e)
