@@ -118,13 +118,16 @@ class Element extends IConstructStep
     public IConstructStep
     clone( com.prilelin.nie.compiler.qp.ExecutionUnit eu, Map columnMap )
     {
-        // The clone gets a new QName with the same URI, local name and prefix. Its comment and
-        // actuateSQLName start unset.
+        // The clone gets a new QName with the same URI, local name and prefix, and keeps the
+        // comment and actuateSQLName.
         QName cloneName = new QName( name.getURI(), name.getLocalName(), name.getPrefix() );
         StepList cloneAttr = getAttributes().clone( eu, columnMap );
         StepList cloneBody = getBody().clone( eu, columnMap );
         
-        return new Element( eu, cloneName, cloneAttr, cloneBody );
+        Element clone = new Element( eu, cloneName, cloneAttr, cloneBody );
+        clone.actuateSQLName = actuateSQLName;
+        clone.comment = comment;
+        return clone;
     }
 
     public void
