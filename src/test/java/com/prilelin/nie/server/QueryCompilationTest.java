@@ -17,6 +17,7 @@ import com.prilelin.common.QueryLanguage;
 import com.prilelin.common.ServerNotifier;
 import com.prilelin.common.Transform;
 import com.prilelin.metadata.DefineOperations;
+import com.prilelin.nap.NAPAdaptersTest;
 import com.prilelin.nie.compiler.qp.LogicalQPSerializer;
 import com.prilelin.nie.compiler.qp.QueryProgram;
 import com.prilelin.repository.ObjectName;
@@ -227,5 +228,37 @@ class QueryCompilationTest
 				new QueryInfo("SELECT ID, CITY FROM \"/customers\" WHERE ID > 3 ORDER BY CITY", QueryLanguage.SQL));
 		assertEquals("SELECT ID, CITY FROM \"/customers\" WHERE (  ID > 3 ) AND CITY LIKE 'Pa%'  ORDER BY CITY", info.getQueryText());
 		assertTrue(pushedSQL(connection.prepareQuery(info, Transform.NONE)).contains("LIKE 'Pa%'"));
+	}
+
+	/** The plan written to the log hides the connection string of a NAP source's store, as it does an ODA password. */
+	@Test
+	void loggedPlanHidesNAPConnectionString() throws Exception
+	{
+		try (java.sql.Connection db = DriverManager.getConnection("jdbc:derby:memory:logprocs;create=true");
+				Statement st = db.createStatement())
+		{
+			st.execute("CREATE PROCEDURE ANSWER(OUT X INT) PARAMETER STYLE JAVA LANGUAGE JAVA NO SQL EXTERNAL NAME '"
+					+ NAPAdaptersTest.class.getName() + ".answer'");
+		}
+		RepositoryContext context = RepositoryContext.getSystemContext("DEFAULT", "tester", false);
+		Map cnparams = new HashMap();
+		cnparams.put("dbtype", "Derby");
+		cnparams.put("username", "app");
+		cnparams.put("password", "secret");
+		DefineOperations.definePhysicalStore(metadata, true, ObjectName.createName("/logprocs"), "", null, "StoredProcedure",
+				null, cnparams, context);
+		Map setup = new HashMap();
+		setup.put("procname", "ANSWER");
+		setup.put("Database", "memory:logprocs");
+		DefineOperations.defineNAPFunction(metadata, true, ObjectName.createName("/loganswer"), "", null,
+				ObjectName.createName("/logprocs"), setup, context);
+		PreparedQuery q = connection.prepareQuery(new QueryInfo("<Unit ver='1.0'><Program><LMatch datasource=\"/loganswer\">"
+				+ "<Nav name=\"ANSWER\" type=\"root self\" optional=\"false\" hasValue=\"false\" hasTable=\"true\">"
+				+ "<Nav name=\"outputs\" type=\"child\" optional=\"false\" hasValue=\"false\" hasTable=\"true\">"
+				+ "<Nav name=\"X\" type=\"child\" optional=\"true\" hasValue=\"true\" dataType=\"integer\" hasTable=\"true\"/>"
+				+ "</Nav></Nav></LMatch></Program></Unit>", QueryLanguage.N2N), Transform.NONE);
+		String logged = q.getQueryProgram().getPhysicalProgram(true);
+		assertTrue(logged.contains("connectionString='****'") && !logged.contains("secret"), logged);
+		assertTrue(plan(q, ExecutionPlanFormat.RAW).contains("password=secret"));
 	}
 }
