@@ -221,6 +221,28 @@ class QueryCompilationTest
 		assertTrue(raw.contains("jdbc:derby:" + home.resolve("archive")) && raw.contains("<PBagUnion "), raw);
 	}
 
+	/** A view changed after one domain cached it is compiled anew there, though another domain read it since. */
+	@Test
+	void viewCacheTracksChangesPerDomain() throws Exception
+	{
+		RepositoryContext context = RepositoryContext.getSystemContext("DEFAULT", "tester", false);
+		Connection other = new Connection(new ServerApp(ServerApp.SERVERMODE.SERVER) {
+			{
+				terminator = new Terminator();
+			}
+		}, metadata, RepositoryContext.getSystemContext("OTHER", "tester", false));
+		QueryInfo query = new QueryInfo("SELECT ID FROM \"/largeorders\"", QueryLanguage.SQL);
+		DefineOperations.defineViewDataSource(metadata, false, ObjectName.createName("/largeorders"), "", null,
+				"SELECT ID FROM \"/orders\" WHERE AMOUNT > 100", QueryLanguage.SQL, context);
+		assertTrue(pushedSQL(connection.prepareQuery(query, Transform.NONE)).endsWith("> 100;"));
+		Thread.sleep(1100);
+		DefineOperations.defineViewDataSource(metadata, true, ObjectName.createName("/largeorders"), "", null,
+				"SELECT ID FROM \"/orders\" WHERE AMOUNT > 500", QueryLanguage.SQL, context);
+		assertTrue(pushedSQL(other.prepareQuery(query, Transform.NONE)).endsWith("> 500;"));
+		String sql = pushedSQL(connection.prepareQuery(query, Transform.NONE));
+		assertTrue(sql.endsWith("> 500;"), sql);
+	}
+
 	@Test
 	void autoSuggestAddsLikeCondition() throws Exception
 	{
