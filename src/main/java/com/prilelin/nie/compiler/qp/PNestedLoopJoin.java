@@ -141,7 +141,7 @@ public final class PNestedLoopJoin extends IJoinOperator
         // Example: left 100 rows, right 50 rows and selectivity 0.1 give 500. Without a condition
         // the result is 5000.
         if (expr != null) { // join
-            return (long)Math.round(expr.selectivity() *
+            return Math.round((double)expr.selectivity() *
                                     leftCardinality * rightCardinality);
         }
 
