@@ -352,7 +352,7 @@ public final class PhysicalRules {
 				}
 
 				Schema.mapSchemas(join.getArgumentsAsSchema(), depEU.getParams(), replacementMap, true);
-				ExprUtil.replace(aug.getExprEntity(), replacementMap);
+				aug.setExprEntity(ExprUtil.replace(aug.getExprEntity(), replacementMap));
 
 				aug.spliceOut(false);
 				aug.moveOperator(depEU.pep);
