@@ -84,6 +84,13 @@ class ExecutorTest
 		assertTrue(rs.first());
 		assertEquals("<row><ID>1</ID><NAME>Ann</NAME></row>", rs.getChunk());
 		q.close();
+
+		// a sink whose stream fails (a full disk) fails the execution instead of losing the rows
+		PreparedQuery failing = QueryCompilationTest.prepare("SELECT NAME FROM \"/customers\"");
+		assertThrows(LocalizedException.class, () -> failing.execute(new HashMap(), new LocalResultSink(new java.io.OutputStream() {
+			public void write(int b) throws java.io.IOException { throw new java.io.IOException("No space left on device"); }
+		}), "auth", false));
+		failing.close();
 	}
 
 	@Test
