@@ -330,7 +330,7 @@ public abstract class FeedDDLGenerator
 	 * The map is built once, on the first call, keyed by config node name. A node that fails to
 	 * bind is only logged, so both failed and unknown types return null.
 	 */
-	public static FeedDDLGenerator getGenerator( String dbtype )
+	public static synchronized FeedDDLGenerator getGenerator( String dbtype )
 	{
 		if ( s_generators == null )
 		{

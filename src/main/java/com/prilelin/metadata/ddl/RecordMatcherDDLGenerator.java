@@ -184,7 +184,7 @@ public abstract class RecordMatcherDDLGenerator {
    * the others still load. A later request for that type then throws ddl.generator.notfound. If
    * the generators node is missing, the map stays empty.
    */
-  private static void init () {
+  private static synchronized void init () {
     if (s_generators == null) {
       Log.audit ("Debug.logging", "RecordMatcherDDLGeneratorConfig");
       s_generators = new HashMap ();
