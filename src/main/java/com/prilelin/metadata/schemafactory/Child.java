@@ -80,7 +80,8 @@ public class Child implements XMLSerializable, Comparator {
         // followed by context.
         String x = new String(((Child) c1).getName() + ((Child) c1).getContext());
         String y = new String(((Child) c2).getName() + ((Child) c2).getContext());
-        return x.compareTo(y);
+        int r = x.compareTo(y);
+        return (r != 0) ? r : String.valueOf(((Child) c1).getName()).compareTo(String.valueOf(((Child) c2).getName()));
     }
 
     public int hashCode() {
