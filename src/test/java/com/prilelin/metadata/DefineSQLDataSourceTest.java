@@ -117,6 +117,15 @@ class DefineSQLDataSourceTest
 				new StringReader(rxm));
 		assertEquals(new SchemaFactory(map).convertMapToXMLSchema(false).toString(), schema);
 
+		// an element may take its rows from a computed table that the map declares
+		String computed = "<document><version>3.0</version><computedtable name=\"BIG\" key=\"ID\">SELECT ID, TOTAL FROM APP.ORDERS"
+				+ " WHERE TOTAL &gt; 10</computedtable><element name=\"order\" table=\"BIG\" ckey=\"ID\" arity=\"MULTIPLE\">"
+				+ "<element name=\"total\">TOTAL</element></element></document>";
+		DefineOperations.defineSQLDataSource(repository, false, ObjectName.createName("/BigOrders"), null, null, storeName,
+				new StringReader(computed), context);
+		schema = ((SQLDataSourceDefinition) repository.read(ObjectName.createName("/BigOrders"), false, context)).getSchema().toString();
+		assertTrue(schema.contains("order") && schema.contains("total"), schema);
+
 		// a store that cannot connect is still written, with the failure as a warning
 		cnparams.put("Database", home.resolve("missing").toString());
 		assertNotNull(DefineOperations.definePhysicalStore(repository, false, ObjectName.createName("/Missing"), null, null,
