@@ -9,6 +9,7 @@ import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -23,7 +24,11 @@ import com.obvivio.common.xml.schema.XMLSchema;
 import com.obvivio.config.impl.ConfigDB;
 import com.obvivio.config.impl.ConfigUtil;
 import com.prilelin.metadata.mapping.XML_RDB_Map;
+import com.prilelin.sql.SQLColumn;
+import com.prilelin.sql.SQLDatabaseMetadata;
+import com.prilelin.sql.SQLForeignKey;
 import com.prilelin.sql.SQLTable;
+import com.prilelin.sql.SQLTableBase;
 
 /**
  * The DDL generators of each dialect: the cache ones bound from "DDL Generation Parameters" as the caching
@@ -80,6 +85,31 @@ class DDLGeneratorsTest
 
 		LocalizedException e = assertThrows(LocalizedException.class, () -> CacheDDLGenerator.getGenerator("Sybase"));
 		assertTrue(e.getMessage().startsWith("ddl.generator.notfound"), e.getMessage());
+	}
+
+	/** A table with a foreign key to another table's primary key gets both keys, on its quoted columns; DB2's run on Derby. */
+	@Test
+	void foreignKeyReferencesPrimaryKey() throws Exception
+	{
+		SQLDatabaseMetadata md = new SQLDatabaseMetadata("Derby");
+		SQLTable customers = new SQLTable("", "SHOP", "CUSTOMERS", SQLTableBase.Type.TABLE);
+		customers.addColumn(new SQLColumn("Id", "INTEGER", Types.INTEGER, 0, 0, false));
+		customers.addPrimaryKeyColumn("Id");
+		SQLTable orders = new SQLTable("", "SHOP", "ORDERS", SQLTableBase.Type.TABLE);
+		orders.addColumn(new SQLColumn("Customer", "INTEGER", Types.INTEGER, 0, 0, false));
+		orders.addForeignKey(new SQLForeignKey("", "SHOP", "CUSTOMERS", "ORDERS_CUSTOMER", new String[] { "Customer" }));
+		md.addSQLObjectToCatalog(customers);
+		md.addSQLObjectToCatalog(orders);
+		String ddl = new DB2Statements().createTables(new SQLTable[] { customers, orders }, md).toString();
+		try (Connection c = DriverManager.getConnection("jdbc:derby:memory:fkeys;create=true"))
+		{
+			for (String statement : ddl.split("\n"))
+				c.createStatement().execute(statement);
+			ResultSet rs = c.getMetaData().getImportedKeys(null, "SHOP", "ORDERS");
+			assertTrue(rs.next(), ddl);
+			assertEquals("Id", rs.getString("PKCOLUMN_NAME"));
+			assertEquals("Customer", rs.getString("FKCOLUMN_NAME"));
+		}
 	}
 
 	/** The feed maintenance procedures come out as each dialect declares procedures, arguments and variables. */
