@@ -72,6 +72,10 @@ public final class SegCharOutputStream extends Writer {
     public void close() throws IOException {
         if (out != null) {
             // write out any leftovers and the end-of-stream marker
+            if (!written) { // nothing written yet - output segmented message type
+                out.writeByte(MessageDispatcher.MSG_RESULT_SUCCESS);
+                written = true;
+            }
             this.flush();
             out.writeInt(-1);
             out.flush();
