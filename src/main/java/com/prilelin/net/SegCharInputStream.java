@@ -47,7 +47,12 @@ public final class SegCharInputStream extends Reader {
                             nc.doneReading();
                             pool.put(nc);
                         }
-                        catch (IOException ignore) {}
+                        catch (IOException ignore) {
+                            try {
+                                nc.close();
+                            }
+                            catch (Exception ignoreClose) {}
+                        }
                     }
                     closed = true;
                     nc = null;
