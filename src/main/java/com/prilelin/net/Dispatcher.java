@@ -118,20 +118,18 @@ public final class Dispatcher extends Thread
    */
   public void run()
   {
-    try
+    while (enabled)
     {
-      while (enabled)
+      try
       {
-        try
-        {
-          WorkerThread th = new WorkerThread(ssocket.accept(), mDispatch);
-          th.start();
-        } catch (InterruptedIOException e)
-        {
-        }
+        WorkerThread th = new WorkerThread(ssocket.accept(), mDispatch);
+        th.start();
+      } catch (InterruptedIOException e)
+      {
+      } catch (IOException e)
+      {
+        e.printStackTrace();
       }
-    } catch (IOException e)
-    {
     }
     synchronized (this)
     {
