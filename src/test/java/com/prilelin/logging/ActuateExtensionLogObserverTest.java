@@ -56,5 +56,12 @@ class ActuateExtensionLogObserverTest
 		List<String> errors = Files.readAllLines(standIn.volume.resolve("error.log"));
 		assertEquals(1, errors.size(), errors.toString());
 		assertTrue(errors.get(0).contains("\tIntegrationEngine\talice\tSales Volume\t\tseverity=3\tid=100243\t"), errors.get(0));
+
+		// with the default buffer size of 100, a usage record still buffered when the service stops is sent
+		Log.shutDown();
+		Log.registerObserver(new ActuateExtensionLogObserver(100, 100));
+		Log.audit("nie.execution.usage", stats);
+		Log.shutDown();
+		assertEquals(2, Files.readAllLines(standIn.volume.resolve("usage.log")).size());
 	}
 }
