@@ -22,6 +22,8 @@ import com.prilelin.sdk.nie.ResultPager;
 import com.prilelin.sdk.nie.ResultSet;
 import com.prilelin.sdk.nie.TextResultStream;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.Reader;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -158,6 +160,12 @@ class PreparedQueryOperationsTest
 		assertEquals("<row><ID>2</ID><NAME>b</NAME></row>", rs.getChunk());
 		rs = q.executeToResultSet(ResultSet.DISCONNECTED);
 		assertEquals(2, rs.size());
+		// a parameter stream that cannot be read fails that execution only, not the later ones
+		InputStream unreadable = new InputStream() {
+			public int read() throws IOException { throw new IOException("unreadable"); }
+		};
+		assertThrows(LocalizedException.class, () -> q.executeWithBXMLParametersToBinaryStream(unreadable));
+		assertEquals(2, q.executeToResultSet(ResultSet.DISCONNECTED).size());
 		cn.close();
 	}
 
