@@ -128,12 +128,20 @@ public class NAPAdaptersTest
 		x[0] = 42;
 	}
 
+	/** The Derby procedure NOTHING(OUT X INT, OUT T TIMESTAMP), whose T is NULL. */
+	public static void nothing(int[] x, java.sql.Timestamp[] t)
+	{
+		x[0] = 7;
+	}
+
 	@Test
 	void storedProcedure() throws Exception
 	{
 		try (java.sql.Connection db = DriverManager.getConnection("jdbc:derby:memory:procs;create=true"); Statement st = db.createStatement()) {
 			st.execute("CREATE PROCEDURE ANSWER(OUT X INT) PARAMETER STYLE JAVA LANGUAGE JAVA NO SQL EXTERNAL NAME '"
 				+ NAPAdaptersTest.class.getName() + ".answer'");
+			st.execute("CREATE PROCEDURE NOTHING(OUT X INT, OUT T TIMESTAMP) PARAMETER STYLE JAVA LANGUAGE JAVA NO SQL EXTERNAL NAME '"
+				+ NAPAdaptersTest.class.getName() + ".nothing'");
 		}
 		IConnection cn = (IConnection) ConnectionFactory.connect(nwp, "Sales Volume", "bob", "bob123");
 		IMetadataOperations md = cn.getMetadataOperations();
@@ -144,12 +152,23 @@ public class NAPAdaptersTest
 		setup.put("procname", "ANSWER");
 		setup.put("Database", "memory:procs");
 		md.defineNAPFunction(true, ObjectName.createName("/answer"), null, null, ObjectName.createName("/procs"), setup);
+		setup.put("procname", "NOTHING");
+		md.defineNAPFunction(true, ObjectName.createName("/nothing"), null, null, ObjectName.createName("/procs"), setup);
 		String s = run(cn, "<Unit ver='1.0'><Program><LMatch datasource=\"/answer\">"
 			+ "<Nav name=\"ANSWER\" type=\"root self\" optional=\"false\" hasValue=\"false\" hasTable=\"true\">"
 			+ "<Nav name=\"outputs\" type=\"child\" optional=\"false\" hasValue=\"false\" hasTable=\"true\">"
 			+ "<Nav name=\"X\" type=\"child\" optional=\"true\" hasValue=\"true\" dataType=\"integer\" hasTable=\"true\"/>"
 			+ "</Nav></Nav></LMatch></Program></Unit>");
 		assertTrue(s.contains("\u000e\u0000\u0000\u0000\u002a"), s);
+		s = run(cn, "<Unit ver='1.0'><Program><LMatch datasource=\"/nothing\">"
+			+ "<Nav name=\"NOTHING\" type=\"root self\" optional=\"false\" hasValue=\"false\" hasTable=\"true\">"
+			+ "<Nav name=\"outputs\" type=\"child\" optional=\"false\" hasValue=\"false\" hasTable=\"true\">"
+			+ "<Nav name=\"X\" type=\"child\" optional=\"true\" hasValue=\"true\" dataType=\"integer\" hasTable=\"true\"/>"
+			+ "<Nav name=\"T\" type=\"child\" optional=\"true\" hasValue=\"true\" dataType=\"dateTime\" hasTable=\"true\"/>"
+			+ "</Nav></Nav></LMatch></Program></Unit>");
+		// X is 7 and the NULL T leaves an empty column; the result then closes T, the row, outputs and
+		// the root instead of stopping short
+		assertTrue(s.contains("\u000e\u0000\u0000\u0000\u0007") && s.endsWith("\u0004\u0004\u0004\u0004\u0004"), s);
 		cn.close();
 	}
 
