@@ -43,6 +43,8 @@ import org.eclipse.datatools.connectivity.oda.spec.ExpressionVariable;
 import org.eclipse.datatools.connectivity.oda.spec.result.ColumnIdentifier;
 import org.eclipse.datatools.connectivity.oda.spec.result.ResultProjection;
 import org.eclipse.datatools.connectivity.oda.spec.result.SortSpecification;
+import org.eclipse.datatools.connectivity.oda.spec.result.filter.AndExpression;
+import org.eclipse.datatools.connectivity.oda.spec.result.filter.NotExpression;
 import org.eclipse.datatools.connectivity.oda.spec.util.ExpressionFactory;
 import org.eclipse.datatools.connectivity.oda.spec.util.QuerySpecificationHelper;
 import org.eclipse.datatools.connectivity.oda.util.manifest.ManifestExplorer;
@@ -170,6 +172,22 @@ class RemoteOdaTest
 		query.prepare("SELECT ID, NAME FROM \"/customers.sma\" WHERE :?city(CITY, varchar)");
 		query.setString("city", "Paris");
 		assertEquals(List.of("3:Cy", "1:Ann"), rows(query.executeQuery()));
+		query.close();
+		connection.close();
+	}
+
+	@Test
+	void negatedOptionalFilterLeftEmpty() throws Exception
+	{
+		IConnection connection = new Driver().getConnection("com.obvivio.ais.oda");
+		connection.open(server("bob123"));
+		IQuery query = connection.newQuery("com.obvivio.data.oda.ais.aisDataSet");
+		// NOT (ID > ?) with the optional value left empty: no condition, every row
+		QuerySpecificationHelper helper = new QuerySpecificationHelper((String) null);
+		query.setSpecification(helper.createQuerySpecification(new NotExpression(new AndExpression().add(
+			ExpressionFactory.createCustomExpression(EXTENSION, "1002", new ExpressionVariable("ID"), new ExpressionArguments()))), null, null));
+		query.prepare("SELECT ID, NAME FROM \"/customers.sma\"");
+		assertEquals(4, rows(query.executeQuery()).size());
 		query.close();
 		connection.close();
 	}
