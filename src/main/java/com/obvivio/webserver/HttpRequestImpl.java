@@ -261,8 +261,8 @@ public class HttpRequestImpl implements HttpServletRequest
             // get all of request's header. 
             Enumeration hNames = m_request.getHeaderNames();
             // Headers are stored under the names the container reports; Properties lookups are
-            // case-sensitive, so the lower-case keys used below only match when the container
-            // reports lower-case names.
+            // case-sensitive, so the lower-case keys used below, but for the content type and the
+            // transfer encoding, only match when the container reports lower-case names.
             while ( hNames.hasMoreElements() ) 
             {
                 // add each header entry to m_headerEntries
@@ -279,8 +279,8 @@ public class HttpRequestImpl implements HttpServletRequest
             m_contextPath = m_request.getRequestURI().toString();
             m_query = m_request.getQueryString();
              
-            m_encoding = (String)m_headerEntries.get( TRANSFER_ENCODING );
-            m_contentType = (String)m_headerEntries.get( CONTENT_TYPE_MARKER );
+            m_encoding = getHeaderIgnoreCase( TRANSFER_ENCODING );
+            m_contentType = getHeaderIgnoreCase( CONTENT_TYPE_MARKER );
 
             // get the connection value.
             String conn = (String)m_headerEntries.get( CONNECTION );
