@@ -54,6 +54,7 @@ import java.io.PrintStream;
 import java.io.StringReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URL;
 import java.net.http.HttpClient;
@@ -273,6 +274,23 @@ class ServerSoapTest
 			.build();
 		String answer = HttpClient.newHttpClient().send(post, HttpResponse.BodyHandlers.ofString()).body();
 		assertTrue(answer.contains("<Catalogs><Catalog><Name></Name><Schemas><Schema><Name>APP</Name><Tables><Table><Name>PEOPLE</Name>"), answer);
+	}
+
+	@Test
+	@Order(Integer.MAX_VALUE - 1)
+	void readsAChunkedRequest() throws Exception
+	{
+		String ns = "http://schemas.obvivio.com/actuate11";
+		String body = "<Envelope xmlns=\"http://schemas.xmlsoap.org/soap/envelope/\"><Header><AuthId xmlns=\"" + ns + "\">" + authId
+			+ "</AuthId></Header><Body><GetSQLTables xmlns=\"" + ns + "\"><ConnectionName>/PeopleStore</ConnectionName>"
+			+ "<Schema>APP</Schema><Type>TABLE</Type></GetSQLTables></Body></Envelope>";
+		try (Socket s = new Socket(InetAddress.getLoopbackAddress(), port)) {
+			s.getOutputStream().write(("POST /services/AISSoapPort HTTP/1.1\r\nHost: 127.0.0.1:" + port + "\r\nContent-Type: text/xml\r\n"
+				+ "SOAPAction: \"\"\r\nTransfer-Encoding: chunked\r\n\r\n" + Integer.toHexString(body.length()) + "\r\n" + body
+				+ "\r\n0\r\n\r\n").getBytes("US-ASCII"));
+			String answer = new String(s.getInputStream().readAllBytes(), "UTF-8");
+			assertTrue(answer.contains("<Name>PEOPLE</Name>"), answer);
+		}
 	}
 
 	@Test
