@@ -52,6 +52,9 @@ public final class ParserFactory
 			factory.setNamespaceAware( true );
 			try
 			{
+				factory.setFeature( "http://xml.org/sax/features/external-general-entities", false );
+				factory.setFeature( "http://xml.org/sax/features/external-parameter-entities", false );
+				factory.setFeature( "http://apache.org/xml/features/nonvalidating/load-external-dtd", false );
 				builder = factory.newDocumentBuilder( );
 			}
 			catch ( ParserConfigurationException e )
