@@ -457,7 +457,7 @@ public final class LJoin extends IJoinOperator {
             long leftCardinality  = this.getOperand().getCardinality();
             long rightCardinality = this.getOperand(1).getCardinality();
             if (expr != null) {
-                return Math.round (expr.selectivity() * leftCardinality * rightCardinality);
+                return Math.round ((double)expr.selectivity() * leftCardinality * rightCardinality);
             } else {
                 // Cross product
                 return leftCardinality * rightCardinality;
