@@ -254,7 +254,7 @@ public final class Select
         // Operand cardinality times predicate selectivity, rounded: 1000 rows at 0.25 gives 250.
         // This needs a non-null predicate.
         return Math.round( getOperand().getCardinality() * 
-            expr.selectivity()
+            (double)expr.selectivity()
             );
     }
 }
