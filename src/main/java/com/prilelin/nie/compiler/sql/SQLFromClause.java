@@ -1,6 +1,7 @@
 package com.prilelin.nie.compiler.sql;
 
 import com.obvivio.common.localization.LocalizedException;
+import com.obvivio.common.util.CaseInsensitiveString;
 import com.obvivio.common.xml.serialization.XMLSerializable;
 import com.obvivio.common.xml.serialization.XMLSerializer;
 import com.obvivio.common.xml.util.XMLUtil;
@@ -33,7 +34,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 public class SQLFromClause extends SQLSelectStmtNode implements ISQLClause
@@ -1228,8 +1228,7 @@ public class SQLFromClause extends SQLSelectStmtNode implements ISQLClause
 
         public int hashCode()
         {
-            return (objectName.getQualifiedName()
-                    + domain.toUpperCase(Locale.ROOT).toLowerCase(Locale.ROOT)).hashCode();
+            return 31 * objectName.getQualifiedName().hashCode() + new CaseInsensitiveString(domain).hashCode();
         }
 
         /**
