@@ -39,6 +39,7 @@ public final class DefineSQLDataSource extends AbstractOperation {
 		String table = null;
 		Reader rxm = null;
 
+		try {
 		Iterator itr = args.entrySet().iterator();
 		while (itr.hasNext()) {
 
@@ -102,8 +103,9 @@ public final class DefineSQLDataSource extends AbstractOperation {
 		}
 
 		md.defineSQLDataSource(overwrite, ObjectName.createName(name), desc, properties, ObjectName.createName(ps), rxm);
-
-		// The reader is closed only after defineSQLDataSource returns, because that call reads
+		}
+		finally {
+		// The reader is closed only after defineSQLDataSource has finished, because that call reads
 		// from it.
 		if (rxm != null)
 			try {
@@ -111,5 +113,6 @@ public final class DefineSQLDataSource extends AbstractOperation {
 			}
 			catch (IOException ignore) {
 			}
+		}
 	}
 }
