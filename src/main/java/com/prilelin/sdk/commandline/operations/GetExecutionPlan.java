@@ -153,6 +153,8 @@ public final class GetExecutionPlan extends AbstractOperation
 		
 		// Now get the execution plan
 		
+		try
+		{
 		ExecutionPlanFormat fm;
 		
 		// Leaving out -format gives the SIMPLIFIED plan.
@@ -173,9 +175,12 @@ public final class GetExecutionPlan extends AbstractOperation
 		}
 		else
 			writeToFile( plan, file );
-
-		if( query != null )
-			pquery.close();
+		}
+		finally
+		{
+			if( query != null )
+				pquery.close();
+		}
 	}
 	
 }
