@@ -167,7 +167,7 @@ public final class GetSignature extends AbstractOperation
 		
 		out.println();
 		
-		if (query != null)
+		if (id == null && query != null)
 			pquery.close();
 	}
 }

@@ -15,6 +15,9 @@ import com.prilelin.metadata.mapping.DeclRDBMapper;
 import com.prilelin.nie.server.Server;
 import com.prilelin.repository.ObjectName;
 import com.prilelin.sdk.ConnectionFactory;
+import com.prilelin.sdk.IConnectionBase;
+import com.prilelin.sdk.commandline.IContainer;
+import com.prilelin.sdk.commandline.operations.GetSignature;
 import com.prilelin.sdk.nie.IConnection;
 import com.prilelin.sdk.nie.IMetadataOperations;
 import com.prilelin.sdk.nie.IPreparedQuery;
@@ -140,6 +143,23 @@ class PreparedQueryOperationsTest
 			q.close();
 			cn.close();
 		}
+	}
+
+	@Test
+	void storedQueryGivenByIdBesideAQueryFile() throws Exception
+	{
+		IConnection cn = (IConnection) ConnectionFactory.connect(nwp, "Sales Volume", "bob", "bob123");
+		IPreparedQuery q = cn.prepareQuery(new QueryInfo("SELECT NAME FROM \"/items\"", QueryLanguage.SQL));
+		IContainer shell = new IContainer() {
+			public IConnectionBase getConnection() { return cn; }
+			public void setProperty(String name, Object value) {}
+			public Object getProperty(String name) { return null; }
+		};
+		Map args = new HashMap(Map.of("id", String.valueOf(cn.listPreparedQueries()[0]), "query", dir.resolve("all.sql").toString()));
+		// -id picks the stored query; the -query file read beside it is not prepared, so the stored query stays open
+		new GetSignature().execute(shell, args);
+		assertEquals("SELECT NAME FROM \"/items\"", q.getQueryText());
+		cn.close();
 	}
 
 	@Test
