@@ -180,7 +180,7 @@ public final class List extends AbstractOperation
             PermissionCollection permissions = entry.getPermissions();
             Iterator pIter = permissions.getPermissions();
             
-            System.out.println("Permission Collection:");
+            out.println("Permission Collection:");
             
             while (pIter.hasNext())
             {
