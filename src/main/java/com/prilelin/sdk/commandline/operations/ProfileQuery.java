@@ -156,13 +156,14 @@ public final class ProfileQuery extends AbstractOperation
 	        
 	        for (int i = 0; i < runs ; i ++)
 	        {
+	            TextResultStream res = null;
 	            try
 	            {
 	                // Each run's clock covers executeToTextStream plus the first readChunk, so
 	                // time to first includes starting execution.
 	                t1 = System.currentTimeMillis();
 	                
-                    TextResultStream res = pquery.executeToTextStream();
+                    res = pquery.executeToTextStream();
 		            String chunk = res.readChunk();
 		      
 		            t2 = System.currentTimeMillis();
@@ -197,6 +198,16 @@ public final class ProfileQuery extends AbstractOperation
 	            }
 	            catch (IOException e)
 	            {
+	                if (res != null)
+	                {
+	                    try
+	                    {
+	                        res.close();
+	                    }
+	                    catch (Exception ignored)
+	                    {
+	                    }
+	                }
 	                out.println();
 	                out.println(e.getMessage());
 	                out.println();
@@ -229,6 +240,16 @@ public final class ProfileQuery extends AbstractOperation
                 out.println(e.getMessage());
                 out.println();
                 return;
+            }
+            finally
+            {
+                try
+                {
+                    bin.close();
+                }
+                catch (IOException ignored)
+                {
+                }
             }
 
 	        t2 = System.currentTimeMillis();
