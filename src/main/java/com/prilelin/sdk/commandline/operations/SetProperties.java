@@ -41,12 +41,13 @@ public final class SetProperties extends AbstractOperation
 		while (itr.hasNext())
 		{
 			Map.Entry entry = (Map.Entry) itr.next();
-			String key = ((String) entry.getKey()).toLowerCase();
+			String rawKey = (String) entry.getKey();
+			String key = rawKey.toLowerCase();
 			String value = (String) entry.getValue();
 			if (key.equals("name"))
 				name = value;
 			else if (key.startsWith("prop:"))
-				properties.put(key.substring(5), value);
+				properties.put(rawKey.substring(5), value);
 			else
 			{
 				String code = "sdk.commandline.UnknownArgument";

@@ -110,6 +110,9 @@ class ShellMetadataOperationsTest
 		assertTrue(props.contains("color = red\n") && props.contains("size = big\n"), props);
 		standalone(nwp, 0, "SetProperties", "-name", "/md/v", "-prop:a", "1");
 		assertEquals("\na = 1\n\n", standalone(nwp, 0, "GetProperties", "-name", "/md/v"));
+		// a property name keeps its case
+		standalone(nwp, 0, "SetProperties", "-name", "/md/v", "-prop:queryLanguage", "SQL");
+		assertEquals("\nqueryLanguage = SQL\n\n", standalone(nwp, 0, "GetProperties", "-name", "/md/v"));
 		assertTrue(standalone(nwp, 0, "GetDefinition", "-name", "/md/f").contains("SELECT ID FROM \"/md/ds\""));
 		assertTrue(standalone(nwp, 0, "GetDataSourceSchema", "-ds", "/md/ds").contains("<table name=\"T\"/>"));
 		assertTrue(standalone(nwp, 255, "SetConnectionParams", "-ps", "/md/v").contains("metadata.PhysicalStoreExpected(/md/v)"));
