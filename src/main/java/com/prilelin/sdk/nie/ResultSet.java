@@ -41,6 +41,8 @@ public final class ResultSet
      */
     private ArrayList chunks;
     private String chunk;
+    // chunk read before chunk, used in FORWARD_ONLY mode after a read-ahead
+    private String prevChunk;
     // total number of chunks read from the stream
     private int size;
     // 1 based
@@ -203,9 +205,10 @@ public final class ResultSet
     public boolean isLast() throws LocalizedException {
         if(isClosed)
             throw new LocalizedException("sdk.nie.ResultSetIsClosed");
-        // Reads one chunk ahead, which adds to size. The result is true only once the stream is
-        // exhausted and the cursor is on its final row.
-        readChunk();
+        // Reads one chunk ahead when the cursor is on the last read row, which adds to size. The
+        // result is true only once the stream is exhausted and the cursor is on its final row.
+        if(cursor == size)
+            readChunk();
         return readFully && cursor == size;
     }
     
@@ -237,10 +240,10 @@ public final class ResultSet
     {
         if(isClosed)
             throw new LocalizedException("sdk.nie.ResultSetIsClosed");
-        // Returns the most recently read chunk whatever the cursor position, even before the first
-        // or after the last row.
+        // Returns the chunk at the cursor if one chunk was read ahead, else the most recently read
+        // chunk whatever the cursor position, even before the first or after the last row.
         if(type == FORWARD_ONLY)
-            return chunk;
+            return (cursor >= 1 && cursor == size - 1) ? prevChunk : chunk;
         else if(cursor >= 1 && cursor <= size)
             return (String) chunks.get(cursor-1);
         else
@@ -282,6 +285,7 @@ public final class ResultSet
             else {
                 size++;
                 if(type == FORWARD_ONLY) {
+                    prevChunk = chunk;
                     chunk = temp;
                 }
                 else {

@@ -136,7 +136,9 @@ class PreparedQueryOperationsTest
 			assertTrue(rs.getChunk().contains("<ID>5</ID>"), rs.getChunk());
 			ResultPager forward = new ResultPager(q.executeToResultSet(ResultSet.FORWARD_ONLY), 2);
 			forward.getNextPage();
-			forward.getNextPage();
+			// asking twice whether a page follows reads no row past the next one
+			assertTrue(forward.hasNextPage() && forward.hasNextPage(), url);
+			assertEquals("<ID>3<ID>4", read(forward.getNextPage()).replaceAll("\\s|<row>|</row>|</ID>", ""), url);
 			assertEquals("sdk.nie.ResultSetIsForwardOnly",
 				assertThrows(LocalizedException.class, () -> forward.getPreviousPage()).getMessageKey());
 			forward.close();
