@@ -51,6 +51,27 @@ public class ConnectionProxy
         super(server, port, cnid);
     }
 
+    private <T extends Throwable> T _releaseAfterFailure(INetConnection nc, T ex)
+    {
+        // A peer-reported exception leaves the reply fully read, so the connection is pooled as
+        // after any other call. An IOException is left to the caller's catch, which closes it.
+        if (!(ex instanceof IOException)) {
+            try {
+                nc.doneReading();
+                _pool.put(nc);
+            }
+            catch (IOException exx) {
+                try {
+                    nc.close();
+                }
+                catch (IOException exxx) {
+                }
+            }
+        }
+
+        return ex;
+    }
+
     /**
      * Sends src, dest and overwrite in that order. The reply carries only the status byte.
      */
@@ -147,12 +168,17 @@ public class ConnectionProxy
             if (nc != null) {
                 try {
                     // put runs only if doneReading returns normally. If doneReading throws, put is
-                    // skipped and the exception is dropped, so it never replaces the method's own
-                    // result or exception.
+                    // skipped, the connection is closed and the exception is dropped, so it never
+                    // replaces the method's own result or exception.
                     nc.doneReading();
                     _pool.put(nc);
                 }
                 catch (IOException exx) {
+                    try {
+                        nc.close();
+                    }
+                    catch (IOException exxx) {
+                    }
                 }
             }
         }
@@ -1234,7 +1260,7 @@ public class ConnectionProxy
             InputStreamEx in = nc.getInputStream();
 
             if (in.readByte() == 0)
-                throw in.readException();
+                throw _releaseAfterFailure(nc, in.readException());
 
             // The connection is not given back to _pool here. It passes, together with _pool, to
             // the SegByteInputStream that is returned, and that stream carries the rest of the
@@ -1589,7 +1615,7 @@ public class ConnectionProxy
             InputStreamEx in = nc.getInputStream();
 
             if (in.readByte() == 0)
-                throw in.readException();
+                throw _releaseAfterFailure(nc, in.readException());
 
             // As in executePreparedQuery, the connection and _pool pass to the returned
             // SegCharInputStream rather than going back to the pool here. The caller reads the
@@ -2187,7 +2213,7 @@ public class ConnectionProxy
             InputStreamEx in = nc.getInputStream();
 
             if (in.readByte() == 0)
-                throw in.readException();
+                throw _releaseAfterFailure(nc, in.readException());
 
             // The schema text is not read here. The connection and _pool pass to the returned
             // SegCharInputStream, so this method has no finally block that would pool the
@@ -3109,10 +3135,11 @@ public class ConnectionProxy
             InputStreamEx in = nc.getInputStream();
 
             if (in.readByte() == 0)
-                throw in.readException();
+                throw _releaseAfterFailure(nc, in.readException());
 
             // The connection and _pool pass to the returned SegByteInputStream, as in
-            // executePreparedQuery. This method never puts the connection back itself.
+            // executePreparedQuery. After a success reply this method never puts the connection
+            // back itself.
             InputStream res = new SegByteInputStream(nc, _pool, true);
 
             return res;
@@ -3239,7 +3266,7 @@ public class ConnectionProxy
             InputStreamEx in = nc.getInputStream();
 
             if (in.readByte() == 0)
-                throw in.readException();
+                throw _releaseAfterFailure(nc, in.readException());
 
             // The connection and _pool pass to the returned SegCharInputStream, which carries the
             // rest of the reply. There is no finally block, so nothing here returns the connection
