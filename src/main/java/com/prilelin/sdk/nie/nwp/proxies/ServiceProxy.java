@@ -78,13 +78,18 @@ public class ServiceProxy extends AbstractServiceProxy
         }
         finally {
             // Runs on success and also after a server-reported exception, so those connections are
-            // reused. If doneReading fails, the connection is simply left out of the pool.
+            // reused. If doneReading fails, the connection is closed and left out of the pool.
             if( nc != null ) {
                 try {
                     nc.doneReading();
                     _pool.put( nc );
                 }
-                catch( IOException ex ) {}
+                catch( IOException ex ) {
+                    try {
+                        nc.close();
+                    }
+                    catch( IOException e2 ) {}
+                }
             }
         }
     }
@@ -133,7 +138,12 @@ public class ServiceProxy extends AbstractServiceProxy
                     nc.doneReading();
                     _pool.put( nc );
                 }
-                catch( IOException ex ) {}
+                catch( IOException ex ) {
+                    try {
+                        nc.close();
+                    }
+                    catch( IOException e2 ) {}
+                }
             }
         }
     }
@@ -179,7 +189,12 @@ public class ServiceProxy extends AbstractServiceProxy
                     nc.doneReading();
                     _pool.put( nc );
                 }
-                catch( IOException ex ) {}
+                catch( IOException ex ) {
+                    try {
+                        nc.close();
+                    }
+                    catch( IOException e2 ) {}
+                }
             }
         }
     }
@@ -224,7 +239,12 @@ public class ServiceProxy extends AbstractServiceProxy
                     nc.doneReading();
                     _pool.put( nc );
                 }
-                catch( IOException ex ) {}
+                catch( IOException ex ) {
+                    try {
+                        nc.close();
+                    }
+                    catch( IOException e2 ) {}
+                }
             }
         }
     }
