@@ -44,7 +44,7 @@ abstract public class AbstractIDAPIOperation extends AbstractOperation
     {
         try {
             // The ServerControl comes from a pool keyed by URL and credentials and is released at
-            // the end of a successful upload.
+            // the end of the upload, whether or not it succeeds.
             ServerControl serverControl = ServerControl.getFromPool( new URL( serverURL ), user,
                                                                      password, domain );
 
@@ -64,16 +64,19 @@ abstract public class AbstractIDAPIOperation extends AbstractOperation
             upload.setNewFile( newFile );
             upload.setContent( attachment );
 
-            serverControl.setFileAttachment( path, "File contents 01234567890" );
-            serverControl.getSoapPort().uploadFile( upload );
-            // The attachment is cleared before release so the pooled control does not carry it
-            // into its next use.
-            serverControl.clearAttachment();
-            ServerControl.release( serverControl );
+            try {
+                serverControl.setFileAttachment( path, "File contents 01234567890" );
+                serverControl.getSoapPort().uploadFile( upload );
+            }
+            finally {
+                // The attachment is cleared before release so the pooled control does not carry it
+                // into its next use.
+                serverControl.clearAttachment();
+                ServerControl.release( serverControl );
+            }
         }
         catch( MalformedURLException e ) {
-            System.out.println( "Unexpected exception. " + e.toString() );
-            System.exit( 1 );
+            throw new LocalizedException( "UnexpectedException", e.getMessage( ) );
         }
         catch( RemoteException e ) {
             // A remote failure becomes a LocalizedException that carries only its message.
