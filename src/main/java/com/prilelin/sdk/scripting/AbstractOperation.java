@@ -198,7 +198,7 @@ abstract public class AbstractOperation implements IOperation
         for( int i = 0; i < elements.length; i++ ) {
             String key = elements[i].getAttribute( keyName );
             String value = elements[i].getAttribute( valueName );
-            if( key == null || value == null ) {
+            if( !elements[i].hasAttribute( keyName ) || !elements[i].hasAttribute( valueName ) ) {
                 String code = "sdk.scripting.MissingElementText";
                 throw new LocalizedException( code, elements[i].getNodeName() );
             }
