@@ -14,6 +14,7 @@ import com.prilelin.sdk.nie.IConnection;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.io.Reader;
 import java.util.HashMap;
@@ -148,8 +149,7 @@ public final class ScriptingEngine {
 				{
 					continueOnFailure = true;
 				}
-				else if (temp.equals("-storeLogicalQP") &&
-					i < args.length-1)
+				else if (temp.equals("-storeLogicalQP"))
 				{
 					properties.put("StoreLogicalQP", true);
 				}
@@ -278,13 +278,28 @@ public final class ScriptingEngine {
 
 		IDOMParser parser = ParserFactory.createDOMParserNonValidating();
 		
-		Document doc = parser.parse(reader);
+		Document doc;
+		try
+		{
+			doc = parser.parse(reader);
+		}
+		finally
+		{
+			try
+			{
+				reader.close();
+				fis.close();
+			}
+			catch (IOException e)
+			{
+			}
+		}
 
-		// This IllegalStateException is not a LocalizedException, so it escapes main rather than
-		// being reported with the usage text.
+		// Reported like any other script failure, without the usage text.
 		if (doc == null)
 		{
-			throw new IllegalStateException(parser.getErrorString());
+			String EXCEPTION = "UnexpectedException";
+			throw new LocalizedException(EXCEPTION, parser.getErrorString());
 		}
 
 		NodeList nodes = doc.getDocumentElement().getChildNodes();

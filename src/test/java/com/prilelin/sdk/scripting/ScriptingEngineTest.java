@@ -57,6 +57,12 @@ public class ScriptingEngineTest
 		more.add("-continueOnFailure");
 		String continued = run(home, home, 0, more.toArray(new String[0]));
 		assertTrue(continued.contains("net.TransmissionError") && continued.contains("sdk.scripting.UnknownOperation(Publish)"), continued);
+
+		// a script that is not well-formed ends the run, with the value-less -storeLogicalQP given last
+		Files.write(script, List.of("<Script>", "<CreateFolder><Name>/Sales</Name></CreateFolder>"));
+		more.set(more.size() - 1, "-storeLogicalQP");
+		String malformed = run(home, home, 1, more.toArray(new String[0]));
+		assertTrue(malformed.contains("UnexpectedException(line 3"), malformed);
 	}
 
 	// Runs the engine in its own JVM and working directory (it ends through System.exit) and checks its exit code.
