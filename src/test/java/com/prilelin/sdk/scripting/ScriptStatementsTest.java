@@ -138,6 +138,8 @@ class ScriptStatementsTest
 			<DefineCacheDCD><Name>Shop/managed.dcd</Name><Type>Derby</Type><ProxyUserName>cacher</ProxyUserName><ProxyPassword>c4che</ProxyPassword>
 			  <ProxyAdminUserName>dba</ProxyAdminUserName><ProxyAdminPassword>dba123</ProxyAdminPassword>
 			  <ConnectionParam key='Database' value='cachedb'/></DefineCacheDCD>
+			<DefineCacheDCD><Name>Shop/plain.dcd</Name><Type>Derby</Type><ProxyUserName>cacher</ProxyUserName><ProxyPassword>c4che</ProxyPassword>
+			  <ConnectionParam key='Database' value='cachedb'/></DefineCacheDCD>
 			<DefineSMA><Name>Shop/people.sma</Name><Connection>Shop/shop.dcd</Connection><Table>APP.PEOPLE</Table><Cardinality>2</Cardinality></DefineSMA>
 			<DefineIOB><Name>Shop/names.iob</Name><Query><![CDATA[SELECT NAME FROM "people.sma"]]></Query></DefineIOB>
 			<DefineEPR><Name>Shop/pause/PAUSE.epr</Name><Connection>Shop/shop.dcd</Connection><ProcedureName>PAUSE</ProcedureName>
@@ -158,7 +160,7 @@ class ScriptStatementsTest
 		assertTrue(read(shop, "shop.dcd").contains("<properties key=\"username\" value=\"shop\"/>"));
 		String cache = read(shop, "cache.dcd");
 		assertTrue(cache.contains("isCacheConnection=\"true\"") && cache.contains("<serverProperties key=\"Schema\" value=\"ICD\"/>"), cache);
-		assertTrue(read(shop, "managed.dcd").contains("iod:ICCDatabaseConnection"));
+		assertTrue(read(shop, "managed.dcd").contains("iod:ICCDatabaseConnection") && Files.exists(shop.resolve("plain.dcd")));
 		String sma = read(shop, "people.sma");
 		assertTrue(sma.contains("tableName=\"APP.PEOPLE\" cardinality=\"2\"") && sma.contains("name=\"NAME\" sourceName=\"NAME\""), sma);
 		assertTrue(read(shop, "names.iob").contains("SELECT NAME FROM &quot;people.sma&quot;"), read(shop, "names.iob"));

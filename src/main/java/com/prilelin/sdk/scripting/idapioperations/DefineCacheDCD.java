@@ -81,8 +81,8 @@ public class DefineCacheDCD extends DefineDCD {
 		if (proxyPassword == null)
 		    proxyPassword = "";
 
-		proxyAdminUser = getText(getElement(op, "ProxyAdminUserName"), false);
-		proxyAdminPassword = getText(getElement(op, "ProxyAdminPassword"), false);
+		proxyAdminUser = getText(getElement(op, "ProxyAdminUserName", false), false);
+		proxyAdminPassword = getText(getElement(op, "ProxyAdminPassword", false), false);
 		if (proxyAdminPassword == null)
 		    proxyAdminPassword = "";
 
