@@ -140,7 +140,8 @@ class ScriptStatementsTest
 			  <ConnectionParam key='Database' value='cachedb'/></DefineCacheDCD>
 			<DefineCacheDCD><Name>Shop/plain.dcd</Name><Type>Derby</Type><ProxyUserName>cacher</ProxyUserName><ProxyPassword>c4che</ProxyPassword>
 			  <ConnectionParam key='Database' value='cachedb'/></DefineCacheDCD>
-			<DefineSMA><Name>Shop/people.sma</Name><Connection>Shop/shop.dcd</Connection><Table>APP.PEOPLE</Table><Cardinality>2</Cardinality></DefineSMA>
+			<DefineSMA><Name>Shop/people.sma</Name><Connection>Shop/shop.dcd</Connection><Table>APP.PEOPLE</Table><Cardinality>2</Cardinality>
+			  <Column><Name>NAME</Name><DistinctValuesCount>5</DistinctValuesCount></Column></DefineSMA>
 			<DefineIOB><Name>Shop/names.iob</Name><Query><![CDATA[SELECT NAME FROM "people.sma"]]></Query></DefineIOB>
 			<DefineEPR><Name>Shop/pause/PAUSE.epr</Name><Connection>Shop/shop.dcd</Connection><ProcedureName>PAUSE</ProcedureName>
 			  <SQLStatement>CALL APP.PAUSE(?)</SQLStatement><ParamValues><ParamValue><DataType>Integer</DataType>
@@ -162,7 +163,7 @@ class ScriptStatementsTest
 		assertTrue(cache.contains("isCacheConnection=\"true\"") && cache.contains("<serverProperties key=\"Schema\" value=\"ICD\"/>"), cache);
 		assertTrue(read(shop, "managed.dcd").contains("iod:ICCDatabaseConnection") && Files.exists(shop.resolve("plain.dcd")));
 		String sma = read(shop, "people.sma");
-		assertTrue(sma.contains("tableName=\"APP.PEOPLE\" cardinality=\"2\"") && sma.contains("name=\"NAME\" sourceName=\"NAME\""), sma);
+		assertTrue(sma.contains("tableName=\"APP.PEOPLE\" cardinality=\"2\"") && sma.contains("name=\"NAME\" sourceName=\"NAME\"") && sma.contains("distinctValuesCount=\"5\""), sma);
 		assertTrue(read(shop, "names.iob").contains("SELECT NAME FROM &quot;people.sma&quot;"), read(shop, "names.iob"));
 		String epr = read(shop, "pause/PAUSE.epr");
 		assertTrue(epr.contains("procedureName=\"PAUSE\"") && epr.contains("defaultValue=\"10\""), epr);

@@ -107,9 +107,11 @@ public class DefineSMA extends AbstractIODOperation {
 			Element[] elems = getElements(op, "Column");
 			for (int i = 0; i < elems.length; i++) {
 				try {
-					// Columns are keyed by ColumnName. A column without one is dropped even if it
-					// carries statistics.
+					// Columns are keyed by ColumnName, or by Name when ColumnName is absent. A column
+					// without either is dropped even if it carries statistics.
 					String columnName = getText(getElement(elems[i], "ColumnName", false));
+					if (columnName == null)
+						columnName = getText(getElement(elems[i], "Name", false));
 					String minValue = getText(getElement(elems[i], "MinValue", false));
 					String maxValue = getText(getElement(elems[i], "MaxValue", false));
 					String distinctValuesCount = getText(getElement(elems[i], "DistinctValuesCount", false));
