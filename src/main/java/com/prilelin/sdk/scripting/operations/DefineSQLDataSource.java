@@ -81,6 +81,7 @@ throws LocalizedException {
   }
 
   System.out.println("Defining SQL Data Source " + name + " ...");
+  try {
   md.defineSQLDataSource(
         false
         , ObjectName.createName(name)
@@ -89,12 +90,14 @@ throws LocalizedException {
         , ObjectName.createName(ps)
         , rxm
         );
-
+  }
+  finally {
   if (rxm != null)
     try {
       rxm.close();
     }
     catch(IOException ex) {}
+  }
 }
 
 } // DefineSQLDataSource
