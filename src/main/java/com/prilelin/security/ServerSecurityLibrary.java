@@ -85,9 +85,9 @@ public ServerSecurityLibrary( IConfigDB config, boolean modeDetailed, boolean in
   if( null != library )
     throw new LocalizedException( "com.prilelin.security.AlreadyInitialized" );
 
-  library = this;
-
    setDefaultPermissions();
+
+  library = this;
 
    ServerAuthenticatorFactory.initialize( this );
    AuthenticationMethods.initialize( this );
@@ -254,6 +254,8 @@ public   BasicSecurityToken loginUnPw( String username, String password, String 
       handle.deserialize( aIdAndVolume[ 0 ] );
       String userName = handle.get( "User" );
       String domain = handle.get( "Domain" );
+      if( domain == null && aIdAndVolume.length < 2 )
+        throw new LocalizedException( "com.prilelin.authentication.InvalidCredentials", userName );
 
       // without a domain in the handle, the volume is used as the domain
       String dm;

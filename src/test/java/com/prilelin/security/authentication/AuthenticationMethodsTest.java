@@ -8,6 +8,7 @@ import com.obvivio.schemas.actuate11.Login;
 import com.obvivio.util.SoapUtil;
 import com.prilelin.nie.server.Server;
 import com.prilelin.sdk.ConnectionFactory;
+import com.prilelin.security.ServerSecurityLibrary;
 
 import java.nio.file.Path;
 import java.util.HashMap;
@@ -71,5 +72,10 @@ class AuthenticationMethodsTest
 			assertEquals("security.InvalidCredentials",
 				assertThrows(LocalizedException.class, () -> login(m, "authId", "not-a-handle"), m).getMessageKey(), m);
 		}
+		// the AuthId of a login without a domain, with no volume after it
+		l.setDomain(null);
+		String noDomain = SoapUtil.getActuateSoapBindingStub().login(l).getAuthId();
+		assertEquals("com.prilelin.authentication.InvalidCredentials", assertThrows(LocalizedException.class,
+			() -> ServerSecurityLibrary.getSecurityLibrary().loginAuthID(noDomain)).getMessageKey());
 	}
 }
