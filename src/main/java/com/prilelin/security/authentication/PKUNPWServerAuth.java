@@ -120,7 +120,7 @@ public class PKUNPWServerAuth extends DHServerKeyExchange {
 		KeyPairGenerator generator;
 		try {
 			generator = KeyPairGenerator.getInstance("RSA", "SunRsaSign");
-			generator.initialize( 1024 );
+			generator.initialize( 2048 );
 			keyPair = generator.generateKeyPair();
 		} catch( Exception e ) {
 			throw new LocalizedException( 
