@@ -73,13 +73,13 @@ public class UsernamePasswordCredentials
          // length throws NegativeArraySizeException, which the first catch reports as a decode
          // failure.
          byte[] buffer = new byte[din.readInt()];
-         din.read( buffer );
+         din.readFully( buffer );
 
          byte[] buffer2 = new byte[din.readInt()];
-         din.read( buffer2 );
+         din.readFully( buffer2 );
 
          byte[] buffer3 = new byte[din.readInt()];
-         din.read( buffer3 );
+         din.readFully( buffer3 );
 
          m_username = new String( buffer, "UTF8" );
          m_password = new String( buffer2, "UTF8" );
@@ -177,6 +177,14 @@ public class UsernamePasswordCredentials
          return true;
       }
       return false;
+   }
+
+   /**
+    * @see java.lang.Object#hashCode()
+    */
+   public int hashCode()
+   {
+      return ( m_username.hashCode() * 31 + m_password.hashCode() ) * 31 + m_domain.hashCode();
    }
 
    /**

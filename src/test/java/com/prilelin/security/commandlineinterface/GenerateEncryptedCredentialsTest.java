@@ -5,9 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.obvivio.common.localization.LocalizedException;
 import com.prilelin.security.authentication.EncryptedUsernamePasswordCredentials;
+import com.prilelin.security.authentication.UsernamePasswordCredentials;
+import com.prilelin.security.cryptoUtil.SymmetricCryptoUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Arrays;
 import java.util.Base64;
 
 import org.junit.jupiter.api.Test;
@@ -42,5 +45,10 @@ class GenerateEncryptedCredentialsTest
 		byte[] tampered = Base64.getMimeDecoder().decode(text);
 		tampered[tampered.length - 1] ^= 0x55;
 		assertThrows(LocalizedException.class, () -> new EncryptedUsernamePasswordCredentials(tampered));
+
+		// credentials cut short inside the domain
+		byte[] plain = new UsernamePasswordCredentials("alice", "s3cret", "sales").getEncoded();
+		byte[] cut = SymmetricCryptoUtil.encrypt(Arrays.copyOf(plain, plain.length - 1));
+		assertThrows(LocalizedException.class, () -> new EncryptedUsernamePasswordCredentials(cut));
 	}
 }
