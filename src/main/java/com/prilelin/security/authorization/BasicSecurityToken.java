@@ -101,12 +101,14 @@ public final class BasicSecurityToken implements ISecurityToken
    private void loadGroup( IDomainAdapter da, IFullName groupName ) throws LocalizedException
    {
       IFullName parentGroupName;
-      // Assumes the parent-group graph has no cycles. addGroup skips duplicates, but the recursion
-      // still descends into a group it has already seen.
+      // A parent group that is already a membership is not walked again, so cycles in the
+      // parent-group graph end and shared ancestors are visited once.
       for( Iterator iter = da.groupsContainingGroup( groupName.getGroup() ); 
            iter.hasNext(); ) 
       {
          parentGroupName = (IFullName)iter.next();
+         if( groups.contains( parentGroupName.toString() ) )
+            continue;
          addGroup( parentGroupName.toString() );
          loadGroup( da, parentGroupName );
       }
