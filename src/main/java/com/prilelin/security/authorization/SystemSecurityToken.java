@@ -109,6 +109,12 @@ public class SystemSecurityToken implements ISecurityToken
          return false;
    }
 
+   public int hashCode()
+   {
+      // All SystemSecurityTokens compare equal, so they share one hash code.
+      return SystemSecurityToken.class.hashCode();
+   }
+
    /**
     * Always returns true.
     */
