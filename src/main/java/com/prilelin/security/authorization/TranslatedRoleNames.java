@@ -220,9 +220,12 @@ public class TranslatedRoleNames
          try
          {
             //Check for timeout
-            int i = keyReferenceList.lastIndexOf(new KeyReference(volumeName, null));
-            if( isExpired(((KeyReference)keyReferenceList.get(i)).timestamp ) == false )
-                return roles;
+            synchronized( keyReferenceList )
+            {
+               int i = keyReferenceList.lastIndexOf(new KeyReference(volumeName, null));
+               if( isExpired(((KeyReference)keyReferenceList.get(i)).timestamp ) == false )
+                   return roles;
+            }
             
             // One stale entry invalidates the whole cache, so the next lookup refetches and
             // re-adds.
@@ -287,6 +290,8 @@ public class TranslatedRoleNames
    {
       // The flag is static, so this invalidates the cache for all instances.
       cacheValid = false;
+      keyReferenceList.clear();
+      rolesCache.clear();
    }
 
    /**
