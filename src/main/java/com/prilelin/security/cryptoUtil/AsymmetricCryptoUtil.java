@@ -411,6 +411,8 @@ public class AsymmetricCryptoUtil {
 			throw new LocalizedException("com.prilelin.security.CouldNotDecodeCredentials", e.getMessage());
 		} catch (IOException e) {
 			throw new LocalizedException("com.prilelin.security.CouldNotDecodeCredentials", e.getMessage());
+		} catch (NegativeArraySizeException e) {
+			throw new LocalizedException("com.prilelin.security.CouldNotDecodeCredentials");
 		} catch (OutOfMemoryError e) {
 			// Invalid input can yield a huge length prefix.
 			throw new LocalizedException("com.prilelin.security.CouldNotDecodeCredentials");
