@@ -77,8 +77,13 @@ public class SymmetricCryptoUtil {
                 byte[] salt = new byte[8];
                 byte[] encryptedKey = new byte[16];
 
-                input.read(salt);
-                input.read(encryptedKey);
+                try{
+                    input.read(salt);
+                    input.read(encryptedKey);
+                }
+                finally{
+                    input.close();
+                }
 
                 PBEParameterSpec pbeParamSpec = new PBEParameterSpec(salt, ITERATIONS);
                 PBEKeySpec pbeKeySpec = new PBEKeySpec(PASSWORD);
@@ -156,6 +161,9 @@ public class SymmetricCryptoUtil {
         synchronized(c_decryptor){
             try{
                 byte[] iv = new byte[8];
+                if(ciphertext.length < iv.length){
+                    throw new LocalizedException("com.prilelin.security.EncryptionFormatError");
+                }
                 byte[] ciphertextNoIV = new byte[ciphertext.length - iv.length];
 
                 System.arraycopy(ciphertext, 0, iv, 0, iv.length);
@@ -223,8 +231,13 @@ public class SymmetricCryptoUtil {
             byte[] salt = new byte[8];
             byte[] encryptedKey = new byte[16];
 
-            input.read(salt);
-            input.read(encryptedKey);
+            try{
+                input.read(salt);
+                input.read(encryptedKey);
+            }
+            finally{
+                input.close();
+            }
 
             PBEParameterSpec pbeParamSpec = new PBEParameterSpec(salt, ITERATIONS);
             PBEKeySpec pbeKeySpec = new PBEKeySpec(PASSWORD);

@@ -45,6 +45,7 @@ class GenerateEncryptedCredentialsTest
 		byte[] tampered = Base64.getMimeDecoder().decode(text);
 		tampered[tampered.length - 1] ^= 0x55;
 		assertThrows(LocalizedException.class, () -> new EncryptedUsernamePasswordCredentials(tampered));
+		assertThrows(LocalizedException.class, () -> new EncryptedUsernamePasswordCredentials(new byte[4]));
 
 		// credentials cut short inside the domain
 		byte[] plain = new UsernamePasswordCredentials("alice", "s3cret", "sales").getEncoded();
