@@ -187,6 +187,7 @@ public abstract class SecurePseudoRandom extends Random
 		protected int next(int bits)
 		{
 			int ret = 0; // an int has at least 32 bits
+			int mask = bits < 32 ? (1 << bits) - 1 : -1;
 			while (bits > 0) {
 				// next(32) takes four bytes, so a fresh digest is needed after every ten bytes
 				// consumed across calls.
@@ -206,7 +207,9 @@ public abstract class SecurePseudoRandom extends Random
 				bpos ++;
 			}
 		
-			return ret;
+			// Signed bytes give a negative sum; only the asked bits are kept, so next(31) is not
+			// negative, while next(32), and so nextLong on the wire, stays as it was.
+			return ret & mask;
 		}
 	}
 
@@ -275,7 +278,7 @@ public abstract class SecurePseudoRandom extends Random
 
 		start = System.currentTimeMillis();
 		SecureRandom srand = SecureRandom.getInstance("SHA1PRNG");
-		rand.nextLong();
+		srand.nextLong();
 		end = System.currentTimeMillis();
 		System.out.println("SHA1PRNG init took "+(end-start));
 		start = System.currentTimeMillis();
