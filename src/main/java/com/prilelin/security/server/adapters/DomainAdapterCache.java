@@ -195,6 +195,7 @@ public class DomainAdapterCache implements IDomainAdapterCache
 		  	activePasswordEntryList.remove(0);
 		  }
 			activePasswordEntryList.add(new KeyReference(userName, new Date()));	
+			passwordCache.remove(userName);
 			passwordCache.put(userName, password);
 		}
 			
@@ -245,6 +246,7 @@ public class DomainAdapterCache implements IDomainAdapterCache
 		  	activeTokenEntryList.remove(0);
 		  }
 			activeTokenEntryList.add(new KeyReference(userName, new Date()));	
+			tokenCache.remove(userName);
 			tokenCache.put(userName, token);
 		}
 		
