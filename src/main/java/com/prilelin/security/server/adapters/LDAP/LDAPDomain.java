@@ -188,8 +188,15 @@ public final class LDAPDomain implements IDomainAdapter
             // so the name matches literally instead of as a wildcard.
             buf.append((String)props.get("userIDAttr")).append("=").append(escapeFilterValue(username));
 
-            NamingEnumeration results = context.search((String)props.get("searchBase"), buf.toString(), constraints);
-            context.close();
+            NamingEnumeration results;
+            try
+            {
+                results = context.search((String)props.get("searchBase"), buf.toString(), constraints);
+            }
+            finally
+            {
+                context.close();
+            }
             // A user that is not found is not an error; the plain username comes back in the user
             // part.
             if ((results != null) && (results.hasMoreElements()))
@@ -233,8 +240,15 @@ public final class LDAPDomain implements IDomainAdapter
             StringBuffer buf = new StringBuffer();
             buf.append((String)props.get("groupIDAttr")).append("=").append(escapeFilterValue(groupname));
 
-            NamingEnumeration results = context.search((String)props.get("searchBase"), buf.toString(), constraints);
-            context.close();
+            NamingEnumeration results;
+            try
+            {
+                results = context.search((String)props.get("searchBase"), buf.toString(), constraints);
+            }
+            finally
+            {
+                context.close();
+            }
             if ((results != null) && (results.hasMoreElements()))
             {
                 SearchResult sr = (SearchResult)results.nextElement();
