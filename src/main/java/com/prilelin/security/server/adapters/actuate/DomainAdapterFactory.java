@@ -28,7 +28,7 @@ public class DomainAdapterFactory implements IDomainAdapterFactory
 		if (domainName.endsWith(" Domain") || domainName.endsWith(" DOMAIN"))
 		{
 			// remove 'domain'
-			provider = domainName.substring(0, domainName.length() - (" domain".length() - 1));
+			provider = domainName.substring(0, domainName.length() - " domain".length());
 		}
 
 		// check for addition settings
