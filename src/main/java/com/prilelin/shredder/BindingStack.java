@@ -103,7 +103,6 @@ final class BindingStack
     {
       // m_currentTuple stays set, so the row still counts as open and the next openRow throws
       // rowopen. Bound columns have already been replaced by their values.
-      m_tuplePool.add(m_currentTuple);
       throw new LocalizedException("shredder.stack.openbindings",new String[] {m_table.getName(),tupleToString(m_currentTuple)});
     }
   }
