@@ -327,7 +327,7 @@ final class ParseContext
 	
 	private void clearBindings()
 	{
-		if (!this.isOpen)
+		if (this.isOpen)
 			return;
 		
 		this.keyBindings.clear();
