@@ -109,6 +109,23 @@ class BulkWritersTest
 				trace.lines.get(0), "the password stays out of the trace");
 	}
 
+	/** Without kept files a load deletes the writer's folder; a table opened after it gets the folder back. */
+	@Test
+	void tableAfterLoad() throws Exception
+	{
+		String keep = Server.s_keepTempFiles;
+		Server.s_keepTempFiles = "Never";
+		try {
+			BCPTupleWriter writer = new BCPTupleWriter("dbhost", "sales", "sa", "secret", "dbo", Server.getServer().getClientBulkLoadPath(), 100, 10);
+			load(writer, new Trace());
+			writer.openTable(new SQLTable("", "APP", "LINES", SQLTableBase.Type.TABLE));
+			Exception e = assertThrows(Exception.class, () -> writer.closeTable("LINES"));
+			assertTrue(e instanceof IOException && e.getMessage().contains("\"bcp\""), e.toString());
+		} finally {
+			Server.s_keepTempFiles = keep;
+		}
+	}
+
 	@Test
 	void sqlLoader() throws Exception
 	{

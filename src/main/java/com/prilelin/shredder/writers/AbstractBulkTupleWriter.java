@@ -387,7 +387,7 @@ abstract class AbstractBulkTupleWriter implements ITupleWriter {
     		}
     		throw ex;
     	}
-		if ( !keepTempFiles( false ) )
+		if ( !keepTempFiles( false ) && tableWriters.isEmpty() )
 		{
 			deleteDir( path );
 		}
@@ -396,6 +396,7 @@ abstract class AbstractBulkTupleWriter implements ITupleWriter {
     protected FileOutputStream openWriter(String tableName) throws IOException {
     	// Null means the table is already open; openTable turns it into an exception.
     	if (tableWriters.get(tableName) != null) return null;
+		path.mkdirs();
 		File file = new File(path, getTableFileName(tableName));
 		FileOutputStream writer = new FileOutputStream(file);
 		// The mark must come before any row bytes.
