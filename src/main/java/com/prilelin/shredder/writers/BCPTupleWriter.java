@@ -133,6 +133,7 @@ public final class BCPTupleWriter extends AbstractBulkTupleWriter {
 	 */
 	protected void writeFormat(File file, SQLTable schema) throws IOException {
 		FileWriter fw = new FileWriter(file);
+		try {
 		fw.write("8.0\r\n"); // version
 		fw.write(Integer.toString(schema.getColumnCount()));
 		fw.write("\r\n");
@@ -157,7 +158,9 @@ public final class BCPTupleWriter extends AbstractBulkTupleWriter {
 			fw.write("\t");
 			fw.write("SQL_Latin1_General_CP1_CI_AS\r\n");
 		}
-		fw.close();
+		} finally {
+			fw.close();
+		}
 	}
 	
 }
