@@ -55,7 +55,14 @@ public final class JDBCPrepStmtTupleWriter implements ITupleWriter {
 				while (it.hasNext()) {
 					TableConnection tblCon = tblConnMap.get(it.next());
 					if ( tblCon != null ) {
-						tblCon.cancel();   //cancel before close
+						try {
+							tblCon.cancel();   //cancel before close
+						}
+						catch(Exception e) {
+							if ( trace != null ) {
+								trace.trace(e);
+							}
+						}
 						tblCon.close();
 					}
 				}
@@ -77,15 +84,18 @@ public final class JDBCPrepStmtTupleWriter implements ITupleWriter {
 	public synchronized void close() throws LocalizedException {
 		if ( tblConnMap != null ) {
 			// Pending rows are committed before the statements are closed.
-			conx.commit();
-	
-			Set keys = tblConnMap.keySet();
-			Iterator it = keys.iterator();
-			while (it.hasNext()) {
-				TableConnection tblCon = tblConnMap.get(it.next());
-				tblCon.close();
+			try {
+				conx.commit();
 			}
-			tblConnMap.clear();
+			finally {
+				Set keys = tblConnMap.keySet();
+				Iterator it = keys.iterator();
+				while (it.hasNext()) {
+					TableConnection tblCon = tblConnMap.get(it.next());
+					tblCon.close();
+				}
+				tblConnMap.clear();
+			}
 		}
 		if ( trace != null ) {
 			trace.trace( "..." + this.tuplesReceived + " tuples written" );
@@ -204,8 +214,9 @@ public final class JDBCPrepStmtTupleWriter implements ITupleWriter {
 			catch ( BaseConnection.LocalizedSQLException e ) {
 				// 22001 and 01004 are the SQLSTATEs for string right truncation. With truncate
 				// set, the row is only traced and is not counted as an error.
-				if ( e.getSQLException().getSQLState().indexOf("22001") >= 0 ||
-					 e.getSQLException().getSQLState().indexOf("01004") >= 0    ) {
+				String sqlState = e.getSQLException().getSQLState();
+				if ( sqlState != null && ( sqlState.indexOf("22001") >= 0 ||
+					 sqlState.indexOf("01004") >= 0 ) ) {
 					if ( truncate ) {
 						if ( trace != null ) {
 							trace.trace(e);
