@@ -107,6 +107,9 @@ public final class JDBCTupleWriter implements ITupleWriter {
 	 */
 	public synchronized void close() throws LocalizedException {
 		writeStatement.close();
+		if (batchSize == BATCH_COMMIT_ON_CLOSE || batchSize > 1){
+			conx.commit();
+		}
 		if (trace != null){
 			trace.trace("..."+tuplesReceived+" tuples written");
 		}
@@ -126,8 +129,11 @@ public final class JDBCTupleWriter implements ITupleWriter {
 		if (flush == true){
 			BaseConnection.Statement clear = conx.createStatement();
 			sql = "DELETE FROM " + schema + "." + table.getName() + "";
-			clear.execute(sql);
-			clear.close();
+			try {
+				clear.execute(sql);
+			} finally {
+				clear.close();
+			}
 		}
         
         InsertStatement insert = new InsertStatement(schema, table);
