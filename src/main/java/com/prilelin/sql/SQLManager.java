@@ -128,7 +128,7 @@ public final class SQLManager
     {
       String sqlerr = e.getMessage();
       throw buildConnectFailureLocalizedException(
-        "JDBC",dbType,cnparams,sqlerr);
+        "ODBC",dbType,cnparams,sqlerr);
     }
   }
 
@@ -334,6 +334,7 @@ public final class SQLManager
 
       // store the mappers for both the schema and SQL domains
 
+      domainMappers.clear();
       domainMappers.add(map.getSqlToXmlSchemaMapper());
       domainMappers.add(map.getNimbleToSqlMapper());
     }
