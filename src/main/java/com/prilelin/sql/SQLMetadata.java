@@ -498,11 +498,11 @@ public abstract class SQLMetadata
 	 */
 	public void write( OutputStreamEx out ) throws IOException
 	{
-		// Four null searches flatten catalogs -> schemas -> types -> objects. The total count is
+		// Four searches flatten catalogs -> schemas -> TABLE type -> tables. The total count is
 		// written first so the stream constructor knows how many tables to read.
 		final Collection matches1 = search( catalogs, null );
 		final Collection matches2 = search( matches1, null );
-		final Collection matches3 = search( matches2, null );
+		final Collection matches3 = search( matches2, SQLObjectTYPE_TABLE );
 		final Collection matches4 = search( matches3, null );
 		out.writeInt( matches4.size() );
 		for( Iterator itr = matches4.iterator(); itr.hasNext(); )
@@ -515,13 +515,14 @@ public abstract class SQLMetadata
 	 */
 	public void xmlSerializeContents( XMLSerializer out )
 	{
-		// Same flattening as write(): objects come out sorted by catalog, schema, type and name.
+		// Same flattening as write(), but over every type: objects come out sorted by catalog, schema,
+		// type and name.
 		final Collection matches1 = search( catalogs, null );
 		final Collection matches2 = search( matches1, null );
 		final Collection matches3 = search( matches2, null );
 		final Collection matches4 = search( matches3, null );
 		for( Iterator itr = matches4.iterator(); itr.hasNext(); )
-			((SQLTable)itr.next()).xmlSerialize( out );
+			((SQLObject)itr.next()).xmlSerialize( out );
 	}
 	
 	
