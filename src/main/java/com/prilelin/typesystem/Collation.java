@@ -76,6 +76,14 @@ public final class Collation implements XMLSerializable
      { return false; }
    }
 
+  public int hashCode()
+   {
+    int h=0;
+    for (int i=0; i<name.length(); i++)
+     { h=31*h+Character.toLowerCase(Character.toUpperCase(name.charAt(i))); }
+    return h;
+   }
+
    public void xmlSerialize(XMLSerializer out)
     {
       out.startElement("Collation");
