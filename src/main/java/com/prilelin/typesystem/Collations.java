@@ -71,7 +71,8 @@ public class Collations
             // identity comparison of the shared instances.
             if( !( other instanceof Key ) ) { return false; }
             Key otherKey = (Key) other;
-            if( !actuateCollation.equals( otherKey.actuateCollation ) )
+            if( actuateCollation == null ? otherKey.actuateCollation != null
+                    : !actuateCollation.equals( otherKey.actuateCollation ) )
                 { return false; }
             if( !dbCollation.equals( otherKey.dbCollation ) ) { return false; }
             return true;
@@ -79,9 +80,10 @@ public class Collations
 
         public int hashCode()
         {
-            int acHashCode = actuateCollation.hashCode();
+            int acHashCode = actuateCollation == null ? 0 : actuateCollation.hashCode();
             int dbHashCode = dbCollation.hashCode();
-            // Both parts are identity hash codes of the singletons, so the value is stable within
+            // Each part is the identity hash code of its singleton, or 0 for an unregistered
+            // Actuate collation, so the value is stable within
             // one run only. For example, parts 1 and 2 give 13 + 14 = 27.
             return (acHashCode * 13) + ( dbHashCode * 7);
         }
