@@ -416,7 +416,7 @@ public abstract class Domain implements XMLSerializable {
               } else if (d == 'P') {
                 emitOperand(j);
               } else {
-                this.format.append('$').append('d').append(j);
+                this.format.append('$').append(d).append(j);
               }
             }
           } else {
