@@ -192,7 +192,7 @@ public final class DomainOptimizer
 		for (int i = 0; i < cnt; ++i)
 		{
 			IRule  cur = (IRule) this.rules.get(i);
-			if (cur.getRuleID() == rule.getRuleID())
+			if (cur.getRuleID() == rule.getRuleID() || (cur.getRuleID() != null && cur.getRuleID().equals (rule.getRuleID())))
 				return;
 		}
 		
