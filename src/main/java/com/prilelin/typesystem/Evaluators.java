@@ -46,6 +46,7 @@ public final class Evaluators
             {
                 IExprEntity op0 = expr.getOperand(0);
                 IExprEntity op1 = expr.getOperand(1);
+                if (hasNullLiterals(expr)) return expr;
                 // With one literal operand, the literal decides: TRUE AND x is x, and FALSE AND x
                 // is FALSE. Literal values are cast to Boolean.
                 if (op0 instanceof Literal && !(op1 instanceof Literal))
@@ -1482,7 +1483,7 @@ public final class Evaluators
                 return expr;
             }
             Literal lit = (Literal)expr.getOperand(0);
-            if(lit.getDataType().equals(NimbleDomain.DT_INTEGER))
+            if(lit.getDataType().equals(NimbleDomain.DT_INTEGER) && lit.getValue() != Domain.NULL_VALUE)
             {   // only integer literals are converted here
                 Integer value = (Integer)lit.getValue();
                 // The result is typed DT_STRING, so the requested length is not applied: 42

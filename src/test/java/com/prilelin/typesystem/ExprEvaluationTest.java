@@ -84,6 +84,8 @@ class ExprEvaluationTest
 		assertEquals("bANANa", fold(new Expr(FN_REPLACE, lit("banana"), lit("an"), lit("AN"))));
 
 		assertEquals("42", fold(castExpr(DT_STRING, lit(42))));
+		Expr nullToString = new Expr(FN_TOSTRING_INTEGER, new Expr(FN_ADD_INTEGER, getNullLiteral(DT_INTEGER), lit(1)), lit(10));
+		assertSame(nullToString, fold(nullToString));
 		Date d = (Date) fold(castExpr(DT_DATETIME, lit("2020-01-02 03:04:05.006")));
 		assertEquals(new GregorianCalendar(2020, Calendar.JANUARY, 2, 3, 4, 5).getTime().getTime() + 6, d.getTime());
 		LocalizedException e = assertThrows(LocalizedException.class,
