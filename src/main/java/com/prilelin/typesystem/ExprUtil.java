@@ -388,7 +388,8 @@ public final class ExprUtil {
 					pushDT = toDT;
 				}
 
-				e.setOperand(i, resolve(operand, pushDT, unTypedColumns));
+				operand = resolve(operand, pushDT, unTypedColumns);
+				e.setOperand(i, operand);
 			}
 
 			// Cast operand
