@@ -129,20 +129,15 @@ public class FormatNodeList implements XMLSerializable {
     }
 
     private void addNode(String string) {
-        addNode(new FormatNode(string, formatParams));
+        FormatNode newNode = new FormatNode(string, formatParams);
+        addNode(newNode);
+        currentTextBuffer = newNode.textBuffer;
     }
 
     private void addNode(IFormatNode newFormatNode) {
         formatNodes.add(newFormatNode);
         // Any new node ends the current text run. Only a new text node starts a new run.
         currentTextBuffer = null;
-
-        if (newFormatNode instanceof FormatNode) {
-            FormatNode newNode = (FormatNode) newFormatNode;
-            if (newNode.type == TYPE_TEXT) {
-                currentTextBuffer = newNode.textBuffer;
-            }
-        }
     }
 
     StringBuffer currentTextBuffer = null;
