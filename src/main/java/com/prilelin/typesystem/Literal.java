@@ -98,6 +98,7 @@ public final class Literal extends AbstractExprEntity {
         // The data type is replaced by the domain's type of the same name with facets derived from
         // this literal.
         dataType = domain.getDataType(dataType.getName(), facets);
+        dataTypes = null;
 
         return dataType;
     }
