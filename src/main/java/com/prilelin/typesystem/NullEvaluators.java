@@ -420,13 +420,13 @@ public final class NullEvaluators {
     }
 
     /*
-     * Return value of count(*): always the null return type
+     * Return value of count(*): always the not-null return type
      */
     public static class countStarNullEvaluator implements Function.INullEvaluator
     {
         public IExprEntity.ExprEntityReturnTypeSet evaluateNull(IExprEntity e, List columnList) 
         {
-            return NullEvaluators.createNullReturnType();
+            return NullEvaluators.createNotNullReturnType();
             
         }
     }
