@@ -233,7 +233,12 @@ public final class Param extends AbstractExprEntity
 
         Iterator itr = dataTypes.iterator();
         while( itr.hasNext())
-            ((DataType) itr.next()).xmlSerialize(out);
+        {
+            Object next = itr.next();
+            if (next instanceof Map.Entry)
+                next = ((Map.Entry) next).getValue();
+            ((DataType) next).xmlSerialize(out);
+        }
 
 		out.endElement();
 	}
