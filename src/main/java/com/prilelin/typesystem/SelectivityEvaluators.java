@@ -201,6 +201,7 @@ public final class SelectivityEvaluators
 				{
 					selectivity = (maxVal - val)/range;
 				}
+				selectivity = Math.max(0.0f, Math.min(1.0f, selectivity));
 			}
 			
 			return selectivity;
@@ -230,7 +231,10 @@ public final class SelectivityEvaluators
 			Literal minValue = ExprUtil.getLitFromColLitExpr(operand0);
 			Literal maxValue = ExprUtil.getLitFromColLitExpr(operand1);
 			Column col = ExprUtil.getColFromColLitExpr(operand0);
-
+			if (col == null || minValue == null || maxValue == null)
+			{
+				return selectivity;
+			}
 
 			// Missing column statistics keep the default 0.3333.
 			if (col.getCostInfo().getMaxValue() == null || col.getCostInfo().getMinValue() == null)
@@ -250,7 +254,8 @@ public final class SelectivityEvaluators
 			{
 				// Width of the bounds over width of the column: bounds 10..40 on a 0..100 column
 				// give 0.3.
-				selectivity = (maxVal - minVal)/range;
+				float colMin = getComparableValue(col.getCostInfo().getMinValue());
+				selectivity = Math.max(0.0f, (Math.min(maxVal, colMin + range) - Math.max(minVal, colMin))/range);
 			}
 			return selectivity;
 
