@@ -86,6 +86,7 @@ class ExprEvaluationTest
 		assertEquals("42", fold(castExpr(DT_STRING, lit(42))));
 		Expr nullToString = new Expr(FN_TOSTRING_INTEGER, new Expr(FN_ADD_INTEGER, getNullLiteral(DT_INTEGER), lit(1)), lit(10));
 		assertSame(nullToString, fold(nullToString));
+		assertEquals(3, new Expr(FN_TOSTRING_STRING, lit("abcdef"), lit(3)).calculateType().getFacetIntVal("length"));
 		Date d = (Date) fold(castExpr(DT_DATETIME, lit("2020-01-02 03:04:05.006")));
 		assertEquals(new GregorianCalendar(2020, Calendar.JANUARY, 2, 3, 4, 5).getTime().getTime() + 6, d.getTime());
 		LocalizedException e = assertThrows(LocalizedException.class,

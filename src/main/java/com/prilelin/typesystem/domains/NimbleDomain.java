@@ -845,7 +845,7 @@ public final class NimbleDomain {
             new TypeCalculators.CastToDecTypeCalculator(DT_DECIMAL), null, null);
         set(fns(FN_TODECIMAL_STRING, FN_IMPL_TODECIMAL_INTEGER), new Evaluators.CastToDecEvaluator(Domain.getOverallMaxPrecision()),
             new TypeCalculators.CastToDecTypeCalculator(DT_DECIMAL), null, null);
-        set(fns(FN_TOSTRING_INTEGER, FN_TOSTRING_DECIMAL, FN_TOSTRING_FLOAT), new Evaluators.CastToStrEvaluator(Domain.getOverallMaxStringLength()),
+        set(new Function[] { FN_TOSTRING_INTEGER, FN_TOSTRING_DECIMAL, FN_TOSTRING_FLOAT, FN_TOSTRING_STRING }, new Evaluators.CastToStrEvaluator(Domain.getOverallMaxStringLength()),
             new TypeCalculators.CastToStrTypeCalculator(DT_STRING), null, null);
         for (int from = 0; from < ATOMIC.length; from++) {
             for (int to = 0; to < ATOMIC.length; to++) {
