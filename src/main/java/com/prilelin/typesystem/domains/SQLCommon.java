@@ -534,6 +534,8 @@ public final class SQLCommon
          // Map datatype
          DataType nimbleToType = nimbleExpr.getDataType();
          DataType toType = mapper.mapDataType( nimbleToType );
+         if ( toType == null )
+            return null;
 
          // After mapping, operands 1 and 2 carry the precision and scale for a decimal target, and
          // operand 1 carries the length for a string target. The target type is rebuilt with those
