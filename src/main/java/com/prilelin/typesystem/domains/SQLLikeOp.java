@@ -63,6 +63,8 @@ public final class SQLLikeOp {
                 targetDBPattern = new Literal(dbStrType, getTargetDomainPattern((Literal)op));
             } else if(op instanceof Column) {
                 targetDBPattern = mapper.mapExpr(op, mapParams);
+                if(targetDBPattern == null)
+                    return null;
             } else {
                 return null;
             }
