@@ -633,7 +633,7 @@ public final class SQLToNimbleMapper
         MAPPER.addMapping(d.getExplicitCastFunction(SQLDomain.DT_VARCHAR, SQLDomain.DT_VARCHAR), NimbleDomain.FN_TOSTRING_STRING);
         datetimeFormat = new Literal(NimbleDomain.DT_STRING, "yyyy-mm-dd hh:nn:ss.mss");
         expr = new Expr(NimbleDomain.FN_FORMAT_DATETIME, ARG0_DATETIME, datetimeFormat);
-        expr = new Expr(NimbleDomain.FN_TOSTRING_STRING, expr, ARG1_DATETIME);
+        expr = new Expr(NimbleDomain.FN_TOSTRING_STRING, expr, ARG1_INTEGER);
         MAPPER.addMapping(d.getExplicitCastFunction(SQLDomain.DT_TIMESTAMP, SQLDomain.DT_VARCHAR), expr);
 
         // The explicit and implicit VARCHAR-to-TIMESTAMP casts below share this one Expr object,
