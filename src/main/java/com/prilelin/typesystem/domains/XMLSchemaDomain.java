@@ -87,9 +87,9 @@ public final class XMLSchemaDomain
 			MAX_INCLUSIVE, MAX_EXCLUSIVE, MIN_INCLUSIVE, MIN_EXCLUSIVE, WHITESPACE }));
 	public static final DataType DT_GDAY = DOMAIN.addDataType("gDay", new SuppFacetNames(new String[] { PATTERN, ENUM,
 			MAX_INCLUSIVE, MAX_EXCLUSIVE, MIN_INCLUSIVE, MIN_EXCLUSIVE, WHITESPACE }));
-	public static final DataType DT_GMONTH = DOMAIN.addDataType("dMonth", new SuppFacetNames(new String[] { PATTERN, ENUM,
+	public static final DataType DT_GMONTH = DOMAIN.addDataType("gMonth", new SuppFacetNames(new String[] { PATTERN, ENUM,
 			MAX_INCLUSIVE, MAX_EXCLUSIVE, MIN_INCLUSIVE, MIN_EXCLUSIVE, WHITESPACE }));
-	public static final DataType DT_GYEAR = DOMAIN.addDataType("dYear", new SuppFacetNames(new String[] { PATTERN, ENUM,
+	public static final DataType DT_GYEAR = DOMAIN.addDataType("gYear", new SuppFacetNames(new String[] { PATTERN, ENUM,
 			MAX_INCLUSIVE, MAX_EXCLUSIVE, MIN_INCLUSIVE, MIN_EXCLUSIVE, WHITESPACE }));
 	public static final DataType DT_GYEAR_MONTH = DOMAIN.addDataType("gYearMonth", new SuppFacetNames(new String[] { PATTERN, ENUM,
 			MAX_INCLUSIVE, MAX_EXCLUSIVE, MIN_INCLUSIVE, MIN_EXCLUSIVE, WHITESPACE }));
@@ -97,7 +97,7 @@ public final class XMLSchemaDomain
 			MAX_INCLUSIVE, MAX_EXCLUSIVE, MIN_INCLUSIVE, MIN_EXCLUSIVE, WHITESPACE }));
 	
 	// binary
-	public static final DataType DT_HEX_BINARY = DOMAIN.addDataType("binary", new SuppFacetNames(new String[] { LENGTH, MIN_LENGTH,
+	public static final DataType DT_HEX_BINARY = DOMAIN.addDataType("hexBinary", new SuppFacetNames(new String[] { LENGTH, MIN_LENGTH,
 			MAX_LENGTH, ENUM, PATTERN, WHITESPACE }));
 	public static final DataType DT_BASE_64_BINARY = DOMAIN.addDataType("base64Binary", new SuppFacetNames(new String[] { LENGTH,
 			MIN_LENGTH, MAX_LENGTH, ENUM, PATTERN, WHITESPACE }));
@@ -219,11 +219,11 @@ public final class XMLSchemaDomain
 			SEQ_LENGTH, SEQ_MIN_LENGTH, SEQ_MAX_LENGTH, SEQ_PATTERN, SEQ_ENUM,
 			PATTERN, ENUM,
 			MAX_INCLUSIVE, MAX_EXCLUSIVE, MIN_INCLUSIVE, MIN_EXCLUSIVE, WHITESPACE }));
-	public static final DataType DT_SEQ_GMONTH = DOMAIN.addDataType("dMonth[]", new SuppFacetNames(new String[] {
+	public static final DataType DT_SEQ_GMONTH = DOMAIN.addDataType("gMonth[]", new SuppFacetNames(new String[] {
 			SEQ_LENGTH, SEQ_MIN_LENGTH, SEQ_MAX_LENGTH, SEQ_PATTERN, SEQ_ENUM,
 			PATTERN, ENUM,
 			MAX_INCLUSIVE, MAX_EXCLUSIVE, MIN_INCLUSIVE, MIN_EXCLUSIVE, WHITESPACE }));
-	public static final DataType DT_SEQ_GYEAR = DOMAIN.addDataType("dYear[]", new SuppFacetNames(new String[] {
+	public static final DataType DT_SEQ_GYEAR = DOMAIN.addDataType("gYear[]", new SuppFacetNames(new String[] {
 			SEQ_LENGTH, SEQ_MIN_LENGTH, SEQ_MAX_LENGTH, SEQ_PATTERN, SEQ_ENUM,
 			PATTERN, ENUM,
 			MAX_INCLUSIVE, MAX_EXCLUSIVE, MIN_INCLUSIVE, MIN_EXCLUSIVE, WHITESPACE }));
@@ -237,7 +237,7 @@ public final class XMLSchemaDomain
 			MAX_INCLUSIVE, MAX_EXCLUSIVE, MIN_INCLUSIVE, MIN_EXCLUSIVE, WHITESPACE }));
 	
 	// binary
-	public static final DataType DT_SEQ_HEX_BINARY = DOMAIN.addDataType("binary[]", new SuppFacetNames(new String[] {
+	public static final DataType DT_SEQ_HEX_BINARY = DOMAIN.addDataType("hexBinary[]", new SuppFacetNames(new String[] {
 			SEQ_LENGTH, SEQ_MIN_LENGTH, SEQ_MAX_LENGTH, SEQ_PATTERN, SEQ_ENUM,
 			LENGTH, MIN_LENGTH, MAX_LENGTH, ENUM, PATTERN, WHITESPACE }));
 	public static final DataType DT_SEQ_BASE_64_BINARY = DOMAIN.addDataType("base64Binary[]", new SuppFacetNames(new String[] {
