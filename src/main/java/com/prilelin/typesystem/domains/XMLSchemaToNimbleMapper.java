@@ -97,8 +97,10 @@ public final class XMLSchemaToNimbleMapper
 			{
 				Integer precision = source.getFacetIntegerVal("totalDigits");
 				Integer scale = source.getFacetIntegerVal("fractionDigits");
+				String cardinality = XMLSchemaToNimbleMapper.getSeqCardinality(source);
 				ret = NimbleDomain.DOMAIN.getDataType(NimbleDomain.DT_SEQ_DECIMAL.getName(),
-						new Facets("precision", precision, "scale", scale));
+						new Facets(new Facets.Facet("precision", precision), new Facets.Facet("scale", scale),
+							new Facets.Facet("cardinality", cardinality)));
 			}
 			else if(source.equals(XMLSchemaDomain.DT_SEQ_ANY_URI) ||
 				source.equals(XMLSchemaDomain.DT_SEQ_ID) ||
