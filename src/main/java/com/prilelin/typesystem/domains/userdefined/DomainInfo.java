@@ -119,7 +119,7 @@ public abstract class DomainInfo
                                                           precedence = 0, isVariableSizeByDefault = false, SQLCommon.SUPP_FACET_NAMES);
     public static GenericTypeInfo DT_DOUBLE = new GenericTypeInfo(Types.DOUBLE, "SQL_DOUBLE", ASQLType.DOUBLE, XMLSchemaDomain.DT_DOUBLE, 
                                                             precedence = 2, isVariableSizeByDefault = false, SQLCommon.SUPP_FACET_NAMES);
-    public static GenericTypeInfo DT_FLOAT = new GenericTypeInfo(Types.FLOAT, "SQL_FLOAT", ASQLType.DOUBLE, XMLSchemaDomain.DT_FLOAT, 
+    public static GenericTypeInfo DT_FLOAT = new GenericTypeInfo(Types.FLOAT, "SQL_FLOAT", ASQLType.DOUBLE, XMLSchemaDomain.DT_DOUBLE, 
                                                            precedence = 1, isVariableSizeByDefault = false, SQLCommon.SUPP_FACET_NAMES);
     /**
      * BIGINT is mapped to ASQL DECIMAL and XML decimal, not INTEGER, and gets its own facet set.
