@@ -123,7 +123,7 @@ class ExprCreator {
             } else if (_kidFunction.isNullASFunction()) {
                 return eq(literal(1), literal(1));
             } else if (_kid.getArity() == 0) {
-                return eq(literal(1), literal(1));
+                return ne(literal(1), literal(1));
             } else {
                 // Any NULL operand makes the whole expression NULL, so ISNULL becomes an OR of
                 // ISNULL over the operands.
