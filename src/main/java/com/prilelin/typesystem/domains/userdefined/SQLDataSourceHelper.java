@@ -82,6 +82,7 @@ public final class SQLDataSourceHelper extends SQLHelper
 		//
 		STORED_PROC_SYNTAX_PARSER.registerTemplSymbol(TVAR_PROCEDURE_NAME, TSYM_PROC);
 		STORED_PROC_SYNTAX_PARSER.registerTemplSymbol(TVAR_PARAM_LIST, TSYM_PARAMLIST);
+		STORED_PROC_SYNTAX_PARSER.registerTemplSymbol("$$", 201);
 	}
 
 	/**
@@ -526,6 +527,7 @@ public final class SQLDataSourceHelper extends SQLHelper
 			xmlParams = mapper.getStoredProcMapper().getParamList();
 		//
 		FormatNodeList paramBuf = new FormatNodeList();
+		boolean needsSeparator = false;
 		for (int i = 0; i < parameters.length; i++) 
 		{
 			SQLParamDescriptor currentParam = parameters[i];
@@ -534,22 +536,30 @@ public final class SQLDataSourceHelper extends SQLHelper
 				case DatabaseMetaData.procedureColumnIn:
 					if (xmlParams.getInParams().isDisabled())
 						continue;
+					if (needsSeparator)
+						paramBuf.append(xmlParams.getParamSeparator());
 					paramBuf.append(xmlParams.getInParams().getTemplate());
 					break;
 				case DatabaseMetaData.procedureColumnInOut:
 					if (xmlParams.getInOutParams().isDisabled())
 						continue;
+					if (needsSeparator)
+						paramBuf.append(xmlParams.getParamSeparator());
 					paramBuf.append(xmlParams.getInOutParams().getTemplate());
 					break;
 				case DatabaseMetaData.procedureColumnOut:
 					if (xmlParams.getOutParams().isDisabled())
 						continue;
+					if (needsSeparator)
+						paramBuf.append(xmlParams.getParamSeparator());
 					paramBuf.append(xmlParams.getOutParams().getTemplate());
 					break;
 				case DatabaseMetaData.procedureColumnReturn:
 					// do not add '?' for return type - it is added outside
 					if ( !xmlParams.includeReturnValueInList() || xmlParams.getOutParams().isDisabled())
 						continue;
+					if (needsSeparator)
+						paramBuf.append(xmlParams.getParamSeparator());
 					paramBuf.append(xmlParams.getOutParams().getTemplate());
 					break;
 				default:
@@ -557,8 +567,7 @@ public final class SQLDataSourceHelper extends SQLHelper
 					// value, such as procedureColumnResult, throws.
 					throw new IllegalStateException("Unknown DatabaseMetaData parameter type "+currentParam.getColumnType());
 			}
-			if (i < (parameters.length - 1))
-				paramBuf.append(xmlParams.getParamSeparator());
+			needsSeparator = true;
 		}
 		return paramBuf;
 	}
