@@ -504,7 +504,8 @@ public final class SQLDataSourceMap extends SQLUserDefinedMap
          if (((SQLDataType) toType).getDestASQLTypeCode() == java.sql.Types.VARCHAR)
          {
             SQLCollationMap collationMap = getCollationMap (query);
-            targetSpace = (collationMap == null) ? null : collationMap.getFuncSpace();
+            if (collationMap != null)
+               targetSpace = collationMap.getFuncSpace();
          }
          return targetSpace.getCastExpr (fromExpr, toType, explicitOnly);
       }
@@ -1183,8 +1184,9 @@ public final class SQLDataSourceMap extends SQLUserDefinedMap
             if (configuredASQLType.getName() == null)
                throw new LocalizedException ("nie.userdomain.UnnamedASQLType", configuredASQLType.getTagName(), getName());
 
-            ConfiguredSQLDataType dt = (ConfiguredSQLDataType)
-                    sqlDomain.getDataType (configuredASQLType.getName());
+            Object namedType = sqlDomain.getDataType (configuredASQLType.getName());
+            ConfiguredSQLDataType dt = (namedType instanceof ConfiguredSQLDataType)
+                    ? (ConfiguredSQLDataType) namedType : null;
 
             if (dt == null)
                throw new LocalizedException ("nie.userdomain.InvalidASQLType", configuredASQLType.getName(), getName());
