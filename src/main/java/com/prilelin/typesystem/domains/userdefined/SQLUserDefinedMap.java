@@ -1100,6 +1100,9 @@ public abstract class SQLUserDefinedMap implements XMLSerializable  {
 		
 		public FuncMappingInfo getFuncMappingInfo(String name, SQLDataType[] paramTypes) {
 			DomainInfo.FunctionInfo funcInfo = getFunctionInfo(name, paramTypes);
+			if (funcInfo == null) {
+				return null;
+			}
 			return getFuncMappingInfo(funcInfo, paramTypes);
 		}
 		
