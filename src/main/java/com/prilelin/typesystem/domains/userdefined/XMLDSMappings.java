@@ -488,7 +488,7 @@ public class XMLDSMappings extends XMLDocument {
 		private XMLNameTokens mappedOperandTypes = new XMLNameTokens(
 				"MappedOperandTypes", XMLString.class);
 
-		private XMLOperand item = new XMLOperand();
+		private XMLClauseItem item = new XMLClauseItem();
 
 		/**
 		 * This initializer calls the abstract getOperandTagName during construction, before
@@ -2339,11 +2339,11 @@ public class XMLDSMappings extends XMLDocument {
 			private XMLString template = new XMLString();
 
 			/**
-			 * Mode-specific setting. The shared AllOutParamsAreInOut attribute name is read into
-			 * this mode's disabled flag.
+			 * Mode-specific setting. The Disabled attribute is read into this mode's disabled
+			 * flag.
 			 */
 			public void register() {
-				registerAttribute(ALL_OUT_PARAMS_ARE_INOUT, disabled,
+				registerAttribute(DISABLED, disabled,
 						1);
 				registerChildElement(TEMPLATE, template, 1);
 			}

@@ -1,10 +1,17 @@
 package com.prilelin.typesystem.domains.userdefined;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Paths;
+import java.sql.DatabaseMetaData;
+import java.sql.Types;
+
+import com.obvivio.config.impl.ConfigDB;
+import com.obvivio.config.impl.ConfigUtil;
+import com.prilelin.sql.SQLParamDescriptor;
 
 import org.junit.jupiter.api.Test;
 
@@ -52,5 +59,19 @@ class MappingsMainsTest
 				+ "         <FacetDefinition name=\"size\" type=\"Required\"/>\n"
 				+ "         <FacetDefinition name=\"decimals\" type=\"NotUsed\"/>\n"
 				+ "         <FacetDefinition name=\"maxLength\" value=\"100\" type=\"Used\"/>\n"), out);
+	}
+
+	/** The file disables OUT parameters, so a procedure's call leaves out its last, OUT, parameter. */
+	@Test
+	void procedureCallLeavesOutDisabledParameters() throws Exception
+	{
+		ConfigUtil.setConfigDB(new ConfigDB());
+		XMLDSMappings mappings = new XMLDSMappings();
+		mappings.readFromFile(Paths.get(MappingsMainsTest.class.getResource("mappings.xml").toURI()).toString());
+		SQLDataSourceMap map = new SQLDataSourceMap("test", "Generic_ODBC", mappings.getDataSourceMapper(null));
+		SQLParamDescriptor[] params = {
+				new SQLParamDescriptor("A", "INTEGER", Types.INTEGER, 10, 0, false, DatabaseMetaData.procedureColumnIn),
+				new SQLParamDescriptor("B", "INTEGER", Types.INTEGER, 10, 0, false, DatabaseMetaData.procedureColumnOut) };
+		assertEquals("{ call P (?) }", map.getSQLHelper().getProcedureCallSyntax("P", params));
 	}
 }
