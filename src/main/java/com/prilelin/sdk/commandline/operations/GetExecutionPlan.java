@@ -178,7 +178,7 @@ public final class GetExecutionPlan extends AbstractOperation
 		}
 		finally
 		{
-			if( query != null )
+			if( id == null && query != null )
 				pquery.close();
 		}
 	}

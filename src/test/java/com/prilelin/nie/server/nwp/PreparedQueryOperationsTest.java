@@ -17,6 +17,7 @@ import com.prilelin.repository.ObjectName;
 import com.prilelin.sdk.ConnectionFactory;
 import com.prilelin.sdk.IConnectionBase;
 import com.prilelin.sdk.commandline.IContainer;
+import com.prilelin.sdk.commandline.operations.GetExecutionPlan;
 import com.prilelin.sdk.commandline.operations.GetSignature;
 import com.prilelin.sdk.nie.IConnection;
 import com.prilelin.sdk.nie.IMetadataOperations;
@@ -160,6 +161,7 @@ class PreparedQueryOperationsTest
 		Map args = new HashMap(Map.of("id", String.valueOf(cn.listPreparedQueries()[0]), "query", dir.resolve("all.sql").toString()));
 		// -id picks the stored query; the -query file read beside it is not prepared, so the stored query stays open
 		new GetSignature().execute(shell, args);
+		new GetExecutionPlan().execute(shell, args);
 		assertEquals("SELECT NAME FROM \"/items\"", q.getQueryText());
 		cn.close();
 	}
