@@ -151,6 +151,8 @@ public final class GetSignature extends AbstractOperation
 	
 		// Request a signature
 		
+		try
+		{
 		ISignature sig = pquery.getSignature();
 		Reader schema = sig.getSchema();
 		
@@ -166,8 +168,11 @@ public final class GetSignature extends AbstractOperation
 		}
 		
 		out.println();
-		
-		if (id == null && query != null)
-			pquery.close();
+		}
+		finally
+		{
+			if (id == null && query != null)
+				pquery.close();
+		}
 	}
 }
