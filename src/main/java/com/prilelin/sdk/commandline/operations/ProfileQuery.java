@@ -145,6 +145,8 @@ public final class ProfileQuery extends AbstractOperation
         	QueryInfo queryInfo = new QueryInfo(query, lang);
 	        pquery = cn.prepareQuery(queryInfo, tr);
 
+	        try
+	        {
 	        long t2 = System.currentTimeMillis();
 
 	        long timeToPrepare = t2 - t1;
@@ -303,6 +305,11 @@ public final class ProfileQuery extends AbstractOperation
 	        
 	        printTable(MEASUREMENTS_HEADER, MEASUREMENTS_ALIGNMENT, table);
 	        out.println();
+	        }
+	        finally
+	        {
+	            pquery.close();
+	        }
         }
         else
         {
