@@ -51,6 +51,7 @@ public class SubmitJob extends AbstractIDAPIOperation
         if (timeoutString != null)
             timeout = Long.parseLong(timeoutString);
         
+        ServerControl serverControl = null;
         try
         {
 	 	   //submit job
@@ -58,7 +59,7 @@ public class SubmitJob extends AbstractIDAPIOperation
 	        job.setJobName(jobName);
 	        job.setInputFileName(jobName);
             job.setInputFileName(jobName);
-            ServerControl serverControl = ServerControl.getFromPool(new URL(serverURL), user, password, domain);
+            serverControl = ServerControl.getFromPool(new URL(serverURL), user, password, domain);
             ActuateSoapBindingStub stub = (ActuateSoapBindingStub) serverControl.getSoapPort();
             SubmitJobResponse resp = stub.submitJob(job);  
 
@@ -92,6 +93,11 @@ public class SubmitJob extends AbstractIDAPIOperation
         catch(Exception e)
         {
     		throw new LocalizedException("UnexpectedException", ExceptionUtil.encapsulatedExceptionString(e));
+        }
+        finally
+        {
+            if (serverControl != null)
+                ServerControl.release(serverControl);
         }
 	}
 	
