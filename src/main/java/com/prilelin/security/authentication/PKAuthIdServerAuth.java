@@ -125,7 +125,7 @@ public class PKAuthIdServerAuth
 		
 		try{
 			KeyPairGenerator generator=KeyPairGenerator.getInstance("RSA","SunRsaSign");
-			generator.initialize(1024);
+			generator.initialize(2048);
 			keyPair=generator.generateKeyPair();
 		} catch(Exception e) {
 		    throw new LocalizedException("com.prilelin.security.CryptoProviderFailed");
