@@ -60,6 +60,11 @@ public class AuthIdCredentials implements Credentials
 		return m_authId.equals(other.getAuthId());
 	}
 	
+	public int hashCode() {
+		
+		return m_authId.hashCode();
+	}
+	
 	public String toString() {
 		
 		StringBuffer sb = new StringBuffer();
