@@ -215,10 +215,13 @@ public class DomainAdapterCache implements IDomainAdapterCache
 		  		{
 			  		// Returns the newest entry for the user. If it was purged, the index is -1,
 			  		// get throws, and the catch turns this into a miss.
-			  		int i = activePasswordEntryList.lastIndexOf(new KeyReference(username, new Date()));
-			  		KeyReference entry = (KeyReference) activePasswordEntryList.get(i);
-			  		if (isExpired(entry.getTimestamp()))
-			  			password = null;
+			  		synchronized (activePasswordEntryList)
+			  		{
+			  			int i = activePasswordEntryList.lastIndexOf(new KeyReference(username, new Date()));
+			  			KeyReference entry = (KeyReference) activePasswordEntryList.get(i);
+			  			if (isExpired(entry.getTimestamp()))
+			  				password = null;
+			  		}
 		  		}
 			  	catch (Exception e)
 			  	{
