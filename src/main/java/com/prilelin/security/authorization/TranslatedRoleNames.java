@@ -280,6 +280,7 @@ public class TranslatedRoleNames
       // Each store appends a new KeyReference. Older ones for the same volume remain until the
       // purge thread removes them.
       keyReferenceList.add( new KeyReference( localVolume, new Date() ) );
+      rolesCache.remove( localVolume );
       rolesCache.put( localVolume, roles );
    }
 
