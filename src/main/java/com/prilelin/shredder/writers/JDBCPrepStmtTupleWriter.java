@@ -151,9 +151,13 @@ public final class JDBCPrepStmtTupleWriter implements ITupleWriter {
 	public synchronized void closeTable(String tableName) throws Exception {
 		TableConnection tblCon = tblConnMap.get(tableName);
 		// This commits the shared connection, so rows of other open tables are committed too.
-		conx.commit();
-		tblCon.close();  //close tableconnection
-		tblConnMap.remove(tableName);
+		try {
+			conx.commit();
+		}
+		finally {
+			tblCon.close();  //close tableconnection
+			tblConnMap.remove(tableName);
+		}
 	}
 
 	public final class TableConnection {
