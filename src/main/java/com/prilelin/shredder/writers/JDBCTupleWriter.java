@@ -77,7 +77,13 @@ public final class JDBCTupleWriter implements ITupleWriter {
 	public void cancel(){
 		try {
 			if (writeStatement != null){
-				writeStatement.cancel();
+				try {
+					writeStatement.cancel();
+				} catch (Exception e){
+					if (trace != null){
+						trace.trace(e);
+					}
+				}
 			}
 			synchronized (this) {
 				if (writeStatement != null){
