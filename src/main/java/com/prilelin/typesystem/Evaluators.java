@@ -82,6 +82,7 @@ public final class Evaluators
             {
                 IExprEntity op0 = expr.getOperand(0);
                 IExprEntity op1 = expr.getOperand(1);
+                if (hasNullLiterals(expr)) return expr;
                 // This mirrors AND: TRUE OR x is TRUE, and FALSE OR x is x.
                 if ((op0 instanceof Literal) && (op1 instanceof Literal))
                 {
@@ -117,6 +118,7 @@ public final class Evaluators
             public IExprEntity evaluate(Expr expr)
             {
                 IExprEntity childExpr = expr.getOperand(0);
+                if (hasNullLiterals(expr)) return expr;
                 // A literal operand folds to its complement. A child whose function compares equal
                 // to the domain's NOT function is unwrapped.
                 if ( expr.isLiteral())
