@@ -201,9 +201,8 @@ public final class Optimizer
 		for (int i = 0; i < cnt; ++i)
 		{
 			IRule cur = (IRule) rules.get(i);
-			// A rule is dropped only when its ID is the same String instance as an existing rule's
-			// ID; the first rule added is kept.
-			if (cur.getRuleID() == rule.getRuleID())
+			// A rule whose ID equals an existing rule's ID is dropped; the first rule added is kept.
+			if (cur.getRuleID() == rule.getRuleID() || (cur.getRuleID() != null && cur.getRuleID().equals(rule.getRuleID())))
 			{
 				return;
 			}
