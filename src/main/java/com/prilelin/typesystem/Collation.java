@@ -1,5 +1,6 @@
 package com.prilelin.typesystem;
 
+import com.obvivio.common.util.CaseInsensitiveString;
 import com.obvivio.common.xml.serialization.XMLSerializable;
 import com.obvivio.common.xml.serialization.XMLSerializer;
 import com.obvivio.common.xml.util.XMLUtil;
@@ -77,12 +78,7 @@ public final class Collation implements XMLSerializable
    }
 
   public int hashCode()
-   {
-    int h=0;
-    for (int i=0; i<name.length(); i++)
-     { h=31*h+Character.toLowerCase(Character.toUpperCase(name.charAt(i))); }
-    return h;
-   }
+   { return new CaseInsensitiveString(name).hashCode(); }
 
    public void xmlSerialize(XMLSerializer out)
     {

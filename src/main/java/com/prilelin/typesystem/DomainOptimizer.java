@@ -5,6 +5,7 @@ import com.prilelin.nie.compiler.qp.sql.SQLQuery;
 
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Holds an ordered rule list. Earlier rules take priority, because the first rule that returns a
@@ -192,7 +193,7 @@ public final class DomainOptimizer
 		for (int i = 0; i < cnt; ++i)
 		{
 			IRule  cur = (IRule) this.rules.get(i);
-			if (cur.getRuleID() == rule.getRuleID() || (cur.getRuleID() != null && cur.getRuleID().equals (rule.getRuleID())))
+			if (Objects.equals(cur.getRuleID(), rule.getRuleID()))
 				return;
 		}
 		

@@ -8,6 +8,7 @@ import com.prilelin.nie.compiler.qp.QueryProgram;
 import com.prilelin.security.ISecurityToken;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 public final class Optimizer
 {
@@ -202,7 +203,7 @@ public final class Optimizer
 		{
 			IRule cur = (IRule) rules.get(i);
 			// A rule whose ID equals an existing rule's ID is dropped; the first rule added is kept.
-			if (cur.getRuleID() == rule.getRuleID() || (cur.getRuleID() != null && cur.getRuleID().equals(rule.getRuleID())))
+			if (Objects.equals(cur.getRuleID(), rule.getRuleID()))
 			{
 				return;
 			}

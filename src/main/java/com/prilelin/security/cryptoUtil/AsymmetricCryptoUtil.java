@@ -227,8 +227,6 @@ public class AsymmetricCryptoUtil {
 		} catch (IOException e) {
 			throw new LocalizedException("com.prilelin.security.CouldNotDecodeCredentials",
 					ExceptionUtil.encapsulatedExceptionString(e));
-		} catch (NegativeArraySizeException e) {
-			throw new LocalizedException("com.prilelin.security.CouldNotDecodeCredentials");
 		} catch (OutOfMemoryError e) {
 			// Invalid input can yield a huge length prefix.
 			throw new LocalizedException("com.prilelin.security.CouldNotDecodeCredentials");

@@ -77,13 +77,7 @@ public final class JDBCTupleWriter implements ITupleWriter {
 	public void cancel(){
 		try {
 			if (writeStatement != null){
-				try {
-					writeStatement.cancel();
-				} catch (Exception e){
-					if (trace != null){
-						trace.trace(e);
-					}
-				}
+				writeStatement.cancel();
 			}
 			synchronized (this) {
 				if (writeStatement != null){

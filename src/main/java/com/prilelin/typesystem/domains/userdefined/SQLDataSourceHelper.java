@@ -532,41 +532,37 @@ public final class SQLDataSourceHelper extends SQLHelper
 		{
 			SQLParamDescriptor currentParam = parameters[i];
 			// write param type
+			String template;
 			switch (currentParam.getColumnType()) {
 				case DatabaseMetaData.procedureColumnIn:
 					if (xmlParams.getInParams().isDisabled())
 						continue;
-					if (needsSeparator)
-						paramBuf.append(xmlParams.getParamSeparator());
-					paramBuf.append(xmlParams.getInParams().getTemplate());
+					template = xmlParams.getInParams().getTemplate();
 					break;
 				case DatabaseMetaData.procedureColumnInOut:
 					if (xmlParams.getInOutParams().isDisabled())
 						continue;
-					if (needsSeparator)
-						paramBuf.append(xmlParams.getParamSeparator());
-					paramBuf.append(xmlParams.getInOutParams().getTemplate());
+					template = xmlParams.getInOutParams().getTemplate();
 					break;
 				case DatabaseMetaData.procedureColumnOut:
 					if (xmlParams.getOutParams().isDisabled())
 						continue;
-					if (needsSeparator)
-						paramBuf.append(xmlParams.getParamSeparator());
-					paramBuf.append(xmlParams.getOutParams().getTemplate());
+					template = xmlParams.getOutParams().getTemplate();
 					break;
 				case DatabaseMetaData.procedureColumnReturn:
 					// do not add '?' for return type - it is added outside
 					if ( !xmlParams.includeReturnValueInList() || xmlParams.getOutParams().isDisabled())
 						continue;
-					if (needsSeparator)
-						paramBuf.append(xmlParams.getParamSeparator());
-					paramBuf.append(xmlParams.getOutParams().getTemplate());
+					template = xmlParams.getOutParams().getTemplate();
 					break;
 				default:
 					// Only the four JDBC procedure column kinds above are accepted; any other
 					// value, such as procedureColumnResult, throws.
 					throw new IllegalStateException("Unknown DatabaseMetaData parameter type "+currentParam.getColumnType());
 			}
+			if (needsSeparator)
+				paramBuf.append(xmlParams.getParamSeparator());
+			paramBuf.append(template);
 			needsSeparator = true;
 		}
 		return paramBuf;

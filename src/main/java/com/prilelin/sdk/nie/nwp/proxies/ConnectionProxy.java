@@ -51,21 +51,19 @@ public class ConnectionProxy
         super(server, port, cnid);
     }
 
-    private <T extends Throwable> T _releaseAfterFailure(INetConnection nc, T ex)
+    private LocalizedException _releaseAfterFailure(INetConnection nc, LocalizedException ex)
     {
         // A peer-reported exception leaves the reply fully read, so the connection is pooled as
-        // after any other call. An IOException is left to the caller's catch, which closes it.
-        if (!(ex instanceof IOException)) {
+        // after any other call.
+        try {
+            nc.doneReading();
+            _pool.put(nc);
+        }
+        catch (IOException exx) {
             try {
-                nc.doneReading();
-                _pool.put(nc);
+                nc.close();
             }
-            catch (IOException exx) {
-                try {
-                    nc.close();
-                }
-                catch (IOException exxx) {
-                }
+            catch (IOException exxx) {
             }
         }
 
