@@ -8,6 +8,7 @@ import com.prilelin.nie.compiler.qp.ExecutionUnit;
 import com.prilelin.nie.compiler.qp.ExtractProgram;
 import com.prilelin.nie.compiler.qp.IExtractOperator;
 import com.prilelin.nie.compiler.qp.IExtractSource;
+import com.prilelin.nie.compiler.qp.IJoinOperator;
 import com.prilelin.nie.compiler.qp.QueryProgram;
 import com.prilelin.repository.ObjectName;
 import com.prilelin.repository.RepositoryContext;
@@ -47,7 +48,7 @@ public final class CanonFunction
 		{
 			// This runs only when a parameterised source reported a dependency along the
 			// first-operand path.
-			ViewComp.addTopLevelIterate( lep.getExecutionUnit().cp, -3 );
+			ViewComp.addTopLevelIterate( lep.getExecutionUnit().cp, IJoinOperator.DEPENDENT_JOIN );
 		}
 		
 	}

@@ -28,7 +28,7 @@ public class CompileDetails {
 		{
 			// 13 is also the default in the RepositoryContext and domain constructors, so change
 			// all three together.
-			this( 13, token );
+			this( QueryCompiler.PHYSICAL_OPTIMIZATION, token );
 		}		
 		
 		/**
@@ -51,7 +51,7 @@ public class CompileDetails {
 		{
 			// The given context is used as is, without the system-token wrapping that the other
 			// constructors apply.
-			this.stopAfter = 13;
+			this.stopAfter = QueryCompiler.PHYSICAL_OPTIMIZATION;
 			this.context = context;
 		}
 		
@@ -61,7 +61,7 @@ public class CompileDetails {
 		 */
 		public CompileDetails( String domain )
 		{
-			this( 13, domain );
+			this( QueryCompiler.PHYSICAL_OPTIMIZATION, domain );
 		}		
 		
 		/**

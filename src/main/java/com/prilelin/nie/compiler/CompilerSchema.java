@@ -1059,7 +1059,7 @@ public final class CompilerSchema implements XMLSerializable
 	
 	public static int getCompileStage()
 	{
-		return 7;
+		return QueryCompiler.LOGICAL_PLAN_STAGE;
 	}
 	
 	/**

@@ -8,6 +8,7 @@ import com.prilelin.nie.compiler.qp.Column;
 import com.prilelin.nie.compiler.qp.ExtractProgram;
 import com.prilelin.nie.compiler.qp.IExtractOperator;
 import com.prilelin.nie.compiler.qp.IExtractSource;
+import com.prilelin.nie.compiler.qp.IJoinOperator;
 import com.prilelin.nie.compiler.qp.LJoin;
 import com.prilelin.nie.compiler.qp.LNest;
 import com.prilelin.nie.compiler.qp.Select;
@@ -66,7 +67,7 @@ public final class DepJoinOptimization {
     private static boolean isOptimizationCandidate(IExtractOperator op, RepositoryContext context)
             throws LocalizedException {
         // operator type 13 is LJoin
-        if (op.type != 13) {
+        if (op.type != IExtractOperator.LJOIN) {
             return false;
         }
         // The class preconditions are checked in order, and any failure leaves the join untouched.
@@ -74,7 +75,7 @@ public final class DepJoinOptimization {
         if (!join.isNesting() || join.getOuterRefMap() == null || join.getOuterRefMap().isEmpty()) {
             return false;
         }
-        if (!join.hasOption(1)) {
+        if (!join.hasOption(IJoinOperator.OPTION_PULL_DEP_JOIN_CONDITIONS)) {
             return false;
         }
         if (isOpPushable(join, context)) {
@@ -96,18 +97,18 @@ public final class DepJoinOptimization {
     private static boolean isOpPushable(IExtractOperator op, RepositoryContext context) throws LocalizedException {
         op.getQueryProgram();
         List sources = new ArrayList();
-        op.getUpstreamOperators(sources, 16);
-        op.getUpstreamOperators(sources, 14);
+        op.getUpstreamOperators(sources, IExtractOperator.LRELDATA);
+        op.getUpstreamOperators(sources, IExtractOperator.LMATCH);
         // At least one upstream operator of either kind is needed, because get(0) on an empty list
         // throws IndexOutOfBoundsException.
         IExtractSource source = (IExtractSource) sources.get(0);
-        if (source.getDataSourceType(context) != 1) {
+        if (source.getDataSourceType(context) != IExtractSource.DS_TYPE_SQL_TABLE) {
             return false;
         }
         ObjectName psname = source.getPhysicalStoreName(context);
         for (int i = 1; i < sources.size(); i++) {
             IExtractSource next = (IExtractSource) sources.get(i);
-            if (next.getDataSourceType(context) != 1) {
+            if (next.getDataSourceType(context) != IExtractSource.DS_TYPE_SQL_TABLE) {
                 return false;
             }
             if (!psname.equals(next.getPhysicalStoreName(context))) {

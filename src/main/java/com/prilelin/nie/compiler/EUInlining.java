@@ -12,6 +12,7 @@ import com.prilelin.nie.compiler.qp.ExecutionUnit;
 import com.prilelin.nie.compiler.qp.ExtractProgram;
 import com.prilelin.nie.compiler.qp.IConstructStep;
 import com.prilelin.nie.compiler.qp.IExtractOperator;
+import com.prilelin.nie.compiler.qp.IJoinOperator;
 import com.prilelin.nie.compiler.qp.Invoke;
 import com.prilelin.nie.compiler.qp.Iterate;
 import com.prilelin.nie.compiler.qp.LJoin;
@@ -56,7 +57,7 @@ public final class EUInlining {
         // elimination runs last.
         inlineEU(qp.getTopLevelExecutionUnit(), new boolean[qp.getNumExecutionUnits()], new Stack());
         eliminateUnreachableEUs(qp);
-        qp.setCompilationState(4);
+        qp.setCompilationState(QueryCompiler.EU_INLINING);
         qp.sanity();
     }
 
@@ -100,7 +101,7 @@ public final class EUInlining {
         int calleeId = -1;
         for (int i = 0; i < clist.size(); i++) {
             IConstructStep step = clist.get(i);
-            if (step.getType() == 0) {
+            if (step.getType() == IConstructStep.INVOKE_STEP) {
                 Invoke invoke = (Invoke)step;
                 ExecutionUnit callee = invoke.callee;
                 calleeId = callee.getId();
@@ -130,7 +131,7 @@ public final class EUInlining {
                 	// stack top as target, and with the Iterate's column as iteration column when
                 	// the step is a type 3 Iterate.
                 	IConstructStep inlinedStep = clist.get(i);
-		            Column newIterColumn = inlinedStep.getType()==3 ? 
+		            Column newIterColumn = inlinedStep.getType()==IConstructStep.ITERATE_STEP ? 
 		            		((Iterate)inlinedStep).getColumn() : curIterColumn;
 					StepList body = inlinedStep.getNumStepLists() > 0 ? inlinedStep.getStepList(0) : null;
 					inlineStepList(body, onStack, newTargetColumn, newIterColumn, columnStack);
@@ -143,7 +144,7 @@ public final class EUInlining {
                 else if (calleeId != -1) {
                     onStack[calleeId] = false;                
                 }
-            } else if(step.getType() == 3) {
+            } else if(step.getType() == IConstructStep.ITERATE_STEP) {
                 Iterate iterate = (Iterate)step;
                 // An Iterate's column serves as both the target and the iteration column for its
                 // body.
@@ -230,7 +231,7 @@ public final class EUInlining {
         // Control outlinings.
         if (calleeCP.size()==1) {
         	IConstructStep firstStep = calleeCP.get(0);
-        	if(firstStep.getType()==3) {
+        	if(firstStep.getType()==IConstructStep.ITERATE_STEP) {
         		Iterate loop = (Iterate)firstStep;
 				if(targetColumn != null )
 					loop.setColumn(targetColumn);
@@ -309,7 +310,7 @@ public final class EUInlining {
 			List targetAddr = ((IExtractOperator)targetColumn.getAuthor()).getRootSchema().getAddress(targetColumn);
 
 			// Temporarily remove the operators from the first sort upwards.
-			boolean removed = removeSubtree(outerLEP.getRootOperator(), subtree, addresses, 8);
+			boolean removed = removeSubtree(outerLEP.getRootOperator(), subtree, addresses, IExtractOperator.SORT);
 			if(removed) {
 				IExtractOperator rootOp = outerLEP.getRootOperator();
 				targetColumn = targetAddr==null ? rootOp.getRootOutputColumn() : rootOp.getRootSchema().getColumn(targetAddr);
@@ -325,12 +326,12 @@ public final class EUInlining {
 			// A successful merge does not use the callee's join algorithm. Any code other than -4
 			// is reported as a warning naming it, and codes outside -1..-4 throw.
 			int algcode = innerLEP.containingExecutionUnit.getJoinAlgorithm();
-			if(algcode!=-4) {
+			if(algcode!=IJoinOperator.NO_ALGORITHM) {
 				String code = "nie.query.JoinWithIgnored";
 				String algname;
-				if(algcode==-1) algname="NL_JOIN";
-				else if(algcode==-2) algname="MERGE_JOIN";
-				else if(algcode==-3) algname="DEPENDENT_JOIN";
+				if(algcode==IJoinOperator.NL_JOIN) algname="NL_JOIN";
+				else if(algcode==IJoinOperator.MERGE_JOIN) algname="MERGE_JOIN";
+				else if(algcode==IJoinOperator.DEPENDENT_JOIN) algname="DEPENDENT_JOIN";
 				else {
 					throw new IllegalStateException();
 				}
@@ -426,7 +427,7 @@ public final class EUInlining {
 					columns2Replacements.put(origIt.next(), cloneIt.next());
 				}
 
-				if (opClone.type == 15) {
+				if (opClone.type == IExtractOperator.LNEST) {
 					result.nestedColumn = ((LNest)opClone).getNestColumn();
 				} else if (result.nestedColumn != null) {
 					outputColTmp = opClone.getOutputColumn(result.nestedColumn);
@@ -512,13 +513,13 @@ public final class EUInlining {
 			leftInputAddress.addAll(opTargetAddress);
 			Column newOpLeftCol = rootSchema.getColumn(leftInputAddress);
 
-			if(op.type == 13) {
+			if(op.type == IExtractOperator.LJOIN) {
 				IExtractOperator unaryOp = new LUnaryJoin(outerLEP,
 											inputColumn, newOpLeftCol, rightColumn, ((LJoin)op).getExpr() );
 				((LUnaryJoin)unaryOp).setAlgorithm(((LJoin)op).getAlgorithm());
 
 				unaryOp.setOperand(rootOp, inputColumn);
-				if(unaryOp.type==11)
+				if(unaryOp.type==IExtractOperator.LUNARYJOIN)
 					return new Columns(((LUnaryJoin)unaryOp).getLeftOutputColumn(),
 						unaryOp.getOutputColumn(leftColumn));
 				else
@@ -529,15 +530,15 @@ public final class EUInlining {
 			throw new IllegalStateException("Unexpected binary operator " + op.name());
 		}
 
-		else if(op.type == 2 ||
-				op.type == 3 ||
-				op.type == 16) 
+		else if(op.type == IExtractOperator.NOOP ||
+				op.type == IExtractOperator.ONE_EMPTY_TUPLE ||
+				op.type == IExtractOperator.LRELDATA) 
 		{
 			outputCol = op.getRootOutputColumn();
 			return new Columns(outputCol, null);
 		}
 
-		else if(op.type == 14) {
+		else if(op.type == IExtractOperator.LMATCH) {
 			LMatch lmatch = (LMatch) op;
 			if(!(lmatch.getDataSource() instanceof Column)) {
 				outputCol = lmatch.getRootOutputColumn();
@@ -548,7 +549,7 @@ public final class EUInlining {
 			IExtractOperator author = (IExtractOperator)inColumn.getAuthor();
 
 			// When the input column was authored by a Dup, continue with the original column.
-			if(author.type != 14) {
+			if(author.type != IExtractOperator.LMATCH) {
 				Dup authorDup = (Dup)author;
 				inColumn = (Column)authorDup.getCopies2OriginalsMap().get(inColumn);
 				author = (IExtractOperator)inColumn.getAuthor();
@@ -574,7 +575,7 @@ public final class EUInlining {
 			}
 			// Connect to tree to the new clone to the right place.
 			authoringNav.addSubNav(innerRootNavClone);
-			innerRootNavClone.setType(3); 
+			innerRootNavClone.setType(AbstractNav.TYPE_NESTED_SELF); 
 			innerRootNavClone.setNested();
 			innerRootNavClone.setOptional(true);
 			// Carry over the join algorithm of the inlined EU.
@@ -595,7 +596,7 @@ public final class EUInlining {
 			// If the input came from a type 1 Dup whose column is visible, the Dup's copy of the
 			// table column is used. If the input is not visible, the result is duplicated at the
 			// target. Otherwise the clone's table column is used as is.
-			if (origAuthor.type == 1 && outerColumns.contains(origINcolumn)) {
+			if (origAuthor.type == IExtractOperator.DUP && outerColumns.contains(origINcolumn)) {
 				// The input column of the LMatch operator being pulled is available.
 				Dup dup = (Dup)origAuthor;
 				dup.getDuplicateColumn().getSchema().getAllColumns(true);
@@ -650,7 +651,7 @@ public final class EUInlining {
 	 * expects. Returns whether anything was removed.
 	 */
 	private static boolean removeSubtree(IExtractOperator op, List subtree, List targetAddresses, int operatorType ) {
-		if(op.type == 13 || op.isLeaf())
+		if(op.type == IExtractOperator.LJOIN || op.isLeaf())
 			return false;
 
 		ExtractProgram ep = op.getContainingExtractProgram();
@@ -683,16 +684,16 @@ public final class EUInlining {
 	 * moved.
 	 */
 	private static void collectOpsOfSubQuery(List newOrMoveOps, List targets, IExtractOperator op, ExtractProgram targetEP) {
-		if(op.isLeaf() || op.type==5)
+		if(op.isLeaf() || op.type==IExtractOperator.FLATTEN)
 			return;
 
-		if(op.type==13) {
+		if(op.type==IExtractOperator.LJOIN) {
 			LJoin join = (LJoin)op;
 			if(join.isNesting()) {
 				// Disallow pulling data above a nesting join or even a nesting leaf.
 				IExtractOperator operand = op.getOperand();
 				while( !operand.isLeaf() ) {
-					if( operand.type == 15)
+					if( operand.type == IExtractOperator.LNEST)
 						return;
 					operand = operand.getOperand();
 				}
@@ -703,7 +704,7 @@ public final class EUInlining {
 		collectOpsOfSubQuery(newOrMoveOps, targets, operand, targetEP);
 
 		// Handle the reconstruction of the extract program for EU inlining.
-		if(op.type == 13) {
+		if(op.type == IExtractOperator.LJOIN) {
 			LJoin join = (LJoin)op;
 			if(join.isNesting())
 				return;
@@ -729,18 +730,18 @@ public final class EUInlining {
 	 * are spliced out. Joins stay in place.
 	 */
 	private static void removeOpsOfSubQuery(IExtractOperator op, ExtractProgram targetEP) {
-		if(op.isLeaf() || op.type==5)
+		if(op.isLeaf() || op.type==IExtractOperator.FLATTEN)
 			return;
 
 		// TRICKY: A nesting join operator must be treated a leaf here since it will be removed
 		// by the calling method.
-		if(op.type==13) {
+		if(op.type==IExtractOperator.LJOIN) {
 			LJoin join = (LJoin)op;
 			if(join.isNesting()) {
 				// Disallow pulling data above a nesting join or even a nesting leaf.
 				IExtractOperator operand = op.getOperand();
 				while( !operand.isLeaf() ) {
-					if( operand.type == 15)
+					if( operand.type == IExtractOperator.LNEST)
 						return;
 					operand = operand.getOperand();
 				}
@@ -753,7 +754,7 @@ public final class EUInlining {
 		// A non-nesting join operator must be treated a leaf here since the reference to
 		// the left input must remain. The caller should only have update the expression
 		// before calling this method after recursive calls and before the removal.
-		if(op.type == 13)
+		if(op.type == IExtractOperator.LJOIN)
 			return;
 
 		op.spliceOut(false);
@@ -832,7 +833,7 @@ public final class EUInlining {
 		// If the current operator uses some outer columns, then add into the two lists the current
 		// operator and its conjunctions which reference outer columns.
 		switch ( op.type ){
-			case 8:
+			case IExtractOperator.SORT:
 				Sort sort = (Sort)op;
 				List sortColumns = sort.getSortColumns();
 				Iterator columns = sortColumns.iterator();
@@ -846,7 +847,7 @@ public final class EUInlining {
 					}
 				}
 				break;
-			case 9:
+			case IExtractOperator.MULTI_AUGMENT:
 				MultiAugment multiAug = (MultiAugment)op;
 				int numExprs = multiAug.getNumOfExpr();
 				for( int i = 0; i < numExprs; i ++ ) {
@@ -864,12 +865,12 @@ public final class EUInlining {
 					}
 				}
 				break;
-			case 4:
-			case 7:
-			case 13:
+			case IExtractOperator.AUGMENT:
+			case IExtractOperator.SELECT:
+			case IExtractOperator.LJOIN:
 				// A type 4 expression is only resolved for inspection, while type 7 and 13
 				// expressions are resolved and stored back.
-				List conjuncts = extractConjuncts(outerScopeCols, op, augmentExprMap, (op.type!=4));
+				List conjuncts = extractConjuncts(outerScopeCols, op, augmentExprMap, (op.type!=IExtractOperator.AUGMENT));
 				if(conjuncts.isEmpty())
 					break;
 
@@ -877,7 +878,7 @@ public final class EUInlining {
 				opsConjuncts.add(conjuncts);
 
 				// Update the augmentExprMap map with the current augment expression (fully resolverd).
-				if( op.type == 4 ) {
+				if( op.type == IExtractOperator.AUGMENT ) {
 					IExprEntity resolvedExpr = resolveColumn(augmentExprMap, getExpr(op));
 					augmentExprMap.put(((Augment)op).getNewColumn(), resolvedExpr);
 				}
@@ -910,7 +911,7 @@ public final class EUInlining {
 		while( opIt.hasNext() && exprIt.hasNext() ) {
 			IExtractOperator op = (IExtractOperator)opIt.next();
 			List conjuncts = (List)exprIt.next();
-			if(op.type == 4 || op.type == 9) {
+			if(op.type == IExtractOperator.AUGMENT || op.type == IExtractOperator.MULTI_AUGMENT) {
 				// For augment operators, just move the augment operator to the target query program.
 				newOrMoveOps.add(op);
 				targets.add(op.getTargetAddress());
@@ -920,7 +921,7 @@ public final class EUInlining {
 				continue;
 			}
 			reconstructExpression(conjuncts, op);
-			if(op.type == 7) {
+			if(op.type == IExtractOperator.SELECT) {
 				IExprEntity selectCriteria = ExprUtil.glueWithConjunctions(conjuncts);
 				Select newSelect = new Select(targetEP, null, selectCriteria);
 				newOrMoveOps.add(newSelect);
@@ -932,7 +933,7 @@ public final class EUInlining {
 					ep.removeOperator(op);
 				}
 			}
-			else if(op.type == 13) {
+			else if(op.type == IExtractOperator.LJOIN) {
 				LJoin join = (LJoin)op;
 				if( !join.isNesting() ) {
 					IExprEntity predicate = ExprUtil.glueWithConjunctions(conjuncts);
@@ -987,10 +988,10 @@ public final class EUInlining {
 		List addresses = new ArrayList(10);
 
 		// Attempt to remove the first nest operator in the LEP.
-		boolean removed = removeSubtree(innerLEP.getRootOperator(), subtree, addresses, 15);
+		boolean removed = removeSubtree(innerLEP.getRootOperator(), subtree, addresses, IExtractOperator.LNEST);
 		if(!removed) {
 			// Attempt to remove the first sort operator in the LEP.
-			removed = removeSubtree(innerLEP.getRootOperator(), subtree, addresses, 8);
+			removed = removeSubtree(innerLEP.getRootOperator(), subtree, addresses, IExtractOperator.SORT);
 		}
 
 		IExtractOperator outerRoot = outerLEP.getRootOperator();
@@ -1040,13 +1041,13 @@ public final class EUInlining {
 	private static IExprEntity getExpr( IExtractOperator op ) {
 		IExprEntity opExpr = null;
 		switch( op.type ) {
-			case 7:
+			case IExtractOperator.SELECT:
 				opExpr = ((Select)op).getExpr();
 				break;
-			case 13:
+			case IExtractOperator.LJOIN:
 				opExpr = ((LJoin)op).getExpr();
 				break;
-			case 4:
+			case IExtractOperator.AUGMENT:
 				opExpr = ((Augment)op).getExprEntity();
 				break;
 		}
@@ -1055,13 +1056,13 @@ public final class EUInlining {
 
 	private static void setExpr( IExtractOperator op, IExprEntity expr ) {
 		switch( op.type ) {
-			case 7:
+			case IExtractOperator.SELECT:
 				((Select)op).setExpr(expr);
 				break;
-			case 13:
+			case IExtractOperator.LJOIN:
 				((LJoin)op).setExpr(expr);
 				break;
-			case 4:
+			case IExtractOperator.AUGMENT:
 				((Augment)op).setExprEntity(expr);
 				break;
 			default:

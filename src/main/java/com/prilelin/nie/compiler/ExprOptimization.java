@@ -161,7 +161,7 @@ public final class ExprOptimization {
 
         // This is reached only when optimization is enabled; the early debug return leaves the
         // state unchanged.
-        qp.setCompilationState(2);
+        qp.setCompilationState(QueryCompiler.EXPR_OPTIMIZATION);
     }
 
 
@@ -396,13 +396,13 @@ public final class ExprOptimization {
 
             // the op is not ready for NAPI processing
             //
-            case 1:
+            case IExtractOperator.DUP:
             // These operator types abort the walk, and invoke then skips the whole execution unit.
-            case 12:
-            case 17:
+            case IExtractOperator.LUNARYUNION:
+            case IExtractOperator.LUNION:
                 throw new ContainsNotHandledOp();
 
-            case 15:		// lnest
+            case IExtractOperator.LNEST:		// lnest
 
                 LNest nest = (LNest)op;
                 Iterator groupCols = nest.getGroupingColumns().iterator();
@@ -417,7 +417,7 @@ public final class ExprOptimization {
 
                 break;
 
-                    case 7:		// select
+                    case IExtractOperator.SELECT:		// select
 
             Select select = (Select)op;
             // The optimized criteria are stored back into the select, so the tracked expression is
@@ -433,7 +433,7 @@ public final class ExprOptimization {
             nodes.add(node);
             break;
             
-            case 9:		// multiaugment
+            case IExtractOperator.MULTI_AUGMENT:		// multiaugment
             MultiAugment multiAug = (MultiAugment)op;
             int len = multiAug.getExprEntities().length;
             // There is one tracking entry per expression, with the same multiaugment repeated as
@@ -450,7 +450,7 @@ public final class ExprOptimization {
             exprDAG.requiredLabels.add(multiAug.getNewColumn());
             break;
 
-            case 4:		// augment
+            case IExtractOperator.AUGMENT:		// augment
 
                 Augment augment = (Augment)op;
                 IExprEntity e = augment.getExprEntity();
@@ -470,7 +470,7 @@ public final class ExprOptimization {
 
                 break;
 
-            case 8:		// sort
+            case IExtractOperator.SORT:		// sort
 
                 Sort sort = (Sort)op;
                 Iterator sortCols = sort.getSortColumns().iterator();
@@ -482,7 +482,7 @@ public final class ExprOptimization {
 
                 break;
 
-            case 13:		// join
+            case IExtractOperator.LJOIN:		// join
 
                 LJoin join = (LJoin)op;
                 IExprEntity predicate = optimizeBooleanExpr(join.getExpr());
@@ -521,7 +521,7 @@ public final class ExprOptimization {
         int scope = computeOptAddressRecursive(node, localColumns, targetAddress, op);
 
         // A non-boolean function whose scope is above 0 gets a label; boolean functions never do.
-        if (scope > 0 && node.type == 3) {
+        if (scope > 0 && node.type == ExprDAG.TYPE_FUNCTION) {
             Function func = (Function)node.entity;
             if (!func.getReturnType().equals(NimbleDomain.DT_BOOLEAN))
                 node.addOptimalLabel("outer-scope uses", func.getReturnType());
@@ -544,13 +544,13 @@ public final class ExprOptimization {
             return -1;
         }
 
-        if (node.type == 1
-                || node.type == 2) {
+        if (node.type == ExprDAG.TYPE_COLUMN
+                || node.type == ExprDAG.TYPE_SEQUENCE) {
 
             // inspect the scope of columns/seqs.
             //
             Column col;
-            if (node.type == 1)
+            if (node.type == ExprDAG.TYPE_COLUMN)
                 col = (Column)node.entity;
             else {
                 Sequence seq = (Sequence)node.entity;
@@ -569,7 +569,7 @@ public final class ExprOptimization {
                 i++;
             }
         }
-        else if (node.type == 3) {
+        else if (node.type == ExprDAG.TYPE_FUNCTION) {
 
             // inspect the minimal scope of kids
             //
@@ -599,7 +599,7 @@ public final class ExprOptimization {
             for (int j = 0; j < kidScopes.length; j++) {
                 if (kidScopes[j] != -1 && kidScopes[j] > thisScope) {
                     ExprDAG.Node kid = (ExprDAG.Node)node.kids.get(j);
-                    if (kid.type == 3 && kid.optAddress == null) {
+                    if (kid.type == ExprDAG.TYPE_FUNCTION && kid.optAddress == null) {
                         kid.optAddress = new ArrayList();
                         Iterator addr = targetAddress.iterator();
                         for (int addrIndex = 0;
@@ -696,11 +696,11 @@ public final class ExprOptimization {
 
                 // this is save to ignore
                 //
-                case 7:
+                case IConstructStep.COMMENT_STEP:
 
                     break;
 
-                case 0:		// invoke
+                case IConstructStep.INVOKE_STEP:		// invoke
 
                     Invoke invoke = (Invoke)step;
                     for (int i=0; i<invoke.size(); i++) {
@@ -713,7 +713,7 @@ public final class ExprOptimization {
 
                     break;
 
-                case 1:		// attribute
+                case IConstructStep.ATTRIBUTE_STEP:		// attribute
 
                     Attribute attr = (Attribute)step;
                     addAllExprsInStepList(attr.getValue(), exprDAG, users, exprs, nodes, targetColumns, columnsToAddresses);
@@ -724,7 +724,7 @@ public final class ExprOptimization {
 
                     break;
 
-                case 2:		// element
+                case IConstructStep.ELEMENT_STEP:		// element
 
                     Element element = (Element)step;
 
@@ -737,7 +737,7 @@ public final class ExprOptimization {
 
                     break;
 
-                case 3:		// iterate
+                case IConstructStep.ITERATE_STEP:		// iterate
 
                     Iterate iterate = (Iterate)step;
                     Column iterCol = iterate.getColumn();
@@ -755,7 +755,7 @@ public final class ExprOptimization {
 
                     break;
 
-                case 4:		// value
+                case IConstructStep.VALUE_STEP:		// value
 
                     Value value = (Value)step;
                     IExprEntity entity = value.getExprEntity();
@@ -764,7 +764,7 @@ public final class ExprOptimization {
 
                     break;
 
-                case 5:		// conditional
+                case IConstructStep.CONDITIONAL_STEP:		// conditional
 
                     Conditional cond = (Conditional)step;
                     IExprEntity expression = cond.getExpression();
@@ -776,7 +776,7 @@ public final class ExprOptimization {
 
                     break;
 
-                case 8:		// flat values
+                case IConstructStep.FLAT_VALUES_STEP:		// flat values
 
                     FlatValues flatValues = (FlatValues)step;
 
@@ -934,15 +934,15 @@ public final class ExprOptimization {
         Set subDAG, List litNodes) {
        
         switch (node.type) {
-            case 0:		// literal
+            case ExprDAG.TYPE_LITERAL:		// literal
                 // A simple literal alone is potential sub dag.
                 litNodes.add(node);
                 break;
 
-            case 2:		// sequence
+            case ExprDAG.TYPE_SEQUENCE:		// sequence
                 break;
                 
-            case 1:		// column
+            case ExprDAG.TYPE_COLUMN:		// column
                 Column col = (Column)node.entity;
                 // Columns authored by the execution unit itself act as constants here, like
                 // literals; every other column is a variable of the sub DAG.
@@ -953,7 +953,7 @@ public final class ExprOptimization {
                     subDAG.add(node);
                 break;
                 
-            case 3:		// function
+            case ExprDAG.TYPE_FUNCTION:		// function
                 Function func = (Function)node.entity;
                 if (isLiteralCastNode(node)) {
                 // A cast of literal could be in un-casted expr form.
@@ -1175,7 +1175,7 @@ public final class ExprOptimization {
         // List.add throw.
         params.add(rangeVar2); params.add(indexOfLit, literal);
         ExprDAG.Node rangeNode = (rangeVar2.getContainingDAG()).createNode(func, 
-        3, params);
+        ExprDAG.TYPE_FUNCTION, params);
 
         // add new DAGs into containing DAG structure.
         // In order to keep the original node in a high level,
@@ -1186,7 +1186,7 @@ public final class ExprOptimization {
         params.add(parent); 
         params.add(rangeNode);
         rangeNode = (rangeVar2.getContainingDAG()).createNode(NimbleDomain.FN_AND, 
-            3, params);
+            ExprDAG.TYPE_FUNCTION, params);
 
         // Only the first parent of the original comparison is rewired to the new AND node.
         ExprDAG.Node ancestor = (ExprDAG.Node)parent.parents.get(0);
@@ -1199,12 +1199,12 @@ public final class ExprOptimization {
      * other kind of argument does not.
      */
     private static boolean isLiteralCastNode(ExprDAG.Node node) {
-        if (node.type == 3) {
+        if (node.type == ExprDAG.TYPE_FUNCTION) {
             Function func = (Function)node.entity;
             if (NimbleDomain.isCastFunction(func) && node.kids.size() == 1) {
                 // cast 
                 ExprDAG.Node kid = (ExprDAG.Node) node.kids.get(0);
-                if (kid.type == 0)
+                if (kid.type == ExprDAG.TYPE_LITERAL)
                     return true;
             }
         }
@@ -1248,7 +1248,7 @@ public final class ExprOptimization {
         Column reqLabel = null;
 
         // Only function nodes get labels, and only their kids are visited.
-        if (node.type == 3) {
+        if (node.type == ExprDAG.TYPE_FUNCTION) {
 
             // labelling for inputs
             Function func = ((Function)node.entity);
@@ -1260,9 +1260,9 @@ public final class ExprOptimization {
 
                 // An equality between an input column and a function puts a label on the function
                 // expression.
-                if (operand0.type == 1 && operand1.type == 3) 
+                if (operand0.type == ExprDAG.TYPE_COLUMN && operand1.type == ExprDAG.TYPE_FUNCTION) 
                     reqLabel = labelInputExpression(operand0, operand1, inputs);
-                else if (operand1.type == 1 && operand0.type == 3)
+                else if (operand1.type == ExprDAG.TYPE_COLUMN && operand0.type == ExprDAG.TYPE_FUNCTION)
                     reqLabel = labelInputExpression(operand1, operand0, inputs);
             }
 
@@ -1319,7 +1319,7 @@ public final class ExprOptimization {
             IExtractOperator op = (IExtractOperator) operators.next();
             // Operators of type 14 are LMatch; every value column of their nav inputs counts as an
             // input.
-            if (op.type == 14) {
+            if (op.type == IExtractOperator.LMATCH) {
                 LMatch lmatch = (LMatch)op;
                 getInputColumnsFromNavs(lmatch.getRootNav(), inputs);
             }
@@ -1395,15 +1395,15 @@ public final class ExprOptimization {
         }
 
         ExprDAG exprDAG = node.getContainingDAG();
-        if ((node.type == 1 && node.literalsOnly())
-        || node.type == 0)
+        if ((node.type == ExprDAG.TYPE_COLUMN && node.literalsOnly())
+        || node.type == ExprDAG.TYPE_LITERAL)
             // use whichever label
             resolveMultiUseLiteral(node, discardAugments);
 
         // for mutli-used columns:
         // only discard augment producing that column
-        else if (node.type == 1) resolveMultiUseColumn(node, discardAugments);
-        else if (node.type == 3) resolveMultiUseFunc(node, discardAugments, lep);
+        else if (node.type == ExprDAG.TYPE_COLUMN) resolveMultiUseColumn(node, discardAugments);
+        else if (node.type == ExprDAG.TYPE_FUNCTION) resolveMultiUseFunc(node, discardAugments, lep);
     }
 
 
@@ -1640,12 +1640,12 @@ public final class ExprOptimization {
             if (user instanceof IConstructStep) {
 
                 IConstructStep step = (IConstructStep) user;
-                if (step.getType() == 4) {
+                if (step.getType() == IConstructStep.VALUE_STEP) {
 
                     Value value = (Value) step;
                     value.setExprEntity(newEntity);
                 }
-                else if (step.getType() == 5) {
+                else if (step.getType() == IConstructStep.CONDITIONAL_STEP) {
 
                     Conditional cond = (Conditional) step;
                     cond.setExpression(newEntity);
@@ -1660,12 +1660,12 @@ public final class ExprOptimization {
             if (user instanceof IExtractOperator) {
 
                 IExtractOperator op = (IExtractOperator) user;
-                if (op.type == 7) {
+                if (op.type == IExtractOperator.SELECT) {
 
                     Select select = (Select) op;
                     select.setExpr(newEntity);
                 }
-                else if (op.type == 4) {
+                else if (op.type == IExtractOperator.AUGMENT) {
 
                     Augment aug = (Augment) op;
                     // Discarded augments are skipped here; removeAugments replaces the uses of
@@ -1697,10 +1697,10 @@ public final class ExprOptimization {
                         aug.setExprEntity(newEntity);
                     } 
                 }
-                else if (op.type == 13) {
+                else if (op.type == IExtractOperator.LJOIN) {
                     LJoin join = (LJoin) op;
                     join.setExpr(newEntity);
-                } else if (op.type == 9) {
+                } else if (op.type == IExtractOperator.MULTI_AUGMENT) {
                 	MultiAugment multiAug = (MultiAugment)op;
                 	int len = multiAug.getNumOfExpr();
                 	for (int i = 0;  i < len; i++) {
@@ -1734,7 +1734,7 @@ public final class ExprOptimization {
 
         while(operators.hasNext()) {
             IExtractOperator op = (IExtractOperator) operators.next();
-            if (op.type == 15) {
+            if (op.type == IExtractOperator.LNEST) {
 
                 LNest nest = (LNest) op;
 
@@ -1790,21 +1790,21 @@ public final class ExprOptimization {
                             IExprEntity expr;
                             IExtractOperator userOp = (IExtractOperator)user;
 
-                            if (userOp.type == 7) {
+                            if (userOp.type == IExtractOperator.SELECT) {
 
                                 Select sel = (Select)userOp;
                                 expr = sel.getExpr();
                             }
-                            else if (userOp.type == 4) {
+                            else if (userOp.type == IExtractOperator.AUGMENT) {
 
                                 Augment userAug = (Augment)userOp;
                                 expr = userAug.getExprEntity();
                             }
-                            else if (userOp.type == 13) {
+                            else if (userOp.type == IExtractOperator.LJOIN) {
                                 LJoin join = (LJoin)userOp;
                                 expr = join.getExpr();
                             }
-                            else if (userOp.type == 9) {
+                            else if (userOp.type == IExtractOperator.MULTI_AUGMENT) {
                             	MultiAugment multiAug = (MultiAugment)userOp;
                             	int arity = multiAug.getNumOfExpr();
                             	for (int i = 0; i < arity; i++) {
@@ -1891,7 +1891,7 @@ public final class ExprOptimization {
                 if (user instanceof IExtractOperator) {
 
                     IExtractOperator op = (IExtractOperator) user;
-                    if (op.type == 8) {
+                    if (op.type == IExtractOperator.SORT) {
 
                         Sort sort = (Sort)op;
                         // Sorting on a literal-only value orders nothing, so the column is
@@ -1910,7 +1910,7 @@ public final class ExprOptimization {
                             throw new IllegalStateException("About to remove \n"+augment+" and \n"+sort+
                                     " is sorting on the new column but the replacement is not a column. " +
                                     " The computed replacement is\n" + replacement);
-                    } else if (op.type == 15) {
+                    } else if (op.type == IExtractOperator.LNEST) {
                         LNest nest = (LNest)op;
                         if (replacement instanceof Column)
                             nest.replace(newColumn, (Column)replacement);
@@ -1918,7 +1918,7 @@ public final class ExprOptimization {
                             throw new IllegalStateException("About to remove \n"+augment+" and \n"+nest+
                                     " is grouping on the new column but the replacement is not a column. " +
                                     " The computed replacement is\n" + replacement);
-                    } else if (op.type == 9) {
+                    } else if (op.type == IExtractOperator.MULTI_AUGMENT) {
                     	MultiAugment multiAug = (MultiAugment)op;
                     	// Uses are detached before the in-place replacement and reattached after
                     	// it, so the column-use records match the rewritten expressions.
@@ -1931,7 +1931,7 @@ public final class ExprOptimization {
                     	multiAug.attachUses();
                     }
                         
-                    else if (op.type == 4) {
+                    else if (op.type == IExtractOperator.AUGMENT) {
                         // Replace the expr using the new column with a
                         // replacement
                         Augment aug = (Augment)op;
@@ -1942,17 +1942,17 @@ public final class ExprOptimization {
                 } else if (user instanceof IConstructStep) {
 
                     IConstructStep step = (IConstructStep)user;
-                    if (step.getType() == 4) {
+                    if (step.getType() == IConstructStep.VALUE_STEP) {
 
                         Value value = (Value)step;
                         value.setExprEntity(ExprUtil.replace(value.getExprEntity(), replaceMap));                          
                     }
-                    else if (step.getType() == 5) {
+                    else if (step.getType() == IConstructStep.CONDITIONAL_STEP) {
 
                         Conditional cond = (Conditional)step;
                         cond.setExpression(ExprUtil.replace(cond.getExpression(), replaceMap));
                     }
-                    else if (step.getType() == 0) {
+                    else if (step.getType() == IConstructStep.INVOKE_STEP) {
 
                         // Here, the new column should always be a column
                         //

@@ -109,9 +109,9 @@ final public class IndexOptimization
    */
   private static void createIndex(IExtractOperator op)
   {
-    if (op.type == 7)
+    if (op.type == IExtractOperator.SELECT)
       createIndexForSelect((Select)op);
-    else if (op.type == 20)
+    else if (op.type == IExtractOperator.PNESTED_LOOP_JOIN)
       createIndexForNLJoin((PNestedLoopJoin)op);
 
     // recursive call to children
@@ -120,7 +120,7 @@ final public class IndexOptimization
 
     // The dependent execution unit is walked only after the dependent join's own operands. An
     // execution unit without a program is skipped.
-    if (op.type == 22) {
+    if (op.type == IExtractOperator.PDEPENDENT_JOIN) {
       PDependentJoin join = (PDependentJoin)op;
       ExecutionUnit eu = join.getDependentExecutionUnit();
       if (eu.pep != null) createIndex(eu.pep.getRootOperator());
@@ -135,7 +135,7 @@ final public class IndexOptimization
     if (!select.isCorrelated()) return;
 
     IExtractOperator operand = select.getOperand();
-    if (operand.type != 30) return;
+    if (operand.type != IExtractOperator.PMATERIALIZE) return;
 
     QueryProgram qp = select.getQueryProgram();
 
@@ -331,8 +331,8 @@ final public class IndexOptimization
   private static Column createIndexColumn(IExprEntity expToIndex, IExtractOperator op, IExtractOperator operand)
   {
     // For other operator types nothing is changed and no column is produced.
-    if (op.type != 7 && op.type != 22 && op.type != 26
-            && op.type != 20)
+    if (op.type != IExtractOperator.SELECT && op.type != IExtractOperator.PDEPENDENT_JOIN && op.type != IExtractOperator.PMERGE_JOIN
+            && op.type != IExtractOperator.PNESTED_LOOP_JOIN)
       return null;
 
     Column newCol;
@@ -348,7 +348,7 @@ final public class IndexOptimization
       // Putting the augment above operand
       Augment aug = new Augment(operand.getContainingExtractProgram(), expToIndex);
       // For a materialize operand, the augment goes below the materialize
-      if (operand.type == 30)
+      if (operand.type == IExtractOperator.PMATERIALIZE)
         operand = operand.getOperand();
 
       // aug was built with the program of the operand passed in, even when it is placed below a

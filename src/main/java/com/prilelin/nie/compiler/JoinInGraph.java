@@ -4,6 +4,7 @@ import com.obvivio.common.xml.serialization.XMLSerializable;
 import com.obvivio.common.xml.serialization.XMLSerializer;
 import com.obvivio.common.xml.util.XMLUtil;
 import com.prilelin.nie.compiler.qp.Column;
+import com.prilelin.nie.compiler.qp.IJoinOperator;
 import com.prilelin.nie.compiler.qp.LJoin;
 import com.prilelin.sql.SQLColumn;
 import com.prilelin.sql.SQLHelper;
@@ -47,7 +48,7 @@ public final class JoinInGraph
     /**
      * joinAlgorithm stays -4 until it is set; only other values are written on serialization.
      */
-    public int joinAlgorithm = -4;
+    public int joinAlgorithm = IJoinOperator.NO_ALGORITHM;
     
     public boolean isVirtual() { return table == null; }
 
@@ -58,7 +59,7 @@ public final class JoinInGraph
       out.addAttribute("isJoinMultiple", isJoinMultiple);
       if (table != null)
         out.addAttribute("tableName", table.getQualifiedName());
-      if (joinAlgorithm != -4)
+      if (joinAlgorithm != IJoinOperator.NO_ALGORITHM)
         out.addAttribute("joinAlgorithm", LJoin.algorithmToString(joinAlgorithm));
 
       {

@@ -8,6 +8,7 @@ import com.prilelin.nie.compiler.qp.ExecutionUnit;
 import com.prilelin.nie.compiler.qp.ExtractProgram;
 import com.prilelin.nie.compiler.qp.IExtractOperator;
 import com.prilelin.nie.compiler.qp.IExtractSource;
+import com.prilelin.nie.compiler.qp.IJoinOperator;
 import com.prilelin.nie.compiler.qp.PDependentJoin;
 import com.prilelin.nie.compiler.qp.PSQL;
 import com.prilelin.nie.compiler.qp.PSQLQuery;
@@ -469,7 +470,7 @@ final class JoinInToSQL {
                 .getOutputColumnRecursive(targetColumn);
         pjoin.setOperand(currentRootOp, updatedTarget);
         // Only a joinAlgorithm of -3 sets the user-specified flag.
-        boolean isUserSpecified = (child.joinAlgorithm == -3);
+        boolean isUserSpecified = (child.joinAlgorithm == IJoinOperator.DEPENDENT_JOIN);
         pjoin.setUserSpecified(isUserSpecified);
         currentRootOp = pjoin;
         pjoin.setDependentExecutionUnit(depEU);

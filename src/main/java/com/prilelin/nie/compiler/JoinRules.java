@@ -86,7 +86,7 @@ public final class JoinRules
 			if(automaticRemoval.equalsIgnoreCase("false"))
 					 return false;
 			// 13: join operator
-			if (op.type != 13) 
+			if (op.type != IExtractOperator.LJOIN) 
 				return false;
 			if(((LJoin)op).isOuterJoin())
 				return false;
@@ -102,11 +102,11 @@ public final class JoinRules
 		public boolean processJoin(IExtractOperator op, ISecurityToken token)
 		{
 			// Process the joins below first...
-			if (op.getOperand(0).type == 13 && !((LJoin)op.getOperand(0)).isOuterJoin())
+			if (op.getOperand(0).type == IExtractOperator.LJOIN && !((LJoin)op.getOperand(0)).isOuterJoin())
 			{
 				processJoin(op.getOperand(0), token);
 			}
-			if (op.getOperand(1).type == 13 && !((LJoin)op.getOperand(1)).isOuterJoin())
+			if (op.getOperand(1).type == IExtractOperator.LJOIN && !((LJoin)op.getOperand(1)).isOuterJoin())
 			{
 				processJoin(op.getOperand(1), token);
 			}
@@ -209,12 +209,12 @@ public final class JoinRules
 			{
 				IExtractOperator userOp = (IExtractOperator)(opIter.next());
 				// 15: nest, 4: augment, 7: select
-				if (userOp.type == 15)
+				if (userOp.type == IExtractOperator.LNEST)
 				{
 					hasNest = true;
 				}
 				else
-				if(userOp.type == 4)
+				if(userOp.type == IExtractOperator.AUGMENT)
 				{
 					Augment aug = (Augment)userOp;
 					if (!(aug.getExprEntity() instanceof Expr))
@@ -228,7 +228,7 @@ public final class JoinRules
 						break;
 					}
 				}
-				else if(userOp.type == 7)
+				else if(userOp.type == IExtractOperator.SELECT)
 				{
 					Select select = (Select)userOp;
 					IExprEntity expr = select.getExpr();
@@ -263,7 +263,7 @@ public final class JoinRules
 		{
 			if(op == null)
 				return;
-			if(op.type == 15 || op.type == 4 || op.type == 7)
+			if(op.type == IExtractOperator.LNEST || op.type == IExtractOperator.AUGMENT || op.type == IExtractOperator.SELECT)
 			{				
 				lNestAugOperators.add(op);			
 			}
@@ -519,8 +519,8 @@ public final class JoinRules
 			boolean applied = false;
 			// A join whose cardinality is 0 in either direction is left alone. Outer and inner
 			// joins go to separate rule sets.
-			if (op.getR2LCardinality().getJoinCardinality() != 0
-					&& op.getL2RCardinality().getJoinCardinality() != 0)
+			if (op.getR2LCardinality().getJoinCardinality() != IJoinOperator.IJoinOptOptions.IJoinCardinality.UNKNOWN_CARDINALITY
+					&& op.getL2RCardinality().getJoinCardinality() != IJoinOperator.IJoinOptOptions.IJoinCardinality.UNKNOWN_CARDINALITY)
 			{
 			
 				if(op.isOuterJoin())		
@@ -539,24 +539,24 @@ public final class JoinRules
 		 */
 		private int applyExplicitJoinOpt(IExtractOperator origRoot, int optionalType, LJoin op)
 		{
-			if(optionalType == 0) 
+			if(optionalType == IJoinOperator.IJoinOptOptions.NONE_OPTIONAL) 
 				return optionalType;
 
-			if(optionalType != 3)
+			if(optionalType != IJoinOperator.IJoinOptOptions.BOTH_OPTIONAL)
 			{
-				int index = optionalType == 1 ? 0 : 1;
+				int index = optionalType == IJoinOperator.IJoinOptOptions.LEFT_OPTIONAL ? 0 : 1;
 				if ( applyTrimLMatch(origRoot, optionalType, op.getOperand(index), op))
 					return optionalType;
 			}
 			else
 			{				
-				if ( applyTrimLMatch(origRoot, 1, op.getOperand(0), op))
-					return 1;			
-				if ( applyTrimLMatch(origRoot, 2, op.getOperand(1), op))
-					return 2;	
+				if ( applyTrimLMatch(origRoot, IJoinOperator.IJoinOptOptions.LEFT_OPTIONAL, op.getOperand(0), op))
+					return IJoinOperator.IJoinOptOptions.LEFT_OPTIONAL;			
+				if ( applyTrimLMatch(origRoot, IJoinOperator.IJoinOptOptions.RIGHT_OPTIONAL, op.getOperand(1), op))
+					return IJoinOperator.IJoinOptOptions.RIGHT_OPTIONAL;	
 			}
 		
-			return 0;
+			return IJoinOperator.IJoinOptOptions.NONE_OPTIONAL;
 		}
 	
 		private boolean applyExplicitJoinOpt(IJoinTreeUtil jtu, IExtractOperator origRoot, int index, ExtractProgram ep, boolean inSubQuery) throws LocalizedException
@@ -578,10 +578,10 @@ public final class JoinRules
 		 */
 		private void addOptionalType(LJoin join, int optType)
 		{
-			if (join.getOptionalType() == 0)
+			if (join.getOptionalType() == IJoinOperator.IJoinOptOptions.NONE_OPTIONAL)
 				join.setOptionalType(optType);
-			else if ((optType == 1 && join.getOptionalType() == 2) || (optType == 2 && join.getOptionalType() == 1))
-				join.setOptionalType(3);
+			else if ((optType == IJoinOperator.IJoinOptOptions.LEFT_OPTIONAL && join.getOptionalType() == IJoinOperator.IJoinOptOptions.RIGHT_OPTIONAL) || (optType == IJoinOperator.IJoinOptOptions.RIGHT_OPTIONAL && join.getOptionalType() == IJoinOperator.IJoinOptOptions.LEFT_OPTIONAL))
+				join.setOptionalType(IJoinOperator.IJoinOptOptions.BOTH_OPTIONAL);
 			
 			return;
 		}
@@ -601,7 +601,7 @@ public final class JoinRules
 				int prevOptionalType = joinOp.getOptionalType();
 				int droppedOptType = applyExplicitJoinOpt(origRoot, prevOptionalType, joinOp);
 
-				if(droppedOptType != 0)
+				if(droppedOptType != IJoinOperator.IJoinOptOptions.NONE_OPTIONAL)
 				{
 					optimized |= true;
 				}
@@ -616,10 +616,10 @@ public final class JoinRules
 				// side 1 to the next join in the list. Example: a type-3 join drops operand 0 and
 				// returns 1, and a next join with type 2 then becomes 3. Once optimized is true,
 				// this also runs for later type-3 joins, for which a returned 0 changes nothing.
-				if(optimized && prevOptionalType == 3)
+				if(optimized && prevOptionalType == IJoinOperator.IJoinOptOptions.BOTH_OPTIONAL)
 				{
 				
-					if(droppedOptType == 2)
+					if(droppedOptType == IJoinOperator.IJoinOptOptions.RIGHT_OPTIONAL)
 						addOptionalType(prevJoin, droppedOptType);
 					else
 					if(joinOp != null)
@@ -649,7 +649,7 @@ public final class JoinRules
 				// RHS; otherwise operand 1 is dropped and LHS is kept.
 				OptionalJoinOpt.detachUpstreamUsersOfParam(op);	
 				OptionalJoinOpt.updateProjectSchema(op);
-				if(optType == 1)
+				if(optType == IJoinOperator.IJoinOptOptions.LEFT_OPTIONAL)
 					joinOp.replaceWithRHS();
 				else
 					joinOp.replaceWithLHS();					
@@ -676,19 +676,19 @@ public final class JoinRules
 
 		public boolean apply(IExtractOperator op, ISecurityToken token)
 		{
-			if (op.type != 13) 
+			if (op.type != IExtractOperator.LJOIN) 
 				return false;
 			if(((LJoin)op).isOuterJoin())
 				return false;
 			LJoin ljoin = (LJoin)op;
 			IJoinOperator.IJoinOptOptions.IJoinCardinality r2lcardinality = ljoin.getR2LCardinality();
 			IJoinOperator.IJoinOptOptions.IJoinCardinality l2rcardinality = ljoin.getL2RCardinality();
-			if ( r2lcardinality.getJoinCardinality() == 1 ||
-				l2rcardinality.getJoinCardinality() == 1)
+			if ( r2lcardinality.getJoinCardinality() == IJoinOperator.IJoinOptOptions.IJoinCardinality.ONE_ONE ||
+				l2rcardinality.getJoinCardinality() == IJoinOperator.IJoinOptOptions.IJoinCardinality.ONE_ONE)
 			{
 				// If both directions have cardinality 1, R2L is checked first, so operand 0 is the
 				// one tried for dropping.
-				int index = (r2lcardinality.getJoinCardinality() == 1) ? 0 : 1;
+				int index = (r2lcardinality.getJoinCardinality() == IJoinOperator.IJoinOptOptions.IJoinCardinality.ONE_ONE) ? 0 : 1;
 				if (OptionalJoinOpt.isUnusedExtractSource(ljoin.getContainingExtractProgram().getRootOperator(),ljoin.getOperand(index),ljoin, true))
 				{
 					OptionalJoinOpt.detachUpstreamUsersOfParam(ljoin.getOperand(index));
@@ -726,20 +726,20 @@ public final class JoinRules
 
 		public boolean apply(IExtractOperator op, ISecurityToken token)
 		{   
-			if (op.type != 13) 
+			if (op.type != IExtractOperator.LJOIN) 
 				return false;
 			if(((LJoin)op).isOuterJoin())
 				return false;
 			LJoin ljoin = (LJoin)op;
 			IJoinOperator.IJoinOptOptions.IJoinCardinality r2lcardinality = ljoin.getR2LCardinality();
 			IJoinOperator.IJoinOptOptions.IJoinCardinality l2rcardinality = ljoin.getL2RCardinality();
-			if ((r2lcardinality.getJoinCardinality() == 4 &&
+			if ((r2lcardinality.getJoinCardinality() == IJoinOperator.IJoinOptOptions.IJoinCardinality.ONE_ONEORMORE &&
 					OptionalJoinOpt.hasDistinctOrNestAll(ljoin, ljoin.getOperand(1))) ||
-				(l2rcardinality.getJoinCardinality() == 4 &&
+				(l2rcardinality.getJoinCardinality() == IJoinOperator.IJoinOptOptions.IJoinCardinality.ONE_ONEORMORE &&
 					OptionalJoinOpt.hasDistinctOrNestAll(ljoin, ljoin.getOperand(0))))
 			{
 				// When both conditions hold, operand 0 is tried first, as in the one-to-one rule.
-				int index = (r2lcardinality.getJoinCardinality() == 4 &&
+				int index = (r2lcardinality.getJoinCardinality() == IJoinOperator.IJoinOptOptions.IJoinCardinality.ONE_ONEORMORE &&
 					OptionalJoinOpt.hasDistinctOrNestAll(ljoin, ljoin.getOperand(1))) ? 0 : 1;
 				if (OptionalJoinOpt.isUnusedExtractSource(ljoin.getContainingExtractProgram().getRootOperator(),ljoin.getOperand(index), ljoin,true))
 				{
@@ -773,7 +773,7 @@ public final class JoinRules
 
 		public boolean apply(IExtractOperator op, ISecurityToken token)
 		{
-			if (op.type != 13) 
+			if (op.type != IExtractOperator.LJOIN) 
 				return false;
 			if(!((LJoin)op).isOuterJoin())
 				return false;
@@ -781,8 +781,8 @@ public final class JoinRules
 
 			IJoinOperator.IJoinOptOptions.IJoinCardinality l2rcardinality = ljoin.getL2RCardinality();
 			// Only operand 1 can be dropped here, and the join is replaced by its LHS.
-			if ((l2rcardinality.getJoinCardinality() == 1 ||
-				l2rcardinality.getJoinCardinality() == 2) &&
+			if ((l2rcardinality.getJoinCardinality() == IJoinOperator.IJoinOptOptions.IJoinCardinality.ONE_ONE ||
+				l2rcardinality.getJoinCardinality() == IJoinOperator.IJoinOptOptions.IJoinCardinality.ONE_ZEROORONE) &&
 				OptionalJoinOpt.isUnusedExtractSource(ljoin.getContainingExtractProgram().getRootOperator(),ljoin.getOperand(1),ljoin,true))
 			{
 				OptionalJoinOpt.detachUpstreamUsersOfParam(ljoin.getOperand(1));
@@ -812,7 +812,7 @@ public final class JoinRules
 
 		public boolean apply(IExtractOperator op, ISecurityToken token)
 		{
-			if (op.type != 13) 
+			if (op.type != IExtractOperator.LJOIN) 
 				return false;
 			if(!((LJoin)op).isOuterJoin())
 				return false;
@@ -847,7 +847,7 @@ public final class JoinRules
 
 		public boolean apply(IExtractOperator op, ISecurityToken token)
 		{
-			if (op.type != 13) 
+			if (op.type != IExtractOperator.LJOIN) 
 				return false;
 			if(!((LJoin)op).isOuterJoin())
 				return false;
@@ -856,9 +856,9 @@ public final class JoinRules
 			IJoinOperator.IJoinOptOptions.IJoinCardinality l2rcardinality = ljoin.getL2RCardinality();
 			// These outer-join rules drop operand 0 and keep RHS, and hasNotNullSelect and
 			// hasDistinctOrNestAll are checked against operand 1.
-			if (r2lcardinality.getJoinCardinality() == 1 &&
-				(l2rcardinality.getJoinCardinality() == 4 ||
-				 l2rcardinality.getJoinCardinality() == 1) &&
+			if (r2lcardinality.getJoinCardinality() == IJoinOperator.IJoinOptOptions.IJoinCardinality.ONE_ONE &&
+				(l2rcardinality.getJoinCardinality() == IJoinOperator.IJoinOptOptions.IJoinCardinality.ONE_ONEORMORE ||
+				 l2rcardinality.getJoinCardinality() == IJoinOperator.IJoinOptOptions.IJoinCardinality.ONE_ONE) &&
 				OptionalJoinOpt.isUnusedExtractSource(ljoin.getContainingExtractProgram().getRootOperator(),ljoin.getOperand(0),ljoin, true))
 			{	
 				OptionalJoinOpt.detachUpstreamUsersOfParam(ljoin.getOperand(0));
@@ -887,16 +887,16 @@ public final class JoinRules
 
 		public boolean apply(IExtractOperator op, ISecurityToken token)
 		{
-			if (op.type != 13) 
+			if (op.type != IExtractOperator.LJOIN) 
 				return false;
 			if(!((LJoin)op).isOuterJoin())
 				return false;
 			LJoin ljoin = (LJoin)op;
 			IJoinOperator.IJoinOptOptions.IJoinCardinality r2lcardinality = ljoin.getR2LCardinality();
 			IJoinOperator.IJoinOptOptions.IJoinCardinality l2rcardinality = ljoin.getL2RCardinality();
-			if (r2lcardinality.getJoinCardinality() == 4 &&
-				(l2rcardinality.getJoinCardinality() == 4 ||
-				l2rcardinality.getJoinCardinality() == 1) &&
+			if (r2lcardinality.getJoinCardinality() == IJoinOperator.IJoinOptOptions.IJoinCardinality.ONE_ONEORMORE &&
+				(l2rcardinality.getJoinCardinality() == IJoinOperator.IJoinOptOptions.IJoinCardinality.ONE_ONEORMORE ||
+				l2rcardinality.getJoinCardinality() == IJoinOperator.IJoinOptOptions.IJoinCardinality.ONE_ONE) &&
 				OptionalJoinOpt.hasDistinctOrNestAll(ljoin, ljoin.getOperand(1)) &&
 				OptionalJoinOpt.isUnusedExtractSource(ljoin.getContainingExtractProgram().getRootOperator(),ljoin.getOperand(0),ljoin, true))
 			{
@@ -927,13 +927,13 @@ public final class JoinRules
 
 		public boolean apply(IExtractOperator op, ISecurityToken token)
 		{
-			if (op.type != 13) 
+			if (op.type != IExtractOperator.LJOIN) 
 				return false;
 			if(!((LJoin)op).isOuterJoin())
 				return false;
 			LJoin ljoin = (LJoin)op;		
 			IJoinOperator.IJoinOptOptions.IJoinCardinality r2lcardinality = ljoin.getR2LCardinality();
-			if (r2lcardinality.getJoinCardinality() == 1 &&
+			if (r2lcardinality.getJoinCardinality() == IJoinOperator.IJoinOptOptions.IJoinCardinality.ONE_ONE &&
 				OptionalJoinOpt.hasNotNullSelect(ljoin.getOperand(1)) &&
 				OptionalJoinOpt.isUnusedExtractSource(ljoin.getContainingExtractProgram().getRootOperator(),ljoin.getOperand(0),ljoin, true))
 			{
@@ -964,13 +964,13 @@ public final class JoinRules
 
 		public boolean apply(IExtractOperator op, ISecurityToken token)
 		{
-			if (op.type != 13) 
+			if (op.type != IExtractOperator.LJOIN) 
 				return false;
 			if(!((LJoin)op).isOuterJoin())
 				return false;
 			LJoin ljoin = (LJoin)op;
 			IJoinOperator.IJoinOptOptions.IJoinCardinality r2lcardinality = ljoin.getR2LCardinality();
-			if (r2lcardinality.getJoinCardinality() == 4 &&
+			if (r2lcardinality.getJoinCardinality() == IJoinOperator.IJoinOptOptions.IJoinCardinality.ONE_ONEORMORE &&
 				OptionalJoinOpt.hasNotNullSelect(ljoin.getOperand(1)) &&
 				OptionalJoinOpt.hasDistinctOrNestAll(ljoin, ljoin.getOperand(1)) &&
 				OptionalJoinOpt.isUnusedExtractSource(ljoin.getContainingExtractProgram().getRootOperator(),ljoin.getOperand(0),ljoin, true))

@@ -9,6 +9,7 @@ import com.prilelin.nie.compiler.qp.IColumnUser;
 import com.prilelin.nie.compiler.qp.IConstructTarget;
 import com.prilelin.nie.compiler.qp.IExtractOperator;
 import com.prilelin.nie.compiler.qp.IExtractSource;
+import com.prilelin.nie.compiler.qp.IJoinOperator;
 import com.prilelin.nie.compiler.qp.LJoin;
 import com.prilelin.nie.compiler.qp.QueryProgram;
 import com.prilelin.nie.compiler.qp.Schema;
@@ -89,8 +90,8 @@ public final class JoinSeqOptimization
 		{
 			op.getQueryProgram();
 			List sources = new  ArrayList();
-			op.getUpstreamOperators(sources, 14);
-			op.getUpstreamOperators(sources, 16);
+			op.getUpstreamOperators(sources, IExtractOperator.LMATCH);
+			op.getUpstreamOperators(sources, IExtractOperator.LRELDATA);
 
 			// Takes the first source. Trunks built here pass isRootOfOneTrunk first, so exactly
 			// one exists.
@@ -98,7 +99,7 @@ public final class JoinSeqOptimization
 			
 			// Only sources of type 1 get a store name. Others stay null and never match in
 			// isSameDatabase.
-			if (source.getDataSourceType(context) == 1)
+			if (source.getDataSourceType(context) == IExtractSource.DS_TYPE_SQL_TABLE)
 				return source.getPhysicalStoreName(context);
 			
 			return null;
@@ -451,15 +452,15 @@ public final class JoinSeqOptimization
 			this.dbSortingCost = 0;
 			// A cost built from no join carries algorithm -4, the value isJoinSeqReorderable
 			// requires of every join it reorders.
-			this.alg = -4;
+			this.alg = IJoinOperator.NO_ALGORITHM;
 		}
 		
 		public JoinCost(LJoin join, MultiDBTrunk lhs, MultiDBTrunk rhs)
 		{
 			QueryProgram qp = join.getQueryProgram();
 			
-			JoinCost nlCost = new JoinCost(join, lhs, rhs, -1);
-			JoinCost mergeCost = new JoinCost(join, lhs, rhs, -2);
+			JoinCost nlCost = new JoinCost(join, lhs, rhs, IJoinOperator.NL_JOIN);
+			JoinCost mergeCost = new JoinCost(join, lhs, rhs, IJoinOperator.MERGE_JOIN);
 			
 			// The comparison is strict, so on equal weighted cost -1 is kept.
 			JoinCost minCost = nlCost;
@@ -479,9 +480,9 @@ public final class JoinSeqOptimization
 			long rhsCar = rhs.getTrunkCardinality();
 			
 			// For -1, lhs 100 and rhs 5000 give matCost 100 and pipeCost 5000.
-			if (alg == -1)  
+			if (alg == IJoinOperator.NL_JOIN)  
 			{
-				 this.alg = -1;
+				 this.alg = IJoinOperator.NL_JOIN;
 				 this.matCost = Math.min(lhsCar, rhsCar);
 				 this.pipeCost = Math.max(lhsCar, rhsCar);
 				 this.sortingCost = 0;
@@ -490,9 +491,9 @@ public final class JoinSeqOptimization
 			// matCost and sortingCost, while a plain source adds them to dbSortingCost. A 100-row
 			// join on the left and a 5000-row source on the right give pipe 5000, mat 100, sorting
 			// 100 and dbSorting 5000.
-			if (alg == -2)
+			if (alg == IJoinOperator.MERGE_JOIN)
 			{
-				this.alg = -2;
+				this.alg = IJoinOperator.MERGE_JOIN;
 				this.pipeCost = Math.max(lhsCar, rhsCar);
 				if (lhs.getJoinSnapshots().size() > 0) {
 					this.matCost += lhsCar;
@@ -513,9 +514,9 @@ public final class JoinSeqOptimization
 				}
 			}
 			// For -3 every cost stays zero.
-			if (alg == -3)
+			if (alg == IJoinOperator.DEPENDENT_JOIN)
 			{
-				this.alg = -3;	
+				this.alg = IJoinOperator.DEPENDENT_JOIN;	
 			}
 		}
 		
@@ -784,15 +785,15 @@ public final class JoinSeqOptimization
 				// smaller one there. For example, with lhs 100 rows, rhs 5000 and -1, the operands
 				// swap so the 5000-row side comes first. The cardinalities are the ones recorded
 				// when the snapshot was made.
-				if ( joinSnapshot.getOptimalJoinAlgorithm() == -1 
-						|| joinSnapshot.getOptimalJoinAlgorithm() == -2)
+				if ( joinSnapshot.getOptimalJoinAlgorithm() == IJoinOperator.NL_JOIN 
+						|| joinSnapshot.getOptimalJoinAlgorithm() == IJoinOperator.MERGE_JOIN)
 				{
 					if (joinSnapshot.getLHSCardinality() < joinSnapshot.getRHSCardinality())
 					{
 						join.swapOperands();
 					}
 				}
-				if ( joinSnapshot.getOptimalJoinAlgorithm() == -3)
+				if ( joinSnapshot.getOptimalJoinAlgorithm() == IJoinOperator.DEPENDENT_JOIN)
 				{
 					if (joinSnapshot.getLHSCardinality() > joinSnapshot.getRHSCardinality())
 					{
@@ -849,12 +850,12 @@ public final class JoinSeqOptimization
 		/**
 		 * Collects the roots of the trunks under the LJoin subtree
 		 */
-		if (op.type != 14 && op.type != 16 
-			&& op.type != 5
-			&& op.type != 6 
-			&& op.type != 4 
-			&& op.type != 7
-			&& op.type != 13 )
+		if (op.type != IExtractOperator.LMATCH && op.type != IExtractOperator.LRELDATA 
+			&& op.type != IExtractOperator.FLATTEN
+			&& op.type != IExtractOperator.PROJECT 
+			&& op.type != IExtractOperator.AUGMENT 
+			&& op.type != IExtractOperator.SELECT
+			&& op.type != IExtractOperator.LJOIN )
 		{
 			return false;
 		}
@@ -867,7 +868,7 @@ public final class JoinSeqOptimization
 			return true;
 		}	
 		
-		if (op.type == 13) //not a leaf operator
+		if (op.type == IExtractOperator.LJOIN) //not a leaf operator
 		{
 			LJoin join = (LJoin)op;
 			
@@ -875,11 +876,11 @@ public final class JoinSeqOptimization
 			if (join.isNesting() || join.isOuterJoin() || !join.isTopLevel())
 				return false;
 			
-			if (join.getAlgorithm() != -4 )
+			if (join.getAlgorithm() != IJoinOperator.NO_ALGORITHM )
 				return false;
 		}
 		
-		if (op.type == 4 || op.type == 7)
+		if (op.type == IExtractOperator.AUGMENT || op.type == IExtractOperator.SELECT)
 			return false;
 			
 		// Trunks gathered before a later false stay in this manager; the caller then drops the
@@ -898,8 +899,8 @@ public final class JoinSeqOptimization
 	{
 		//true when exactly one scan source lies upstream of op
 		List sources = new  ArrayList();
-		op.getUpstreamOperators(sources, 14);
-		op.getUpstreamOperators(sources, 16);
+		op.getUpstreamOperators(sources, IExtractOperator.LMATCH);
+		op.getUpstreamOperators(sources, IExtractOperator.LRELDATA);
 
 		if (sources.size() == 1)
 			return true;
@@ -918,11 +919,11 @@ public final class JoinSeqOptimization
 		IExtractOperator lop = op;
 		// Descends along first operands to the first type-13 operator, and stops without change if
 		// a leaf comes first.
-		while (lop.type != 13 && !lop.isLeaf()) {
+		while (lop.type != IExtractOperator.LJOIN && !lop.isLeaf()) {
 			lop = lop.getOperand();
 		}
 		
-		if (lop.type != 13)
+		if (lop.type != IExtractOperator.LJOIN)
 			return;
 		
 		op = lop;
@@ -1108,7 +1109,7 @@ public final class JoinSeqOptimization
 		
 		while(output != null)
 		{
-			if (output.type == 13)
+			if (output.type == IExtractOperator.LJOIN)
 			{
 				LJoin join = (LJoin)output;
 				if (right.isDownStream(join))
@@ -1192,7 +1193,7 @@ public final class JoinSeqOptimization
 		List projects = new ArrayList();
 		
 		ExtractProgram ep = op.getContainingExtractProgram();
-		op.getUpstreamOperators(projects, 6);
+		op.getUpstreamOperators(projects, IExtractOperator.PROJECT);
 	
 		for(Iterator iter = projects.iterator(); iter.hasNext(); )
 		{

@@ -4,6 +4,7 @@ import com.prilelin.metadata.mapping.XML_RDB_InfoRow;
 import com.prilelin.metadata.mapping.XML_RDB_JoinRow;
 import com.prilelin.metadata.mapping.XML_RDB_Map;
 import com.prilelin.nie.compiler.JoinInGraph.Node;
+import com.prilelin.nie.compiler.qp.AbstractNav;
 import com.prilelin.nie.compiler.qp.Column;
 import com.prilelin.nie.compiler.qp.LMatch;
 import com.prilelin.nie.compiler.qp.QueryProgram;
@@ -39,7 +40,7 @@ final class LMatchToJoinIn {
 	        String parentOutContext) throws CompilerException {
 	    String name = nav.getName().getLocalName();
 	    // nav type 2 is an attribute
-	    String type = (nav.getType() == 2 ? "attribute"
+	    String type = (nav.getType() == AbstractNav.TYPE_ATTRIBUTE ? "attribute"
 	                                      : "element");
 	    XML_RDB_JoinRow row = getJoinRow(mapping, parentOutContext, parentName, type, name);
 	    String outc = row.getOutContext();
@@ -60,7 +61,7 @@ final class LMatchToJoinIn {
 	    // Scalar data becomes a separate child node, joined on the row's child key. It is added
 	    // before the sub-navs, so it is always the first kid.
 	    if (nav.getSchemaObject().hasScalarData) {
-	        Node val = (nav.getType() == 2 ? convertAttributeValue(qp, mapping,
+	        Node val = (nav.getType() == AbstractNav.TYPE_ATTRIBUTE ? convertAttributeValue(qp, mapping,
 	                valcol, name, outc) : convertElementValue(qp, mapping,
 	                valcol, name, outc));
 	        node.childJoinKeys.put(val, row.getChildKey());
@@ -76,7 +77,7 @@ final class LMatchToJoinIn {
 	        // A type 3 sub-nav is looked up with this nav's own parent name and parent out
 	        // context, not with this nav's. Its parent key is recomputed as the primary key of
 	        // this node's table for the row's child key.
-	        if (subnav.getType() == 3) {
+	        if (subnav.getType() == AbstractNav.TYPE_NESTED_SELF) {
 	            subnode = convertNav(qp, mapping, subnav, parentName, parentOutContext);
 	            List alt = row.getChildKey();
 	            List key = SQLCompiler.getPrimaryKey(qp, node.table, alt);

@@ -55,7 +55,7 @@ public final class LogicalOptimization
 		JoinRules.OPTIONAL_OPTIMIZER.optimize( eu.lep, ctx.getToken() );
 		
 		// Logical optimization is complete
-		qp.setCompilationState( 11 );
+		qp.setCompilationState( QueryCompiler.LOGICAL_OPTIMIZATION );
 		qp.sanity();
 	}
 	

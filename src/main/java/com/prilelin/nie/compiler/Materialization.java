@@ -103,7 +103,7 @@ public final class Materialization {
         randMaterialize(qp);
         
         /* Mark compilation complete */
-        qp.setCompilationState(15);
+        qp.setCompilationState(QueryCompiler.MATERIALIZATION);
         
         /* Sanity check the query program */
         qp.sanity();
@@ -131,18 +131,18 @@ public final class Materialization {
         for (int i = 0, n = cp.size(); i < n; i++) {
             IConstructStep step = cp.get(i);
             switch (step.getType()) {
-            case 1: {
+            case IConstructStep.ATTRIBUTE_STEP: {
                 Attribute attr = (Attribute) step;
                 resolveIteratorConflicts(attr.getValue(), iterators);
                 break;
             }
-            case 2: {
+            case IConstructStep.ELEMENT_STEP: {
                 Element el = (Element) step;
                 resolveIteratorConflicts(el.getAttributes(), iterators);
                 resolveIteratorConflicts(el.getBody(), iterators);
                 break;
             }
-            case 3: {
+            case IConstructStep.ITERATE_STEP: {
                 // The iterator column is in scope only inside its body, where Value and
                 // Conditional expressions conflict with it. It is removed again on leaving the
                 // body.
@@ -154,14 +154,14 @@ public final class Materialization {
                 iterators.remove(itr.getColumn());
                 break;
             }
-            case 4: {
+            case IConstructStep.VALUE_STEP: {
                 IExprEntity value = ((Value) step).getExprEntity();
                 if (value instanceof Expr) {
                     resolveIteratorConflicts(ep, null, (Expr) value, iterators);
                 }
                 break;
             }
-            case 5: {
+            case IConstructStep.CONDITIONAL_STEP: {
                 Conditional cond = (Conditional) step;
                 IExprEntity expr = cond.getExpression();
                 if (expr instanceof Expr) {
@@ -179,11 +179,11 @@ public final class Materialization {
         for (int i = 0, n = ep.getOperators().size(); i < n; i++) {
             IExprEntity expr;
             IExtractOperator op = ep.getOperator(i);
-            if (op.type == 7) {
+            if (op.type == IExtractOperator.SELECT) {
                 expr = ((Select) op).getExpr();
-            } else if (op.type == 4) {
+            } else if (op.type == IExtractOperator.AUGMENT) {
                 expr = ((Augment) op).getExprEntity();
-            } else if (op.type == 20) {
+            } else if (op.type == IExtractOperator.PNESTED_LOOP_JOIN) {
                 expr = ((PNestedLoopJoin) op).getExpr();
             } else continue;
             if (expr instanceof Expr) {
@@ -291,7 +291,7 @@ public final class Materialization {
             for (int j = 0, m = eu.pep.size(); j < m; j++) {
                 IExtractOperator op = eu.pep.getOperator(j);
                 if (op.isRelDataAccessOp() || 
-                        op.type == 23) {
+                        op.type == IExtractOperator.PNAP_2) {
                     leafOperators.add(op);
                 }
             }
@@ -300,7 +300,7 @@ public final class Materialization {
         // Check the PNAP leaves for scalars that follow table columns
         for (int i = 0, leafCount = leafOperators.size(); i < leafCount; i++) {
             IExtractOperator op = (IExtractOperator) leafOperators.get(i);
-            if (op.type == 23) {
+            if (op.type == IExtractOperator.PNAP_2) {
                 checkForScalarsAfterTables(op.getRootSchema(), materialized);
             }
         }
@@ -417,14 +417,14 @@ public final class Materialization {
             IConstructStep step= steps.get(i);
                         
             switch (step.getType()) {
-            case 4:
+            case IConstructStep.VALUE_STEP:
                 IExprEntity expr = ((Value) step).getExprEntity();
                 extractTableAccessPattern(expr, accessPattern);
                 break;
-            case 3:
+            case IConstructStep.ITERATE_STEP:
                 accessPattern.add(((Iterate) step).getColumn());
                 break;
-            case 5:
+            case IConstructStep.CONDITIONAL_STEP:
                 expr = ((Conditional) step).getExpression();
                 extractTableAccessPattern(expr, accessPattern);
                 break;
@@ -582,13 +582,13 @@ public final class Materialization {
             markConsumedTables(op.getOperand(i), materialized, tables, canonMap);
         }
         
-        if (op.type == 22 ||
-                op.type == 27) {
+        if (op.type == IExtractOperator.PDEPENDENT_JOIN ||
+                op.type == IExtractOperator.PCALL_EU) {
             
             List args;
             ExecutionUnit depEU;
             
-            if (op.type == 22) {
+            if (op.type == IExtractOperator.PDEPENDENT_JOIN) {
                 args = ((PDependentJoin)op).getArguments();
             } else {
                 args = ((PCallEU)op).getArguments();
@@ -635,12 +635,12 @@ public final class Materialization {
             }
         } else {
             switch (op.type) {
-            case 28:
+            case IExtractOperator.PITERATOR_AS_LEAF:
                 PIteratorAsLeaf lf = (PIteratorAsLeaf) op;
                 canonMap.put(lf.getRootOutputColumn(), 
                         canonMap.get(lf.getIterateColumn()));
                 break;
-            case 1:
+            case IExtractOperator.DUP:
                 Column dup = ((Dup) op).getOrigColumn();
                 Column canon = (Column) canonMap.get(dup);
                 if (tables.contains(canon)) {
@@ -652,11 +652,11 @@ public final class Materialization {
             // guarded by op.type, so a join runs only its own setup and then the shared parts. A
             // non-nesting join, and Flatten always, consumes every table of its input, and only a
             // nested-loop join, which sets expr, goes on to scan its predicate in the 4/7 block.
-            case 22:
+            case IExtractOperator.PDEPENDENT_JOIN:
                 PDependentJoin depJoin = (PDependentJoin) op;
                 nesting = depJoin.isNesting();
-            case 20:
-                if (op.type == 20) {
+            case IExtractOperator.PNESTED_LOOP_JOIN:
+                if (op.type == IExtractOperator.PNESTED_LOOP_JOIN) {
                     PNestedLoopJoin nlJoin = (PNestedLoopJoin) op;
                     nesting = nlJoin.isNesting();
                     expr = nlJoin.getExpr();
@@ -667,12 +667,12 @@ public final class Materialization {
                         tables.remove(canon);
                     }
                  }
-            case 26:
-                if (op.type == 26) {
+            case IExtractOperator.PMERGE_JOIN:
+                if (op.type == IExtractOperator.PMERGE_JOIN) {
                     nesting = ((PMergeJoin) op).isNesting();
                 }
-            case 5:
-                if (op.type == 5 || !nesting) {
+            case IExtractOperator.FLATTEN:
+                if (op.type == IExtractOperator.FLATTEN || !nesting) {
                     Schema inSchema = op.getInputColumn().getSchema();
                     List tableColumns = inSchema.getTableColumns(false);
                     for (int i = 0, tableColumnCount = tableColumns.size(); 
@@ -691,11 +691,11 @@ public final class Materialization {
                 if (expr == null) {
                     break;
                 }
-            case 4:
-            case 7: {
-                if (op.type == 4) {
+            case IExtractOperator.AUGMENT:
+            case IExtractOperator.SELECT: {
+                if (op.type == IExtractOperator.AUGMENT) {
                     expr = ((Augment) op).getExprEntity();
-                } else if (op.type == 7) {
+                } else if (op.type == IExtractOperator.SELECT) {
                     expr = ((Select) op).getExpr();
                 }
                 Iterator itr = ExprUtil.leafIterator(expr);
@@ -713,7 +713,7 @@ public final class Materialization {
                 expr = null;
                 break;
             }
-            case 8:
+            case IExtractOperator.SORT:
                 Column target = op.getInputColumn();
                 canon = (Column) canonMap.get(target);
                 if (tables.contains(canon)) {
@@ -721,7 +721,7 @@ public final class Materialization {
                     tables.remove(canon);
                 }
                 break;
-            case 23:
+            case IExtractOperator.PNAP_2:
                 Schema schema = op.getRootSchema();
                 for (Iterator itr = schema.getTableColumns(true).iterator(); itr.hasNext();) {
                     Column column = (Column) itr.next();
@@ -823,14 +823,14 @@ public final class Materialization {
         for (int i = 0, len = cp.size(); i < len; i++) {  
             IConstructStep step = cp.get(i);
             switch(step.getType()) {
-            case 3:
+            case IConstructStep.ITERATE_STEP:
                 Iterate iterate = (Iterate) step;
                 Column iterateColumn = iterate.getColumn();
                 addMaterializeForColumn(cp.getContainingExecutionUnit()
                         .pep.getRootOperator(), iterateColumn, 
                         materializedTables, consumedTables, canonMap, true, false);
                 break;
-            case 4:
+            case IConstructStep.VALUE_STEP:
                 Value value = (Value) step;
                 addMaterializeForExpr(cp.getContainingExecutionUnit().pep.getRootOperator(), 
                         materializedTables, consumedTables, canonMap, 
@@ -872,13 +872,13 @@ public final class Materialization {
             Column lhs, rhs;
             ExecutionUnit depEU;
             switch (op.type) {
-            case 4:
+            case IExtractOperator.AUGMENT:
                 Augment aug = (Augment) op;
                 addMaterializeForExpr(op, 
                         materializedTables, consumedTables, canonMap, 
                             aug.getExprEntity(), true);
                 break;
-            case 1:
+            case IExtractOperator.DUP:
                 Dup dup = (Dup) op;
                 Column dupColumn = dup.getOrigColumn();
                 // A non-move Dup passes matOnlyIfDup, which materializes the original even at
@@ -888,10 +888,10 @@ public final class Materialization {
                 materializedTables.put(dup.getDuplicateColumn(), 
                         MAT_ALL);
                 break;
-            case 3:
+            case IExtractOperator.ONE_EMPTY_TUPLE:
                 materializedTables.put(op.getRootOutputColumn(), MAT_EXCEPT_DUP);
                 break;
-            case 5: {
+            case IExtractOperator.FLATTEN: {
                 Flatten flatten = (Flatten) op;
                 Iterator it = op.getInputColumn().getSchema().getTableColumnsAsSet(false).iterator();
                 while (it.hasNext()) {
@@ -910,14 +910,14 @@ public final class Materialization {
                 }
             }
                 break;
-            case 7:
+            case IExtractOperator.SELECT:
                 Select select = (Select) op;
                 addMaterializeForExpr(op,
                         materializedTables, consumedTables, canonMap, 
                             select.getExpr(), true);
                 break;
-            case 8:
-            case 30: {
+            case IExtractOperator.SORT:
+            case IExtractOperator.PMATERIALIZE: {
                 Iterator it = op.getTargetSchema().getTableColumns(true).iterator();
                 while (it.hasNext()) {
                     Column c = (Column) canonMap.get(it.next());
@@ -931,13 +931,13 @@ public final class Materialization {
                 }
             }
                 break;
-            case 9:
+            case IExtractOperator.MULTI_AUGMENT:
                 MultiAugment multiAug = (MultiAugment) op;
                 materializedTables.put(
                         canonMap.get(multiAug.getNewTable()), 
                         MAT_EXCEPT_DUP);
                 break;
-            case 23:
+            case IExtractOperator.PNAP_2:
                 PNAP pnap = (PNAP) op;
                 List tables = op.getRootSchema().getTableColumns(true);
                 for (int i = 0, n = tables.size(); i < n; i++) {
@@ -948,7 +948,7 @@ public final class Materialization {
                     }
                 }
                 break;
-            case 20:
+            case IExtractOperator.PNESTED_LOOP_JOIN:
                 PNestedLoopJoin nljoin = (PNestedLoopJoin) op;
                 addMaterializeForExpr(op,
                         materializedTables, consumedTables, canonMap, 
@@ -968,7 +968,7 @@ public final class Materialization {
                             nljoin.getNestingColumn(), MAT_EXCEPT_DUP);
                 }
                 break;
-            case 21:
+            case IExtractOperator.PUNION:
                 lhs = (Column) canonMap.get(op.getInputColumn());
                 rhs = (Column) canonMap.get(op.getOperand(1).getRootOutputColumn());
                 if (materializedTables.containsKey(lhs) || 
@@ -976,7 +976,7 @@ public final class Materialization {
                     materializedTables.remove(lhs);
                 }
                 break;
-            case 22:
+            case IExtractOperator.PDEPENDENT_JOIN:
                 PDependentJoin pdj = (PDependentJoin) op;
                 depEU = pdj.getDependentExecutionUnit();
                 
@@ -1016,7 +1016,7 @@ public final class Materialization {
                 }
 
                 break;
-            case 26:
+            case IExtractOperator.PMERGE_JOIN:
                 PMergeJoin mjoin = (PMergeJoin) op;
                 lhs = (Column) canonMap.get(op.getInputColumn());
                 rhs = (Column) canonMap.get(op.getOperand(1).getRootOutputColumn());
@@ -1054,7 +1054,7 @@ public final class Materialization {
                     materializedTables.remove(lhs);
                 }
                 break;
-            case 27:
+            case IExtractOperator.PCALL_EU:
                 PCallEU calleu = (PCallEU) op;
                 depEU = calleu.getDependentExecutionUnit();
                 for (int i = 0; i < calleu.getArguments().size(); i++) {
@@ -1071,7 +1071,7 @@ public final class Materialization {
                 // later uses share that table's state.
                 canonMap.put(calleu.getNewColumn(), depEURootCol);
                 break;
-            case 28:
+            case IExtractOperator.PITERATOR_AS_LEAF:
                 canonMap.put(op.getTargetOutputColumn(), 
                         canonMap.get(((PIteratorAsLeaf) op).getIterateColumn()));
                 break;
@@ -1081,7 +1081,7 @@ public final class Materialization {
         
         
         /* Materialize used input tables */
-        if (op.type != 6 && 
+        if (op.type != IExtractOperator.PROJECT && 
                 consumedTables.containsKey(canonMap.get(op.getInputColumn()))) {
             // An input table that an earlier operator already consumed gets its PMaterialize now,
             // placed above that first consumer.
@@ -1093,8 +1093,8 @@ public final class Materialization {
          * Note that the tables that were provided to the operator are no
          * longer consumed.
          */
-        if (!op.isLeaf() && op.type != 30 && 
-                    op.type != 8) {
+        if (!op.isLeaf() && op.type != IExtractOperator.PMATERIALIZE && 
+                    op.type != IExtractOperator.SORT) {
             for (Iterator it = op.getInputColumns().iterator(); it.hasNext(); ) {
                 Column inputCol = (Column) it.next();
                 /* The columns that were input have been dealt with. */
@@ -1344,10 +1344,10 @@ public final class Materialization {
                 IExtractOperator op = pep.getOperator(i);
                 int type = op.type;
                 // PNAP and relational leaves are skipped, as are type 30 and PCallEU (27).
-                if (type == 23	|| 
+                if (type == IExtractOperator.PNAP_2	|| 
                         op.isRelDataAccessOp()	||
-                        type == 30		||
-                        type == 27) { 
+                        type == IExtractOperator.PMATERIALIZE		||
+                        type == IExtractOperator.PCALL_EU) { 
                     continue;
                 }
                 int randInt = rand.nextInt(100);
@@ -1360,7 +1360,7 @@ public final class Materialization {
                 	// The right input of a nested-loop join is skipped even when the draw picks
                 	// it.
                 	if (output == null || output.type != 
-                			20 ||
+                			IExtractOperator.PNESTED_LOOP_JOIN ||
                 			output.getOperand(1) != op) {
                 		
                        PMaterialize pmat = new PMaterialize(op.getProgram(), null);

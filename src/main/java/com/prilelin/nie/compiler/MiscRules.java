@@ -8,6 +8,7 @@ import com.prilelin.nie.compiler.qp.Dup;
 import com.prilelin.nie.compiler.qp.ExtractProgram;
 import com.prilelin.nie.compiler.qp.Flatten;
 import com.prilelin.nie.compiler.qp.IExtractOperator;
+import com.prilelin.nie.compiler.qp.IJoinOperator;
 import com.prilelin.nie.compiler.qp.LJoin;
 import com.prilelin.nie.compiler.qp.LNest;
 import com.prilelin.nie.compiler.qp.MultiAugment;
@@ -73,7 +74,7 @@ public final class MiscRules
 			IExtractOperator operand = op.getNumOperands()==0 ? null : op.getOperand();
 
 			// Sort directly above another Sort
-			if( op.type == 8 && operand.type == 8 )
+			if( op.type == IExtractOperator.SORT && operand.type == IExtractOperator.SORT )
 			{
 				// The lower sort on the same target is overridden by the upper one, so it is
 				// removed from the graph.
@@ -110,7 +111,7 @@ public final class MiscRules
 			IExtractOperator operand = op.getNumOperands()==0 ? null : op.getOperand();
 
 			// Sort directly above an LJoin
-			if( op.type == 8 && operand.type == 13 )
+			if( op.type == IExtractOperator.SORT && operand.type == IExtractOperator.LJOIN )
 			{
 				Sort sort = (Sort) op;
 				LJoin join = (LJoin) operand;
@@ -122,7 +123,7 @@ public final class MiscRules
 				{
 					// When the join algorithm is -2, the sort is never pushed, in this branch or
 					// the next one.
-					if( join.getAlgorithm() == -2 )
+					if( join.getAlgorithm() == IJoinOperator.MERGE_JOIN )
 						return false;
 					
 					sort.spliceOut(false);
@@ -141,7 +142,7 @@ public final class MiscRules
 					int lastColumnOrigin = -1;
 					int currColumnOrigin = -1;
 					boolean canPush = true;
-					if( join.getAlgorithm() == -2 )
+					if( join.getAlgorithm() == IJoinOperator.MERGE_JOIN )
 						canPush = false;
 					else if( !join.isNesting() )
 					{
@@ -241,7 +242,7 @@ public final class MiscRules
 		{							
 			IExtractOperator operand = op.getNumOperands()==0 ? null : op.getOperand();
 			// LNest directly above an LJoin
-			if( op.type == 15 && operand.type == 13 )
+			if( op.type == IExtractOperator.LNEST && operand.type == IExtractOperator.LJOIN )
 			{
 				LNest nest = (LNest) op;
 				LJoin join = (LJoin) operand;
@@ -316,7 +317,7 @@ public final class MiscRules
 		{							
 			IExtractOperator operand = op.getNumOperands()==0 ? null : op.getOperand();
 			// Dup directly above an LJoin
-			if( op.type == 1 && operand.type == 13 )
+			if( op.type == IExtractOperator.DUP && operand.type == IExtractOperator.LJOIN )
 			{						
 				Dup dup = (Dup) op;
 				LJoin join = (LJoin) operand;
@@ -363,7 +364,7 @@ public final class MiscRules
 			IExtractOperator operand = op.getNumOperands()==0 ? null : op.getOperand();
 
 			// Augment directly above an LJoin
-			if( op.type == 4 && operand.type == 13 )
+			if( op.type == IExtractOperator.AUGMENT && operand.type == IExtractOperator.LJOIN )
 			{
 				Augment aug = (Augment) op;
 				LJoin join = (LJoin) operand;
@@ -437,7 +438,7 @@ public final class MiscRules
 		{			
 			IExtractOperator operand = op.getNumOperands()==0 ? null : op.getOperand();
 			// MultiAugment directly above an LJoin
-			if( op.type == 9 && operand.type == 13 )
+			if( op.type == IExtractOperator.MULTI_AUGMENT && operand.type == IExtractOperator.LJOIN )
 			{
 				MultiAugment aug = (MultiAugment) op;
 				LJoin join = (LJoin) operand;
@@ -511,7 +512,7 @@ public final class MiscRules
 		{
 			IExtractOperator operand = op.getNumOperands()==0 ? null : op.getOperand();
 			// Flatten directly above an LNest
-			if( op.type == 5 && operand.type == 15 )
+			if( op.type == IExtractOperator.FLATTEN && operand.type == IExtractOperator.LNEST )
 			{
 				Flatten flatten = (Flatten) op;
 				LNest nest = (LNest) operand;
@@ -553,7 +554,7 @@ public final class MiscRules
 			
 			IExtractOperator operand = op.getOperand();
 			// Augment directly above a Dup
-			if( op.type == 4 && operand.type == 1 )
+			if( op.type == IExtractOperator.AUGMENT && operand.type == IExtractOperator.DUP )
 			{
 				if( !((Dup)operand).isMove() )
 					return false;
@@ -676,7 +677,7 @@ public final class MiscRules
 			
 			IExtractOperator operand = op.getOperand();
 			// LNest directly above a Dup
-			if( op.type == 15 && operand.type == 1 )
+			if( op.type == IExtractOperator.LNEST && operand.type == IExtractOperator.DUP )
 			{
 				if( !((Dup)operand).isMove() )
 					return false;

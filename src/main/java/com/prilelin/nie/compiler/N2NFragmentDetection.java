@@ -122,8 +122,8 @@ public final class N2NFragmentDetection
 		else if (op.isLeaf())
 		{
 			// Leaves of these two types count as non-N2N and break any enclosing fragment.
-			if (op.type == 2
-					|| op.type == 3)
+			if (op.type == IExtractOperator.NOOP
+					|| op.type == IExtractOperator.ONE_EMPTY_TUPLE)
 			{
 				return null;
 			}

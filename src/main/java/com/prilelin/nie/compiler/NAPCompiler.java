@@ -172,12 +172,12 @@ public final class NAPCompiler
 		 * B taking over the table column of A.
 		 */
 
-		if (nav.getType() == 3 && nav.size() == 1)
+		if (nav.getType() == AbstractNav.TYPE_NESTED_SELF && nav.size() == 1)
 		{
 			AbstractNav childNav = nav.getSubNav(0);
 			if (!childNav.getOneToOne()
 					&& childNav.getTableColumn() == null
-					&& childNav.getType() != 3)
+					&& childNav.getType() != AbstractNav.TYPE_NESTED_SELF)
 			{
 				childNav.setTableColumn(nav.getTableColumn());
 				nav.getParentNav().replace(nav, childNav);
@@ -199,7 +199,7 @@ public final class NAPCompiler
 		// Skipped for the root, one-to-one navs, navs that already have a table column, and navs
 		// of type 3.
 		if (lmatch.getRootNav() == nav || nav.getOneToOne()
-				|| nav.getTableColumn() != null || nav.getType() == 3)
+				|| nav.getTableColumn() != null || nav.getType() == AbstractNav.TYPE_NESTED_SELF)
 		{
 			// simplification can't apply here
 		}
@@ -209,7 +209,7 @@ public final class NAPCompiler
 			nav.setNested();
 			ExtractProgram lep = lmatch.getContainingExtractProgram();
 			Flatten lflatten = new Flatten(lep, null, nav.getTableColumn(),
-					2);
+					Flatten.INNER);
 			lflatten.putMeAbove(lmatch, target);
 
 		}
@@ -455,7 +455,7 @@ public final class NAPCompiler
 				if (subNavTableCol != null) continue;
 
 				String name = subNav.getName().getLocalName();
-				Map names2Navs = subNav.getType() == 2
+				Map names2Navs = subNav.getType() == AbstractNav.TYPE_ATTRIBUTE
 						? attrNames2Navs
 						: elemNames2Navs;
 				AbstractNav canonNav = (AbstractNav) names2Navs.get(name);

@@ -45,7 +45,7 @@ public final class NamespaceProcessing
 		//that declared at the top level
 		NamespaceProcessing.removeUnusedNamespaces(cp);
 		NamespaceProcessing.removeSupercededNamespaces(cp);
-		qp.setCompilationState(6);
+		qp.setCompilationState(QueryCompiler.NAMESPACE_PROCESSING);
 		qp.sanity();
 	}
 
@@ -70,7 +70,7 @@ public final class NamespaceProcessing
 			IConstructStep step = steps.get(i);
 			// Type 2 steps are elements and type 3 steps are iterates. Element bodies are not
 			// entered, so only outermost elements receive declarations.
-			if (step.getType() == 2)
+			if (step.getType() == IConstructStep.ELEMENT_STEP)
 			{
 				Element element = (Element) step;
 				ExecutionUnit eu = element.getContainingExecutionUnit();
@@ -89,7 +89,7 @@ public final class NamespaceProcessing
 					element.getAttributes().add(0, attr);
 				}
 			}
-			else if (step.getType() == 3)
+			else if (step.getType() == IConstructStep.ITERATE_STEP)
 			{
 				StepList stplist = ((Iterate) step).getBody();
 				NamespaceProcessing.addNamespaceDeclarations(stplist,
@@ -116,7 +116,7 @@ public final class NamespaceProcessing
 		for (int i = 0; i < n; i++)
 		{
 			IConstructStep step = steps.get(i);
-			if (step.getType() == 2)
+			if (step.getType() == IConstructStep.ELEMENT_STEP)
 			{
 				Element element = (Element) step;
 				String uri = element.getName().getURI();
@@ -136,7 +136,7 @@ public final class NamespaceProcessing
 				for (int j = 0; j < attrs.size(); j++)
 				{
 					IConstructStep st = attrs.get(j);
-					if (st.getType() == 1)
+					if (st.getType() == IConstructStep.ATTRIBUTE_STEP)
 					{
 						Attribute attr = (Attribute) st;
 						QName name = attr.getName();
@@ -153,7 +153,7 @@ public final class NamespaceProcessing
 					}
 				}
 			}
-			else if (step.getType() == 1)
+			else if (step.getType() == IConstructStep.ATTRIBUTE_STEP)
 			{
 				QName name = ((Attribute) step).getName();
 				String uri = name.getURI();
@@ -161,7 +161,7 @@ public final class NamespaceProcessing
 
 				if (uri != null) res.add(prefix + "#" + uri);
 			}
-			else if (step.getType() == 3)
+			else if (step.getType() == IConstructStep.ITERATE_STEP)
 			{
 				StepList stplist = ((Iterate) step).getBody();
 				res.addAll(NamespaceProcessing.removeUnusedNamespaces(stplist));
@@ -189,7 +189,7 @@ public final class NamespaceProcessing
 		for (int i = 0; i < n; i++)
 		{
 			IConstructStep step = steps.get(i);
-			if (step.getType() == 2)
+			if (step.getType() == IConstructStep.ELEMENT_STEP)
 			{
 				Element element = (Element) step;
 				StepList attrs = element.getAttributes();
@@ -199,7 +199,7 @@ public final class NamespaceProcessing
 				for (int j = 0; j < attrs.size(); j++)
 				{
 					IConstructStep st = attrs.get(j);
-					if (st.getType() == 1)
+					if (st.getType() == IConstructStep.ATTRIBUTE_STEP)
 					{
 						Attribute attr = (Attribute) st;
 						QName name = attr.getName();
@@ -224,7 +224,7 @@ public final class NamespaceProcessing
 				}
 				removeSupercededNamespaces(element.getBody(), ns);
 			}
-			else if (step.getType() == 3)
+			else if (step.getType() == IConstructStep.ITERATE_STEP)
 			{
 				StepList stplist = ((Iterate) step).getBody();
 				// An iterate is not an element, so its body inherits the same set unchanged.

@@ -1,6 +1,7 @@
 package com.prilelin.nie.compiler;
 
 import com.obvivio.common.util.CollectionUtil;
+import com.prilelin.nie.compiler.qp.AbstractNav;
 import com.prilelin.nie.compiler.qp.Attribute;
 import com.prilelin.nie.compiler.qp.Augment;
 import com.prilelin.nie.compiler.qp.Box;
@@ -107,7 +108,7 @@ public final class NullOptimization {
         }
         optimizeOptLMatchTables( optTables, targets, actual2Uses );
         qp.sanity();
-        qp.setCompilationState( 10 );
+        qp.setCompilationState( QueryCompiler.NULL_OPTIMIZATION );
     }
 
     /**
@@ -499,7 +500,7 @@ public final class NullOptimization {
             findOptLMatchTables( op.getOperand( i ), optTables, targets );
         }
         // Operator type 14 is cast to LMatch, and only V0 schemas are examined.
-        if( op.type == 14 ) {
+        if( op.type == IExtractOperator.LMATCH ) {
             LMatch lmatch = (LMatch) op;
             LMatch.Nav rootNav = lmatch.getRootNav();
             if( rootNav.getCompilerSchema().isV0Schema ) {
@@ -524,11 +525,11 @@ public final class NullOptimization {
         Column navTable = nav.getTableColumn();
         // Nav type 3 starts a new target: optional tables found beneath it are flattened onto this
         // nav's table, and no optional table is pending.
-        if( nav.getType() == 3 ) {
+        if( nav.getType() == AbstractNav.TYPE_NESTED_SELF ) {
             target = navTable;
             optTable = null;
         }
-        else if( nav.getType() == 1 || nav.getType() == 2 ) {
+        else if( nav.getType() == AbstractNav.TYPE_CHILD_ELEMENT || nav.getType() == AbstractNav.TYPE_ATTRIBUTE ) {
             // A path navigation is optional if the table column is optional or the value is
             // optional.
             CompilerSchema.SchemaObject obj = nav.getSchemaObject();
@@ -661,10 +662,10 @@ public final class NullOptimization {
                 }
                 scannedOp.add( op );
             }
-            if( op.type != 5 ) {
+            if( op.type != IExtractOperator.FLATTEN ) {
                 onlyOuterFlatten = false;
             }
-            else if( ( (Flatten) op ).getJoinType() != 1 ) {
+            else if( ( (Flatten) op ).getJoinType() != Flatten.OUTER ) {
                 onlyOuterFlatten = false;
             }
             // When optTable is only a secondary input column, nothing is checked; the walk just
@@ -678,14 +679,14 @@ public final class NullOptimization {
                     continue;
                 }
                 switch( op.type ) {
-                    case 1: {
+                    case IExtractOperator.DUP: {
                         Dup dup = (Dup) op;
                         // Dup images are checked after the main walk, on the dup's other branch.
                         tables.add( dup.getImage( optTable ) );
                         values.add( dup.getImage( optValue ) );
                     }
                     break;
-                    case 4: {
+                    case IExtractOperator.AUGMENT: {
                         Augment aug = (Augment) op;
                         entity = aug.getExprEntity();
                         if( cannotOptimizeExpression( entity, optValue ) ) {
@@ -693,7 +694,7 @@ public final class NullOptimization {
                         }
                     }
                     break;
-                    case 5: {
+                    case IExtractOperator.FLATTEN: {
                         Flatten flatten = (Flatten) op;
                         if( flatten.getFlattenColumn() == optTable ) {
                             // The table is flattened here, so the search stops.
@@ -702,7 +703,7 @@ public final class NullOptimization {
                         }
                     }
                     break;
-                    case 7: {
+                    case IExtractOperator.SELECT: {
                         Select select = (Select) op;
                         // Need to make sure the value is the only column of the select table.
                         if( op.getInputColumn() == optTable ) {
@@ -719,7 +720,7 @@ public final class NullOptimization {
                         }
                     }
                     break;
-                    case 6: {
+                    case IExtractOperator.PROJECT: {
                         Project project = (Project) op;
                         // The table is projected out here, so the search stops.
                         if( project.getProjectedOutColumns().contains( optTable ) ) {
@@ -727,9 +728,9 @@ public final class NullOptimization {
                         }
                     }
                     break;
-                    case 12:
+                    case IExtractOperator.LUNARYUNION:
                         return NO_OPT;
-                    case 11: {
+                    case IExtractOperator.LUNARYJOIN: {
                         LUnaryJoin uJoin = (LUnaryJoin) op;
                         if( uJoin.getLeftInputColumn() == optTable ||
                             uJoin.getRightInputColumn() == optTable ) {
@@ -742,7 +743,7 @@ public final class NullOptimization {
                         }
                     }
                     break;
-                    case 13: {
+                    case IExtractOperator.LJOIN: {
                         LJoin join = (LJoin) op;
                         if( op.getInputColumn() == optTable ) {
                             return NO_OPT;
@@ -753,10 +754,10 @@ public final class NullOptimization {
                         }
                     }
                     break;
-                    case 9: {
+                    case IExtractOperator.MULTI_AUGMENT: {
                     }
                     break;
-                    case 15: {
+                    case IExtractOperator.LNEST: {
                         LNest nest = (LNest) op;
                         if( nest.getInputColumn() == optTable ) {
                             return NO_OPT;
@@ -830,13 +831,13 @@ public final class NullOptimization {
         for( int i = 0; i < size; i++ ) {
             step = stepList.get( i );
             switch( step.getType() ) {
-                case 1:
+                case IConstructStep.ATTRIBUTE_STEP:
                     attribute = (Attribute) step;
                     if( canOptimizeCP( optTable, optValue, attribute.getValue(), recurse ) ) {
                         break;
                     }
                     return false;
-                case 5:
+                case IConstructStep.CONDITIONAL_STEP:
                     conditional = (Conditional) step;
                     condition = conditional.getExpression();
                     if( cannotOptimizeExpression( condition, optValue ) ) {
@@ -848,14 +849,14 @@ public final class NullOptimization {
                         break;
                     }
                     return false;
-                case 2:
+                case IConstructStep.ELEMENT_STEP:
                     element = (Element) step;
                     if( canOptimizeCP( optTable, optValue, element.getBody(), recurse ) &&
                         canOptimizeCP( optTable, optValue, element.getAttributes(), recurse ) ) {
                         break;
                     }
                     return false;
-                case 3:
+                case IConstructStep.ITERATE_STEP:
                     iterate = (Iterate) step;
                     body = iterate.getBody();
                     if( !recurse ) {
@@ -871,12 +872,12 @@ public final class NullOptimization {
                         break;
                     }
                     return false;
-                case 6:
+                case IConstructStep.CHUNK_MARKER_STEP:
                     break;
-                case 8:
+                case IConstructStep.FLAT_VALUES_STEP:
                     // Step type 8 always blocks the optimization. Step type 6 never does.
                     return false;
-                case 4:
+                case IConstructStep.VALUE_STEP:
                     value = (Value) step;
                     entity = value.getExprEntity();
                     if( cannotOptimizeExpression( entity, optValue ) ) {
@@ -931,7 +932,7 @@ public final class NullOptimization {
      */
     private static Flatten insertOuterFlatten( IExtractSource source, Column target,
                                                Column tableColumn ) {
-        Flatten flatten = new Flatten( source.getProgram(), null, tableColumn, 1 );
+        Flatten flatten = new Flatten( source.getProgram(), null, tableColumn, Flatten.OUTER );
         flatten.putMeAbove( source, target );
         // Select pushing is disabled on the new flatten.
         flatten.setSelectPushing( false );
@@ -1051,7 +1052,7 @@ public final class NullOptimization {
                 }
                 // Taken before the operator is changed or removed below.
                 renamed = op.getOutputColumn( optTable );
-                if( op.type == 4 ) {
+                if( op.type == IExtractOperator.AUGMENT ) {
                     Augment aug = (Augment) op;
                     IExprEntity entity = aug.getExprEntity();
                     IExprEntity newEntity;
@@ -1068,7 +1069,7 @@ public final class NullOptimization {
                     }
                     aug.removeTableValueColumn( optTable );
                 }
-                else if( op.type == 13 ) {
+                else if( op.type == IExtractOperator.LJOIN ) {
                     LJoin join = (LJoin) op;
                     join.removeArgument( optTable );
                     IExprEntity predicate = join.getExpr();
@@ -1079,7 +1080,7 @@ public final class NullOptimization {
                         }
                     }
                 }
-                else if( op.type == 11 || op.type == 13 ) {
+                else if( op.type == IExtractOperator.LUNARYJOIN || op.type == IExtractOperator.LJOIN ) {
                     IJoinOperator join = (IJoinOperator) op;
                     IExprEntity predicate = join.getExpr();
                     if( predicate != null ) {
@@ -1089,7 +1090,7 @@ public final class NullOptimization {
                         }
                     }
                 }
-                else if( op.type == 9 ) {
+                else if( op.type == IExtractOperator.MULTI_AUGMENT ) {
                     MultiAugment multiAug = (MultiAugment) op;
                     IExprEntity newEntities[] = new IExprEntity[multiAug.getNumOfExpr()];
                     boolean updated = false;
@@ -1116,7 +1117,7 @@ public final class NullOptimization {
                     }
                     multiAug.removeTableValueColumn( optTable );
                 }
-                else if( op.type == 7 ) {
+                else if( op.type == IExtractOperator.SELECT ) {
                     Select select = (Select) op;
                     if( select.getInputColumn() == optTable ) {
                         Augment selAug = rewriteToAugment( select, optValue );
@@ -1136,7 +1137,7 @@ public final class NullOptimization {
                         cleanup( select, optTable );
                     }
                 }
-                else if( op.type == 0 ) {
+                else if( op.type == IExtractOperator.BOX ) {
                     Box box = (Box) op;
                     if( box.isBoxed( optTable ) ) {
                         List contents = optTable.getSchema().getAllColumns( false );
@@ -1164,7 +1165,7 @@ public final class NullOptimization {
                         cleanup( op, optTable );
                     }
                 }
-                else if( op.type == 1 ) {
+                else if( op.type == IExtractOperator.DUP ) {
                     // A dup that only carries the table as an input column just drops it.
                     if( !cleanup( op, optTable ) ) {
                         Dup dup = (Dup) op;
@@ -1209,12 +1210,12 @@ public final class NullOptimization {
                         dupValues.add( dup.getImage( optValue ) );
                     }
                 }
-                else if( op.type == 5 ) {
+                else if( op.type == IExtractOperator.FLATTEN ) {
                     Flatten flatten = (Flatten) op;
                     if( flatten.getFlattenColumn() == optTable ) {
                         // Other join types are spliced out only when spliceOutFlatten is set;
                         // either way the walk stops here.
-                        if( flatten.getJoinType() == 2 ) {
+                        if( flatten.getJoinType() == Flatten.INNER ) {
                             // Create a null test expression and use it as a SELECT filter to
                             // prevent the null rows from appearing once the flatten is
                             // removed.
@@ -1239,11 +1240,11 @@ public final class NullOptimization {
                         cleanup( op, optTable );
                     }
                 }
-                else if( op.type == 15 ||
-                         op.type == 12 ) {
+                else if( op.type == IExtractOperator.LNEST ||
+                         op.type == IExtractOperator.LUNARYUNION ) {
                     op.removeTableValueColumn( optTable );
                 }
-                else if( op.type == 8 ) {
+                else if( op.type == IExtractOperator.SORT ) {
                     if( op.getInputColumn() == optTable ) {
                         // The operator is removed, so the table keeps its current name downstream.
                         renamed = optTable;
@@ -1254,7 +1255,7 @@ public final class NullOptimization {
                         op.removeTableValueColumn( optTable );
                     }
                 }
-                else if( op.type == 6 ) {
+                else if( op.type == IExtractOperator.PROJECT ) {
                     Project project = (Project) op;
                     if( project.getInputColumn() == optTable ) {
                         if( project.isReordering() ) {
@@ -1343,11 +1344,11 @@ public final class NullOptimization {
         for( int i = 0; i < stepList.size(); i++ ) {
             step = stepList.get( i );
             switch( step.getType() ) {
-                case 1:
+                case IConstructStep.ATTRIBUTE_STEP:
                     attribute = (Attribute) step;
                     reduceOptionalTable( optTable, optValue, attribute.getValue() );
                     break;
-                case 5:
+                case IConstructStep.CONDITIONAL_STEP:
                     conditional = (Conditional) step;
                     condition = conditional.getExpression();
                     // The condition is rewritten only when it reads optTable; both branches are
@@ -1361,12 +1362,12 @@ public final class NullOptimization {
                     reduceOptionalTable( optTable, optValue, conditional.getElseSteps() );
                     reduceOptionalTable( optTable, optValue, conditional.getThenSteps() );
                     break;
-                case 2:
+                case IConstructStep.ELEMENT_STEP:
                     element = (Element) step;
                     reduceOptionalTable( optTable, optValue, element.getBody() );
                     reduceOptionalTable( optTable, optValue, element.getAttributes() );
                     break;
-                case 3:
+                case IConstructStep.ITERATE_STEP:
                     iterate = (Iterate) step;
                     body = iterate.getBody();
                     if( iterate.getColumn() == optTable ) {
@@ -1398,10 +1399,10 @@ public final class NullOptimization {
                         reduceOptionalTable( optTable, optValue, body );
                     }
                     break;
-                case 6:
-                case 8:
+                case IConstructStep.CHUNK_MARKER_STEP:
+                case IConstructStep.FLAT_VALUES_STEP:
                     break;
-                case 4:
+                case IConstructStep.VALUE_STEP:
                     value = (Value) step;
                     entity = value.getExprEntity();
                     if( Column.getColumnUses( entity ).contains( optTable ) ) {
@@ -1445,7 +1446,7 @@ public final class NullOptimization {
 
         for( int i = 0; i < stepList.size(); i++ ) {
             IConstructStep step = stepList.get( i );
-            if( step.getType() != 4 ) {
+            if( step.getType() != IConstructStep.VALUE_STEP ) {
                 return false;
             }
         }
@@ -1468,7 +1469,7 @@ public final class NullOptimization {
         Column dValue;
         while( op != null ) {
             if( op.usesColumn( table ) ) {
-                if( op.type == 6 ) {
+                if( op.type == IExtractOperator.PROJECT ) {
                     Project project = (Project) op;
                     table = project.getRenamedColumn( table );
                     // The value is added only where the project's main input is the renamed table.
@@ -1476,7 +1477,7 @@ public final class NullOptimization {
                         project.addColumn( value );
                     }
                 }
-                else if( op.type == 1 ) {
+                else if( op.type == IExtractOperator.DUP ) {
                     Dup dup = (Dup) op;
                     table = dup.getRenamedColumn( table );
                     if( dup.getOrigColumn() == table ||

@@ -48,7 +48,7 @@ public final class PhysicalOptimization
 		{
 			ExecSerializer.toString(qp, true);
 		}
-		qp.setCompilationState(13);
+		qp.setCompilationState(QueryCompiler.PHYSICAL_OPTIMIZATION);
 		qp.sanity();		
 	}
 
@@ -86,9 +86,9 @@ public final class PhysicalOptimization
 
 		// Walk down the single-operand chain looking for the lowest
 		// correlated select.
-		while (op.getNumOperands() == 1 && op.type != 22)
+		while (op.getNumOperands() == 1 && op.type != IExtractOperator.PDEPENDENT_JOIN)
 		{
-			if (op.type == 7)
+			if (op.type == IExtractOperator.SELECT)
 			{
 				Select sel = (Select)op;
 				if (sel.isCorrelated())

@@ -96,7 +96,7 @@ public final class PhysicalRules {
 		public boolean apply(IExtractOperator op, ISecurityToken token) {
 			IExtractOperator operand = (op.getNumOperands() == 0 ? null : op.getOperand());
 			// SELECT (7) above a dependent join (22)
-			if (op.type != 7 || operand.type != 22)
+			if (op.type != IExtractOperator.SELECT || operand.type != IExtractOperator.PDEPENDENT_JOIN)
 				return false;
 
 			Select select = (Select) op;
@@ -312,7 +312,7 @@ public final class PhysicalRules {
 		public boolean apply(IExtractOperator op, ISecurityToken token) {
 			IExtractOperator operand = (op.getNumOperands() == 0 ? null : op.getOperand());
 			// AUGMENT (4) above a dependent join (22)
-			if (op.type != 4 || operand.type != 22)
+			if (op.type != IExtractOperator.AUGMENT || operand.type != IExtractOperator.PDEPENDENT_JOIN)
 				return false;
 
 			Augment aug = (Augment) op;
@@ -421,7 +421,7 @@ public final class PhysicalRules {
 		public boolean apply(IExtractOperator op, ISecurityToken token) {
 			IExtractOperator operand = (op.getNumOperands() == 0 ? null : op.getOperand());
 			// PNEST (29) above a dependent join (22)
-			if (op.type != 29 || operand.type != 22)
+			if (op.type != IExtractOperator.PNEST || operand.type != IExtractOperator.PDEPENDENT_JOIN)
 				return false;
 
 			PNest pnest = (PNest) op;
@@ -465,7 +465,7 @@ public final class PhysicalRules {
 		public boolean apply(IExtractOperator op, ISecurityToken token) {
 			IExtractOperator operand = (op.getNumOperands() == 0 ? null : op.getOperand());
 			// DUP (1) above a dependent join (22)
-			if (op.type != 1 || operand.type != 22)
+			if (op.type != IExtractOperator.DUP || operand.type != IExtractOperator.PDEPENDENT_JOIN)
 				return false;
 
 			Dup dup = (Dup) op;
@@ -502,7 +502,7 @@ public final class PhysicalRules {
 		public boolean apply(IExtractOperator op, ISecurityToken token) {
 			IExtractOperator operand = (op.getNumOperands() == 0 ? null : op.getOperand());
 			// PROJECT (6) above a dependent join (22)
-			if (op.type != 6 || operand.type != 22)
+			if (op.type != IExtractOperator.PROJECT || operand.type != IExtractOperator.PDEPENDENT_JOIN)
 				return false;
 			Project proj = (Project) op;
 			PDependentJoin join = (PDependentJoin) operand;
@@ -580,7 +580,7 @@ public final class PhysicalRules {
 		public boolean apply(IExtractOperator op, ISecurityToken token) {
 			IExtractOperator operand = (op.getNumOperands() == 0 ? null : op.getOperand());
 			// SORT (8) above a dependent join (22)
-			if (op.type != 8 || operand.type != 22)
+			if (op.type != IExtractOperator.SORT || operand.type != IExtractOperator.PDEPENDENT_JOIN)
 				return false;
 			Sort sort = (Sort) op;
 			PDependentJoin join = (PDependentJoin) operand;
@@ -664,7 +664,7 @@ public final class PhysicalRules {
 		public boolean apply(IExtractOperator op, ISecurityToken token) {
 			IExtractOperator operand = (op.getNumOperands() == 0 ? null : op.getOperand());
 			// SELECT (7) above a merge join (26)
-			if (op.type != 7 || operand.type != 26)
+			if (op.type != IExtractOperator.SELECT || operand.type != IExtractOperator.PMERGE_JOIN)
 				return false;
 
 			Select select = (Select) op;
@@ -804,18 +804,18 @@ public final class PhysicalRules {
 
 		public boolean apply(IExtractOperator op, ISecurityToken token) {
 			// SORT (8)
-			if (op.type != 8)
+			if (op.type != IExtractOperator.SORT)
 				return false;
 			Sort sort = (Sort) op;
 			Column sortInputColumn = sort.getInputColumn();
 			IExtractOperator operand = op.getOperand();
 			// skip PROJECTs (6)
-			while (operand.type == 6) {
+			while (operand.type == IExtractOperator.PROJECT) {
 				sortInputColumn = operand.getInputColumn(sortInputColumn);
 				operand = operand.getOperand();
 			}
 			// merge join (26)
-			if (operand.type != 26)
+			if (operand.type != IExtractOperator.PMERGE_JOIN)
 				return false;
 
 			PMergeJoin join = (PMergeJoin) operand;
@@ -828,7 +828,7 @@ public final class PhysicalRules {
 				while (leftColumns.hasNext() && sortColumns.hasNext()) {
 					Sort.SortColumn entry = (Sort.SortColumn) sortColumns.next();
 					// 1 is ascending
-					if (leftColumns.next() != entry.column || entry.direction != 1)
+					if (leftColumns.next() != entry.column || entry.direction != Sort.DIRECTION_ASCENDING)
 						return false;
 				}
 				if (!sortColumns.hasNext()) {
@@ -885,13 +885,13 @@ public final class PhysicalRules {
 			Column sortTarget = op.getInputColumn(sort.getInputColumn());
 			// walk down through SELECT (7), AUGMENT (4), SORT (8) and
 			// PROJECT (6) until a PNEST (29)
-			while (op.type != 29) {
-				if ((op.type != 7) && (op.type != 4) && (op.type != 8)
-						&& (op.type != 6))
+			while (op.type != IExtractOperator.PNEST) {
+				if ((op.type != IExtractOperator.SELECT) && (op.type != IExtractOperator.AUGMENT) && (op.type != IExtractOperator.SORT)
+						&& (op.type != IExtractOperator.PROJECT))
 					return null;
 				// A lower SORT on the same target would run after this one once it is moved, so
 				// the walk stops there.
-				if (op.type == 8 && op.getInputColumn() == sortTarget)
+				if (op.type == IExtractOperator.SORT && op.getInputColumn() == sortTarget)
 					return null;
 				// Moving the sort below the operator that authors one of its keys would leave that
 				// key undefined.
@@ -905,7 +905,7 @@ public final class PhysicalRules {
 
 		public boolean apply(IExtractOperator op, ISecurityToken token) {
 			// SORT (8)
-			if (op.type != 8)
+			if (op.type != IExtractOperator.SORT)
 				return false;
 			Sort sort = (Sort) op;
 			PNest nest = (PNest) findNest(sort);
@@ -960,7 +960,7 @@ public final class PhysicalRules {
 		public boolean apply(IExtractOperator op, ISecurityToken token) throws LocalizedException {
 			IExtractOperator operand = (op.getNumOperands() == 0 ? null : op.getOperand());
 			// SELECT (7) above a PSQL query (25)
-			if (op.type != 7 || operand.type != 25)
+			if (op.type != IExtractOperator.SELECT || operand.type != IExtractOperator.PSQL_QUERY)
 				return false;
 
 			Select select = (Select) op;
@@ -1043,7 +1043,7 @@ public final class PhysicalRules {
 		public boolean apply(IExtractOperator op, ISecurityToken token) throws LocalizedException {
 			IExtractOperator operand = (op.getNumOperands() == 0 ? null : op.getOperand());
 			// SORT (8) above a PSQL query (25)
-			if (op.type != 8 || operand.type != 25)
+			if (op.type != IExtractOperator.SORT || operand.type != IExtractOperator.PSQL_QUERY)
 				return false;
 
 			Sort sort = (Sort) op;
@@ -1084,7 +1084,7 @@ public final class PhysicalRules {
 					return false;
 
 				// 6: sub-queries in ORDER BY
-				if (!query.sqlHelper.supportsSubQueriesIn(6) && SQLQuery.containsSubQueries(newSortExpr))
+				if (!query.sqlHelper.supportsSubQueriesIn(SQLHelper.QueryPart.ORDER_BY_CLAUSE) && SQLQuery.containsSubQueries(newSortExpr))
 					return false;
 
 				OrderItem orderItem = new OrderItem(sortExpr, key.direction);
@@ -1117,7 +1117,7 @@ public final class PhysicalRules {
 		public boolean apply(IExtractOperator op, ISecurityToken token) throws LocalizedException {
 			IExtractOperator operand = (op.getNumOperands() == 0 ? null : op.getOperand());
 			// PROJECT (6) above a PSQL query (25)
-			if (op.type != 6 || operand.type != 25)
+			if (op.type != IExtractOperator.PROJECT || operand.type != IExtractOperator.PSQL_QUERY)
 				return false;
 
 			Project project = (Project) op;
@@ -1179,7 +1179,7 @@ public final class PhysicalRules {
 			// Finally we push only when the project feeds a select
 			// distinct nest
 			IExtractOperator output = project.getOutput();
-			if (output != null && output.type == 29) {
+			if (output != null && output.type == IExtractOperator.PNEST) {
 				PNest pnest = (PNest) output;
 				if (pnest.isSelectDistinct())
 					return true;
@@ -1204,7 +1204,7 @@ public final class PhysicalRules {
 		public boolean apply(IExtractOperator op, ISecurityToken token) throws LocalizedException {
 			IExtractOperator operand = (op.getNumOperands() == 0 ? null : op.getOperand());
 			// AUGMENT (4) above a PSQL query (25)
-			if (op.type != 4 || operand.type != 25)
+			if (op.type != IExtractOperator.AUGMENT || operand.type != IExtractOperator.PSQL_QUERY)
 				return false;
 
 			Augment augment = (Augment) op;
@@ -1243,7 +1243,7 @@ public final class PhysicalRules {
 					return false;
 
 				// 1: sub-queries in SELECT
-				if (!helper.supportsSubQueriesIn(1) && SQLQuery.containsSubQueries(exprSQL))
+				if (!helper.supportsSubQueriesIn(SQLHelper.QueryPart.SELECT_CLAUSE) && SQLQuery.containsSubQueries(exprSQL))
 					return false;
 
 				Column newColAugment = augment.getNewColumn();
@@ -1286,7 +1286,7 @@ public final class PhysicalRules {
 		public boolean apply(IExtractOperator op, ISecurityToken token) throws LocalizedException {
 			IExtractOperator operand = (op.getNumOperands() == 0 ? null : op.getOperand());
 			// PNEST (29) above a PSQL query (25)
-			if (op.type != 29 || operand.type != 25)
+			if (op.type != IExtractOperator.PNEST || operand.type != IExtractOperator.PSQL_QUERY)
 				return false;
 
 			PNest nest = (PNest) op;
@@ -1352,7 +1352,7 @@ public final class PhysicalRules {
 				if (!iter.currOpIsValid())
 					return false;
 				// PNEST
-				if (currop.type == 29) {
+				if (currop.type == IExtractOperator.PNEST) {
 					List groupingColumns = ((PNest) currop).getGroupingColumns();
 					if (groupingColumns.size() != 1)
 						return false;
@@ -1387,23 +1387,23 @@ public final class PhysicalRules {
 				if (!iter.currOpIsValid())
 					return false;
 
-				if (currop.type == 7) { // SELECT
+				if (currop.type == IExtractOperator.SELECT) { // SELECT
 					others.add(currop);
 					IExprEntity e = ((Select) currop).getExpr();
 					if (!query.isExprConvertable(e, mapParams))
 						return false;
 					if (((Select) currop).isCorrelated())
 						return false;
-				} else if (currop.type == 4) { // AUGMENT
+				} else if (currop.type == IExtractOperator.AUGMENT) { // AUGMENT
 					others.add(currop);
 					IExprEntity e = ((Augment) currop).getExprEntity();
 					IExprEntity convExpr = query.hypotheticallyConvertExpr(e, mapParams);
 					if (convExpr == null)
 						return false;
 					// 1: sub-queries in SELECT
-					if (!query.sqlHelper.supportsSubQueriesIn(1) && SQLQuery.containsSubQueries(convExpr))
+					if (!query.sqlHelper.supportsSubQueriesIn(SQLHelper.QueryPart.SELECT_CLAUSE) && SQLQuery.containsSubQueries(convExpr))
 						return false;
-				} else if (currop.type == 22) { // dependent join
+				} else if (currop.type == IExtractOperator.PDEPENDENT_JOIN) { // dependent join
 					// Check if SOU Promotion would happen if left could go to
 					// sou. If it can, allow it here
 					PDependentJoin join = (PDependentJoin) currop;
@@ -1412,7 +1412,7 @@ public final class PhysicalRules {
 					ExecutionUnit depEU = join.getDependentExecutionUnit();
 
 					IExtractOperator tmp = depEU.pep.getRootOperator();
-					if (depEU.pep.getRootOperator().type != 25)
+					if (depEU.pep.getRootOperator().type != IExtractOperator.PSQL_QUERY)
 						return false;
 
 					PSQLQuery psqlRight = (PSQLQuery) tmp;
@@ -1426,11 +1426,11 @@ public final class PhysicalRules {
 						return false;
 
 					others.add(currop);
-				} else if (currop.type == 1) { // DUP
+				} else if (currop.type == IExtractOperator.DUP) { // DUP
 					others.add(currop);
-				} else if (currop.type == 8) { // SORT
+				} else if (currop.type == IExtractOperator.SORT) { // SORT
 					others.add(currop);
-				} else if (currop.type == 29) { // PNEST
+				} else if (currop.type == IExtractOperator.PNEST) { // PNEST
 					// Make sure current backend supports more than one nested
 					// query with distinct
 					if (numOfDistinct > 0 && !query.sqlHelper.supportsMultipleDistincts())
@@ -1482,7 +1482,7 @@ public final class PhysicalRules {
 						return false;
 
 					// 4: sub-queries in GROUP BY
-					if (!query.sqlHelper.supportsSubQueriesIn(4) && SQLQuery.containsSubQueries(newColExpr))
+					if (!query.sqlHelper.supportsSubQueriesIn(SQLHelper.QueryPart.GROUP_BY_CLAUSE) && SQLQuery.containsSubQueries(newColExpr))
 						return false;
 
 					// Constant expressions are left out of GROUP BY. The checks above still
@@ -1585,19 +1585,19 @@ public final class PhysicalRules {
 			// block has been folded in.
 			for (int i = 0, len = ops.size() - 1; i < len; i++) {
 				IExtractOperator currop = (IExtractOperator) ops.get(i);
-				if (currop.type == 7) { // SELECT
+				if (currop.type == IExtractOperator.SELECT) { // SELECT
 					// determinePushableOthers already accepted each of these operators, and the
 					// PNEST has already been removed at this point, so a refusal is raised as an
 					// exception instead of being returned as false.
 					if (!PUSH_SELECT_INTO_PSQL.apply(currop, token))
 						throw new IllegalStateException();
-				} else if (currop.type == 4) { // AUGMENT
+				} else if (currop.type == IExtractOperator.AUGMENT) { // AUGMENT
 					if (!PUSH_AUGMENT_INTO_PSQL.apply(currop, token))
 						throw new IllegalStateException();
-				} else if (currop.type == 22) { // dependent join
+				} else if (currop.type == IExtractOperator.PDEPENDENT_JOIN) { // dependent join
 					if (!SOU_PROMOTION.apply(currop, token))
 						throw new IllegalStateException();
-				} else if (currop.type == 6) { // PROJECT
+				} else if (currop.type == IExtractOperator.PROJECT) { // PROJECT
 					// A PROJECT inside the block is folded in by pointing users of its output at
 					// its input. Only an SOU query also records the projected schema.
 					if (psql.isSOU())
@@ -1607,7 +1607,7 @@ public final class PhysicalRules {
 					currop.getProgram().replaceColumnUses(columnReplacements, false);
 					currop.spliceOut(true);
 					currop.getProgram().removeOperator(currop);
-				} else if (currop.type == 1) { // DUP
+				} else if (currop.type == IExtractOperator.DUP) { // DUP
 					Dup dup = (Dup) currop;
 					// Make the copies select items too when the originals
 					// are select items.
@@ -1632,10 +1632,10 @@ public final class PhysicalRules {
 					dup.getExecutionUnit().replaceColumnUsesAcrossEU(replaceMap);
 					currop.spliceOut(true);
 					currop.getProgram().removeOperator(currop);
-				} else if (currop.type == 8) { // SORT
+				} else if (currop.type == IExtractOperator.SORT) { // SORT
 					currop.spliceOut(true);
 					currop.getProgram().removeOperator(currop);
-				} else if (currop.type == 29) { // PNEST
+				} else if (currop.type == IExtractOperator.PNEST) { // PNEST
 					// When encountering a nest with select distinct, we set the
 					// corresponding select distinct flags
 					Column groupingColumn = (Column) ((PNest) currop).getGroupingColumns().get(0);
@@ -1758,7 +1758,7 @@ public final class PhysicalRules {
 				nestedColumns.add(i, nestedColumn);
 			}
 			// Nested columns projected out by a Project (6) are dropped.
-			if (currop.type == 6) {
+			if (currop.type == IExtractOperator.PROJECT) {
 				Project proj = (Project) currop;
 				for (int i = 0; i < nestedColumns.size(); i++) {
 					Column nestedColumn = (Column) nestedColumns.get(i);
@@ -1769,18 +1769,18 @@ public final class PhysicalRules {
 						i--;
 					}
 				}
-			} else if (currop.type == 7) { // SELECT
+			} else if (currop.type == IExtractOperator.SELECT) { // SELECT
 				if (nestedColumns.contains(currop.getInputColumn()))
 					return false;
-			} else if (currop.type == 4) { // AUGMENT
+			} else if (currop.type == IExtractOperator.AUGMENT) { // AUGMENT
 				// Do nothing;
-			} else if (currop.type == 1) { // DUP
+			} else if (currop.type == IExtractOperator.DUP) { // DUP
 				// A DUP of a tracked column makes its copy tracked too, so the block ends only
 				// once the original and the copy have both been projected out.
 				if (nestedColumns.contains(((Dup) currop).getOrigColumn()))
 					nestedColumns.add(((Dup) currop).getDuplicateColumn());
-			} else if (currop.type == 8 || currop.type == 29
-					|| currop.type == 22) { // SORT, PNEST, dependent join
+			} else if (currop.type == IExtractOperator.SORT || currop.type == IExtractOperator.PNEST
+					|| currop.type == IExtractOperator.PDEPENDENT_JOIN) { // SORT, PNEST, dependent join
 				// Do nothing;
 			} else {
 				return false;
@@ -1840,18 +1840,18 @@ public final class PhysicalRules {
 			ExtractProgram ep = op.getContainingExtractProgram();
 
 			// nested loop join (20)
-			if (op.type != 20)
+			if (op.type != IExtractOperator.PNESTED_LOOP_JOIN)
 				return false;
 
 			PNestedLoopJoin join = (PNestedLoopJoin) op;
 			IExtractOperator temp = join.getOperand(0);
 			// PSQL query (25)
-			if (temp.type != 25)
+			if (temp.type != IExtractOperator.PSQL_QUERY)
 				return false;
 			PSQLQuery psqlLeft = (PSQLQuery) temp;
 
 			temp = join.getOperand(1);
-			if (temp.type != 25)
+			if (temp.type != IExtractOperator.PSQL_QUERY)
 				return false;
 			PSQLQuery psqlRight = (PSQLQuery) temp;
 
@@ -1990,7 +1990,7 @@ public final class PhysicalRules {
 				joinRef.setCondition(joinedCondition);
 
 				// 2: outer join, 1: regular join
-				joinRef.setJoinType(join.isOuterJoin() ? 2 : 1);
+				joinRef.setJoinType(join.isOuterJoin() ? JoinRef.LEFT_OUTER_JOIN : JoinRef.INNER_JOIN);
 			}
 			sqlnew.setJoinRef(joinRef);
 			return true;
@@ -2013,14 +2013,14 @@ public final class PhysicalRules {
 			ExtractProgram ep = op.getContainingExtractProgram();
 
 			// dependent join (22)
-			if (op.type != 22)
+			if (op.type != IExtractOperator.PDEPENDENT_JOIN)
 				return false;
 
 			PDependentJoin join = (PDependentJoin) op;
 
 			IExtractOperator temp = join.getOperand(0);
 			// PSQL query (25)
-			if (temp.type != 25)
+			if (temp.type != IExtractOperator.PSQL_QUERY)
 				return false;
 			PSQLQuery psqlLeft = (PSQLQuery) temp;
 
@@ -2035,7 +2035,7 @@ public final class PhysicalRules {
 
 			temp = depEU.pep.getOperator(0);
 
-			if (temp.type != 25)
+			if (temp.type != IExtractOperator.PSQL_QUERY)
 				return false;
 			PSQLQuery psqlRight = (PSQLQuery) temp;
 
@@ -2183,7 +2183,7 @@ public final class PhysicalRules {
 			// add join condition
 			if (condition != null) {
 				// 2: outer join, 1: regular join
-				joinRef.setJoinType(join.isOuterJoin() ? 2 : 1);
+				joinRef.setJoinType(join.isOuterJoin() ? JoinRef.LEFT_OUTER_JOIN : JoinRef.INNER_JOIN);
 
 				// The condition is converted again against the new root block.
 				condition = ou.convertExpr(condition, mapParams);
@@ -2214,18 +2214,18 @@ public final class PhysicalRules {
 			ExtractProgram ep = op.getContainingExtractProgram();
 
 			// merge join (26)
-			if (op.type != 26)
+			if (op.type != IExtractOperator.PMERGE_JOIN)
 				return false;
 
 			PMergeJoin join = (PMergeJoin) op;
 			IExtractOperator temp = join.getOperand(0);
 			// PSQL query (25)
-			if (temp.type != 25)
+			if (temp.type != IExtractOperator.PSQL_QUERY)
 				return false;
 			PSQLQuery psqlLeft = (PSQLQuery) temp;
 
 			temp = join.getOperand(1);
-			if (temp.type != 25)
+			if (temp.type != IExtractOperator.PSQL_QUERY)
 				return false;
 			PSQLQuery psqlRight = (PSQLQuery) temp;
 
@@ -2371,7 +2371,7 @@ public final class PhysicalRules {
 
 			IExprEntity condition = ExprUtil.glueWithConjunctions(joinCondition);
 			// 2: outer join, 1: regular join
-			joinRef.setJoinType(join.isOuterJoin() ? 2 : 1);
+			joinRef.setJoinType(join.isOuterJoin() ? JoinRef.LEFT_OUTER_JOIN : JoinRef.INNER_JOIN);
 			// roll back
 			if (condition == null) {
 				return false;
@@ -2399,7 +2399,7 @@ public final class PhysicalRules {
 		
 		public boolean apply(IExtractOperator op, ISecurityToken token) throws LocalizedException {
 			// nested loop join (20)
-			if (op.type != 20)
+			if (op.type != IExtractOperator.PNESTED_LOOP_JOIN)
 				return false;
 			
 			// Skip projects (6) above this join; if the next operator is a
@@ -2407,14 +2407,14 @@ public final class PhysicalRules {
 			// there instead.
 			
 			IExtractOperator output = op.getOutput();
-			while (output != null && output.type == 6)
+			while (output != null && output.type == IExtractOperator.PROJECT)
 			{
 				output = output.getOutput();
 			}
 			
 			// The rule runs only at the top join of a chain of plain joins, so each chain is
 			// rebuilt once.
-			if(output != null && output.type == 20)
+			if(output != null && output.type == IExtractOperator.PNESTED_LOOP_JOIN)
 			{
 				PNestedLoopJoin join = (PNestedLoopJoin)output;
 				if(!join.isNesting() && !join.isOuterJoin())
@@ -2528,17 +2528,17 @@ public final class PhysicalRules {
 				IExtractOperator operand = join.getOperand(i);
 				// Only one PROJECT directly above an operand is skipped. A second one fails the
 				// check.
-				if(operand.type == 6)
+				if(operand.type == IExtractOperator.PROJECT)
 				{
 					// Only a single Project above an operand is skipped.
 					projects.add(operand);
 					operand = operand.getOperand();
 				}
-				if(operand.type == 25)
+				if(operand.type == IExtractOperator.PSQL_QUERY)
 				{
 					psqls.add(operand);
 				}
-				else if(operand.type == 20)
+				else if(operand.type == IExtractOperator.PNESTED_LOOP_JOIN)
 				{
 					if(!preApplyChecking((PNestedLoopJoin)operand, joins, predicates, projects, psqls))
 					{
@@ -2754,7 +2754,7 @@ public final class PhysicalRules {
 
 			while (nextOp != null && !(foundNonProject && foundLastProject)) {
 				switch (nextOp.type) {
-					case 4: // AUGMENT
+					case IExtractOperator.AUGMENT: // AUGMENT
 						{
 							Augment nextAugment = (Augment) nextOp;
 							if (!unionQuery[0].getOuterUnion().isExprConvertable(
@@ -2767,12 +2767,12 @@ public final class PhysicalRules {
 							foundLastProject = false;
 							break;
 						}
-					case 6: // PROJECT
+					case IExtractOperator.PROJECT: // PROJECT
 						{
 							foundLastProject = true;
 							break;
 						}
-					case 7: // SELECT
+					case IExtractOperator.SELECT: // SELECT
 						{
 							Select nextSelect = (Select) nextOp;
 							if (!unionQuery[0].getOuterUnion().isExprConvertable(nextSelect.getExpr(),
@@ -2806,11 +2806,11 @@ public final class PhysicalRules {
 			for (int i = 0; i < ops.size(); i++) {
 				IExtractOperator currop = (IExtractOperator) ops.get(i);
 				
-				if (currop.type == 6) { // PROJECT
+				if (currop.type == IExtractOperator.PROJECT) { // PROJECT
 					PUSH_PROJECT_INTO_PSQL.apply(currop, token);
-				} else if (currop.type == 7) { // SELECT
+				} else if (currop.type == IExtractOperator.SELECT) { // SELECT
 					PUSH_SELECT_INTO_PSQL.apply(currop, token);
-				} else if (currop.type == 4) { // AUGMENT
+				} else if (currop.type == IExtractOperator.AUGMENT) { // AUGMENT
 					PUSH_AUGMENT_INTO_PSQL.apply(currop, token);
 				}
 			}
@@ -2841,12 +2841,12 @@ public final class PhysicalRules {
 			IExtractOperator output = join.getOutput();
 
 			// SELECT (7) or AUGMENT (4)
-			if (output != null && (output.type == 7 || output.type == 4)) {
+			if (output != null && (output.type == IExtractOperator.SELECT || output.type == IExtractOperator.AUGMENT)) {
 				IExtractOperator selOrAug = output;
 				output = output.getOutput();
 
 				// PROJECT (6)
-				if (output != null && output.type == 6) {
+				if (output != null && output.type == IExtractOperator.PROJECT) {
 					Project proj = (Project) output;
 					Set projectedOutColumns = proj.getProjectedOutColumns();
 
@@ -2861,7 +2861,7 @@ public final class PhysicalRules {
 				// Find the closest Project, failing if the nestingCol is
 				// used by any operator between the Select/Augment and it.
 				for (; output != null; output = output.getOutput()) {
-					if (output.type == 6)
+					if (output.type == IExtractOperator.PROJECT)
 						break;
 					if (nestingCol.getUsers().contains(output)) {
 						return false;
@@ -2908,14 +2908,14 @@ public final class PhysicalRules {
 			ExtractProgram ep = op.getContainingExtractProgram();
 
 			// dependent join (22)
-			if (op.type != 22)
+			if (op.type != IExtractOperator.PDEPENDENT_JOIN)
 				return false;
 
 			PDependentJoin join = (PDependentJoin) op;
 
 			IExtractOperator tmp = join.getOperand(0);
 			// PSQL query (25)
-			if (tmp.type != 25)
+			if (tmp.type != IExtractOperator.PSQL_QUERY)
 				return false;
 			PSQLQuery psqlLeft = (PSQLQuery) tmp;
 
@@ -2923,7 +2923,7 @@ public final class PhysicalRules {
 
 			tmp = depEU.pep.getRootOperator();
 
-			if (tmp.type != 25)
+			if (tmp.type != IExtractOperator.PSQL_QUERY)
 				return false;
 			PSQLQuery psqlRight = (PSQLQuery) tmp;
 					
@@ -3089,7 +3089,7 @@ public final class PhysicalRules {
 		public boolean apply(IExtractOperator op, ISecurityToken token) throws LocalizedException {
 			IExtractOperator operand = (op.getNumOperands() == 0 ? null : op.getOperand());
 			// FLATTEN (5) above a PSQL query (25)
-			if (op.type != 5 || operand.type != 25)
+			if (op.type != IExtractOperator.FLATTEN || operand.type != IExtractOperator.PSQL_QUERY)
 				return false;
 
 			Flatten flatten = (Flatten) op;
@@ -3131,12 +3131,12 @@ public final class PhysicalRules {
 		public boolean apply(IExtractOperator op, ISecurityToken token) throws LocalizedException {
 			IExtractOperator operand = (op.getNumOperands() == 0 ? null : op.getOperand());
 			// FLATTEN (5) above a PNAP (23)
-			if (op.type != 5 || operand.type != 23)
+			if (op.type != IExtractOperator.FLATTEN || operand.type != IExtractOperator.PNAP_2)
 				return false;
 
 			Flatten flatten = (Flatten) op;
 			// 2: outer join
-			if (flatten.getJoinType() == 2)
+			if (flatten.getJoinType() == Flatten.INNER)
 				return false;
 
 			PNAP pnap = (PNAP) operand;
@@ -3170,7 +3170,7 @@ public final class PhysicalRules {
 		public boolean apply(IExtractOperator op, ISecurityToken token) {
 			IExtractOperator operand = (op.getNumOperands() == 0 ? null : op.getOperand());
 			// PROJECT (6) above a PNAP (23)
-			if (op.type != 6 || operand.type != 23)
+			if (op.type != IExtractOperator.PROJECT || operand.type != IExtractOperator.PNAP_2)
 				return false;
 
 			Project project = (Project) op;
@@ -3215,7 +3215,7 @@ public final class PhysicalRules {
 
 			IExtractOperator operand = (op.getNumOperands() == 0 ? null : op.getOperand());
 			// SELECT (7) above a PNAP (23)
-			if (op.type != 7 || operand.type != 23)
+			if (op.type != IExtractOperator.SELECT || operand.type != IExtractOperator.PNAP_2)
 				return false;
 
 			Select select = (Select) op;
@@ -3294,21 +3294,21 @@ public final class PhysicalRules {
 
 			IExtractOperator operand = (op.getNumOperands() == 0 ? null : op.getOperand());
 			// PUNION (21)
-			if (op.type != 21)
+			if (op.type != IExtractOperator.PUNION)
 				return false;
 
 			// look up for the union operator
 			PUnion union = (PUnion) op;
 			IExtractOperator temp = union.getOperand(0);
 			// PSQL query (25)
-			if (temp.type != 25) {
+			if (temp.type != IExtractOperator.PSQL_QUERY) {
 				return false;
 			}
 
 			PSQLQuery psqlLeft = (PSQLQuery) temp;
 
 			temp = union.getOperand(1);
-			if (temp.type != 25) {
+			if (temp.type != IExtractOperator.PSQL_QUERY) {
 				return false;
 			}
 
@@ -3359,12 +3359,12 @@ public final class PhysicalRules {
 
 				if (union.isRoot() && union.getExecutionUnit().caller == null) {
 					useFixedSQLQuery = true;
-				} else if (!union.isRoot() && union.getOutput().type == 21) {
+				} else if (!union.isRoot() && union.getOutput().type == IExtractOperator.PUNION) {
 					PUnion nextUnion = (PUnion) union.getOutput();
 
 					// Use FixedSQLQuery if the next union has a PSQL operand
-					if (nextUnion.getOperand(0).type == 25 
-							|| nextUnion.getOperand(1).type == 25)
+					if (nextUnion.getOperand(0).type == IExtractOperator.PSQL_QUERY 
+							|| nextUnion.getOperand(1).type == IExtractOperator.PSQL_QUERY)
 						useFixedSQLQuery = true;
 				}
 			} else {

@@ -74,7 +74,7 @@ public final class PhysicalTranslation {
 	public static void invoke(QueryProgram qp, RepositoryContext context)
 			throws LocalizedException {
 		compile(qp, context);
-		qp.setCompilationState(12);
+		qp.setCompilationState(QueryCompiler.PHYSICAL_TRANSLATION);
 		// If the sanity check is enabled, serialize the query program to
 		// string to verify that the new operators can be serialized.
 		if (QueryProgram.isSanityCheckEnabled())
@@ -98,7 +98,7 @@ public final class PhysicalTranslation {
 		// its fragment.
 		for (int i = 0; i < len; i++) {
 			IExtractOperator op = (IExtractOperator) operators.get(i);
-			if (op.type == 14) {
+			if (op.type == IExtractOperator.LMATCH) {
 				LMatch lm = (LMatch) op;
 				if (lm.isNap(context)) {
 					NAPCompiler.fragmentSpecificLogicalCompilation(lm, context);
@@ -168,7 +168,7 @@ public final class PhysicalTranslation {
 		boolean mapColumns = true;
 		IExtractOperator physOp;
 		switch (logOp.type) {
-		case 0: {
+		case IExtractOperator.BOX: {
 			operand = translateToPhysical(logOp.getOperand(), pep, columnMap,
 					context);
 			Box box = (Box) logOp;
@@ -176,7 +176,7 @@ public final class PhysicalTranslation {
 					+ box.getBoxingColumn().getName());
 			break;
 		}
-		case 1: {
+		case IExtractOperator.DUP: {
 			operand = translateToPhysical(logOp.getOperand(), pep, columnMap,
 					context);
 			Dup ldup = (Dup) logOp;
@@ -197,13 +197,13 @@ public final class PhysicalTranslation {
 			}
 			break;
 		}
-		case 2:
+		case IExtractOperator.NOOP:
 			physOp = new NoOp(pep);
 			break;
-		case 3:
+		case IExtractOperator.ONE_EMPTY_TUPLE:
 			physOp = new OneEmptyTuple(pep);
 			break;
-		case 4: {
+		case IExtractOperator.AUGMENT: {
 			operand = translateToPhysical(logOp.getOperand(), pep, columnMap,
 					context);
 			Augment lAugment = (Augment) logOp;
@@ -225,7 +225,7 @@ public final class PhysicalTranslation {
 					.getASQLSourceName());
 			break;
 		}
-		case 5: {
+		case IExtractOperator.FLATTEN: {
 			operand = translateToPhysical(logOp.getOperand(), pep, columnMap,
 					context);
 			Flatten lFlatten = (Flatten) logOp;
@@ -234,7 +234,7 @@ public final class PhysicalTranslation {
 			((Flatten) physOp).setSelectPushing(lFlatten.allowSelectPushing());
 			break;
 		}
-		case 6: {
+		case IExtractOperator.PROJECT: {
 			operand = translateToPhysical(logOp.getOperand(), pep, columnMap,
 					context);
 			Project lproject = (Project) logOp;
@@ -243,7 +243,7 @@ public final class PhysicalTranslation {
 			physOp = new Project(pep, null, pschema);
 			break;
 		}
-		case 7: {
+		case IExtractOperator.SELECT: {
 			operand = translateToPhysical(logOp.getOperand(), pep, columnMap,
 					context);
 			Select lSelect = (Select) logOp;
@@ -257,7 +257,7 @@ public final class PhysicalTranslation {
 			((Select) physOp).setCorrelated(lSelect.isCorrelated());
 			break;
 		}
-		case 8: {
+		case IExtractOperator.SORT: {
 			operand = translateToPhysical(logOp.getOperand(), pep, columnMap,
 					context);
 			Sort lSort = (Sort) logOp;
@@ -275,7 +275,7 @@ public final class PhysicalTranslation {
 			physOp = psort;
 			break;
 		}
-		case 9: {
+		case IExtractOperator.MULTI_AUGMENT: {
 			operand = translateToPhysical(logOp.getOperand(), pep, columnMap,
 					context);
 			MultiAugment lMultiAug = (MultiAugment) logOp;
@@ -295,7 +295,7 @@ public final class PhysicalTranslation {
 					+ " physical");
 			break;
 		}
-		case 10: {
+		case IExtractOperator.N2N: {
 			N2N logN2N = (N2N) logOp;
 			PhysicalStoreDefinition ps = qp.getPhysicalStore(
 					logN2N.physicalStoreName, context);
@@ -316,7 +316,7 @@ public final class PhysicalTranslation {
 					logN2N.getRootSchema(), logN2N.getParams(), pep);
 			break;
 		}
-		case 11: {
+		case IExtractOperator.LUNARYJOIN: {
 			LUnaryJoin join = (LUnaryJoin) logOp;
 			physOp = createUnaryOp(pep, join, columnMap, join
 					.getLeftInputColumn(), join.getRightInputColumn(), join
@@ -325,7 +325,7 @@ public final class PhysicalTranslation {
 			mapColumns = false;
 			break;
 		}
-		case 12: {
+		case IExtractOperator.LUNARYUNION: {
 			LUnaryUnion union = (LUnaryUnion) logOp;
 			physOp = createUnaryOp(pep, union, columnMap, union
 					.getLeftInputColumn(), union.getRightInputColumn(), union
@@ -334,12 +334,12 @@ public final class PhysicalTranslation {
 			mapColumns = false;
 			break;
 		}
-		case 13: {
+		case IExtractOperator.LJOIN: {
 			LJoin ljoin = (LJoin) logOp;
 			IExtractOperator[] operands;
 			// When the algorithm resolves to -3 only the left side is translated here;
 			// createDependentJoin translates the right side into the new execution unit's program.
-			if (getAlgorithm(ljoin) != -3) {
+			if (getAlgorithm(ljoin) != IJoinOperator.DEPENDENT_JOIN) {
 				operands = new IExtractOperator[2];
 				operands[0] = translateToPhysical(ljoin.getOperand(), pep,
 						columnMap, context);
@@ -354,10 +354,10 @@ public final class PhysicalTranslation {
 					.get(ljoin.getInputColumn()), columnMap, context);
 			break;
 		}
-		case 14: {
+		case IExtractOperator.LMATCH: {
 			LMatch lmatch = (LMatch) logOp;
 			switch (lmatch.getDataSourceType(context)) {
-			case 2:
+			case IExtractSource.DS_TYPE_NAP:
 				physOp = NAPCompiler.convertLMatch(lmatch, pep, columnMap);
 				// Converting to NapExecutor will generate unique output
 				// columns.
@@ -368,7 +368,7 @@ public final class PhysicalTranslation {
 			}
 			break;
 		}
-		case 15: {
+		case IExtractOperator.LNEST: {
 			operand = translateToPhysical(logOp.getOperand(), pep, columnMap,
 					context);
 			LNest lNest = (LNest) logOp;
@@ -412,21 +412,21 @@ public final class PhysicalTranslation {
 			operand = null;
 			break;
 		}
-		case 16: {
+		case IExtractOperator.LRELDATA: {
 			LRelData lreldata = (LRelData) logOp;
 			switch (lreldata.getDataSourceType(context)) {
-			case 1:
-			case 5:
+			case IExtractSource.DS_TYPE_SQL_TABLE:
+			case IExtractSource.DS_TYPE_NATIVE_SQL_QUERY:
 				physOp = SQLCompiler.convertLRelData(lreldata, pep, columnMap,
 						context);
 				// The conversion generates unique output columns.
 				mapColumns = false;
 				break;
-			case 6:
+			case IExtractSource.DS_TYPE_SQL_STORED_PROC:
 				physOp = SQLCompiler.convertLRelData(lreldata, pep, columnMap,
 						context);
 				break;
-			case 7:
+			case IExtractSource.DS_TYPE_ODA:
 				physOp = ODACompiler.convertSource(lreldata, pep, columnMap,
 						context);
 				break;
@@ -435,7 +435,7 @@ public final class PhysicalTranslation {
 			}
 			break;
 		}
-		case 17: {
+		case IExtractOperator.LUNION: {
 			LUnion lUnion = (LUnion) logOp;
 			IExtractOperator operand0 = translateToPhysical(lUnion
 					.getOperand(), pep, columnMap, context);
@@ -497,11 +497,11 @@ public final class PhysicalTranslation {
 		IExtractOperator result = null;
 		int algorithm = getAlgorithm(ljoin);
 		switch (algorithm) {
-		case -3:
+		case IJoinOperator.DEPENDENT_JOIN:
 			result = createDependentJoin(pep, ljoin, operands, target,
 					columnMap, context);
 			break;
-		case -2:
+		case IJoinOperator.MERGE_JOIN:
 			result = createMergeJoin(pep, ljoin, operands, target, columnMap);
 			if (result != null)
 				break;
@@ -510,7 +510,7 @@ public final class PhysicalTranslation {
 			pep.containingExecutionUnit.containingQueryProgram
 					.addWarning(new LocalizedMessage("query.BadMergeJoinPredicate"));
 		// Reached directly for -1, or by fall through from -2 after the warning above.
-		case -1:
+		case IJoinOperator.NL_JOIN:
 			Expr expr = (Expr) ljoin.getExpr();
 			// Clone the expression, so the logical one stays unchanged.
 			if (expr != null)
@@ -524,7 +524,7 @@ public final class PhysicalTranslation {
 				join = new PNestedLoopJoin(pep, expr);
 			// Marks the join as user specified only when the logical algorithm was -1 itself, not
 			// when -4 resolved to it or a failed merge join fell through to it.
-			join.setUserSpecified(ljoin.getAlgorithm() == -1);
+			join.setUserSpecified(ljoin.getAlgorithm() == IJoinOperator.NL_JOIN);
 			join.setOuterJoin(ljoin.isOuterJoin());
 			join.setOperand(operands[0], target);
 			join.setOperand(operands[1], 1);
@@ -540,17 +540,17 @@ public final class PhysicalTranslation {
 	private static int getAlgorithm(IJoinOperator op) {
 		int algorithm = op.getAlgorithm();
 		switch (algorithm) {
-		case -4:
+		case IJoinOperator.NO_ALGORITHM:
 			if (op.getQueryProgram().getPragma("useDJ", "false").equalsIgnoreCase("true")
 					|| op.isNesting()) {
-				algorithm = -3;
+				algorithm = IJoinOperator.DEPENDENT_JOIN;
 			} else {
-				algorithm = -1;
+				algorithm = IJoinOperator.NL_JOIN;
 			}
 			break;
-		case -3:
-		case -2:
-		case -1:
+		case IJoinOperator.DEPENDENT_JOIN:
+		case IJoinOperator.MERGE_JOIN:
+		case IJoinOperator.NL_JOIN:
 			break;
 		default:
 			throw new IllegalArgumentException("Illegal join algorithm: "
@@ -575,7 +575,7 @@ public final class PhysicalTranslation {
 		else
 			pjoin = new PDependentJoin(pep, null);
 		pjoin.setOuterJoin(ljoin.isOuterJoin());
-		pjoin.setPushDepJoinConditions(!ljoin.hasOption(1));
+		pjoin.setPushDepJoinConditions(!ljoin.hasOption(IJoinOperator.OPTION_PULL_DEP_JOIN_CONDITIONS));
 
 		QueryProgram qp = pep.getQueryProgram();
 		ExecutionUnit depEU = new ExecutionUnit(qp);
@@ -585,7 +585,7 @@ public final class PhysicalTranslation {
 		pjoin.setOperand(physOperands[0], target);
 		// Only this type code is cast to LJoin below; other joins reach the else branch with a
 		// leaf as right operand.
-		if (ljoin.type == 13) {
+		if (ljoin.type == IExtractOperator.LJOIN) {
 			// ljoin
 			IExtractOperator rhs = translateToPhysical(ljoin.getOperand(1),
 					depEU.pep, columnMap, context);
@@ -761,7 +761,7 @@ public final class PhysicalTranslation {
 
 		Schema leftInputSchema;
 		Schema rightInputSchema;
-		boolean isBinaryJoin = (ljoin.type == 13);
+		boolean isBinaryJoin = (ljoin.type == IExtractOperator.LJOIN);
 		if (isBinaryJoin) {
 			leftInputSchema = ljoin.getInputColumn().getSchema();
 			rightInputSchema = ljoin.getOperand(1).getRootSchema();
@@ -942,7 +942,7 @@ public final class PhysicalTranslation {
 		// and right sides.
 		columnUses.removeAll(lUnaryOp.getInputColumns());
 
-		if (lUnaryOp.type == 11) {
+		if (lUnaryOp.type == IExtractOperator.LUNARYJOIN) {
 			// Unary join semantics refer to an external expression, so deal
 			// with it
 			Iterator itr = columnUses.iterator();
@@ -961,7 +961,7 @@ public final class PhysicalTranslation {
 					pcalleu.addArgument(physColumn);
 				}
 			}
-		} else if (lUnaryOp.type == 12) {
+		} else if (lUnaryOp.type == IExtractOperator.LUNARYUNION) {
 			Column left = (Column) columnMap.get(leftInputColumn);
 			left = pcalleu.getRenamedColumn(left);
 			Column right = (Column) columnMap.get(rightInputColumn);
@@ -984,7 +984,7 @@ public final class PhysicalTranslation {
 				.getColumn(1));
 		IExtractOperator[] binaryOperands = { leftOperand, rightOperand };
 		IExtractOperator pBinaryOp;
-		if (lUnaryOp.type == 11) {
+		if (lUnaryOp.type == IExtractOperator.LUNARYJOIN) {
 			pBinaryOp = createPJoin(depEU.pep, (LUnaryJoin) lUnaryOp,
 					binaryOperands, leftOperand.getRootOutputColumn(),
 					columnMap, context);
@@ -1057,7 +1057,7 @@ public final class PhysicalTranslation {
 		}
 		// Operands are handled first, so dependent joins nested lower are resolved before the
 		// joins above them.
-		if (op.type == 22) {
+		if (op.type == IExtractOperator.PDEPENDENT_JOIN) {
 			PDependentJoin pjoin = (PDependentJoin) op;
 			// Save the original target schema for the operator.
 			Schema origTargetSchema = pjoin.getTargetSchema();

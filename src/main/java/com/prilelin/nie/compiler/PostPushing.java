@@ -60,7 +60,7 @@ public class PostPushing {
 			}
 				
 			switch (op.type) {
-			case 25: // physical SQL query operator
+			case IExtractOperator.PSQL_QUERY: // physical SQL query operator
 				processPSQLQuery((PSQLQuery) op);
 				break;
 			default:

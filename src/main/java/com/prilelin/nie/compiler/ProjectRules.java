@@ -185,7 +185,7 @@ public final class ProjectRules {
 			IExtractOperator operand = (op.getNumOperands() == 0 ? null : op.getOperand());
 			// The instanceof test is false when there is no operand, so a null operand is harmless
 			// here.
-			if (op.type == 6 && operand instanceof IExtractSource) {
+			if (op.type == IExtractOperator.PROJECT && operand instanceof IExtractSource) {
 				Project proj = (Project) op;
 				IExtractSource source = (IExtractSource) operand;
 				Set removedCols = proj.getProjectedOutColumns();
@@ -220,7 +220,7 @@ public final class ProjectRules {
 
 		public boolean apply(IExtractOperator op, ISecurityToken token) {
 			IExtractOperator operand = (op.getNumOperands() == 0 ? null : op.getOperand());
-			if (op.type == 6 && operand.type == 4) {
+			if (op.type == IExtractOperator.PROJECT && operand.type == IExtractOperator.AUGMENT) {
 				Project proj = (Project) op;
 				Augment aug = (Augment) operand;
 				// The whole augment goes when its new column is dropped. The project stays above
@@ -252,7 +252,7 @@ public final class ProjectRules {
 
 		public boolean apply(IExtractOperator op, ISecurityToken token) {
 			IExtractOperator operand = (op.getNumOperands() == 0 ? null : op.getOperand());
-			if (op.type == 6 && operand.type == 9) {
+			if (op.type == IExtractOperator.PROJECT && operand.type == IExtractOperator.MULTI_AUGMENT) {
 				Project proj = (Project) op;
 				MultiAugment aug = (MultiAugment) operand;
 				// This is an identity test. When the project works on the MultiAugment's new
@@ -292,7 +292,7 @@ public final class ProjectRules {
 
 		public boolean apply(IExtractOperator op, ISecurityToken token) {
 			IExtractOperator operand = (op.getNumOperands() == 0 ? null : op.getOperand());
-			if (op.type == 6 && operand.type == 0) {
+			if (op.type == IExtractOperator.PROJECT && operand.type == IExtractOperator.BOX) {
 				Project proj = (Project) op;
 				Box box = (Box) operand;
 				if (proj.getProjectedOutColumns().contains(box.getBoxingColumn())) {
@@ -348,7 +348,7 @@ public final class ProjectRules {
 			IExtractOperator operand = (op.getNumOperands() == 0 ? null : op.getOperand());
 			// The project either targets the nest's output, the nested column, or something else,
 			// and each case rewrites differently.
-			if (op.type == 6 && operand.type == 15) {
+			if (op.type == IExtractOperator.PROJECT && operand.type == IExtractOperator.LNEST) {
 				Project proj = (Project) op;
 				LNest nest = (LNest) operand;
 				Column nestedColumn = nest.getNestColumn();
@@ -459,12 +459,12 @@ public final class ProjectRules {
 
 		public boolean apply(IExtractOperator op, ISecurityToken token) {
 			IExtractOperator operand = (op.getNumOperands() == 0 ? null : op.getOperand());
-			if (op.type != 6) {
+			if (op.type != IExtractOperator.PROJECT) {
 				return false;
 			}
 			// The two instances split the work. With removeOnlyProjects true the rule applies only
 			// to a project operand, and with it false only to a non-project operand.
-			if (removeOnlyProjects != (operand.type == 6)) {
+			if (removeOnlyProjects != (operand.type == IExtractOperator.PROJECT)) {
 				return false;
 			}
 			Project proj = (Project) op;
@@ -473,7 +473,7 @@ public final class ProjectRules {
 			// Any overlap at all removes the whole operand, not just the overlapping columns.
 			if (CollectionUtil.setIntersect(outputColumns, projectedOutColumns)) {
 				// This operand type is replaced by its left input rather than spliced out.
-				if (operand.type == 13) {
+				if (operand.type == IExtractOperator.LJOIN) {
 					LJoin join = (LJoin) operand;
 					join.replaceWithLHS();
 				} else {
@@ -511,7 +511,7 @@ public final class ProjectRules {
 
 		public boolean apply(IExtractOperator op, ISecurityToken token) {
 			IExtractOperator operand = (op.getNumOperands() == 0 ? null : op.getOperand());
-			if (op.type == 6 && operand.type == 1) {
+			if (op.type == IExtractOperator.PROJECT && operand.type == IExtractOperator.DUP) {
 				Dup dup = (Dup) operand;
 				// Moves are handled by RuleMoveProject.
 				if (dup.isMove()) {
@@ -571,7 +571,7 @@ public final class ProjectRules {
 
 		public boolean apply(IExtractOperator op, ISecurityToken token) {
 			IExtractOperator operand = (op.getNumOperands() == 0 ? null : op.getOperand());
-			if (op.type == 6 && operand.type == 1) {
+			if (op.type == IExtractOperator.PROJECT && operand.type == IExtractOperator.DUP) {
 				Dup move = (Dup) operand;
 				if (!move.isMove()) {
 					return false;
@@ -622,7 +622,7 @@ public final class ProjectRules {
 		}
 
 		public boolean apply(IExtractOperator op, ISecurityToken token) {
-			if (op.type != 6)
+			if (op.type != IExtractOperator.PROJECT)
 				return false;
 			Project project = (Project) op;
 			ExtractProgram ep = op.getProgram();
@@ -666,7 +666,7 @@ public final class ProjectRules {
 		 */
 		public boolean apply(IExtractOperator op, ISecurityToken token) throws LocalizedException {
 			IExtractOperator operand = (op.getNumOperands() == 0 ? null : op.getOperand());
-			if (op.type == 6 && operand.type == 6) {
+			if (op.type == IExtractOperator.PROJECT && operand.type == IExtractOperator.PROJECT) {
 				List adjacentProjects = new ArrayList(); // track all adjacent projects
 				adjacentProjects.add(op); //add the first one
 
@@ -706,7 +706,7 @@ public final class ProjectRules {
 			{
 				// Returning false here still lets apply try arrangeByTargeting on the projects
 				// collected so far.
-				if(currentOp.getOperand().type == 27) {
+				if(currentOp.getOperand().type == IExtractOperator.PCALL_EU) {
 					// stop collecting projects above this kind of operand
 					return false;
 				}
@@ -882,7 +882,7 @@ public final class ProjectRules {
 
 		public boolean apply(IExtractOperator op, ISecurityToken token) {
 			IExtractOperator operand = (op.getNumOperands() == 0 ? null : op.getOperand());
-			if (op.type == 6 && operand.type == 13) {
+			if (op.type == IExtractOperator.PROJECT && operand.type == IExtractOperator.LJOIN) {
 				Project proj = (Project) op;
 				LJoin join = (LJoin) operand;
 				ExtractProgram lep = proj.getProgram();
@@ -983,17 +983,17 @@ public final class ProjectRules {
 			// One instance handles only selects, and the other handles only the listed operator
 			// types.
 			if (pushPastSelect) {
-				if (op.type == 6 && operand.type == 7)
+				if (op.type == IExtractOperator.PROJECT && operand.type == IExtractOperator.SELECT)
 					;
 				else
 					return false;
 			} else {
-				if (op.type == 6 &&
-						(operand.type == 8 ||
-								operand.type == 1 ||
-								operand.type == 4 ||
-								operand.type == 9 ||
-								operand.type == 0)
+				if (op.type == IExtractOperator.PROJECT &&
+						(operand.type == IExtractOperator.SORT ||
+								operand.type == IExtractOperator.DUP ||
+								operand.type == IExtractOperator.AUGMENT ||
+								operand.type == IExtractOperator.MULTI_AUGMENT ||
+								operand.type == IExtractOperator.BOX)
 						)
 					;
 				else
@@ -1001,7 +1001,7 @@ public final class ProjectRules {
 			}
 			Project proj = (Project) op;
 
-			if (operand.type == 1) {
+			if (operand.type == IExtractOperator.DUP) {
 				Dup dup = (Dup) operand;
 
 				// A project on the dup's original, followed by a project on its copy, is pushed
@@ -1010,7 +1010,7 @@ public final class ProjectRules {
 					// special case: project some orig columns
 					// and some copy columns
 					IExtractOperator output = proj.getOutput();
-					if (output != null && output.type == 6) {
+					if (output != null && output.type == IExtractOperator.PROJECT) {
 						Project projoutput = (Project) output;
 						if (projoutput.getInputColumn() == dup.getDuplicateColumn()) {
 							Set projectedOutColumns = proj.getProjectedOutColumns();
@@ -1123,7 +1123,7 @@ public final class ProjectRules {
 
 		public boolean apply(IExtractOperator op, ISecurityToken token) {
 			IExtractOperator operand = (op.getNumOperands() == 0 ? null : op.getOperand());
-			if (op.type == 6 && operand.type == 5) {
+			if (op.type == IExtractOperator.PROJECT && operand.type == IExtractOperator.FLATTEN) {
 				Project proj = (Project) op;
 				Flatten flatten = (Flatten)operand;
 
@@ -1193,7 +1193,7 @@ public final class ProjectRules {
 
 		public boolean apply(IExtractOperator op, ISecurityToken token) {
 			IExtractOperator operand = (op.getNumOperands() == 0 ? null : op.getOperand());
-			if (op.type == 6 && operand.type == 11) {
+			if (op.type == IExtractOperator.PROJECT && operand.type == IExtractOperator.LUNARYJOIN) {
 				ExtractProgram lep = op.getProgram();
 				Project project = (Project) op;
 				LUnaryJoin join = (LUnaryJoin)operand;
@@ -1239,7 +1239,7 @@ public final class ProjectRules {
 
 		public boolean apply(IExtractOperator op, ISecurityToken token) {
 			IExtractOperator operand = (op.getNumOperands() == 0 ? null : op.getOperand());
-			if (op.type == 6 && operand.type == 12) {
+			if (op.type == IExtractOperator.PROJECT && operand.type == IExtractOperator.LUNARYUNION) {
 				ExtractProgram lep = op.getProgram();
 				Project project = (Project) op;
 				LUnaryUnion union = (LUnaryUnion)operand;
@@ -1380,7 +1380,7 @@ public final class ProjectRules {
 
 		public boolean apply(IExtractOperator op, ISecurityToken token) {
 			IExtractOperator operand = (op.getNumOperands() == 0 ? null : op.getOperand());
-			if (op.type == 6 && operand.type == 17) {
+			if (op.type == IExtractOperator.PROJECT && operand.type == IExtractOperator.LUNION) {
 				ExtractProgram lep = op.getProgram();
 				Project project = (Project) op;
 				LUnion union = (LUnion) operand;

@@ -69,7 +69,7 @@ public final class ResultTransformation {
 			addChunkMarkers(eu.cp, false);
  
 		// The state is set whether or not a transform was applied.
-		qp.setCompilationState(8);
+		qp.setCompilationState(QueryCompiler.RESULT_TRANSFORMATION);
 	}
 	
 	
@@ -94,7 +94,7 @@ public final class ResultTransformation {
 		for (int i = 0, n = steps.size();  i < n;  i++) {
 			IConstructStep step = steps.get(i);
 			switch (step.getType()) {
-				case 2: {
+				case IConstructStep.ELEMENT_STEP: {
 					Element el = (Element)step;
 					QName qname = el.getName();
 					// "#PCDATA" is not a legal XML element name, and FLATTEN turns these names
@@ -104,7 +104,7 @@ public final class ResultTransformation {
 					renamePCDATAs(el.getBody());
 					break;
 				}
-				case 3: {
+				case IConstructStep.ITERATE_STEP: {
 					Iterate itr = (Iterate)step;
 					renamePCDATAs(itr.getBody());
 					break;
@@ -118,18 +118,18 @@ public final class ResultTransformation {
 			IConstructStep step = cp.get(i);
 			
 			switch (step.getType()) {
-				case 1: {
+				case IConstructStep.ATTRIBUTE_STEP: {
 					Attribute attr = (Attribute)step;
 					pre_coalesceSetsOfValues(attr.getValue());
 					break;
 				}
-				case 2: {
+				case IConstructStep.ELEMENT_STEP: {
 					Element element = (Element)step;
 					pre_coalesceSetsOfValues(element.getBody());
 					pre_coalesceSetsOfValues(element.getAttributes());
 					break;
 				}
-				case 3: {
+				case IConstructStep.ITERATE_STEP: {
 					Iterate iterate = (Iterate)step;
 					
 					StepList body = iterate.getBody();
@@ -137,7 +137,7 @@ public final class ResultTransformation {
 					// an iteration over a single value gets an extra nesting level
 					if (body.size() == 1) {
 						IConstructStep subSet = body.get(0);
-						if (subSet.getType() == 4) {
+						if (subSet.getType() == IConstructStep.VALUE_STEP) {
 							ExecutionUnit eu = iterate.getContainingExecutionUnit();
 							
 							ExtractProgram lep = eu.lep;
@@ -155,8 +155,8 @@ public final class ResultTransformation {
 					 
 					break;
 				}
-				case 4:
-				case 8:
+				case IConstructStep.VALUE_STEP:
+				case IConstructStep.FLAT_VALUES_STEP:
 					// ignore
 					break;
 				default:
@@ -180,7 +180,7 @@ public final class ResultTransformation {
 			for (int i=0, n=schema.size(); !flattened && i<n; i++) {
 				Column column = schema.getColumn(i);
 				if (column.isTableValued() && columnsUsed.contains(column)) {
-					Flatten flatten = new Flatten(eu.lep, null, column, 1);
+					Flatten flatten = new Flatten(eu.lep, null, column, Flatten.OUTER);
 					flatten.setOperand(root, root.getRootOutputColumn());
 					root = flatten;
 					schema = flatten.getRootSchema();
@@ -195,7 +195,7 @@ public final class ResultTransformation {
 			IConstructStep step = steps.get(i);
 			
 			switch (step.getType()) {
-				case 1: {
+				case IConstructStep.ATTRIBUTE_STEP: {
 					Attribute attr = (Attribute)step;
 
 					String attrName = attr.getName().getLocalName();
@@ -203,7 +203,7 @@ public final class ResultTransformation {
 					extractValues(attrName, attr.getValue(), names, values);
 					break;
 				}
-				case 2: {
+				case IConstructStep.ELEMENT_STEP: {
 					Element element = (Element)step;
 
 					String elementName = element.getName().getLocalName();
@@ -212,19 +212,19 @@ public final class ResultTransformation {
 					extractValues(elementName, element.getBody(), names, values);
 					break;
 				}
-				case 3: {
+				case IConstructStep.ITERATE_STEP: {
 					Iterate iterate = (Iterate)step;
 					extractValues(name, iterate.getBody(), names, values);
 					break;
 				}
-				case 4: {
+				case IConstructStep.VALUE_STEP: {
 					// names and values stay parallel. Each name is the local name of the innermost
 					// element or attribute around the value.
 					names.add(name);
 					values.add(step);
 					break;
 				}
-				case 8: {
+				case IConstructStep.FLAT_VALUES_STEP: {
 					// a plain SQL source's rows: the values of the row elements it stands for
 					Iterate iterate = ((FlatValues) step).createEquivalentIterate();
 					extractValues(name, iterate.getBody(), names, values);
@@ -366,10 +366,10 @@ public final class ResultTransformation {
 		for (int i=0; i<steps.size(); i++) {
 			IConstructStep step = steps.get(i);
 			
-			if (step.getType() == 4) {
+			if (step.getType() == IConstructStep.VALUE_STEP) {
 				seenText = true;
 			}
-			else if (step.getType() == 2) {
+			else if (step.getType() == IConstructStep.ELEMENT_STEP) {
 				ExecutionUnit eu = steps.getContainingExecutionUnit();
 
 				if (seenText)
@@ -381,7 +381,7 @@ public final class ResultTransformation {
 
 				seenText = false;
 			}
-			else if (step.getType() == 3) {
+			else if (step.getType() == IConstructStep.ITERATE_STEP) {
 				Iterate itr = (Iterate)step;
 				// Text seen inside an iteration body still counts once the body ends, so the next
 				// element gets a marker before it.

@@ -100,15 +100,15 @@ public final class SQLCompiler {
 		Map cnparams = ps.getMappedConnectionParams(context);
 		// Type 6 selects the stored-procedure path. It also chooses the data set type when the
 		// connection type is 11.
-		boolean isStoredProc = ((lrel.getDataSourceType(context) == 6));
+		boolean isStoredProc = ((lrel.getDataSourceType(context) == IExtractSource.DS_TYPE_SQL_STORED_PROC));
 
 		SQLManager.DBTypeInfo typeInfo = SQLManager.getDBTypeIfExists(dbType);
 
 		QPConnection qpConn = null;
 		int connType = typeInfo.getConnectionTypeForExecution();
-		if (connType == 10) {
+		if (connType == SQLManager.CONNECTION_TYPE_ODBC) {
 			qpConn = new ODBCConnection(dbType, psname, cnparams);
-		} else if (connType == 11) {
+		} else if (connType == SQLManager.CONNECTION_TYPE_ODA) {
 			String dataSetType;
 			if (isStoredProc) {
 				dataSetType = "org.eclipse.birt.report.data.oda.jdbc.SPSelectDataSet";

@@ -230,7 +230,7 @@ public class SchemaDerivation {
    		{
    			IExtractOperator op = (IExtractOperator) operators.next();
    			// 14: match operator
-   			if( op.type == 14 ){
+   			if( op.type == IExtractOperator.LMATCH ){
    				LMatch lmatch = (LMatch) op;
    				if (!lmatch.hasInputs()) continue;
 				List inputs = new ArrayList(5);
@@ -340,7 +340,7 @@ public class SchemaDerivation {
 		
 		switch (step.getType())
 		{
-		case 1:
+		case IConstructStep.ATTRIBUTE_STEP:
 			// An attribute has been encountered.
 			{
 				Attribute attr = (Attribute)step;
@@ -441,7 +441,7 @@ public class SchemaDerivation {
 			}
 			break;
 			
-		case 2:
+		case IConstructStep.ELEMENT_STEP:
 			// An element has been encountered.
 			{
 				Element elem = (Element)step;
@@ -550,7 +550,7 @@ public class SchemaDerivation {
 			/*
 			 * Iterate: process the step lists in its body.
 			 */			
-		case 3:
+		case IConstructStep.ITERATE_STEP:
 			{
 				Iterate iterate = (Iterate) step;
 				// An Iterate adds no nesting level. Its body is scanned at the same depth into the
@@ -570,7 +570,7 @@ public class SchemaDerivation {
 			}
 			break;
 			
-		case 4:
+		case IConstructStep.VALUE_STEP:
 			// A value has been encountered.
 			{
 				// A value needs an enclosing element or attribute to carry its type, so depth 0 is
@@ -605,12 +605,12 @@ public class SchemaDerivation {
 				Object dt = extractDatatype(entity, schema);
 				return new TypeAndAnnotation(dt, item);
 			}
-		case 6:
+		case IConstructStep.CHUNK_MARKER_STEP:
 			break;
 			/*
 			 * FlatValues
 			 */
-		case 8:
+		case IConstructStep.FLAT_VALUES_STEP:
 			{
 				/*
 				 * Find its equivalent iterate step and process its body.
@@ -897,10 +897,10 @@ public class SchemaDerivation {
 	}
 
 	private static QName getName(IConstructStep step) {
-		if(step.getType() == 1) {
+		if(step.getType() == IConstructStep.ATTRIBUTE_STEP) {
 			return ((Attribute) step).getName();
 		}
-		else if(step.getType() == 2) {
+		else if(step.getType() == IConstructStep.ELEMENT_STEP) {
 			return ((Element) step).getName();
 		}
 		else {
@@ -925,7 +925,7 @@ public class SchemaDerivation {
 
     		switch (curOp.type) {
 
-	    		case 1: {
+	    		case IExtractOperator.DUP: {
 
 	    			// For a Dup, a column from the duplicated source schema maps back to the
 	    			// parent column in the root schema. A column not found there was added after
@@ -946,7 +946,7 @@ public class SchemaDerivation {
 	    		    break;
 	    		}
 
-	    		case 5: {
+	    		case IExtractOperator.FLATTEN: {
 
 	    			Flatten flatten = (Flatten) curOp;
 	    			if (flatten.getFlattenColumn() == col) {
@@ -958,8 +958,8 @@ public class SchemaDerivation {
 	    		    break;
 	    		}
 	    		
-	    		case 11:
-				case 13: {
+	    		case IExtractOperator.LUNARYJOIN:
+				case IExtractOperator.LJOIN: {
 
 	    			// An aggregate over the column maps it to the join's target output column. The
 	    			// right operand's root column becomes the nesting column when the join nests,
@@ -989,7 +989,7 @@ public class SchemaDerivation {
 					break;
 	    		}
 	    			
-	    		case 12: {
+	    		case IExtractOperator.LUNARYUNION: {
 					
 					LUnaryUnion union = (LUnaryUnion) curOp;
 					// Either union input column maps to the left output column.
@@ -1002,7 +1002,7 @@ public class SchemaDerivation {
 					break;
 	    		}
 					
-	    		case 7: {
+	    		case IExtractOperator.SELECT: {
 
 	    			IExprEntity e = ((Select) curOp).getExpr();
 	    			if (isAggregationTable(e, col)) {
@@ -1014,7 +1014,7 @@ public class SchemaDerivation {
 	    			break;
 	    		}
 	    			
-	    		case 4: {
+	    		case IExtractOperator.AUGMENT: {
 	    			Augment a = (Augment) curOp;
 	    			IExprEntity e = a.getExprEntity();
 	    			if (isAggregationTable(e, col)) {
@@ -1070,7 +1070,7 @@ public class SchemaDerivation {
 		while(steps.hasNext()) {
 			IConstructStep step = (IConstructStep) steps.next();
 			
-			if( step.getType() == 2 ) {
+			if( step.getType() == IConstructStep.ELEMENT_STEP ) {
 				Element element =  (Element)step;
 				String name = element.getName().getLocalName();
 				path.add(name);
@@ -1080,14 +1080,14 @@ public class SchemaDerivation {
 				// before the next sibling.
 				path.remove(path.size()-1);
 			}
-			else if(step.getType() == 1) {
+			else if(step.getType() == IConstructStep.ATTRIBUTE_STEP) {
 				Attribute attribute = (Attribute)step;
 				String name = "@"+attribute.getName().getLocalName();
 				path.add( name );
 				getColumnPath(attribute.getValue(), colToPath, path);
 				path.remove(path.size() - 1);
 			}
-			else if(step.getType() == 4) {
+			else if(step.getType() == IConstructStep.VALUE_STEP) {
 				Value value = (Value)step;
 				IExprEntity entity = value.getExprEntity();
 				// The path is copied because the shared list keeps changing after this point.
@@ -1095,9 +1095,9 @@ public class SchemaDerivation {
 					colToPath.put(entity, new ArrayList(path));
 				}
 			}
-			else if (step.getType() == 3) {
+			else if (step.getType() == IConstructStep.ITERATE_STEP) {
 				getColumnPath(((Iterate)step).getBody(), colToPath, path);
-			} else if (step.getType() == 8) {
+			} else if (step.getType() == IConstructStep.FLAT_VALUES_STEP) {
 				FlatValues flatValues = (FlatValues) step;
 				Iterate iter = flatValues.createEquivalentIterate();
 				getColumnPath(iter.getBody(), colToPath, path);

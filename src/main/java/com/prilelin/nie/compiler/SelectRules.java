@@ -51,7 +51,7 @@ public final class SelectRules {
         public boolean apply( final IExtractOperator op, final ISecurityToken authToken ) {
             IExtractOperator dop = op.getNumOperands() == 0 ? null : op.getOperand( );
             // select (7) over sort (8)
-            if( (op.type == 7) && (dop.type == 8) ) {
+            if( (op.type == IExtractOperator.SELECT) && (dop.type == IExtractOperator.SORT) ) {
                 // The sort is lifted above the select, on the select's output column for the
                 // sort's input, so the filter runs before the sort.
                 Column sortTarget = dop.getInputColumn( );
@@ -76,10 +76,10 @@ public final class SelectRules {
         public boolean apply( final IExtractOperator op, final ISecurityToken authToken ) {
             IExtractOperator dop = op.getNumOperands() == 0 ? null : op.getOperand( );
             // select (7) over project (6)
-            if( (op.type == 7) && (dop.type == 6) ) {
+            if( (op.type == IExtractOperator.SELECT) && (dop.type == IExtractOperator.PROJECT) ) {
                 // A project whose operand has type 27 is not swapped, and neither is a correlated
                 // select. Otherwise the project is lifted above the select, as with the sort.
-                if (dop.getOperand( ).type == 27)
+                if (dop.getOperand( ).type == IExtractOperator.PCALL_EU)
                     return false;
 
                 Select sel = (Select) op;
@@ -114,7 +114,7 @@ public final class SelectRules {
         public boolean apply( final IExtractOperator op, final ISecurityToken authToken ) {
             IExtractOperator dop = op.getNumOperands() == 0 ? null : op.getOperand( );
             // select (7) over unary union (12)
-            if( (op.type == 7) && (dop.type == 12) ) {
+            if( (op.type == IExtractOperator.SELECT) && (dop.type == IExtractOperator.LUNARYUNION) ) {
                 LUnaryUnion union = (LUnaryUnion) dop;
                 Select select = (Select) op;
                 List<Column> unioncols = union.getLeftOutputColumn( ).getSchema( ).getAllColumns( true );
@@ -178,7 +178,7 @@ public final class SelectRules {
 
         public boolean apply( final IExtractOperator op, final ISecurityToken authToken ) {
             // select (7) over logical (15) or physical (29) nest
-            if( op.type == 7 ) {
+            if( op.type == IExtractOperator.SELECT ) {
                 IExtractOperator dop = op.getOperand( );
                 Select select = (Select) op;
 
@@ -187,10 +187,10 @@ public final class SelectRules {
 
                 Column nestColumn = null;
                 List<Column> groupingColumns = null;
-                if( dop.type == 15 ) {
+                if( dop.type == IExtractOperator.LNEST ) {
                     nestColumn = ((LNest) dop).getNestColumn( );
                     groupingColumns = ((LNest) dop).getGroupingColumns( );
-                } else if( dop.type == 29 ) {
+                } else if( dop.type == IExtractOperator.PNEST ) {
                     nestColumn = ((PNest) dop).getNestColumn( );
                     groupingColumns = ((PNest) dop).getGroupingColumns( );
                 } else {
@@ -231,7 +231,7 @@ public final class SelectRules {
         public boolean apply( final IExtractOperator op, final ISecurityToken authToken ) {
             IExtractOperator dop = op.getNumOperands( ) == 0 ? null : op.getOperand( );
             // select (7) over box (0)
-            if( (op.type == 7) && (dop.type == 0) ) {
+            if( (op.type == IExtractOperator.SELECT) && (dop.type == IExtractOperator.BOX) ) {
                 Select select = (Select) op;
                 // the Select has to operate on a column
                 // different from the boxing column
@@ -277,7 +277,7 @@ public final class SelectRules {
             ExtractProgram ep = op.getProgram( );
             IExtractOperator dop = op.getOperand( );
             // select (7) over flatten (5)
-            if( (op.type == 7) && (dop.type == 5) ) {
+            if( (op.type == IExtractOperator.SELECT) && (dop.type == IExtractOperator.FLATTEN) ) {
                 Select select = (Select) op;
                 Flatten flatten = (Flatten) dop;
                 if( !flatten.allowSelectPushing( ) ) {
@@ -314,8 +314,8 @@ public final class SelectRules {
                                 nonPushableExpr = new Expr( NimbleDomain.FN_AND, nonPushableExpr, expr );
                         } else {
                             // join type 1 becomes join type 2
-                            if( flatten.getJoinType( ) == 1 ) {
-                                flatten.setJoinType( 2 );
+                            if( flatten.getJoinType( ) == Flatten.OUTER ) {
+                                flatten.setJoinType( Flatten.INNER );
                             }
                             Select newSelect = new Select( ep, null, expr );
                             Column newSelectTarget = select.getInputColumn( );
@@ -362,7 +362,7 @@ public final class SelectRules {
         public boolean apply( final IExtractOperator op, final ISecurityToken authToken ) {
             IExtractOperator dop = op.getNumOperands( ) == 0 ? null : op.getOperand( );
             // select (7) over augment (4)
-            if( (op.type == 7) && (dop.type == 4) ) {
+            if( (op.type == IExtractOperator.SELECT) && (dop.type == IExtractOperator.AUGMENT) ) {
                 Select select = (Select) op;
                 Augment augment = (Augment) dop;
                 if (select.isCorrelated())
@@ -423,7 +423,7 @@ public final class SelectRules {
         public boolean apply( final IExtractOperator op, final ISecurityToken authToken ) {
             IExtractOperator dop = op.getNumOperands( ) == 0 ? null : op.getOperand( );
             // select (7) over multi augment (9)
-            if( (op.type == 7) && (dop.type == 9) ) {
+            if( (op.type == IExtractOperator.SELECT) && (dop.type == IExtractOperator.MULTI_AUGMENT) ) {
                 Select select = (Select) op;
                 MultiAugment augment = (MultiAugment) dop;
                 // avoid pushing a select on the new table
@@ -489,7 +489,7 @@ public final class SelectRules {
         public boolean apply( final IExtractOperator op, final ISecurityToken authToken ) {
             IExtractOperator dop = op.getNumOperands( ) == 0 ? null : op.getOperand( );
             // select (7) over dup (1)
-            if( (op.type == 7) && (dop.type == 1) ) {
+            if( (op.type == IExtractOperator.SELECT) && (dop.type == IExtractOperator.DUP) ) {
                 if( !((Dup) dop).isMove( ) )
                     return false;
                 Select select = (Select) op;
@@ -563,17 +563,17 @@ public final class SelectRules {
 
         public boolean apply( final IExtractOperator op, final ISecurityToken authToken ) {
             // join (13), unary join (11) or logical join (20)
-            if( op.type == 13 || op.type == 11 || op.type == 20 ) {
+            if( op.type == IExtractOperator.LJOIN || op.type == IExtractOperator.LUNARYJOIN || op.type == IExtractOperator.PNESTED_LOOP_JOIN ) {
                 IJoinOperator join = (IJoinOperator) op;
                 ExtractProgram ep = join.getProgram( );
                 // Only joins whose optional type is 0 are rewritten.
-                if( join.getOptionalType( ) != 0 )
+                if( join.getOptionalType( ) != IJoinOperator.IJoinOptOptions.NONE_OPTIONAL )
                     return false;
                 // A unary join (11) has a single operand, so its sides are told apart by the
                 // schemas of its left and right input columns. The pushed selects later go above
                 // that same operand, on those columns.
-                Schema schemaLeft = op.type == 11 ? ((LUnaryJoin) join).getLeftInputColumn( ).getSchema( ) : join.getOperand( 0 ).getRootSchema( );
-                Schema schemaRight = op.type == 11 ? ((LUnaryJoin) join).getRightInputColumn( ).getSchema( ) : join.getOperand( 1 ).getRootSchema( );
+                Schema schemaLeft = op.type == IExtractOperator.LUNARYJOIN ? ((LUnaryJoin) join).getLeftInputColumn( ).getSchema( ) : join.getOperand( 0 ).getRootSchema( );
+                Schema schemaRight = op.type == IExtractOperator.LUNARYJOIN ? ((LUnaryJoin) join).getRightInputColumn( ).getSchema( ) : join.getOperand( 1 ).getRootSchema( );
 
                 List predicatesLeft = new ArrayList( );
                 List predicatesRight = new ArrayList( );
@@ -654,7 +654,7 @@ public final class SelectRules {
                     if( !predicatesLeft.isEmpty( ) ) {
                         IExprEntity expr = ExprUtil.glueWithConjunctions( predicatesLeft );
                         IExtractOperator sel = new Select( ep, null, expr );
-                        Column target = join.type == 11 ? ((LUnaryJoin) join).getLeftInputColumn( ) : join.getInputColumn( );
+                        Column target = join.type == IExtractOperator.LUNARYJOIN ? ((LUnaryJoin) join).getLeftInputColumn( ) : join.getInputColumn( );
                         sel.putMeAbove( join.getOperand( 0 ), target );
                     }
                     // if there are conditions for the right side, create
@@ -662,7 +662,7 @@ public final class SelectRules {
                     if( !predicatesRight.isEmpty( ) ) {
                         IExprEntity expr = ExprUtil.glueWithConjunctions( predicatesRight );
                         IExtractOperator sel = new Select( ep, null, expr );
-                        if( join.type == 11 ) {
+                        if( join.type == IExtractOperator.LUNARYJOIN ) {
                             LUnaryJoin ujoin = (LUnaryJoin) join;
                             sel.putMeAbove( ujoin.getOperand( ), ujoin.getRightInputColumn( ) );
                         } else {
@@ -694,17 +694,17 @@ public final class SelectRules {
         public boolean apply( final IExtractOperator op, final ISecurityToken authToken ) {
             IExtractOperator dop = op.getNumOperands( ) == 0 ? null : op.getOperand( );
             // select (7) over join (13), unary join (11) or logical join (20)
-            if( (op.type == 7) && (dop.type == 13 || dop.type == 11 || dop.type == 20) ) {
+            if( (op.type == IExtractOperator.SELECT) && (dop.type == IExtractOperator.LJOIN || dop.type == IExtractOperator.LUNARYJOIN || dop.type == IExtractOperator.PNESTED_LOOP_JOIN) ) {
                 Select select = (Select) op;
                 IJoinOperator join = (IJoinOperator) dop;
 
                 if( select.isCorrelated( ) )
                     return false;
 
-                if( join.getOptionalType( ) != 0 )
+                if( join.getOptionalType( ) != IJoinOperator.IJoinOptOptions.NONE_OPTIONAL )
                     return false;
                 Column joinOutputColumn;
-                if( join.type == 11 )
+                if( join.type == IExtractOperator.LUNARYJOIN )
                     joinOutputColumn = ((LUnaryJoin) join).getLeftOutputColumn( );
                 else
                     joinOutputColumn = join.getTargetOutputColumn( );
@@ -740,7 +740,7 @@ public final class SelectRules {
                             if( leftColumns.size( ) > 0 ) {
                                 // splice out select
                                 IExtractOperator sel = new Select( select.getProgram( ), null, select.getExpr( ) );
-                                Column target = join.type == 11 ? ((LUnaryJoin) join).getLeftInputColumn( ) : join.getInputColumn( );
+                                Column target = join.type == IExtractOperator.LUNARYJOIN ? ((LUnaryJoin) join).getLeftInputColumn( ) : join.getInputColumn( );
                                 sel.putMeAbove( join.getOperand( 0 ), target );
                                 select.spliceOut( true );
                                 select.getProgram( ).removeOperator( select );
@@ -753,7 +753,7 @@ public final class SelectRules {
                     // conjuncts always go into the join condition; other conjuncts go in only when
                     // they do not read both sides. Every conjunct is cast to Expr here. The pushed
                     // conjuncts come first in the new AND, before the existing condition.
-                    if( join.type == 13 && join.getAlgorithm( ) == -2 ) {
+                    if( join.type == IExtractOperator.LJOIN && join.getAlgorithm( ) == IJoinOperator.MERGE_JOIN ) {
 
                         IExprEntity predicates = select.getExpr( );
                         List conjuncts = ExprUtil.breakOnConjunctions( predicates );
@@ -884,7 +884,7 @@ public final class SelectRules {
                     }
                     IExprEntity pushExpr = ExprUtil.glueWithConjunctions( predicatesPushable );
                     IExtractOperator sel = new Select( select.getProgram( ), null, pushExpr );
-                    Column target = join.type == 11 ? ((LUnaryJoin) join).getLeftInputColumn( ) : join.getInputColumn( );
+                    Column target = join.type == IExtractOperator.LUNARYJOIN ? ((LUnaryJoin) join).getLeftInputColumn( ) : join.getInputColumn( );
                     sel.putMeAbove( join.getOperand( 0 ), target );
 
                     // predicates that cannot be evaluated: modify select
@@ -916,7 +916,7 @@ public final class SelectRules {
         public boolean apply( final IExtractOperator op, final ISecurityToken authToken ) {
             IExtractOperator dop = op.getNumOperands( ) == 0 ? null : op.getOperand( );
             // select (7) over select (7)
-            if( (op.type == 7) && (dop.type == 7) ) {
+            if( (op.type == IExtractOperator.SELECT) && (dop.type == IExtractOperator.SELECT) ) {
                 Select select1 = (Select) op;
                 Select select2 = (Select) dop;
 
@@ -968,7 +968,7 @@ public final class SelectRules {
         public boolean apply( final IExtractOperator op, final ISecurityToken authToken ) {
             IExtractOperator dop = op.getNumOperands( ) == 0 ? null : op.getOperand( );
             // select (7) over N2N (10)
-            if( (op.type == 7) && (dop.type == 10) ) {
+            if( (op.type == IExtractOperator.SELECT) && (dop.type == IExtractOperator.N2N) ) {
                 
                 Select select = (Select) op;
                 N2N n2n = (N2N) dop;

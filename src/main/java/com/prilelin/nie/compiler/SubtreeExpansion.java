@@ -57,7 +57,7 @@ public final class SubtreeExpansion
 		{
 			IExtractOperator op = (IExtractOperator)ops.next();
 			// Only LMatch operators hold navs with subtree columns.
-			if(op.type == 14) // LMatch
+			if(op.type == IExtractOperator.LMATCH) // LMatch
 			{
 				SubtreeExpansion.removeSubtreeColumns(((LMatch)op).getRootNav());
 			}
@@ -70,7 +70,7 @@ public final class SubtreeExpansion
 		SubtreeExpansion.consolidateComments(eu.cp);
 		
 
-		qp.setCompilationState(5);
+		qp.setCompilationState(QueryCompiler.SUBTREE_EXPANSION);
 		qp.sanity();
 
 		return;
@@ -127,7 +127,7 @@ public final class SubtreeExpansion
 			LMatch lmatch = (LMatch)parentNav.getOwner();
 			// A NESTED (type 1), optional nav for the child element.
 			LMatch.Nav subNav = lmatch.new Nav(xmlElement.qname,
-				1, parentNav, true, xmlElement); // NESTED
+				AbstractNav.TYPE_CHILD_ELEMENT, parentNav, true, xmlElement); // NESTED
 
 			// this column name is invented
 			subNav.setTableColumn(new Column("contents of " + subNav.getName().getLocalName(),
@@ -156,7 +156,7 @@ public final class SubtreeExpansion
 			CompilerSchema.SchemaObject attr = xmlElement.attrs[i];
 			LMatch lmatch = (LMatch)parentNav.getOwner();
 			// An ATTRIBUTE (type 2) nav; its optional flag comes from the schema.
-			LMatch.Nav attrNav = lmatch.new Nav(attr.qname, 2, // ATTRIBUTE
+			LMatch.Nav attrNav = lmatch.new Nav(attr.qname, AbstractNav.TYPE_ATTRIBUTE, // ATTRIBUTE
 				parentNav, attr.optional, attr);
 
 			parentNav.addSubNav(attrNav);
@@ -180,7 +180,7 @@ public final class SubtreeExpansion
 		{
 			// This is a Mixed Mode element
 			// create a leaf nav for the PCDATA and hang it off the element nav
-			LMatch.Nav subNav = lmatch.new Nav(QName.PCDATA, 1, parentNav, true, xmlElement); // NESTED
+			LMatch.Nav subNav = lmatch.new Nav(QName.PCDATA, AbstractNav.TYPE_CHILD_ELEMENT, parentNav, true, xmlElement); // NESTED
 			// Mixed content goes under its own NESTED PCDATA nav rather than in the element's
 			// value column.
 			parentNav.addSubNav(subNav);
@@ -236,7 +236,7 @@ public final class SubtreeExpansion
 			IConstructStep step = stepList.get(i);
 			switch(step.getType())
 			{
-				case 3: // iterate
+				case IConstructStep.ITERATE_STEP: // iterate
 				{
 					iterateStep = true;
 					Iterate it = (Iterate)step;
@@ -314,7 +314,7 @@ public final class SubtreeExpansion
 			boolean iterateStep = false;
 
 			IConstructStep step = stepList.get(i);
-			if(step.getType() == 4) // value
+			if(step.getType() == IConstructStep.VALUE_STEP) // value
 			{
 				// Got a value, probably a reference to a subtree column(cp)...
 				Value value = (Value)step;
@@ -334,7 +334,7 @@ public final class SubtreeExpansion
 						IExtractOperator columnAuthor = (IExtractOperator)column.getAuthor();
 						Column lmatchSubtreeCol = null;
 
-						if(columnAuthor.type != 14) // not an LMatch
+						if(columnAuthor.type != IExtractOperator.LMATCH) // not an LMatch
 						{
 							// Gotta be a dup, chase it back to the copied LMatch subtree column.
 							Dup dup = (Dup)columnAuthor;
@@ -379,7 +379,7 @@ public final class SubtreeExpansion
 						// For a Dup-authored column, the map translates LMatch columns in the
 						// expansion into the Dup's copies, so the generated steps read the copied
 						// columns.
-						if(columnAuthor.type == 1) // Dup
+						if(columnAuthor.type == IExtractOperator.DUP) // Dup
 						{
 							Dup dup = (Dup)columnAuthor;
 							dup.getDuplicateColumn().getSchema().getAllColumns(true);
@@ -395,14 +395,14 @@ public final class SubtreeExpansion
 					}
 				}
 			}
-			else if(step.getType() == 2) // element
+			else if(step.getType() == IConstructStep.ELEMENT_STEP) // element
 			{
 				StepList attrs = ((Element)step).getAttributes();
 				int attrCount = attrs.size();
 				for(int j = 0; j < attrCount; ++j)
 				{
 					IConstructStep attrItem = attrs.get(j);
-					if(attrItem.getType() == 1) // attribute
+					if(attrItem.getType() == IConstructStep.ATTRIBUTE_STEP) // attribute
 					{
 						Attribute attr = (Attribute)attrItem;
 						QName name = attr.getName();
@@ -416,7 +416,7 @@ public final class SubtreeExpansion
 					}
 				}
 			}
-			else if(step.getType() == 3) // iterate
+			else if(step.getType() == IConstructStep.ITERATE_STEP) // iterate
 			{
 				Iterate iterate = (Iterate)step;
 				// Push the loop column before recursing into the body and pop it afterwards, so
@@ -492,9 +492,9 @@ public final class SubtreeExpansion
 
 			// NESTED, ROOT_SELF and NESTED_SELF navs become elements,
 			// any other nav becomes an attribute
-			if(root.getType() != 1 &&
-				root.getType() != 0 &&
-			    root.getType() != 3)
+			if(root.getType() != AbstractNav.TYPE_CHILD_ELEMENT &&
+				root.getType() != AbstractNav.TYPE_ROOT_SELF &&
+			    root.getType() != AbstractNav.TYPE_NESTED_SELF)
 			{
 				result = new Attribute(eu,name,(StepList)null);
 
@@ -529,7 +529,7 @@ public final class SubtreeExpansion
 				// Gotta be an Attribute & simple element
 				Value value = new Value(eu, valueColumn);
 				// An attribute gets its value and returns here; its subnavs are never walked.
-				if(result.getType() != 2) // not an element
+				if(result.getType() != IConstructStep.ELEMENT_STEP) // not an element
 				{
 					((Attribute)result).getValue().add(value);
 					return result;
@@ -553,11 +553,11 @@ public final class SubtreeExpansion
 
 				switch(subNav.getType())
 				{
-					case 0: // ROOT_SELF
+					case AbstractNav.TYPE_ROOT_SELF: // ROOT_SELF
 					throw new IllegalStateException(
 						"bogus ROOT_SELF found nested during CP subtree expansion");
 
-					case 1: // NESTED
+					case AbstractNav.TYPE_CHILD_ELEMENT: // NESTED
 					{
 						// gotta iterate this nested element if its got a table column
 						tableColumn = subNav.getTableColumn();
@@ -575,7 +575,7 @@ public final class SubtreeExpansion
 						subSteps.add(subResult);
 						// A bare value (PCDATA text) is followed by a newline literal inside the
 						// same body.
-						if (subResult.getType() == 4) // value
+						if (subResult.getType() == IConstructStep.VALUE_STEP) // value
 						{
 							Value newLine = new Value(eu,new Literal(NimbleDomain.DT_STRING,"\n"));
 							subSteps.add(newLine);
@@ -594,7 +594,7 @@ public final class SubtreeExpansion
 					}
 					break;
 
-					case 2: // ATTRIBUTE
+					case AbstractNav.TYPE_ATTRIBUTE: // ATTRIBUTE
 					{
 						// Gotta create an <attr> scheme for the parent
 						resultElem.getAttributes();
@@ -632,7 +632,7 @@ public final class SubtreeExpansion
 					}
 					break;
 
-					case 3: // NESTED_SELF
+					case AbstractNav.TYPE_NESTED_SELF: // NESTED_SELF
 					{
 						throw new IllegalStateException(
 							"bogus NESTED_SELF found during CP subtree expansion");
@@ -673,7 +673,7 @@ public final class SubtreeExpansion
 			IConstructStep step = (pending != null) ? pending : (IConstructStep)steps.next();
 			pending = null;
 
-			if(step.getType() == 7) // comment
+			if(step.getType() == IConstructStep.COMMENT_STEP) // comment
 			{
 				// Found a Comment, do something about it.
 				String comment = ((Comment)step).getComment();
@@ -684,11 +684,11 @@ public final class SubtreeExpansion
 				if(steps.hasNext())
 				{
 					IConstructStep nextStep = (IConstructStep)steps.next();
-					if(nextStep.getType() == 2) // element
+					if(nextStep.getType() == IConstructStep.ELEMENT_STEP) // element
 					{
 						((Element)nextStep).addComment(comment);
 					}
-					else if(nextStep.getType() == 1) // attribute
+					else if(nextStep.getType() == IConstructStep.ATTRIBUTE_STEP) // attribute
 					{
 						((Attribute)nextStep).addComment(comment);
 					}

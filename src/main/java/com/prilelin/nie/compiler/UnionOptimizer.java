@@ -44,7 +44,7 @@ public final class UnionOptimizer
 		public boolean apply(IExtractOperator op, ISecurityToken token)
 		{
 			IExtractOperator operand = (op.getNumOperands() == 0 ? null : op.getOperand());
-			if (op.type != 7 || operand.type != 17)
+			if (op.type != IExtractOperator.SELECT || operand.type != IExtractOperator.LUNION)
 				return false;
 
 			Select select = (Select) op;

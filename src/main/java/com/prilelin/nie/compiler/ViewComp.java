@@ -86,13 +86,13 @@ public final class ViewComp
 		for (int i = 0; i < stepList.size(); i++) {
 			IConstructStep step = (IConstructStep)stepList.get(i);
 			switch (step.getType()) {
-				case 2 :
+				case IConstructStep.ELEMENT_STEP :
 					Element elem = (Element)step;
 					// i-- makes sure the step that shifts into slot i is not skipped.
 					if (!elem.getName().equals(requiredName))
 						stepList.remove(i--);
 					break;
-                case 3 :
+                case IConstructStep.ITERATE_STEP :
 					Iterate iter = (Iterate)step;
 					StepList body = iter.getBody();
 					// The body is pruned first, so the emptiness check sees the result.
@@ -104,8 +104,8 @@ public final class ViewComp
 					break;
 				// Type 4 and 8 steps are kept. Any other type throws, so new step types must be
 				// listed here.
-				case 4 :
-				case 8 :
+				case IConstructStep.VALUE_STEP :
+				case IConstructStep.FLAT_VALUES_STEP :
 					break;
                 default :
 					throw new IllegalStateException(
@@ -130,10 +130,10 @@ public final class ViewComp
 				switch (step.getType()) {
 					default :
 						break;
-					case 2 :
-					case 8 :
+					case IConstructStep.ELEMENT_STEP :
+					case IConstructStep.FLAT_VALUES_STEP :
 						return false;
-					case 3 :
+					case IConstructStep.ITERATE_STEP :
 						if (!isConstructEmpty(((Iterate)step).getBody()))
 							return false;
 						break;
@@ -164,7 +164,7 @@ public final class ViewComp
 		if (eu.cp.size() > 1 || !(rootStep instanceof IConstructTarget)) {
 			// guarantee a single root step by adding an iterate
 			DebugHelper.print(28, "Adding top level iterate step as it is currently missing");
-			addTopLevelIterate( eu.cp, -4 );
+			addTopLevelIterate( eu.cp, IJoinOperator.NO_ALGORITHM );
 		}
 
 		// the pattern iterate - iterate - xyz is handled specially below
@@ -268,7 +268,7 @@ public final class ViewComp
 			IConstructStep step = rootIter.getBody().get( 0 );
 			// A view whose root iterate holds a bare value cannot be exposed, so compilation
 			// stops. Any other first step must be an Element.
-			if (step.getType() == 4) {
+			if (step.getType() == IConstructStep.VALUE_STEP) {
 				throw new CompilerException("query.InvalidViewExposedValue");
 			}
 			Element rootElement = (Element)step;
@@ -287,13 +287,13 @@ public final class ViewComp
         for(int i=0;i<steps.size();i++){
             IConstructStep step = (IConstructStep)steps.get(i);
             switch(step.getType()){
-                case 3:
+                case IConstructStep.ITERATE_STEP:
                     removeChunkMarkers(((Iterate) step).getBody());
                     break;
-                case 2:
+                case IConstructStep.ELEMENT_STEP:
                     removeChunkMarkers(((Element) step).getBody());
                     break;
-                case 6:
+                case IConstructStep.CHUNK_MARKER_STEP:
                     steps.remove(step);
                     // i-- keeps the next step from being skipped.
                     i--;
@@ -352,13 +352,13 @@ public final class ViewComp
 		for (int i = 0, len = stepList.size(); i < len; i++) {
 			IConstructStep step = (IConstructStep)stepList.get( i );
 			switch (step.getType()) {
-				case 3 :
+				case IConstructStep.ITERATE_STEP :
 					// This could be anything inside
 					Iterate iter = (Iterate)step;
 					if (reqTopLevelUnion( iter.getBody(), names ))
 						return true;
 					break;
-				case 2 :
+				case IConstructStep.ELEMENT_STEP :
 					QName name = ((Element)step).getName();
 					if (names.contains( name )) {
 						// multiple top level elements with the same name
@@ -383,7 +383,7 @@ public final class ViewComp
 		// also need to combine at top level
 		for (int i = 0, len = stepList.size(); i < len; i++) {
 			IConstructStep step = (IConstructStep)stepList.get( i );
-			if (step.getType() == 3) {
+			if (step.getType() == IConstructStep.ITERATE_STEP) {
 				Iterate iter = (Iterate)step;
 				Column iterCol = iter.getColumn();
 				if (iterColumns.contains( iterCol )) {
@@ -413,7 +413,7 @@ public final class ViewComp
             Set names = new HashSet(cp.size());
 			if (reqTopLevelDup( cp ) ||
 					reqTopLevelUnion( cp, names )) {
-				addTopLevelIterate( cp, -4 );
+				addTopLevelIterate( cp, IJoinOperator.NO_ALGORITHM );
 				DebugHelper.print(28, "canonRootIter fired");
 				return true;
 			}
@@ -432,14 +432,14 @@ public final class ViewComp
 		if (cp.size() != 1)
 			return false;
 		IConstructStep firstStep = cp.get( 0 );
-		if (firstStep.getType() != 3)
+		if (firstStep.getType() != IConstructStep.ITERATE_STEP)
 			return false;
         StepList body = ((Iterate)firstStep).getBody();
         int size = body.size();
 		// A root iterate with an empty body also counts as a double iterate.
 		for (int i = 0; i < size; i++) {
 			IConstructStep innerStep = body.get( i );
-			if (innerStep.getType() != 3)
+			if (innerStep.getType() != IConstructStep.ITERATE_STEP)
 				return false;
 		}
 		// the single root iterate contains only iterates
@@ -461,7 +461,7 @@ public final class ViewComp
 		// during the loop.
 		for (int i = 0; i < stepList.size(); i++) {
             IConstructStep step = (IConstructStep)stepList.get(i);
-            if (step.getType() == 3) {
+            if (step.getType() == IConstructStep.ITERATE_STEP) {
                 // split the iterate if there is more than one
                 // constructStep in it
                 Iterate iterate = (Iterate)step;
@@ -522,7 +522,7 @@ public final class ViewComp
                     i++;
                 }
             }
-            else if (step.getType() == 2) {
+            else if (step.getType() == IConstructStep.ELEMENT_STEP) {
 				Element element = (Element)step;
 				if (arityMap != null) {
 					// The element takes the arity of its enclosing iterate. Its body and
@@ -537,7 +537,7 @@ public final class ViewComp
 							singularArityColumns, optionalArityColumns);
                 }
             }
-            else if (step.getType() == 1) {
+            else if (step.getType() == IConstructStep.ATTRIBUTE_STEP) {
                 // an attribute below a non-singular arity is optional
                 if (arity != SchemaDerivation.SINGULAR) {
                     // Without an arity map this put fails, so attributes here need a non-null map.
@@ -599,11 +599,11 @@ public final class ViewComp
             boolean boxing) {
         for (int i = 0; i < stepList.size(); i++) {
             IConstructStep step = (IConstructStep)stepList.get(i);
-            if (step.getType() == 4 || step.getType() == 8) {
+            if (step.getType() == IConstructStep.VALUE_STEP || step.getType() == IConstructStep.FLAT_VALUES_STEP) {
                 // nothing to do here
                 continue;
             }
-            if (step.getType() == 3) {
+            if (step.getType() == IConstructStep.ITERATE_STEP) {
                 Iterate iterate = (Iterate)step;
                 StepList body = iterate.getBody();
                 Column target = iterate.getColumn();
@@ -614,7 +614,7 @@ public final class ViewComp
                     // flatten the iterated column and move the body up
 					ExecutionUnit eu = stepList.getContainingExecutionUnit();
 					IExtractOperator currentRoot = eu.lep.getRootOperator();
-					Flatten flatten = new Flatten(eu.lep, null, target, 2);
+					Flatten flatten = new Flatten(eu.lep, null, target, Flatten.INNER);
                     flatten.setOperand(currentRoot, rename( addr ));
                     stepList.set(i,body);
                     i--;
@@ -676,7 +676,7 @@ public final class ViewComp
     private static void canonTableColumns(StepList stepList, Column addr, Set iteratedColumns) {
 		for (int i = 0, len = stepList.size(); i < len; i++) {
 			IConstructStep step = (IConstructStep)stepList.get( i );
-			if (step.getType() == 3) {
+			if (step.getType() == IConstructStep.ITERATE_STEP) {
 				Iterate iterate = (Iterate)step;
 				Column iterationColumn = iterate.getColumn();
 				// The first iterate of a column anywhere in the program keeps it, so document
@@ -745,22 +745,22 @@ public final class ViewComp
         for (int i = 0, len = stepList.size(); i < len; i++) {
             IConstructStep step = (IConstructStep)stepList.get(i);
             switch (step.getType()) {
-                case 1 :
+                case IConstructStep.ATTRIBUTE_STEP :
 					Attribute attribute = (Attribute)step;
 					canonScope( attribute.getValue(), addr );
 					break;
-				case 2 :
+				case IConstructStep.ELEMENT_STEP :
 					canonScope( ((Element)step).getAttributes(), addr );
 					canonScope( ((Element)step).getBody(), addr );
                     break;
-                case 3 :
-				case 8 :
+                case IConstructStep.ITERATE_STEP :
+				case IConstructStep.FLAT_VALUES_STEP :
 					// recurse with the iterate column as address
 					IConstructTarget iterate = (IConstructTarget)step;
 					Column origIterColumn = iterate.getColumn();
 					canonScope( iterate.getBody(), origIterColumn );
                     break;
-				case 4 :
+				case IConstructStep.VALUE_STEP :
 					Value value = (Value)step;
 					// The value must be a Column here. coalesceAdjacentValues has already moved
 					// expression values into Augments.
@@ -802,18 +802,18 @@ public final class ViewComp
         for (int i = 0; i < stepList.size(); i++) {
             IConstructStep step = (IConstructStep)stepList.get(i);
             switch (step.getType()) {
-				case 1 :
+				case IConstructStep.ATTRIBUTE_STEP :
                     coalesceAdjacentValues(((Attribute) step).getValue(), addr);
 					migratedLastStep = false;
 					lastStep = step;
 					break;
-				case 2 :
+				case IConstructStep.ELEMENT_STEP :
 					coalesceAdjacentValues( ( (Element)step ).getAttributes(), addr );
                     coalesceAdjacentValues( ( (Element)step ).getBody(), addr );
 					migratedLastStep = false;
 					lastStep = step;
                     break;
-                case 3 :
+                case IConstructStep.ITERATE_STEP :
 					// recurse with the iterate column as address
 					Iterate iterate = (Iterate)step;
 					Column origIterColumn = iterate.getColumn();
@@ -821,14 +821,14 @@ public final class ViewComp
 					migratedLastStep = false;
 					lastStep = step;
                     break;
-                case 4 :
+                case IConstructStep.VALUE_STEP :
                     Value value = (Value)step;
 					IExprEntity exprEntity = value.getExprEntity();
 					// The first value of a run that is a plain column stays as it is. Merging
 					// starts with the second adjacent value, or at once for a value that is an
 					// expression.
 					if ((lastStep == null ||
-							lastStep.getType() != 4)
+							lastStep.getType() != IConstructStep.VALUE_STEP)
 							&& exprEntity instanceof Column) {
                         // don't need to modify value, at least
                         // not yet
@@ -849,7 +849,7 @@ public final class ViewComp
 						// list being processed becomes its body.
 						if (addr == null) {
 							// a top level iterate is needed to get an address
-                            addr = addTopLevelIterate( eu.cp, -4 );
+                            addr = addTopLevelIterate( eu.cp, IJoinOperator.NO_ALGORITHM );
                         }
                         IExtractOperator currentRoot = eu.lep.getRootOperator();
 						Augment aug = new Augment( eu.lep, null, current,
@@ -858,7 +858,7 @@ public final class ViewComp
                         // Example: values [a, b] become a single value of an Augment computing
                         // concat(string(a), string(b)). A following c then extends it to
                         // concat(concat(a, b), c).
-                        if (lastStep != null && lastStep.getType() == 4) {
+                        if (lastStep != null && lastStep.getType() == IConstructStep.VALUE_STEP) {
                             Value prevStep = (Value)lastStep;
 							aug.setExprEntity( new Expr( NimbleDomain.FN_CONCAT, NimbleDomain.castToString( prevStep.getExprEntity() ), NimbleDomain.castToString( current ) ) );
 							prevStep.setExprEntity( aug.getNewColumn() );
@@ -873,7 +873,7 @@ public final class ViewComp
 						migratedLastStep = true;
 					}
 					break;
-				case 8 :
+				case IConstructStep.FLAT_VALUES_STEP :
 					migratedLastStep = false;
 					lastStep = step;
 					break;
@@ -901,14 +901,14 @@ public final class ViewComp
         for (int i = 0, len = stepList.size(); i < len; i++) {
             IConstructStep step = (IConstructStep)stepList.get(i);
             switch (step.getType()) {
-                case 1 :
+                case IConstructStep.ATTRIBUTE_STEP :
                     coalesceSetsOfValues(((Attribute) step).getValue(), addr);
 					break;
-				case 2 :
+				case IConstructStep.ELEMENT_STEP :
 					coalesceSetsOfValues( ( (Element)step ).getAttributes(), addr );
                     coalesceSetsOfValues( ( (Element)step ).getBody(), addr );
                     break;
-                case 3 :
+                case IConstructStep.ITERATE_STEP :
 					Iterate iterate = (Iterate)step;
 					StepList body = iterate.getBody();
 					// Only an iterate whose body is exactly one value becomes an aggregation.
@@ -919,7 +919,7 @@ public final class ViewComp
 						break;
 					}
 					IConstructStep substep = (IConstructStep)body.get( 0 );
-					if (substep.getType() != 4) {
+					if (substep.getType() != IConstructStep.VALUE_STEP) {
 						// this is not a simple scalar case, just recurse deeper
 						coalesceSetsOfValues( iterate.getBody(), iterate.getColumn() );
 						break;
@@ -950,8 +950,8 @@ public final class ViewComp
 					Value newValue = new Value( eu, rootAug.getNewColumn() );
 					stepList.set( i, newValue );
 					break;
-                case 4 :
-                case 8 :
+                case IConstructStep.VALUE_STEP :
+                case IConstructStep.FLAT_VALUES_STEP :
                     break;
                 default :
                     throw new IllegalStateException(
@@ -1006,11 +1006,11 @@ public final class ViewComp
         for (int i = 0, len = stepList.size(); i < len; i++) {
             IConstructStep step = (IConstructStep)stepList.get(i);
             switch (step.getType()) {
-                case 1 :
-                case 4 :
-                case 8 :
+                case IConstructStep.ATTRIBUTE_STEP :
+                case IConstructStep.VALUE_STEP :
+                case IConstructStep.FLAT_VALUES_STEP :
                     break;
-				case 2 :
+				case IConstructStep.ELEMENT_STEP :
 					Element elem = (Element)step;
 					StepList body = elem.getBody();
 					int scalarCount = countValueSteps( body );
@@ -1019,7 +1019,7 @@ public final class ViewComp
 					if (scalarCount < body.size()) {
 						for (int j = 0; j < body.size(); j++) {
 							IConstructStep substep = (IConstructStep)body.get( j );
-							if (substep.getType() == 4) {
+							if (substep.getType() == IConstructStep.VALUE_STEP) {
 								Value oldValue = (Value)substep;
 								IExprEntity exprEntity = oldValue
                                         .getExprEntity();
@@ -1065,7 +1065,7 @@ public final class ViewComp
 					// only a value, so they are left as they are.
 					createPCDATAs( body, col, arityMap );
 					break;
-				case 3 :
+				case IConstructStep.ITERATE_STEP :
 					Iterate iterate = (Iterate)step;
 					createPCDATAs( iterate.getBody(), iterate.getColumn(), arityMap );
 					break;
@@ -1080,7 +1080,7 @@ public final class ViewComp
         int result = 0;
         for (int i = 0, len = stepList.size(); i < len; i++) {
             IConstructStep step = (IConstructStep)stepList.get( i );
-            if (step.getType() == 4) {
+            if (step.getType() == IConstructStep.VALUE_STEP) {
 				result++;
 			}
 		}
@@ -1100,7 +1100,7 @@ public final class ViewComp
 		for (Iterator it = stepList.iterator(); it.hasNext();) {
 			IConstructStep step = (IConstructStep)it.next();
 			switch (step.getType()) {
-				case 3 :
+				case IConstructStep.ITERATE_STEP :
 					Iterate iter = (Iterate)step;
 					StepList body = iter.getBody();
 					// Only iterates are descended, so values inside elements stay.
@@ -1111,7 +1111,7 @@ public final class ViewComp
 						it.remove();
 					}
 					break;
-				case 4 :
+				case IConstructStep.VALUE_STEP :
 					it.remove();
 					removed = true;
 					break;
@@ -1134,23 +1134,23 @@ public final class ViewComp
         for (int i = 0, len = stepList.size(); i < len; i++) {
             IConstructStep step = (IConstructStep)stepList.get(i);
             switch (step.getType()) {
-                case 1 :
+                case IConstructStep.ATTRIBUTE_STEP :
                     canonScalarColumnUses(((Attribute) step).getValue(), col,
                             scalarColumns);
                     break;
-                case 2 :
+                case IConstructStep.ELEMENT_STEP :
                     canonScalarColumnUses(((Element) step).getAttributes(),
                             col, scalarColumns);
                     canonScalarColumnUses(((Element) step).getBody(), col,
                             scalarColumns);
                     break;
-                case 3 :
-				case 8 :
+                case IConstructStep.ITERATE_STEP :
+				case IConstructStep.FLAT_VALUES_STEP :
 					IConstructTarget iterate = (IConstructTarget)step;
 					canonScalarColumnUses( iterate.getBody(), iterate
                             .getColumn(), scalarColumns);
                     break;
-                case 4 :
+                case IConstructStep.VALUE_STEP :
                     Value value = (Value)step;
                     Column scalarColumn = (Column)value.getExprEntity();
 					// The first value using a column keeps it. Each later value of the same column
@@ -1207,7 +1207,7 @@ public final class ViewComp
 		}
 		for (int i = 0; i < body.size(); i++) {
 			IConstructStep curstep = (IConstructStep)body.get( i );
-			if (curstep.getType() == 4) {
+			if (curstep.getType() == IConstructStep.VALUE_STEP) {
 				return;
 			}
 			Iterate curIter = (Iterate)curstep;
@@ -1227,9 +1227,9 @@ public final class ViewComp
 				// An element counts as scalar when its first body step is a value. A scalar and a
 				// non-scalar element with the same name form a polymorphic union.
 				boolean curElemIsScalar = ( ( curElem.getBody().size() > 0 ) && ( curElem
-						.getBody().get( 0 ).getType() == 4 ) );
+						.getBody().get( 0 ).getType() == IConstructStep.VALUE_STEP ) );
 				boolean canonElemIsScalar = ( ( canonElem.getBody().size() > 0 ) && ( canonElem
-						.getBody().get( 0 ).getType() == 4 ) );
+						.getBody().get( 0 ).getType() == IConstructStep.VALUE_STEP ) );
 				if (curElemIsScalar != canonElemIsScalar) {
 					// one of the two is scalar: box its value so that it can
 					// become a #PCDATA element of the combined element
@@ -1444,7 +1444,7 @@ public final class ViewComp
 		// others, so their children's arities are combined rather than reset to MULTIPLE.
 		for (int i = 0; i < body.size(); i++) {
 			IConstructStep substep = (IConstructStep)body.get( i );
-			if (substep.getType() == 4) {
+			if (substep.getType() == IConstructStep.VALUE_STEP) {
 				return;
 			}
 			Iterate iterate = (Iterate)substep;
@@ -1491,9 +1491,9 @@ public final class ViewComp
 			// if not the same type, then no way
 			return false;
 		switch (canonStep.getType()) {
-			case 2 :
+			case IConstructStep.ELEMENT_STEP :
 				return isSymmetricUnion( (Element)canonStep, (Element)curStep );
-			case 1 :
+			case IConstructStep.ATTRIBUTE_STEP :
 				Attribute canonAttr = (Attribute)canonStep;
 				Attribute curAttr = (Attribute)curStep;
 				QName canonName = canonAttr.getName();
@@ -1502,10 +1502,10 @@ public final class ViewComp
 					return false;
 				return isSymmetricUnion( canonAttr.getValue().get( 0 ), curAttr
 						.getValue().get( 0 ) );
-			case 3 :
+			case IConstructStep.ITERATE_STEP :
 				return isSymmetricUnion( ( (Iterate)canonStep ).getBody()
 						.get( 0 ), ( (Iterate)curStep ).getBody().get( 0 ) );
-			case 4 :
+			case IConstructStep.VALUE_STEP :
 				Column canonCol = (Column)( (Value)canonStep ).getExprEntity();
 				Column curCol = (Column)( (Value)curStep ).getExprEntity();
 				return canonCol.getDataType().equals( curCol.getDataType()
@@ -1567,13 +1567,13 @@ public final class ViewComp
 			}
 			Column left, right;
 			switch (canonStep.getType()) {
-				case 1 :
+				case IConstructStep.ATTRIBUTE_STEP :
 					Attribute canonAttr = (Attribute)canonStep;
 					Attribute curAttr = (Attribute)curStep;
 					populateRtoLMap( canonAttr.getValue(), curAttr.getValue(),
 							union, facetMap );
 					break;
-                case 2 :
+                case IConstructStep.ELEMENT_STEP :
 					Element canonElem = (Element)canonStep;
 					Element curElem = (Element)curStep;
 					populateRtoLMap( canonElem.getAttributes(), curElem
@@ -1581,7 +1581,7 @@ public final class ViewComp
 					populateRtoLMap( canonElem.getBody(), curElem.getBody(),
 							union, facetMap );
 					break;
-				case 3 :
+				case IConstructStep.ITERATE_STEP :
 					Iterate canonIter = (Iterate)canonStep;
 					Iterate curIter = (Iterate)curStep;
 					left = canonIter.getColumn();
@@ -1593,7 +1593,7 @@ public final class ViewComp
 					populateRtoLMap( canonIter.getBody(), curIter.getBody(),
 							union, facetMap );
 					break;
-				case 4 :
+				case IConstructStep.VALUE_STEP :
 					left = (Column)( (Value)canonStep ).getExprEntity();
 					right = (Column)( (Value)curStep ).getExprEntity();
 					union.mapRightColumnToLeftColumn( right, left );
@@ -1869,12 +1869,12 @@ public final class ViewComp
 			Column target) {
 		ExtractProgram lep = lmatch.getContainingExtractProgram();
 		if(lmatch.getRootNav()!=nav &&
-				nav.getTableColumn() == null && nav.getType() != 3) {
+				nav.getTableColumn() == null && nav.getType() != AbstractNav.TYPE_NESTED_SELF) {
 			// A non-root navigation without a table column, unless of type 3, is made nested and
 			// flattened directly above the LMatch. The Flatten uses the table column read after
 			// setNested.
 			nav.setNested();
-			Flatten lflatten = new Flatten( lep, null, nav.getTableColumn(), 2 );
+			Flatten lflatten = new Flatten( lep, null, nav.getTableColumn(), Flatten.INNER );
             lflatten.putMeAbove(lmatch, target);
         }
         // Children receive the nearest table column of this navigation or its ancestors as their
@@ -1899,7 +1899,7 @@ public final class ViewComp
 		ExtractProgram lep = source.getContainingExtractProgram();
 		for (int i = 0; i < nav.size(); i++) {
 			AbstractNav subNav = nav.getSubNav( i );
-			if (subNav.getType() == 3) {
+			if (subNav.getType() == AbstractNav.TYPE_NESTED_SELF) {
 				// The SELF navigation's whole schema is boxed on the parent's table column, or on
 				// the LMatch root output when the parent has none.
 				Schema schema = subNav.createSchema( true );
@@ -1998,7 +1998,7 @@ public final class ViewComp
 		Set attrs = new ArraySet(20);
 		for (int i = 0, len=nav.size(); i < len; i++) {
 			AbstractNav subNav = nav.getSubNav( i );
-			Set s = ( subNav.getType() == 2 ) ? attrs
+			Set s = ( subNav.getType() == AbstractNav.TYPE_ATTRIBUTE ) ? attrs
 					: elems;
 			if (s.contains( subNav.getName() )) {
 				needsDup.add( subNav );
@@ -2029,7 +2029,7 @@ public final class ViewComp
 		Map attrs = new HashMap();
 		for (int i = 0; i < nav.size(); i++) {
 			AbstractNav subNav = nav.getSubNav( i );
-			Map m = ( subNav.getType() == 2 ) ? attrs
+			Map m = ( subNav.getType() == AbstractNav.TYPE_ATTRIBUTE ) ? attrs
 					: elems;
 			AbstractNav leftmost = (AbstractNav)m.get( subNav.getName() );
 			if (leftmost == null) {
@@ -2155,7 +2155,7 @@ public final class ViewComp
 				"expected only one thing inside iteration\n" + innerIter );
 		ExecutionUnit eu = target.getContainingExecutionUnit();
 		IExtractOperator currentRoot = eu.lep.getRootOperator();
-		Flatten flatten = new Flatten( eu.lep, null, innerIter.getColumn(), 2 );
+		Flatten flatten = new Flatten( eu.lep, null, innerIter.getColumn(), Flatten.INNER );
 		flatten.setOperand( currentRoot, target.getColumn() );
 		// The Flatten is added before the splice, so the body reads the flattened columns once the
 		// inner iterate is gone.
@@ -2176,7 +2176,7 @@ public final class ViewComp
 		OneEmptyTuple oet = new OneEmptyTuple(queryEP);
         LJoin join = new LJoin(queryEP,null,null);
 		// isRHSDependentJoin and verifyAndRecordParameters look for this same algorithm value.
-		join.setAlgorithm( -3 );
+		join.setAlgorithm( IJoinOperator.DEPENDENT_JOIN );
         join.putMeAbove(oet,oet.getRootOutputColumn());
 		join.setOperand( viewRootOp, 1 );
 		return join;
@@ -2304,9 +2304,9 @@ public final class ViewComp
     private static void populateLMatch2ViewColumnMap(IExtractSource source, ExecutionUnit view,
             Map LMatchColumn2ViewColumnMap) {
         switch (source.type) {
-            case 14 :
+            case IExtractOperator.LMATCH :
                 Iterate viewTopIter = (Iterate)view.cp.get( 0 );
-                if (viewTopIter.getBody().get( 0 ).getType() == 3) {
+                if (viewTopIter.getBody().get( 0 ).getType() == IConstructStep.ITERATE_STEP) {
                     boolean removed = removeDoubleIterate( viewTopIter );
                     DebugUtil.nassert( removed,
                             "Failed to remove double iteration in construct program \n" + viewTopIter );
@@ -2320,7 +2320,7 @@ public final class ViewComp
                 populateInputInfo( lmatch.getRootNav(), LMatchColumn2ViewColumnMap, new HashMap( 10 ),
                         new HashMap( 10 ) );
                 break;
-            case 16 :
+            case IExtractOperator.LRELDATA :
                 LRelData lrelData = (LRelData)source;
                 FlatValues flatValues = (FlatValues)view.cp.get( 0 );
                 populateColumnMap( lrelData, flatValues, LMatchColumn2ViewColumnMap );
@@ -2534,10 +2534,10 @@ public final class ViewComp
     private static void populateColumnMap(AbstractNav nav, Iterate iter, Map map) {
 		IConstructStep elemAttr = (IConstructStep)iter.getBody().get( 0 );
 		QName name;
-		if (elemAttr.getType() == 2) {
+		if (elemAttr.getType() == IConstructStep.ELEMENT_STEP) {
 			name = ( (Element)elemAttr ).getName();
 		}
-		else if (elemAttr.getType() == 1) {
+		else if (elemAttr.getType() == IConstructStep.ATTRIBUTE_STEP) {
 			name = ( (Attribute)elemAttr ).getName();
 		}
 		else
@@ -2548,7 +2548,7 @@ public final class ViewComp
 		}
 		if (nav.getValueColumn() != null) {
 			Column valueColumn;
-			if (elemAttr.getType() == 2) {
+			if (elemAttr.getType() == IConstructStep.ELEMENT_STEP) {
 				valueColumn = (Column)( (Value)( (Element)elemAttr ).getBody()
 						.get( 0 ) ).getExprEntity();
 			}
@@ -2558,7 +2558,7 @@ public final class ViewComp
 			}
 			map.put( nav.getValueColumn(), valueColumn );
 		}
-		if (elemAttr.getType() != 2)
+		if (elemAttr.getType() != IConstructStep.ELEMENT_STEP)
 			return;
 		Element elem = (Element)elemAttr;
 		populateColumnMap( nav, elem, map );
@@ -2579,12 +2579,12 @@ public final class ViewComp
 		for (int i = 0, len = nav.size(); i < len; i++) {
 			AbstractNav subNav = nav.getSubNav( i );
 			QName name = subNav.getName();
-			if (subNav.getType() == 1) {
+			if (subNav.getType() == AbstractNav.TYPE_CHILD_ELEMENT) {
 				StepList stepList = elem.getBody();
 				boolean found = false;
 				for (int j = 0, len2 = stepList.size(); j < len2; j++) {
 					IConstructStep step = (IConstructStep)stepList.get( j );
-					if (step.getType() == 3) {
+					if (step.getType() == IConstructStep.ITERATE_STEP) {
 						Iterate wrapperIterate = (Iterate)step;
 						Element subElem = (Element)wrapperIterate.getBody()
                                 .get(0);
@@ -2600,12 +2600,12 @@ public final class ViewComp
 				}
 				DebugUtil.nassert( found, "attempt to match empty box" );
 			}
-			else if (subNav.getType() == 2) {
+			else if (subNav.getType() == AbstractNav.TYPE_ATTRIBUTE) {
 				StepList stepList = elem.getAttributes();
 				boolean found = false;
 				for (int j = 0, len2 = stepList.size(); j < len2; j++) {
 					IConstructStep step = (IConstructStep)stepList.get( j );
-					if (step.getType() == 3) {
+					if (step.getType() == IConstructStep.ITERATE_STEP) {
 						Iterate wrapperIterate = (Iterate)step;
 						Attribute attr = (Attribute)wrapperIterate.getBody()
                                 .get(0);
@@ -2671,7 +2671,7 @@ public final class ViewComp
             // ...see if it is authored by an LMatch
             IExtractOperator author = (IExtractOperator)viewCol.getAuthor();
             // Only view columns authored by an LMatch (type 14) carry navigation inputs.
-            if (author.type == 14) {
+            if (author.type == IExtractOperator.LMATCH) {
 				LMatch viewLMatch = (LMatch)author;
 				AbstractNav viewNav = (AbstractNav)scalarColumnsToNavs
                         .get(viewCol);
@@ -2700,11 +2700,11 @@ public final class ViewComp
      */
     private static void optimizeEmptyRootCONSTRUCT(ExtractProgram lep) {
         List emptyTupleOps = new ArrayList();
-        lep.findOperatorTypeDFS(lep.getRootOperator(),3,emptyTupleOps);
+        lep.findOperatorTypeDFS(lep.getRootOperator(),IExtractOperator.ONE_EMPTY_TUPLE,emptyTupleOps);
         for (int i = 0; i < emptyTupleOps.size(); i++) {
             OneEmptyTuple op = (OneEmptyTuple)emptyTupleOps.get(i);
             IExtractOperator output = op.getOutput();
-            if (output == null || output.type != 13)
+            if (output == null || output.type != IExtractOperator.LJOIN)
                 continue;
             LJoin join = (LJoin)output;
             if (!join.isNesting())
@@ -2734,14 +2734,14 @@ public final class ViewComp
 					break;
 				}
 				switch (user.type) {
-					case 0 :
+					case IExtractOperator.BOX :
 						Box box = (Box)user;
 						if (box.isBoxed( nestingColumn ) ||
 								box.isBoxed( outerColumn ) ) {
 							canReplace = false;
 						}
 						break;
-					case 1 :
+					case IExtractOperator.DUP :
 						Dup dup = (Dup)user;
 						if (dup.getOrigColumn() == nestingColumn
 								|| dup.getOrigColumn() == outerColumn
@@ -2755,7 +2755,7 @@ public final class ViewComp
 							canReplace = false;
 						}
 						break;
-					case 12 :
+					case IExtractOperator.LUNARYUNION :
 						LUnaryUnion uunion = (LUnaryUnion)user;
 						if (uunion.getLeftInputColumn() == nestingColumn
 								||
@@ -2768,7 +2768,7 @@ public final class ViewComp
 							canReplace = false;
 						}
 						break;
-					case 11 :
+					case IExtractOperator.LUNARYJOIN :
 						LUnaryJoin ujoin = (LUnaryJoin)user;
 						if (ujoin.getLeftInputColumn() == nestingColumn
 								||
@@ -2838,7 +2838,7 @@ public final class ViewComp
      */
     private static void eliminateBoxes(ExtractProgram lep, Set processedBox) {
         List allBoxes = new ArrayList();
-        lep.findOperatorTypeDFS(lep.getRootOperator(), 0,allBoxes);
+        lep.findOperatorTypeDFS(lep.getRootOperator(), IExtractOperator.BOX,allBoxes);
         
         List boxes  = new ArrayList(allBoxes.size());
         if (processedBox.isEmpty()) {
@@ -2894,7 +2894,7 @@ public final class ViewComp
         for (op = box.getOutput(); op != null; op = next) {
             next = op.getOutput();
             switch (op.type) {
-                case 0: {
+                case IExtractOperator.BOX: {
                     Box downstreamBox = (Box)op;
                     // A downstream box that boxes this box's boxing column is followed. Its boxing
                     // column becomes the new target, so both boxes are later undone together.
@@ -2919,7 +2919,7 @@ public final class ViewComp
                     }
                     break;
                 }
-                case 1: {
+                case IExtractOperator.DUP: {
                     // if the boxingColumn is duped then add its copy to the
                     // box.
                     Dup dup = (Dup)op;
@@ -2928,7 +2928,7 @@ public final class ViewComp
                     }
                     break;
                 }
-                case 4: {
+                case IExtractOperator.AUGMENT: {
                     // if the boxingColumn is augmented then add the new
                     // column to be boxed.                                          
                     Augment augment = (Augment)op;
@@ -2937,7 +2937,7 @@ public final class ViewComp
                     }
                     break;
                 }
-                case 5: {
+                case IExtractOperator.FLATTEN: {
                     Flatten flatten = (Flatten)op;
                     Column flattenCol = flatten.getFlattenColumn();
                     
@@ -3003,7 +3003,7 @@ public final class ViewComp
                     }                   
                     break;
                 }
-                case 6: {
+                case IExtractOperator.PROJECT: {
                     Project project = (Project) op;
                     Set projectedOutColumns = project.getProjectedOutColumns();
                     // A reordering project stops the walk because the boxed columns could not be
@@ -3034,7 +3034,7 @@ public final class ViewComp
                     }
                     break;
                 }
-                case 7: {
+                case IExtractOperator.SELECT: {
                     Select select  = (Select)op;
                     if (select.getInputColumn() == boxingColumn) {
                        canRemove = false; 
@@ -3042,7 +3042,7 @@ public final class ViewComp
                     }     
                     break;
                 }
-                case 8: {
+                case IExtractOperator.SORT: {
                     // a sort within the box can be removed
                     Sort sort = (Sort)op;
                     if (sort.getInputColumn() == boxingColumn) {
@@ -3051,9 +3051,9 @@ public final class ViewComp
                     }
                     break;
                 }
-                case 9:
+                case IExtractOperator.MULTI_AUGMENT:
                     break;
-                case 11: {
+                case IExtractOperator.LUNARYJOIN: {
                     LUnaryJoin uJoin = (LUnaryJoin) op;
                     Column leftInputColumn = uJoin.getLeftInputColumn();
                     Column rightInputColumn = uJoin.getRightInputColumn();
@@ -3063,7 +3063,7 @@ public final class ViewComp
                     } 
                     break;
                 }
-                case 12: {
+                case IExtractOperator.LUNARYUNION: {
                     LUnaryUnion union = (LUnaryUnion)op;                    
                     Column leftInputColumn = union.getLeftInputColumn();
                     Column rightInputColumn = union.getRightInputColumn();
@@ -3094,7 +3094,7 @@ public final class ViewComp
                     }                       
                     break;
                 }
-                case 13: {
+                case IExtractOperator.LJOIN: {
                     LJoin join = (LJoin) op;                                       
                     // A box that is the direct input of a join stays in place. Its processing ends
                     // without any cleanup.
@@ -3105,7 +3105,7 @@ public final class ViewComp
 					}
 					break;
                 }
-                case 15: {
+                case IExtractOperator.LNEST: {
                     LNest nest = (LNest) op;
                     if (nest.getInputColumn() == boxingColumn) {
                         canRemove = false;
@@ -3184,7 +3184,7 @@ public final class ViewComp
             // another symmetric union downstream: eliminate the boxes
             // between the two unions
             List newBoxes = new ArrayList();
-            getOperators(union, nextUnion, 0, newBoxes);
+            getOperators(union, nextUnion, IExtractOperator.BOX, newBoxes);
             eliminateBoxes(lep, newBoxes);
             continue;
         }
@@ -3206,7 +3206,7 @@ private static void cleanup(List boxingColumns, List boxedColumnsList, List targ
 			Column boxedColumns[] = (Column[])boxedColumnsList.get( j );
 			Box downstreamBox;
 			switch (op.type) {
-				case 0 :
+				case IExtractOperator.BOX :
 					downstreamBox = (Box)op;
 					if (downstreamBox.getBoxedColumnList().contains(
 							boxingColumn )) {
@@ -3220,7 +3220,7 @@ private static void cleanup(List boxingColumns, List boxedColumnsList, List targ
 						op.removeTableValueColumn( boxingColumn );
 					}
 					break;
-				case 1 :
+				case IExtractOperator.DUP :
 					Dup dup = (Dup)op;
                     ExtractProgram lep = dup.getProgram();
                     // A Dup of the whole boxing column is replaced by one Dup per table-valued
@@ -3314,7 +3314,7 @@ private static void cleanup(List boxingColumns, List boxedColumnsList, List targ
 						op.removeTableValueColumn( boxingColumn );
 					}
 					break;
-				case 4 :
+				case IExtractOperator.AUGMENT :
 					Augment augment = (Augment)op;
 					// Aggregates over the boxed columns become plain column reads or 1 (see
 					// reduceBoxAggregation), since each row now carries the values directly.
@@ -3322,10 +3322,10 @@ private static void cleanup(List boxingColumns, List boxedColumnsList, List targ
 							augment.getExprEntity(), boxedColumns ) );
 					augment.removeTableValueColumn( boxingColumn );
 					break;
-				case 5 :
+				case IExtractOperator.FLATTEN :
 					op.removeTableValueColumn( boxingColumn );
 					break;
-				case 6 :
+				case IExtractOperator.PROJECT :
 					// must replace either the output column or the input column
                     Project project = (Project)op;
                     Set projectedOutColumns = project.getProjectedOutColumns();
@@ -3358,10 +3358,10 @@ private static void cleanup(List boxingColumns, List boxedColumnsList, List targ
                     }
                     op.removeTableValueColumn(boxingColumn);
 					break;
-                case 13:
+                case IExtractOperator.LJOIN:
                     op.removeTableValueColumn(boxingColumn);
 					break;
-				case 7 :
+				case IExtractOperator.SELECT :
 					Select select = (Select)op;
 					select
 							.setExpr( ViewComp.reduceBoxAggregations( select
@@ -3369,16 +3369,16 @@ private static void cleanup(List boxingColumns, List boxedColumnsList, List targ
 					op.removeTableValueColumn( boxingColumn );
 					break;
 
-				case 8 :
+				case IExtractOperator.SORT :
 					op.removeTableValueColumn( boxingColumn );
 					break;
-				case 11 :
+				case IExtractOperator.LUNARYJOIN :
 					op.removeTableValueColumn( boxingColumn );
 					break;
-				case 12 :
+				case IExtractOperator.LUNARYUNION :
 					op.removeTableValueColumn( boxingColumn );
 					break;
-				case 15 :
+				case IExtractOperator.LNEST :
 					LNest nest = (LNest)op;
 					if (nest.getInputColumn() == target) {
                         if (nest.getGroupingColumns().contains(boxingColumn)) {
@@ -3434,7 +3434,7 @@ private static void cleanup(List boxingColumns, List boxedColumnsList, List targ
 		List newBoxes = new ArrayList();
 		cleanup( boxingColumns, boxedColumnsList, targets, cleanupOps, 
 				newBoxes );        
-        if (op.type != 6) {
+        if (op.type != IExtractOperator.PROJECT) {
 			op.spliceOut( true );
 			lep.removeOperator( op );
         }
@@ -3464,7 +3464,7 @@ private static void cleanup(List boxingColumns, List boxedColumnsList, List targ
         for (int i = 0, size = users.size(); i < size; i++) {
 			Object o = users.get( i );
 			IConstructStep step = (IConstructStep)o;
-			if (step.getType() == 3) {
+			if (step.getType() == IConstructStep.ITERATE_STEP) {
 				Iterate iterate = (Iterate)step;
 				iterate.spliceOut();
 			}
@@ -3522,7 +3522,7 @@ private static void cleanup(List boxingColumns, List boxedColumnsList, List targ
     private static LUnaryUnion nextLUnaryUnionDownstream(IExtractOperator op) {
         for (IExtractOperator curOp = op.getOutput(); curOp != null;
         curOp = curOp.getOutput()) {
-            if (curOp.type == 12 &&
+            if (curOp.type == IExtractOperator.LUNARYUNION &&
                 ((LUnaryUnion) curOp).isSymmetricUnion())
                 return (LUnaryUnion) curOp;
         }
@@ -3588,7 +3588,7 @@ private static void cleanup(List boxingColumns, List boxedColumnsList, List targ
 		}
 		// only flattens may lie between op and the flattener
 		while (output != flattener) {
-			if (output.type != 5)
+			if (output.type != IExtractOperator.FLATTEN)
 				return null;
 			output = output.getOutput();
 		}
@@ -3670,7 +3670,7 @@ private static void cleanup(List boxingColumns, List boxedColumnsList, List targ
      */
     private static void eliminatePointlessDups(ExtractProgram lep) {
         List dups = new ArrayList();
-        lep.findOperatorTypeDFS(lep.getRootOperator(), 1,dups); 
+        lep.findOperatorTypeDFS(lep.getRootOperator(), IExtractOperator.DUP,dups); 
         int len = dups.size();
 		for (int i = 0; i < len; i++) {
 			Dup dup = (Dup)dups.get( i );
@@ -3819,14 +3819,14 @@ private static void cleanup(List boxingColumns, List boxedColumnsList, List targ
             }
             IExtractOperator downstreamOp = (IExtractOperator)user;
             switch(downstreamOp.type){
-                case 1:
+                case IExtractOperator.DUP:
                     Dup otherDup = (Dup)downstreamOp;
                     users.addAll(otherDup.getDuplicateColumn().getUsersWithRenaming());
                     continue;
-                case 4:
-                case 9:
+                case IExtractOperator.AUGMENT:
+                case IExtractOperator.MULTI_AUGMENT:
 					continue;
-				case 6 :
+				case IExtractOperator.PROJECT :
 					Project project = (Project)downstreamOp;
 					projects.add( project );
 					continue;
@@ -3858,7 +3858,7 @@ private static void cleanup(List boxingColumns, List boxedColumnsList, List targ
                 continue;
             }
             IExtractOperator op = (IExtractOperator)user;
-            if (op.type == 5) {
+            if (op.type == IExtractOperator.FLATTEN) {
                 Flatten flatten = (Flatten)op;
                 // rename the column to the operand of the flatten
                 IColumnAuthor author = column.getAuthor();
@@ -3884,7 +3884,7 @@ private static void cleanup(List boxingColumns, List boxedColumnsList, List targ
      */
     private static void eliminatePointlessAugs(ExtractProgram lep) {
         List augs = new ArrayList();
-        lep.findOperatorTypeDFS(lep.getRootOperator(), 4,augs);
+        lep.findOperatorTypeDFS(lep.getRootOperator(), IExtractOperator.AUGMENT,augs);
         int len = augs.size();
         for (int i = 0; i < len; i++) {
             Augment aug = (Augment)augs.get(i);
@@ -3909,7 +3909,7 @@ private static void cleanup(List boxingColumns, List boxedColumnsList, List targ
                     continue;
                 }
                 IExtractOperator op = (IExtractOperator) user;
-                if(op.type == 0){
+                if(op.type == IExtractOperator.BOX){
                     usedByBox = true;
                     break;
                 }
@@ -3929,7 +3929,7 @@ private static void cleanup(List boxingColumns, List boxedColumnsList, List targ
                     continue;
                 }
                 IExtractOperator op = (IExtractOperator) user;
-                if(op.type == 6){
+                if(op.type == IExtractOperator.PROJECT){
 					op.spliceOut( true );
 					lep.removeOperator( op );
 				}
@@ -3948,7 +3948,7 @@ private static void cleanup(List boxingColumns, List boxedColumnsList, List targ
         int size = lep.size();
         for (int i = 0; i < size; i++) {
             IExtractOperator op = (IExtractOperator)lep.getOperator(i);
-            if (op.type == 17) {
+            if (op.type == IExtractOperator.LUNION) {
                 ((LUnion)op).emitProjects();
             }
         }
@@ -3962,20 +3962,20 @@ private static void cleanup(List boxingColumns, List boxedColumnsList, List targ
 		for (int i = 0; i < stepList.size(); i++) {
 			IConstructStep step = (IConstructStep)stepList.get(i);
 			switch (step.getType()) {
-				case 3 :
+				case IConstructStep.ITERATE_STEP :
 					Iterate iterate = (Iterate)step;
 					computeLengthFacet(iterate.getBody(), facetMap);
 					break;
-				case 4 :
+				case IConstructStep.VALUE_STEP :
 					Value value = (Value)step;
 					calculateLengthFacet((Column)value.getExprEntity(),
 							facetMap);
 					break;
-				case 1 :
+				case IConstructStep.ATTRIBUTE_STEP :
 					Attribute attr = (Attribute)step;
 					computeLengthFacet(attr.getValue(), facetMap);
 					break;
-				case 2 :
+				case IConstructStep.ELEMENT_STEP :
 					Element element = (Element)step;
 					computeLengthFacet(element.getBody(), facetMap);
 					computeLengthFacet(element.getAttributes(), facetMap);
@@ -4025,23 +4025,23 @@ private static void cleanup(List boxingColumns, List boxedColumnsList, List targ
 				return -1;
 			}
 			switch(((IExtractOperator)author).type){
-				case 1:
+				case IExtractOperator.DUP:
 					// follow the dups back to the original column
 					do{
 						Dup dup = (Dup) author;
 						col = dup.getOriginal(col);
 						author = col.getAuthor();
-					}while(author instanceof IExtractOperator && ((IExtractOperator)author).type==1);
-					if(author instanceof ExecutionUnit || ((IExtractOperator)author).type!=4){
+					}while(author instanceof IExtractOperator && ((IExtractOperator)author).type==IExtractOperator.DUP);
+					if(author instanceof ExecutionUnit || ((IExtractOperator)author).type!=IExtractOperator.AUGMENT){
 						return -1;
 					}
 					// fall through to augment case
-				case 4:
+				case IExtractOperator.AUGMENT:
 					return calculateLengthFacet( ( (Augment)author )
 							.getExprEntity() );
 				// For types 14 and 16 the data type's "length" facet is used, if it has one.
-				case 14:
-				case 16:
+				case IExtractOperator.LMATCH:
+				case IExtractOperator.LRELDATA:
 					// use the length facet of the data type, if any
 				    Object lengthFacet = null;
 					lengthFacet = col.getDataType().getFacet( "length" );
@@ -4151,9 +4151,9 @@ private static void cleanup(List boxingColumns, List boxedColumnsList, List targ
     private static boolean isRHSDependentJoin(IExtractOperator op) {
 		IExtractOperator opTemp = op;
 		while (opTemp != null) {
-			if (opTemp.type == 13) {
+			if (opTemp.type == IExtractOperator.LJOIN) {
                 LJoin join = (LJoin)opTemp;
-				if (join.getAlgorithm() == -3)
+				if (join.getAlgorithm() == IJoinOperator.DEPENDENT_JOIN)
 					return true;
             }
             opTemp = opTemp.getOutput();
@@ -4287,7 +4287,7 @@ private static void cleanup(List boxingColumns, List boxedColumnsList, List targ
 		// optimized.
 		if (sourcesRequiringViewComposition.size() > 0) {
 			eliminateBoxes( eu.lep, qp.getOptimizedBoxes() );
-			qp.addOptimizedBoxes( eu.lep.findOperatorTypeDFS( 0 ) );
+			qp.addOptimizedBoxes( eu.lep.findOperatorTypeDFS( IExtractOperator.BOX ) );
 			emitLUnionProjects( eu.lep );
 		}
 		// Dups are removed before Augments. The one-empty-tuple pass runs last and only after a
@@ -4299,7 +4299,7 @@ private static void cleanup(List boxingColumns, List boxedColumnsList, List targ
 		}
 		JoinRules.invoke( qp
                 .getTopLevelExecutionUnit().lep, context.getToken() );
-        qp.setCompilationState(7);
+        qp.setCompilationState(QueryCompiler.VIEW_COMPOSITION);
     }    
     
     
@@ -4352,7 +4352,7 @@ private static void cleanup(List boxingColumns, List boxedColumnsList, List targ
 		Set outOfScopeCols = paramColUses;
 		for (IExtractOperator op = lmatch.getOutput(); op != null;
 				op = op.getOutput()) {
-			if (op.type == 13) {
+			if (op.type == IExtractOperator.LJOIN) {
 				LJoin join = (LJoin)op;
 				Set joinLHSCols = getInScopeColumnsLHS( join );
 				// split the columns into those in scope of the join and the rest
@@ -4371,15 +4371,15 @@ private static void cleanup(List boxingColumns, List boxedColumnsList, List targ
 				outOfScopeCols = setDiff;
 				if (!intersect.isEmpty()) {
 					// need a dependent join
-					if (join.getAlgorithm() != -3) {
-						if (join.getAlgorithm() != -4) {
+					if (join.getAlgorithm() != IJoinOperator.DEPENDENT_JOIN) {
+						if (join.getAlgorithm() != IJoinOperator.NO_ALGORITHM) {
 							join.getQueryProgram().addWarning(
 									"query.ParamViewCompReqDepJoin",
 									IJoinOperator.algorithmToString( join
 											.getAlgorithm() ) );
 						}
 						join
-								.setAlgorithm( -3 );
+								.setAlgorithm( IJoinOperator.DEPENDENT_JOIN );
 					}
 					join.addArguments( intersect );
 				}
