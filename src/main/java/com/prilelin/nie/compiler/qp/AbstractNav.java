@@ -487,12 +487,12 @@ public abstract class AbstractNav implements XMLSerializable {
 		CompilerSchema.SchemaObject obj = schemaObject;
 		int schemaArity;
 		if (getType() == AbstractNav.TYPE_NESTED_SELF)
-			schemaArity = 1;
+			schemaArity = ExtractProgram.ARITY_SINGULAR;
 		else
-			schemaArity = obj.one2one ? 1: 
-				(obj.optional ? 0: 2);
+			schemaArity = obj.one2one ? ExtractProgram.ARITY_SINGULAR: 
+				(obj.optional ? ExtractProgram.ARITY_OPTIONAL: ExtractProgram.ARITY_MULTIPLE);
 
-		int pdOfChildArities = 1;
+		int pdOfChildArities = ExtractProgram.ARITY_SINGULAR;
 		Iterator subNavs = this.subNavs.iterator();
 		while (subNavs.hasNext()) {
 			AbstractNav subNav = (AbstractNav)subNavs.next();
@@ -503,14 +503,14 @@ public abstract class AbstractNav implements XMLSerializable {
 		int navArity = ExtractProgram.computeArity(schemaArity, pdOfChildArities);
 		Column table = this.tableColumn;
 		if (table != null) {
-			if (navArity == 2)
+			if (navArity == ExtractProgram.ARITY_MULTIPLE)
 				multiple.add(table);
 			else
-				if (navArity == 0)
+				if (navArity == ExtractProgram.ARITY_OPTIONAL)
 					optional.add(table);
 				else
 					singular.add(table);
-			return 1;
+			return ExtractProgram.ARITY_SINGULAR;
 		} else {
 			return navArity;
 		}

@@ -26,7 +26,7 @@ public final class Attribute extends IConstructStep {
 	 * @param value the steps that make up the value of this attribute; an empty list is used if null
 	 */
 	public Attribute(ExecutionUnit containingExecutionUnit, QName name, StepList value) {
-		super(containingExecutionUnit,  1, new StepList[]{value == null? new StepList(containingExecutionUnit): value});
+		super(containingExecutionUnit,  ATTRIBUTE_STEP, new StepList[]{value == null? new StepList(containingExecutionUnit): value});
 		this.name = name;
 		this.comments = null;
 		this.actuateSQLName = null;
@@ -37,7 +37,7 @@ public final class Attribute extends IConstructStep {
 	 * @see #Attribute(ExecutionUnit, QName, StepList)
 	 */
 	public Attribute(ExecutionUnit eu, QName name, String value) {
-		super(eu, 1, new StepList[]{new StepList(eu)});
+		super(eu, ATTRIBUTE_STEP, new StepList[]{new StepList(eu)});
 		this.name = name;
 		this.comments = null;
 		this.actuateSQLName = null;

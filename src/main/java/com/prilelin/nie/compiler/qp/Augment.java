@@ -65,7 +65,7 @@ final public class Augment extends IExtractOperator {
 	 */
 	public Augment(ExtractProgram containingExtractProgram, DataType dt) {
 		// doesn't set expr entity
-		super(containingExtractProgram, 4,(Column) null);
+		super(containingExtractProgram, AUGMENT,(Column) null);
 		newColumn = new Column("col", this, dt, "");
 		newColumn.setInfo(new ColumnInfo());
 		operands = new IExtractOperator[1];
@@ -85,7 +85,7 @@ final public class Augment extends IExtractOperator {
 	 * @param newColumnName the name of the new column
 	 */
 	public Augment(ExtractProgram containingExtractProgram, Column inputColumn, IExprEntity exprEntity, String newColumnName) {
-		super(containingExtractProgram, 4, inputColumn);
+		super(containingExtractProgram, AUGMENT, inputColumn);
 		this.exprEntity = exprEntity;
 		// The ASQL source name is inherited only when the expression is a bare column. exprEntity
 		// must be non-null here because its type is read.
@@ -119,7 +119,7 @@ final public class Augment extends IExtractOperator {
 	 * @param newColumn the column to associate with this augment
 	 */
 	public Augment(ExtractProgram containingExtractProgram, Column inputColumn, IExprEntity exprEntity, Column newColumn) {
-		super(containingExtractProgram, 4, inputColumn);
+		super(containingExtractProgram, AUGMENT, inputColumn);
 		this.exprEntity = exprEntity;
 		this.newColumn = newColumn;
 		// An info object already on the column is kept. A ColumnInfo is added only when none is

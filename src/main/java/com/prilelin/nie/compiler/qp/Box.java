@@ -50,7 +50,7 @@ public final class Box extends IExtractOperator
 	{
 		// The parser's placeholder has no input column and no boxed columns, but still gets one
 		// operand slot and a boxing column so later setters have something to work on.
-		super(containingExtractProgram, 0, null);
+		super(containingExtractProgram, BOX, null);
 		this.operands = new IExtractOperator[1];
 		this.boxedColumns = new Column[0];
 		this.boxingColumn = new Column("boxing col", this);
@@ -65,7 +65,7 @@ public final class Box extends IExtractOperator
 	 */
 	public Box(ExtractProgram containingExtractProgram, Column inputColumn, Column[] boxedColumns, String boxedColumnName) 
 	{
-		super(containingExtractProgram, 0, inputColumn);
+		super(containingExtractProgram, BOX, inputColumn);
 		// A null boxed set becomes an empty array, so every loop over boxedColumns can read its
 		// length without a null check.
 		if (boxedColumns == null) boxedColumns = new Column[0];
@@ -112,7 +112,7 @@ public final class Box extends IExtractOperator
 	 */
 	public Box(ExtractProgram ep, Column boxingColumn, Column[] boxedColumns,Column[] outputColumns, Column[] inputColumns)
 	{
-		super(ep, 0, outputColumns, inputColumns);
+		super(ep, BOX, outputColumns, inputColumns);
 		this.boxedColumns = boxedColumns;
 		this.boxingColumn = boxingColumn;
 		// An existing column is handed in, so this Box takes over as its author.

@@ -9,7 +9,7 @@ public final class ChunkMarker extends IConstructStep
 	public ChunkMarker(ExecutionUnit eu)
 	{
 		// Step kind 6 with no child step lists.
-		super(eu, 6, new StepList[0]);
+		super(eu, CHUNK_MARKER_STEP, new StepList[0]);
 	}
 
     @Override

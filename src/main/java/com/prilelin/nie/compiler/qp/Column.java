@@ -641,7 +641,7 @@ public final class Column extends AbstractExprEntity {
          final IColumnUser user = (IColumnUser)users.next();
          if (user instanceof IConstructStep) continue;
          final IExtractOperator op = (IExtractOperator)user;
-         if (op.type == 12) {
+         if (op.type == IExtractOperator.LUNARYUNION) {
             final LUnaryUnion union = (LUnaryUnion)op;
             if (symOnly) { 
                if (union.isSymmetricUnion()) return true;
@@ -650,7 +650,7 @@ public final class Column extends AbstractExprEntity {
                return true;
             }
          }
-         else if (op.type == 17) { 
+         else if (op.type == IExtractOperator.LUNION) { 
             return true;
          }
       }
@@ -660,7 +660,7 @@ public final class Column extends AbstractExprEntity {
       Column col = this;
       IExtractOperator op = (IExtractOperator)this.getAuthor();
       while (op != null) {
-         if (op.type == 17) { 
+         if (op.type == IExtractOperator.LUNION) { 
             final IExtractOperator consumer = (IExtractOperator)col.getAuthor();
             if (consumer.isTopLevel()) return true;
          }

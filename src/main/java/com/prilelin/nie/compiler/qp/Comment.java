@@ -11,7 +11,7 @@ public final class Comment extends IConstructStep {
   final String comment;
   
   public Comment(ExecutionUnit eu, String comment) {
-    super(eu, 7, EMPTY_STEPLIST);
+    super(eu, COMMENT_STEP, EMPTY_STEPLIST);
     this.comment = comment;
   }
   

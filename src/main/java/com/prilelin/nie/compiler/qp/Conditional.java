@@ -26,7 +26,7 @@ class Conditional extends IConstructStep
     {
         // Both branch lists start empty, so getThenSteps and getElseSteps never return null until
         // a setter stores null.
-        super( eu, 5, new StepList[] { new StepList( eu ), new StepList( eu ) } );
+        super( eu, CONDITIONAL_STEP, new StepList[] { new StepList( eu ), new StepList( eu ) } );
     }
 
 //--------------------------------------------------------------------------

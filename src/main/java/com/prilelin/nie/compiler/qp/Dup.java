@@ -83,7 +83,7 @@ class Dup extends IExtractOperator
     public
     Dup( ExtractProgram containingExtractProgram, Column inputCol, Column origCol, boolean isMove )
     {
-        super( containingExtractProgram, 1, inputCol );
+        super( containingExtractProgram, DUP, inputCol );
 
         this.origColumn = origCol;
         this.operands = new IExtractOperator[ 1 ];
@@ -103,7 +103,7 @@ class Dup extends IExtractOperator
                 Column          inputCol,
                 Column          origCol )
     {
-        super( containingExtractProgram, 1, inputCol );
+        super( containingExtractProgram, DUP, inputCol );
 
         this.origColumn = origCol;
         this.operands = new IExtractOperator[ 1 ];
@@ -127,7 +127,7 @@ class Dup extends IExtractOperator
             Column origCol, boolean isMove,
             Map originals2copies)
     {
-        super( containingExtractProgram, 1, inputCol );
+        super( containingExtractProgram, DUP, inputCol );
 
         this.origColumn = origCol;
         this.operands = new IExtractOperator[ 1 ];

@@ -25,7 +25,7 @@ class Element extends IConstructStep
     {
         // A null attribute list or body is replaced by an empty StepList, so both sublists are
         // never null after construction.
-        super( containingExecutionUnit, 2,
+        super( containingExecutionUnit, ELEMENT_STEP,
                         new StepList[] {
                         attributesOrNull == null ?
              new StepList( containingExecutionUnit ) :

@@ -24,6 +24,7 @@ import com.prilelin.typesystem.domains.NimbleDomain;
 import com.prilelin.typesystem.domains.SQLCommon;
 import com.prilelin.typesystem.domains.userdefined.SQLDataSourceMap;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -208,99 +209,99 @@ public final class ExecSerializer
         // new operator type needs a case here.
         switch (op.type)
         {
-        case 0:
+        case IExtractOperator.BOX:
             opBox(out, (Box) op);
             break;
 
-        case 1:
+        case IExtractOperator.DUP:
             opDup(out, (Dup) op);
             break;
 
-        case 2:
+        case IExtractOperator.NOOP:
             opNoOp(out, (NoOp) op);
             break;
 
-        case 3:
+        case IExtractOperator.ONE_EMPTY_TUPLE:
             opOneEmptyTuple(out, (OneEmptyTuple) op);
             break;
 
-        case 4:
+        case IExtractOperator.AUGMENT:
             opAugment(out, (Augment) op);
             break;
 
-        case 5:
+        case IExtractOperator.FLATTEN:
             opFlatten(out, (Flatten) op);
             break;
 
-        case 6:
+        case IExtractOperator.PROJECT:
             opProject(out, (Project) op);
             break;
 
-        case 7:
+        case IExtractOperator.SELECT:
             opSelect(out, (Select) op);
             break;
 
-        case 8:
+        case IExtractOperator.SORT:
             opSort(out, (Sort) op);
             break;
 
-        case 9:
+        case IExtractOperator.MULTI_AUGMENT:
             opMultiAugment(out, (MultiAugment) op);
             break;
 
-        case 10:
+        case IExtractOperator.N2N:
             opN2N(out, (N2N) op);
             break;
 
-        case 20:
+        case IExtractOperator.PNESTED_LOOP_JOIN:
             opPNestedLoopJoin(out, (PNestedLoopJoin) op);
             break;
 
-        case 21:
+        case IExtractOperator.PUNION:
             opPUnion(out, (PUnion) op);
             break;
 
-        case 22:
+        case IExtractOperator.PDEPENDENT_JOIN:
             opPDependentJoin(out, (PDependentJoin) op);
             break;
 
-        case 23:
+        case IExtractOperator.PNAP_2:
             opPNAP(out, (PNAP) op);
             break;
 
-        case 24:
+        case IExtractOperator.PODA:
             opPODA(out, (PODA) op);
             break;
 
-        case 25:
+        case IExtractOperator.PSQL_QUERY:
             opPSQLQuery(out, (PSQLQuery) op);
             break;
 
-        case 26:
+        case IExtractOperator.PMERGE_JOIN:
             opPMergeJoin(out, (PMergeJoin) op);
             break;
 
-        case 27:
+        case IExtractOperator.PCALL_EU:
             opPCallEU(out, (PCallEU) op);
             break;
 
-        case 28:
+        case IExtractOperator.PITERATOR_AS_LEAF:
             opPIteratorAsLeaf(out, (PIteratorAsLeaf) op);
             break;
 
-        case 29:
+        case IExtractOperator.PNEST:
             opPNest(out, (PNest) op);
             break;
 
-        case 30:
+        case IExtractOperator.PMATERIALIZE:
             opPMaterialize(out, (PMaterialize)op);
             break;
 
-        case 31:
+        case IExtractOperator.PPARAM_AS_LEAF:
             opPParamAsLeaf(out, (PParamAsLeaf)op);
             break;
 
-        case 32:
+        case IExtractOperator.PSQL_STORED_PROC:
             opPSQLStoredProc(out, (PSQLStoredProc) op);
             break;
 
@@ -776,7 +777,7 @@ public final class ExecSerializer
         boolean isLeafNav = isLeaf(nav);
 
         // attributes become ATTR, leaves FIELD, everything else an optional ELEM
-        if (nav.getType() == 2)
+        if (nav.getType() == AbstractNav.TYPE_ATTRIBUTE)
         {
             serializer.startElement("ATTR");
         }
@@ -959,10 +960,10 @@ public final class ExecSerializer
                 // Index type 0 is written as inequality and 1 as equality. Any other value throws.
                 switch (valueIndex.indexType)
                 {
-                case 0:
+                case ValueIndex.INDEX_TYPE_INEQUALITY:
                     valueIndexType = "inequality";
                     break;
-                case 1:
+                case ValueIndex.INDEX_TYPE_EQUALITY:
                     valueIndexType = "equality";
                     break;
                 default:
@@ -1361,7 +1362,7 @@ public final class ExecSerializer
                         // as false.
                         serializer.addAttribute(
                             "ascending",
-                            sortColumn.direction == 1 ? "true" : "false");
+                            sortColumn.direction == Sort.DIRECTION_ASCENDING ? "true" : "false");
                     }
                     serializer.endElement();
                 }
@@ -1425,7 +1426,7 @@ public final class ExecSerializer
             }
         }
         // set storageType info
-        if (sqlParam != null && sqlParam.getDataType().getSQLTypeClass() == 93)
+        if (sqlParam != null && sqlParam.getDataType().getSQLTypeClass() == Types.TIMESTAMP)
         {
             // set precision and scale
             DataType sqlDt = sqlParam.getDataType();
@@ -2069,7 +2070,7 @@ public final class ExecSerializer
             IConstructStep step = cp.get(0);
             // The literalOnly flag is set only when the whole list is one Value step holding a
             // string literal. It is added to whatever element is currently open.
-            if (step.getType() == 4 && ((Value)step).getExprEntity() instanceof Literal)
+            if (step.getType() == IConstructStep.VALUE_STEP && ((Value)step).getExprEntity() instanceof Literal)
             {
                 Literal lit = (Literal)((Value)step).getExprEntity();
                 if (lit.getDataType().equals(NimbleDomain.DT_STRING))
@@ -2086,7 +2087,7 @@ public final class ExecSerializer
             IConstructStep step = (IConstructStep) it.next();
             switch (step.getType())
             {
-            case 4 :
+            case IConstructStep.VALUE_STEP :
                 {
                     Value value = (Value) step;
                     IExprEntity exprEntity = value.getExprEntity();
@@ -2097,7 +2098,7 @@ public final class ExecSerializer
 
                 break;
 
-            case 3 :
+            case IConstructStep.ITERATE_STEP :
                 {
                     Iterate iter = (Iterate) step;
                     id =
@@ -2110,7 +2111,7 @@ public final class ExecSerializer
                 }
                 break;
 
-            case 5 :
+            case IConstructStep.CONDITIONAL_STEP :
                 {
                     Conditional cond = (Conditional) step;
                     id =
@@ -2119,7 +2120,7 @@ public final class ExecSerializer
                 }
                 break;
 
-            case 2 :
+            case IConstructStep.ELEMENT_STEP :
                 {
                     Element createElem = (Element) step;
                     id =
@@ -2132,7 +2133,7 @@ public final class ExecSerializer
                 }
                 break;
 
-            case 1 :
+            case IConstructStep.ATTRIBUTE_STEP :
                 Attribute createAttr = (Attribute) step;
                 id =
                     stepAttribute(
@@ -2143,12 +2144,12 @@ public final class ExecSerializer
                         id);
                 break;
 
-            case 6 :
+            case IConstructStep.CHUNK_MARKER_STEP :
                 serializer.startElement("ChunkMarker");
                 serializer.endElement();
                 break;
 
-            case 8 :
+            case IConstructStep.FLAT_VALUES_STEP :
                 {
                     FlatValues flatValues = (FlatValues)step;
 
@@ -2398,7 +2399,7 @@ public final class ExecSerializer
     public static int executorSize(IConstructStep step)
     {
         int type = step.getType();
-        if (type == 2)
+        if (type == IConstructStep.ELEMENT_STEP)
         {
             Element element = (Element) step;
             // Counts only this step's own executor slots, never the steps nested inside it; nested
@@ -2413,20 +2414,20 @@ public final class ExecSerializer
                         ? 1
                         : 2));
         }
-        else if (type == 1)
+        else if (type == IConstructStep.ATTRIBUTE_STEP)
         {
             Attribute attribute = (Attribute) step;
             return (2 + (attribute.getValue().size() == 0 ? 1 : 2));
         }
-        else if (type == 3)
+        else if (type == IConstructStep.ITERATE_STEP)
         {
             return (2);
         }
-        else if (type == 4)
+        else if (type == IConstructStep.VALUE_STEP)
         {
             return (2);
         }
-        else if (type == 5)
+        else if (type == IConstructStep.CONDITIONAL_STEP)
         {
             Conditional cond = (Conditional) step;
             // A conditional is 3 slots, plus 1 or 2 for Then, plus 4 when there are Else steps.
@@ -2437,11 +2438,11 @@ public final class ExecSerializer
                 size += 4;
             return size;
         }
-        else if (type == 6)
+        else if (type == IConstructStep.CHUNK_MARKER_STEP)
         {
             return 1;
         }
-        else if (type == 8)
+        else if (type == IConstructStep.FLAT_VALUES_STEP)
         {
             return (2);
         }
@@ -2553,7 +2554,7 @@ public final class ExecSerializer
         }
         // This uses the same type test as serializeNAPNav, abbreviated to Atr or Fld inside
         // expressions.
-        if (nav.getType() == 2)
+        if (nav.getType() == AbstractNav.TYPE_ATTRIBUTE)
         {
             serializer.startElement("Atr");
         }
@@ -2636,13 +2637,13 @@ public final class ExecSerializer
             IConstructStep step = (IConstructStep) it.next();
             switch (step.getType())
             {
-                case 1: {
+                case IConstructStep.ATTRIBUTE_STEP: {
                     final Attribute attr = (Attribute) step;
                     symbolTable.insert(attr.getName().getQualifiedName());
                     buildSymbolTable(attr.getValue(), symbolTable);
                     break;
                 }
-                case 5: {
+                case IConstructStep.CONDITIONAL_STEP: {
                     final Conditional cond = (Conditional) step;
                     final boolean hasElse = cond.getElseSteps().size() > 0;
                     buildSymbolTable(cond.getThenSteps(), symbolTable);
@@ -2650,14 +2651,14 @@ public final class ExecSerializer
                         buildSymbolTable(cond.getElseSteps(), symbolTable);
                     break;
                 }
-                case 2: {
+                case IConstructStep.ELEMENT_STEP: {
                     final Element elem = (Element) step;
                     symbolTable.insert(elem.getName().getQualifiedName());
                     buildSymbolTable(elem.getAttributes(), symbolTable);
                     buildSymbolTable(elem.getBody(), symbolTable);
                     break;
                 }
-                case 8: {
+                case IConstructStep.FLAT_VALUES_STEP: {
                     final FlatValues flatValues = (FlatValues)step;
                     // create an Iterate that is equivalent to this FlatValues
                     final Iterate iter = flatValues.createEquivalentIterate();
@@ -2665,7 +2666,7 @@ public final class ExecSerializer
                     iter.close();
                     break;
                 }
-                case 3: {
+                case IConstructStep.ITERATE_STEP: {
                     final Iterate loop = (Iterate) step;
                     buildSymbolTable(loop.getBody(), symbolTable);
                     break;

@@ -75,7 +75,7 @@ public final class ExecutionUnit implements XMLSerializable, IColumnAuthor
     /**
      * -4 marks an unset algorithm.
      */
-    private int joinAlgorithm = -4;
+    private int joinAlgorithm = IJoinOperator.NO_ALGORITHM;
 
     /**
      * Maps parameter columns to the corresponding Schema, or to the column
@@ -556,7 +556,7 @@ public final class ExecutionUnit implements XMLSerializable, IColumnAuthor
         serializer.addAttribute("hashCode", hashCode());
 
         // -4 means no algorithm was set, and the attribute is then left out.
-        if (joinAlgorithm != -4)
+        if (joinAlgorithm != IJoinOperator.NO_ALGORITHM)
             serializer.addAttribute("algorithm",
                     LJoin.algorithmToString(joinAlgorithm));
 

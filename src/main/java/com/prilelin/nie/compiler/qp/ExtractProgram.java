@@ -548,7 +548,7 @@ public class ExtractProgram implements XMLSerializable {
 		 * Now do effects of this operator on previously accumulated state
 		 */
 		switch (op.type) {
-			case 0: {
+			case IExtractOperator.BOX: {
 				/*
 				 * Boxing column is a singular column
 				 */
@@ -556,7 +556,7 @@ public class ExtractProgram implements XMLSerializable {
 				singular.add(box.getBoxingColumn());
 				break;
 			}
-			case 1: {
+			case IExtractOperator.DUP: {
 				/*
 				 * Copy arity from incoming columns to outgoing columns.
 				 */
@@ -592,14 +592,14 @@ public class ExtractProgram implements XMLSerializable {
 			/*
 			 * Root output column is singular
 			 */
-			case 3: {
+			case IExtractOperator.ONE_EMPTY_TUPLE: {
 				singular.add(op.getRootOutputColumn());
 				break;
 			}
 			/*
 			 * Flatten may get rid of an optional output column
 			 */
-			case 5: {
+			case IExtractOperator.FLATTEN: {
 				/*
 				 * Copy arity from incoming columns to outgoing columns.
 				 */
@@ -651,7 +651,7 @@ public class ExtractProgram implements XMLSerializable {
 				break;
 			}
 
-			case 7: {
+			case IExtractOperator.SELECT: {
 				updateColumns(op.getOperand(),singular);
 				updateColumns(op.getOperand(),optional);
 				Column inputColumn = op.getInputColumn();
@@ -669,7 +669,7 @@ public class ExtractProgram implements XMLSerializable {
 				}
 				break;
 			}
-			case 15: {
+			case IExtractOperator.LNEST: {
 				/*
 				 * Without grouping columns the nest output column is singular
 				 */				
@@ -680,7 +680,7 @@ public class ExtractProgram implements XMLSerializable {
 				break;
 			}
 			
-			case 13: {						
+			case IExtractOperator.LJOIN: {						
 				// A nesting join changes arity only when operand 1 has type 3. Any other nesting
 				// join leaves the sets unchanged.
 				LJoin join = (LJoin)op;
@@ -690,7 +690,7 @@ public class ExtractProgram implements XMLSerializable {
 					 * becomes a singular output column of the join, and the
 					 * input column is then weakened as for case 7.
 					 */
-					if(join.getOperand(1).type == 3) {
+					if(join.getOperand(1).type == IExtractOperator.ONE_EMPTY_TUPLE) {
 						Column nestColumn = join.getNestingColumn();
 						singular.add(nestColumn);
 
@@ -734,7 +734,7 @@ public class ExtractProgram implements XMLSerializable {
 			/*
 			 * If the left input is optional, then the output is optional.
 			 */
-			case 11: {				
+			case IExtractOperator.LUNARYJOIN: {				
 				LUnaryJoin uJoin = (LUnaryJoin)op;
 				
 				// Nesting joins leave the arity information unchanged
@@ -769,7 +769,7 @@ public class ExtractProgram implements XMLSerializable {
 			/*
 			 * Both input columns lose their arity information.
 			 */
-			case 12: {				
+			case IExtractOperator.LUNARYUNION: {				
 				LUnaryUnion union = (LUnaryUnion)op;
 				
 				updateColumns(op.getOperand(),singular);
@@ -782,7 +782,7 @@ public class ExtractProgram implements XMLSerializable {
 				break;
 			}
 			
-			case 14: {
+			case IExtractOperator.LMATCH: {
 				LMatch lmatch = (LMatch)op;
 				// collect the arity of the result column and its table columns
 				lmatch.getTableColumnArity(singular,optional,new HashSet());
@@ -792,7 +792,7 @@ public class ExtractProgram implements XMLSerializable {
 			/*
 			 * Root output column is singular
 			 */
-			case 16: {
+			case IExtractOperator.LRELDATA: {
 				singular.add(op.getRootOutputColumn());
 				break;
 			}

@@ -29,7 +29,7 @@ public final class Flatten extends IExtractOperator {
 	 * @param joinType inner/outer
 	 */
 	public Flatten(ExtractProgram containingExtractProgram, Column inputColumn, Column flattenColumn, int joinType) {
-		super(containingExtractProgram, 5, inputColumn);
+		super(containingExtractProgram, FLATTEN, inputColumn);
 		this.flattenColumn = flattenColumn;
 		// One operand slot.
 		operands = new IExtractOperator[1];

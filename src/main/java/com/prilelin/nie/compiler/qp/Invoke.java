@@ -34,7 +34,7 @@ public final class Invoke extends IConstructStep {
     public Invoke(ExecutionUnit containingExecutionUnit, ExecutionUnit calledEU, List args) {
 
         // Step type 0 with no nested step lists.
-        super(containingExecutionUnit, 0, new StepList[0]);
+        super(containingExecutionUnit, INVOKE_STEP, new StepList[0]);
 
         this.callee = calledEU;
         // The list is kept, not copied. addArgument and removeArgument change it, so it must be

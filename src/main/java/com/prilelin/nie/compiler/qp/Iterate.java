@@ -2,6 +2,7 @@ package com.prilelin.nie.compiler.qp;
 
 import com.obvivio.common.xml.serialization.XMLSerializer;
 import com.obvivio.util.server.DebugUtil;
+import com.prilelin.nie.compiler.QueryCompiler;
 
 import java.util.List;
 import java.util.Map;
@@ -21,7 +22,7 @@ public final class Iterate extends IConstructStep implements IConstructTarget {
 
         // Step type 3 with exactly one sub-list, the body. A null body becomes an empty step list
         // of the containing unit.
-        super(containingExecutionUnit, 3, new StepList[]{body == null ? new StepList(containingExecutionUnit) : body});
+        super(containingExecutionUnit, ITERATE_STEP, new StepList[]{body == null ? new StepList(containingExecutionUnit) : body});
 
         // A null column is rejected, but only after the superclass constructor has run.
         if (column == null) {
@@ -161,7 +162,7 @@ public final class Iterate extends IConstructStep implements IConstructTarget {
             // Below compilation state 5, every target address in scope is searched. From state 5
             // on, only the innermost one is searched. For example, with 3 addresses the search
             // covers indices 0 to 2, or only index 2.
-            int i = (qp.getCompilationState() < 5) ? 0 : targetAddrs.size() - 1;
+            int i = (qp.getCompilationState() < QueryCompiler.SUBTREE_EXPANSION) ? 0 : targetAddrs.size() - 1;
 
             boolean foundColumn = false;
 

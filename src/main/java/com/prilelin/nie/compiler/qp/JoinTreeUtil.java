@@ -82,12 +82,12 @@ public class JoinTreeUtil implements IJoinTreeUtil {
             this.hasNestingJoins |= true;
         }
         //now set the optional join flag
-        if (joinOp.getOptionalType() != 0) {
+        if (joinOp.getOptionalType() != IJoinOperator.IJoinOptOptions.NONE_OPTIONAL) {
             this.hasOptionalJoins |= true;
         }
         // Cardinality counts as available once any single join has nonzero cardinality in both
         // directions.
-        if (joinOp.getL2RCardinality().getJoinCardinality() != 0 && joinOp.getR2LCardinality().getJoinCardinality() != 0) {
+        if (joinOp.getL2RCardinality().getJoinCardinality() != IJoinOperator.IJoinOptOptions.IJoinCardinality.UNKNOWN_CARDINALITY && joinOp.getR2LCardinality().getJoinCardinality() != IJoinOperator.IJoinOptOptions.IJoinCardinality.UNKNOWN_CARDINALITY) {
             this.isCardinalityAvailable |= true;
         }
     }
@@ -256,7 +256,7 @@ public class JoinTreeUtil implements IJoinTreeUtil {
                 if (joinOp.isNesting()) {
                     aSQList.add(op);
                 }
-            } else if (joinOp.getOptionalType() != 0) {
+            } else if (joinOp.getOptionalType() != IJoinOperator.IJoinOptOptions.NONE_OPTIONAL) {
                 aSQList.add(op);
             }
         }//if its LJoin

@@ -55,7 +55,7 @@ public final class LJoin extends IJoinOperator {
 
         // Note -- modifications in super constructor cannot use any
         // information local to this class.
-        super(containingExtractProgram, inputColumn, 13, expr);
+        super(containingExtractProgram, inputColumn, LJOIN, expr);
 
         // Slot 0 holds the outer (left) operand and slot 1 the inner (right) operand; getSchema
         // and getTargetSchema read the inner side from index 1.
@@ -82,7 +82,7 @@ public final class LJoin extends IJoinOperator {
         super(
             containingExtractProgram,
             inputColumn, 
-            13, 
+            LJOIN, 
             expr,
             nestColumnName);
         operands = new IExtractOperator[2];
@@ -238,7 +238,7 @@ public final class LJoin extends IJoinOperator {
 
         // Arguments only make sense for a dependent join (algorithm -3), so the algorithm must be
         // set before any argument is added.
-        if (getAlgorithm() != -3) {
+        if (getAlgorithm() != DEPENDENT_JOIN) {
             throw new UnsupportedOperationException("addParameter is only valid for dependent join.");
         } else {
             argColumnUses.add(arg);
@@ -337,7 +337,7 @@ public final class LJoin extends IJoinOperator {
 
         // -4 is the default algorithm, so it is left out of the output; any other value is written
         // by name.
-        if (joinAlgorithm != -4) {
+        if (joinAlgorithm != NO_ALGORITHM) {
             serializer.addAttribute("algorithm", algorithmToString(joinAlgorithm));
         }
         serializeEdges(serializer);

@@ -214,7 +214,7 @@ public final class LMatch extends IExtractSource {
         /**
          * -4 is the unset value; xmlSerialize writes joinAlgorithm only when it differs.
          */
-        private int joinAlgorithm = -4;
+        private int joinAlgorithm = IJoinOperator.NO_ALGORITHM;
 
         public void setJoinAlgorithm(int algorithm) {
             joinAlgorithm = algorithm;
@@ -294,7 +294,7 @@ public final class LMatch extends IExtractSource {
             serializer.addAttribute( "optional", optional );
             serializer.addAttribute("owner", getContainingLMatch().getId());
            
-            if (joinAlgorithm != -4) {
+            if (joinAlgorithm != IJoinOperator.NO_ALGORITHM) {
                 serializer.addAttribute("joinAlgorithm", LJoin.algorithmToString(joinAlgorithm));
             }
 
@@ -329,7 +329,7 @@ public final class LMatch extends IExtractSource {
     private Map column2nav = new HashMap();
     
     public LMatch(ExtractProgram containingEP, ObjectName dataSourceName) {
-        super(containingEP, 14, dataSourceName );
+        super(containingEP, LMATCH, dataSourceName );
     }
 
     /**
@@ -339,7 +339,7 @@ public final class LMatch extends IExtractSource {
         // The root Nav tree is copied with new columns first, which registers the copied table
         // columns in this LMatch's column2nav. Inputs are copied last, once every Nav in the copy
         // exists.
-        super(ep, 14, orig);
+        super(ep, LMATCH, orig);
 
         rootNav = new Nav(orig.rootNav, true, true );
 
@@ -519,9 +519,9 @@ public final class LMatch extends IExtractSource {
         int rootArity = getRootNav().getTableColumnArity( singular, optional, multiple );
         // The root arity sorts the root output column: 1 means singular, 0 means optional, and any
         // other value means multiple.
-        if( rootArity == 1 )
+        if( rootArity == ExtractProgram.ARITY_SINGULAR )
             singular.add( getRootOutputColumn( ) );
-        else if( rootArity == 0 )
+        else if( rootArity == ExtractProgram.ARITY_OPTIONAL )
             optional.add( getRootOutputColumn( ) );
         else
             multiple.add( getRootOutputColumn( ) );

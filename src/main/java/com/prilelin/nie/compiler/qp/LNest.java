@@ -27,7 +27,7 @@ public final class LNest extends IExtractOperator {
      * Single-operand operator; this form attaches no uses because it has no input column yet.
      */
     public LNest(ExtractProgram containingExtractProgram) {
-        super(containingExtractProgram, 15, null);
+        super(containingExtractProgram, LNEST, null);
         groupingColumns = new ArrayList();
         isDistinct = false;
         operands = new IExtractOperator[1];
@@ -40,7 +40,7 @@ public final class LNest extends IExtractOperator {
      */
     public LNest(ExtractProgram containingExtractProgram, Column inputColumn,
             String nestColumnName) {
-        super(containingExtractProgram, 15, inputColumn);
+        super(containingExtractProgram, LNEST, inputColumn);
         groupingColumns = new ArrayList();
         isDistinct = false;
         this.nestColumn = new Column(nestColumnName, this, null, "");
@@ -50,7 +50,7 @@ public final class LNest extends IExtractOperator {
     
     public LNest(ExtractProgram containingExtractProgram, Column inputColumn,
             String nestColumnName, List groupingCols) {
-        super(containingExtractProgram, 15, inputColumn);
+        super(containingExtractProgram, LNEST, inputColumn);
         groupingColumns = new ArrayList();
         isDistinct = false;
         this.nestColumn = new Column(nestColumnName, this, null, "");

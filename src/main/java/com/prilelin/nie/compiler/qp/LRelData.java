@@ -86,7 +86,7 @@ public final class LRelData extends IExtractSource {
     
     public LRelData(ExtractProgram owner, Object dataSource,
             QName name, String sourceColumnName, String actuateColumnName) {
-        super(owner, 16, dataSource);
+        super(owner, LRELDATA, dataSource);
         this.tableColumn = new RelDataColumn(name, sourceColumnName,
                 actuateColumnName, this.getRootOutputColumn());
     }
@@ -96,7 +96,7 @@ public final class LRelData extends IExtractSource {
      * Column named with "#copy" that keeps the data type and source name.
      */
     private LRelData(ExtractProgram owner, LRelData orig, Map map) {
-        super(owner, 16, orig);
+        super(owner, LRELDATA, orig);
         this.tableColumn = new RelDataColumn(orig.getTableColumn().getName(),
                 orig.getTableColumn().getSourceColumnName(),
                 orig.getTableColumn().getActuateColumnName(),

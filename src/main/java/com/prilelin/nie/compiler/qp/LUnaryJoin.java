@@ -35,7 +35,7 @@ public final class LUnaryJoin extends IJoinOperator {
     public LUnaryJoin(ExtractProgram containingExtractProgram,
             Column inputColumn, Column leftInputColumn,
             Column rightInputColumn, IExprEntity expr) {
-        super(containingExtractProgram, inputColumn, 11, expr);
+        super(containingExtractProgram, inputColumn, LUNARYJOIN, expr);
         // Both nested columns are required; a null in either one throws before any field is set or
         // use attached.
         if ((leftInputColumn == null) || (rightInputColumn == null)) {
@@ -57,7 +57,7 @@ public final class LUnaryJoin extends IJoinOperator {
             Column inputColumn, Column leftInputColumn,
             Column rightInputColumn, IExprEntity expr,
             String nestingColumnPrefix) {
-        super(containingExtractProgram, inputColumn, 11, expr,
+        super(containingExtractProgram, inputColumn, LUNARYJOIN, expr,
                 nestingColumnPrefix);
         if ((leftInputColumn == null) || (rightInputColumn == null)) {
             throw new IllegalArgumentException(
@@ -297,7 +297,7 @@ public final class LUnaryJoin extends IJoinOperator {
         }
         serializer.addAttribute("preserve", preserveOrder);
         serializer.addAttribute("nest", isNesting());
-        if (joinAlgorithm != -4) {
+        if (joinAlgorithm != NO_ALGORITHM) {
             serializer.addAttribute("algorithm", LJoin
                     .algorithmToString(this.joinAlgorithm));
         }

@@ -60,7 +60,7 @@ public final class LUnaryUnion extends IUnionOperator {
                        boolean symmetric) 
     {
         super(containingExtractProgram, inputColumn,
-              12,
+              LUNARYUNION,
               rightToLeftMap);
         
         // Both nested input columns are required.

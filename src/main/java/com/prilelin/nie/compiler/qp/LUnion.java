@@ -28,7 +28,7 @@ public LUnion(ExtractProgram containingExtractProgram,
 	// The two operand slots are the left and right inputs; only the left input column is passed up
 	// here.
 	super(containingExtractProgram, inputColumn,
-		  17,
+		  LUNION,
 		  rightToLeftMap);
 
 	operands = new IExtractOperator[2];

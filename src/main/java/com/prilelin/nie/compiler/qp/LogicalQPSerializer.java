@@ -3,6 +3,7 @@ package com.prilelin.nie.compiler.qp;
 import com.obvivio.common.localization.LocalizedException;
 import com.obvivio.common.xml.schema.NCName;
 import com.obvivio.common.xml.schema.QName;
+import com.prilelin.nie.compiler.QueryCompiler;
 import com.prilelin.nie.compiler.qp.qpXML.AugmentXML;
 import com.prilelin.nie.compiler.qp.qpXML.ColumnXML;
 import com.prilelin.nie.compiler.qp.qpXML.DataTypeXML;
@@ -418,7 +419,7 @@ public class LogicalQPSerializer
                 eu.cp.add(flatValues);
             }
         }
-        qp.setCompilationState(7);
+        qp.setCompilationState(QueryCompiler.LOGICAL_PLAN_STAGE);
         // sanity runs only after every unit is rebuilt and the compilation state is set.
         qp.sanity();
         return qp;
@@ -787,52 +788,52 @@ public class LogicalQPSerializer
         // These type codes must match the switch in deSerializeIExtractOperator. The reader
         // dispatches on the stored type code, not on the JAXB element name.
         switch (op.type) {
-            case 1: {
+            case IExtractOperator.DUP: {
                 DupXML dupXML = serializeDup((Dup)op, xmlOF);
                 exopXML = xmlOF.createDup(dupXML);
                 break;
             }
-            case 3: {
+            case IExtractOperator.ONE_EMPTY_TUPLE: {
                 OneEmptyTupleXML oneEmptyTupleXML = serializeOneEmptyTuple((OneEmptyTuple)op, xmlOF);
                 exopXML = xmlOF.createOneEmptyTuple(oneEmptyTupleXML);
                 break;
             }
-            case 4: {
+            case IExtractOperator.AUGMENT: {
                 AugmentXML augmentXML = serializeAugment((Augment)op, xmlOF);
                 exopXML = xmlOF.createAugment(augmentXML);
                 break;
             }
-            case 6: {
+            case IExtractOperator.PROJECT: {
                 ProjectXML projectXML = serializeProject((Project)op, xmlOF);
                 exopXML = xmlOF.createProject(projectXML);
                 break;
             }
-            case 7: {
+            case IExtractOperator.SELECT: {
                 SelectXML selectXML = serializeSelect((Select)op, xmlOF);
                 exopXML = xmlOF.createSelect(selectXML);
                 break;
             }
-            case 8: {
+            case IExtractOperator.SORT: {
                 SortXML sortXML = serializeSort((Sort)op, xmlOF);
                 exopXML = xmlOF.createSort(sortXML);
                 break;
             }
-            case 13: {
+            case IExtractOperator.LJOIN: {
                 LJoinXML lJoinXML = serializeLJoin((LJoin)op, xmlOF);
                 exopXML = xmlOF.createLJoin(lJoinXML);
                 break;
             }
-            case 15: {
+            case IExtractOperator.LNEST: {
                 LNestXML lNestXML = serializeLNest((LNest)op, xmlOF);
                 exopXML = xmlOF.createLNest(lNestXML);
                 break;
             }
-            case 16: {
+            case IExtractOperator.LRELDATA: {
                 LRelDataXML lRelDataXML = serializeLRelData((LRelData)op, xmlOF);
                 exopXML = xmlOF.createLRelData(lRelDataXML);
                 break;
             }
-            case 17: {
+            case IExtractOperator.LUNION: {
                 LUnionXML lUnionXML = serializeLUnion((LUnion)op, xmlOF);
                 exopXML = xmlOF.createLUnion(lUnionXML);
                 break;
@@ -882,7 +883,7 @@ public class LogicalQPSerializer
         IExtractOperator rightOp = null;
         // Type 13 is the LJoin code, as the cast shows. Its outer-ref key columns are authored by
         // the current unit.
-        if (opXML.getType() == 13) {
+        if (opXML.getType() == IExtractOperator.LJOIN) {
             Iterator it = ((LJoinXML)opXML).getOuterRefMap().iterator();
             while (it.hasNext()) {
                 LJoinXML.OuterRefMapXML outerRefXML = (LJoinXML.OuterRefMapXML)it.next();
@@ -912,43 +913,43 @@ public class LogicalQPSerializer
             }
         }
         switch (opXML.getType()) {
-            case 1: {
+            case IExtractOperator.DUP: {
                 op = deSerializeDup((DupXML)opXML, qpContext);
                 break;
             }
-            case 3: {
+            case IExtractOperator.ONE_EMPTY_TUPLE: {
                 op = deSerializeOneEmptyTuple((OneEmptyTupleXML)opXML, qpContext);
                 break;
             }
-            case 4: {
+            case IExtractOperator.AUGMENT: {
                 op = deSerializeAugment((AugmentXML)opXML, qpContext);
                 break;
             }
-            case 6: {
+            case IExtractOperator.PROJECT: {
                 op = deSerializeProject((ProjectXML)opXML, qpContext);
                 break;
             }
-            case 7: {
+            case IExtractOperator.SELECT: {
                 op = deSerializeSelect((SelectXML)opXML, qpContext);
                 break;
             }
-            case 8: {
+            case IExtractOperator.SORT: {
                 op = deSerializeSort((SortXML)opXML, qpContext);
                 break;
             }
-            case 13: {
+            case IExtractOperator.LJOIN: {
                 op = deSerializeLJoin((LJoinXML)opXML, qpContext);
                 break;
             }
-            case 15: {
+            case IExtractOperator.LNEST: {
                 op = deSerializeLNest((LNestXML)opXML, qpContext);
                 break;
             }
-            case 16: {
+            case IExtractOperator.LRELDATA: {
                 op = deSerializeLRelData((LRelDataXML)opXML, qpContext);
                 break;
             }
-            case 17: {
+            case IExtractOperator.LUNION: {
                 op = deSerializeLUnion((LUnionXML)opXML, qpContext);
                 break;
             }
@@ -1086,7 +1087,7 @@ public class LogicalQPSerializer
             SortXML.SortColumnsXML scXML = xmlOF.createSortXMLSortColumnsXML();
             Sort.SortColumn sortColumn = (Sort.SortColumn)itr.next();
             scXML.setColumnName(sortColumn.column.getName());
-            scXML.setDirection((sortColumn.direction == 1) ? "asc" : "desc");
+            scXML.setDirection((sortColumn.direction == Sort.DIRECTION_ASCENDING) ? "asc" : "desc");
             sortXML.getSortColumns().add(scXML);
         }
         return sortXML;
@@ -1099,7 +1100,7 @@ public class LogicalQPSerializer
             SortXML.SortColumnsXML scXML = (SortXML.SortColumnsXML)itr.next();
             // "asc", in any case, reads back as 1 and anything else as 2. serializeSort writes
             // "asc" only for direction 1, so a direction other than 1 or 2 comes back as 2.
-            int direction = scXML.getDirection().equalsIgnoreCase("asc") ? 1 : 2;
+            int direction = scXML.getDirection().equalsIgnoreCase("asc") ? Sort.DIRECTION_ASCENDING : Sort.DIRECTION_DESCENDING;
             Column col = qpContext.getColumnMap().get(scXML.getColumnName());
             if (col == null) {
                 throw new IllegalStateException("Could not find sortColumn used in Sort : " + scXML.getColumnName());
@@ -1165,7 +1166,7 @@ public class LogicalQPSerializer
         ((LJoin.JoinCardinality)lJoin.getR2LCardinality()).setJoinCardinality(IJoinOperator.IJoinOptOptions.IJoinCardinality.stringToOption(lJoinXML.getRightToLeftJoinCardinality()));
         lJoin.setOptionalType(IJoinOperator.IJoinOptOptions.stringToOptional(lJoinXML.getOptionalType()));
         // Any non-zero optional type marks the whole query program as using optional.
-        if (lJoin.getOptionalType() != 0) {
+        if (lJoin.getOptionalType() != IJoinOperator.IJoinOptOptions.NONE_OPTIONAL) {
             lJoin.getQueryProgram().setUsesOptional(true);
         }
         if (lJoinXML.getJoinCondition() != null) {

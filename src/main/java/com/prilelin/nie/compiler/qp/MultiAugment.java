@@ -35,7 +35,7 @@ public final class MultiAugment extends IExtractOperator
 	public MultiAugment(ExtractProgram containingExtractProgram,
 					    DataType type)
 	{
-		super(containingExtractProgram, 9,null);			
+		super(containingExtractProgram, MULTI_AUGMENT,null);			
 	
 		// This form has no input column and calls no attachUses; the table column is created with
 		// a null type.
@@ -54,7 +54,7 @@ public final class MultiAugment extends IExtractOperator
 						IExprEntity[] exprEntities,
 						String newColumnName)
 	{
-		super(containingExtractProgram, 9,inputColumn);
+		super(containingExtractProgram, MULTI_AUGMENT,inputColumn);
 		
 		// type checking		
 		exprEntitiesTypeCheck(exprEntities);	
@@ -80,7 +80,7 @@ public final class MultiAugment extends IExtractOperator
 						DataType datatype,
 						String newColumnName)
 	{
-		super(containingExtractProgram, 9,inputColumn);
+		super(containingExtractProgram, MULTI_AUGMENT,inputColumn);
 
 		exprEntities = new IExprEntity[0];		
 		newColumn = new Column(newColumnName, this, datatype,"");

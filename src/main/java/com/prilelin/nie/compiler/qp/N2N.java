@@ -44,7 +44,7 @@ public final class N2N extends IExtractOperator
 
 	public N2N(IExtractOperator root, ObjectName physicalStoreName, ExtractProgram owner)
 	{
-		super(owner, 10, null);
+		super(owner, N2N, null);
 		operands = new IExtractOperator[0];
 
 		this.physicalStoreName = physicalStoreName;
@@ -80,7 +80,7 @@ public final class N2N extends IExtractOperator
 
 	public N2N(String fragment, ObjectName physicalStoreName, String server, String domain, String username, String password, String auth, Schema schema, Schema fragParams, ExtractProgram owner)
 	{
-		super(owner, 10, null);
+		super(owner, N2N, null);
 		operands = new IExtractOperator[0];
 
 		this.physicalStoreName = physicalStoreName;
@@ -101,7 +101,7 @@ public final class N2N extends IExtractOperator
 	
 	private N2N(ExtractProgram owner, N2N orig)
 	{
-		super(owner, 10, null);
+		super(owner, N2N, null);
 		operands = new IExtractOperator[0];
 
 		// A fresh buffer, so a later absorbSelect on one copy does not change the other's

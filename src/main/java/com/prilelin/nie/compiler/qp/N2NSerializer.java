@@ -68,52 +68,52 @@ public final class N2NSerializer {
 		// Now the operator
 		switch (op.type) {
 
-		case 0:
+		case IExtractOperator.BOX:
 			opBox(serializer, (Box) op);
 			break;
-		case 1:
+		case IExtractOperator.DUP:
 			opDup(serializer, (Dup) op);
 			break;
-		case 2:
+		case IExtractOperator.NOOP:
 			opNoOp(serializer, (NoOp) op);
 			break;
-		case 3:
+		case IExtractOperator.ONE_EMPTY_TUPLE:
 			opOneEmptyTuple(serializer, (OneEmptyTuple) op);
 			break;
-		case 4:
+		case IExtractOperator.AUGMENT:
 			opAugment(serializer, (Augment) op);
 			break;
-		case 5:
+		case IExtractOperator.FLATTEN:
 			opFlatten(serializer, (Flatten) op);
 			break;
-		case 6:
+		case IExtractOperator.PROJECT:
 			opProject(serializer, (Project) op);
 			break;
-		case 7:
+		case IExtractOperator.SELECT:
 			opSelect(serializer, (Select) op, params);
 			break;
-		case 8:
+		case IExtractOperator.SORT:
 			opSort(serializer, (Sort) op);
 			break;
-		case 9:
+		case IExtractOperator.MULTI_AUGMENT:
 			opMultiAugment(serializer, (MultiAugment) op);
 			break;
-		case 11:
+		case IExtractOperator.LUNARYJOIN:
 			opLUnaryJoin(serializer, (LUnaryJoin) op);
 			break;
-		case 12:
+		case IExtractOperator.LUNARYUNION:
 			opLUnaryUnion(serializer, (LUnaryUnion) op);
 			break;
-		case 13:
+		case IExtractOperator.LJOIN:
 			opLJoin(serializer, (LJoin) op);
 			break;
-		case 14:
+		case IExtractOperator.LMATCH:
 			opLMatch(serializer, (LMatch) op, params);
 			break;
-		case 15:
+		case IExtractOperator.LNEST:
 			opLNest(serializer, (LNest) op);
 			break;
-		case 17:
+		case IExtractOperator.LUNION:
 			opLUnion(serializer, (LUnion) op);
 			break;
 		default:
@@ -148,7 +148,7 @@ public final class N2NSerializer {
 					inputSchema.serializeAddress(sortCol.column));
 			// A direction of 1 is written as "asc". Any other value is written as "desc".
 			serializer.addAttribute("dir",
-					sortCol.direction == 1 ? "asc" : "desc");
+					sortCol.direction == Sort.DIRECTION_ASCENDING ? "asc" : "desc");
 			serializer.endElement();
 		}
 

@@ -30,7 +30,7 @@ public final class NoOp extends IExtractOperator {
 
 	public NoOp(ExtractProgram ep, Schema schema, boolean copySchema) {
 		// This operator has no operands.
-		super(ep, 2, null);
+		super(ep, NOOP, null);
 
 		schemas = new HashMap();
 

@@ -15,7 +15,7 @@ public final class OneEmptyTuple extends IExtractOperator
 	public OneEmptyTuple(ExtractProgram containingExtractProgram)
 	{
 		// No operands, and cardinality is fixed at one row.
-		super(containingExtractProgram, 3, null);
+		super(containingExtractProgram, ONE_EMPTY_TUPLE, null);
 		operands = new IExtractOperator[0];
 		cardinality = 1;
 

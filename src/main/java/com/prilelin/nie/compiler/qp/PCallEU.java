@@ -40,7 +40,7 @@ public final class PCallEU extends IExtractOperator {
 	 *            The extract program this operator is inside.
 	 */
 	public PCallEU(ExtractProgram containingExtractProgram) {
-		super(containingExtractProgram, 27, null);
+		super(containingExtractProgram, PCALL_EU, null);
 		// Exactly one operand. Its schema forms the basis of the target schema.
 		operands = new IExtractOperator[1];
 		// The result column is authored by this operator. Its schema is the called unit's root

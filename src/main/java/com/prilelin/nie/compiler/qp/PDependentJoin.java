@@ -62,7 +62,7 @@ public final class PDependentJoin extends IExtractOperator {
 	 */
 	public PDependentJoin(ExtractProgram containingExtractProgram, Column inputColumn) {
 		super(containingExtractProgram, 
-			  22, 
+			  PDEPENDENT_JOIN, 
 			  inputColumn);
 		
 		// Only one operand slot: the dependent side is held in dependentExecutionUnit, not in
@@ -79,7 +79,7 @@ public final class PDependentJoin extends IExtractOperator {
 	 */
 	public PDependentJoin(ExtractProgram containingExtractProgram, Column inputColumn, String nestColumnName) {
 		super(containingExtractProgram, 
-			  22, 
+			  PDEPENDENT_JOIN, 
 			  inputColumn);
 		// Created before attachUses. getSchema resolves this column's schema to the dependent
 		// unit's root schema.

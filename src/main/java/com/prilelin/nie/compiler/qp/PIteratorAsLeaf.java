@@ -19,7 +19,7 @@ public final class PIteratorAsLeaf extends IExtractOperator {
 	 */
 	public PIteratorAsLeaf(ExtractProgram containingExtractProgram, Column param) {
 		super(containingExtractProgram,
-			  28,
+			  PITERATOR_AS_LEAF,
 			  null);
 
 		operands = new IExtractOperator[0];

@@ -10,7 +10,7 @@ import java.util.Map;
 public final class PMaterialize extends IExtractOperator {
 
 	public PMaterialize(ExtractProgram ep, Column inputColumn) {
-		super(ep, 30, inputColumn);
+		super(ep, PMATERIALIZE, inputColumn);
 		
 		operands = new IExtractOperator[1];
 		attachUses();

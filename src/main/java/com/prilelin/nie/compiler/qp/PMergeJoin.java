@@ -42,7 +42,7 @@ public final class PMergeJoin extends IExtractOperator {
 	 */
 	public PMergeJoin(ExtractProgram containingExtractProgram, List leftColumns, List rightColumns) {
 		super(containingExtractProgram,
-		   	  26,
+		   	  PMERGE_JOIN,
 			  null);
 				
 		// Two operands. operands[1] supplies the nested or appended schema.
@@ -56,7 +56,7 @@ public final class PMergeJoin extends IExtractOperator {
 	
 	public PMergeJoin(ExtractProgram containingExtractProgram, List leftColumns, List rightColumns,String nestColumnName) {
 		super(containingExtractProgram,
-		   	  26,
+		   	  PMERGE_JOIN,
 			  null);
 		
 		this.leftColumns = leftColumns;

@@ -196,7 +196,7 @@ public final class PNAP extends IExtractOperator
         public void xmlSerialize(XMLSerializer serializer, boolean recursive, boolean asExprEntity)
         {
             // type 2 marks an attribute nav
-            if (type==2)
+            if (type==TYPE_ATTRIBUTE)
                 serializer.startElement("ATTR");
             else
                 if (schemaObject.hasScalarData)
@@ -226,7 +226,7 @@ public final class PNAP extends IExtractOperator
 
             serializer.addAttribute("arity", schemaObject.one2one ? "singular" : "multiple");
 
-            if (getType()==2 || schemaObject.hasScalarData)
+            if (getType()==TYPE_ATTRIBUTE || schemaObject.hasScalarData)
                 serializer.addAttribute("retrieve", valueColumn==null ? "false" : "true");
             if (valueColumn != null)
                 serializer.addAttribute("valueColumn", valueColumn.getName());
@@ -376,7 +376,7 @@ public final class PNAP extends IExtractOperator
     {
         // Actual parameters that are columns become query parameters. This happens before the
         // domain checks below, and uses are attached only when a list was given.
-        super(ep, 23, null);
+        super(ep, PNAP_2, null);
         this.physicalStoreName = physicalStoreName;
         this.adapterType = adapterType;
         this.connectionInfo = connectionInfo;

@@ -30,7 +30,7 @@ public final class PNest extends IExtractOperator
     public PNest(ExtractProgram containingExtractProgram, Column inputColumn,
                  String nestColumnName)
     {
-        super(containingExtractProgram, 29, inputColumn);
+        super(containingExtractProgram, PNEST, inputColumn);
         // the nest column is authored by this operator
         nestColumn = new Column(nestColumnName, this);
         // A single operand slot, matching the single input column.

@@ -17,7 +17,7 @@ public final class PNestedLoopJoin extends IJoinOperator
 
     public PNestedLoopJoin(ExtractProgram containingExtractProgram, Expr expr)
     {
-        super(containingExtractProgram, null, 20, expr);
+        super(containingExtractProgram, null, PNESTED_LOOP_JOIN, expr);
         // Operand 0 is the left input and operand 1 the right input; getSchema and getCardinality
         // rely on this order.
         operands = new IExtractOperator[2];
@@ -28,7 +28,7 @@ public final class PNestedLoopJoin extends IJoinOperator
                            Expr expr,
                            String nestingColumnName)
     {
-        super(containingExtractProgram, null, 20, expr, nestingColumnName);
+        super(containingExtractProgram, null, PNESTED_LOOP_JOIN, expr, nestingColumnName);
         operands = new IExtractOperator[2];
         attachUses();
     }

@@ -34,7 +34,7 @@ public final class PODA extends PRelData
     public PODA(ODAConnection conn, String odaQuery, ResultSet resultSet,
                 Schema schema, ExtractProgram owner)
     {
-        super(owner, 24);
+        super(owner, PODA);
         this.conn = conn;
         this.resultSet = resultSet;
         this.odaQuery = odaQuery;
@@ -47,7 +47,7 @@ public final class PODA extends PRelData
      */
     private PODA(ExtractProgram owner, PODA orig)
     {
-        super(owner, 24);
+        super(owner, PODA);
         odaQuery = orig.odaQuery;
         resultSet = orig.resultSet;
         conn = orig.conn;

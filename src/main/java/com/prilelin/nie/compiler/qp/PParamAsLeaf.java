@@ -16,7 +16,7 @@ public final class PParamAsLeaf
 
     public PParamAsLeaf(final ExtractProgram pep, final Schema paramSchema)
     {
-        super(pep, 31, null);
+        super(pep, PPARAM_AS_LEAF, null);
         this.operands = new IExtractOperator[0];
         final int size = paramSchema.size();
         // An empty parameter schema is rejected at construction, including through clone.

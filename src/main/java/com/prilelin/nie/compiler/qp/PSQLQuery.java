@@ -32,7 +32,7 @@ public final class PSQLQuery extends PSQL {
     private SQLQuery query;
 
     public PSQLQuery(ExtractProgram containingExtractProgram, SQLQuery query, SQLSourceInfo info) {
-        super(containingExtractProgram, 25, info);
+        super(containingExtractProgram, PSQL_QUERY, info);
         this.query = query;
     }
 

@@ -40,7 +40,7 @@ public final class PSQLStoredProc extends PSQL {
 			  SQLTable table,
 			  ExtractProgram owner,
 			  SQLSourceInfo info) {
-	super(owner, 32, info);
+	super(owner, PSQL_STORED_PROC, info);
 	this.statement = statement;
 	this.resultSet = resultSet;
 	// The schema is deep-copied with this operator as owner, so no two instances share schema

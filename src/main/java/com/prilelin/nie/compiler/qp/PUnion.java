@@ -30,7 +30,7 @@ public final class PUnion extends IExtractOperator {
 	ExtractProgram containingExtractProgram, 
 	Column inputColumn,
 	Map rightToLeftMatching) {
-        super(containingExtractProgram, 21, inputColumn);
+        super(containingExtractProgram, PUNION, inputColumn);
         this.rightToLeftMatching = rightToLeftMatching;
         operands = new IExtractOperator[2];
     }

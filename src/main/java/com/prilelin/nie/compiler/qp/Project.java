@@ -17,7 +17,7 @@ public final class Project extends IExtractOperator
 
 	public Project(ExtractProgram containingExtractProgram, Column inputColumn, Schema schema)
 	{
-		super(containingExtractProgram, 6, inputColumn);
+		super(containingExtractProgram, PROJECT, inputColumn);
 		this.schema = schema;
 		// A projection has exactly one input operand.
 		operands = new IExtractOperator[1];

@@ -411,7 +411,7 @@ public final class QueryProgram implements XMLSerializable
 				// Compiles to state 7, the same state getLogicalProgram and
 				// getLogicalProgramAsString require.
 				qp = QueryCompiler.compile(queryInfo, def.getRepositoryClient(),
-											7,subContext);
+											QueryCompiler.LOGICAL_PLAN_STAGE,subContext);
 			}
 			if(!profile)
 			{
@@ -472,12 +472,12 @@ public final class QueryProgram implements XMLSerializable
 		while (itr.hasNext())
 		{
 			IExtractOperator op = (IExtractOperator) itr.next();
-			if (op.type == 22) // dependent join
+			if (op.type == IExtractOperator.PDEPENDENT_JOIN) // dependent join
 			{
 				ExecutionUnit depeu = ((PDependentJoin) op).getDependentExecutionUnit();
 				getExecutionUnitsInOrder(depeu, result);
 			}
-			else if (op.type == 27) // call of an execution unit
+			else if (op.type == IExtractOperator.PCALL_EU) // call of an execution unit
 			{
 				ExecutionUnit depeu = ((PCallEU) op).getDependentExecutionUnit();
 				getExecutionUnitsInOrder(depeu, result);
@@ -684,7 +684,7 @@ public final class QueryProgram implements XMLSerializable
 	public byte[] getLogicalProgram() throws LocalizedException
 	{
 		// Only a program at compilation state 7 can be serialized as a logical program.
-		if (compilationState != 7)
+		if (compilationState != QueryCompiler.LOGICAL_PLAN_STAGE)
 			throw new IllegalStateException(
 					"The logical query program is requested at an inappropriate compilation state : "
 							+ compilationState);
@@ -695,7 +695,7 @@ public final class QueryProgram implements XMLSerializable
 
 	public String getLogicalProgramAsString() throws LocalizedException
 	{
-		if (compilationState != 7)
+		if (compilationState != QueryCompiler.LOGICAL_PLAN_STAGE)
 			throw new IllegalStateException(
 					"The logical query program is requested at an inappropriate compilation state : "
 							+ compilationState);
@@ -969,7 +969,7 @@ public final class QueryProgram implements XMLSerializable
 			while (ops.hasNext())
 			{
 				IExtractOperator op = (IExtractOperator) ops.next();
-				if (op.type == 23) // NAP operator
+				if (op.type == IExtractOperator.PNAP_2) // NAP operator
 				{
 					((PNAP) op).verifyBindingPatternSatisfaction();
 				}

@@ -43,7 +43,7 @@ public final class Select
     public Select(ExtractProgram containingExtractProgram) 
     {
         // A Select always has exactly one operand slot.
-        super(containingExtractProgram, 7, null);
+        super(containingExtractProgram, SELECT, null);
         operands = new IExtractOperator[1];
     }
     
@@ -55,7 +55,7 @@ public final class Select
                   Column inputColumn,
                   IExprEntity expr)
     {
-        super(containingExtractProgram, 7, inputColumn);
+        super(containingExtractProgram, SELECT, inputColumn);
         this.expr = expr;
         operands = new IExtractOperator[1];
         attachUses();

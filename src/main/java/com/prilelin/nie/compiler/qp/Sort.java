@@ -52,14 +52,14 @@ public final class Sort extends IExtractOperator
     public Sort(ExtractProgram containingExtractProgram)
     {
         // Without an input column nothing is attached here. The single operand slot is left empty.
-        super(containingExtractProgram, 8, null);
+        super(containingExtractProgram, SORT, null);
         sortColumns = new ArrayList();
         this.operands = new IExtractOperator[1];
     }
 
     public Sort(ExtractProgram containingExtractProgram, Column inputColumn)
     {
-        super(containingExtractProgram, 8, inputColumn);
+        super(containingExtractProgram, SORT, inputColumn);
         sortColumns = new ArrayList();
         this.operands = new IExtractOperator[1];
         // Runs before any sort column exists; adding sort columns later attaches each one

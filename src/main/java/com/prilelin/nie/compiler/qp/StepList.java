@@ -183,12 +183,12 @@ public class StepList implements XMLSerializable
         for (int i = 0; i < this.size(); i++) {
             IConstructStep step = this.get(i);
             switch (step.getType()) {
-                case 2 :
+                case IConstructStep.ELEMENT_STEP :
                     // element: look inside its body
                     Element elem = (Element)step;
                     elem.getBody().getTopLevelIterates(iterates);
                     break;
-                case 3 :
+                case IConstructStep.ITERATE_STEP :
                     // iterate
                     iterates.add(step);
                     break;

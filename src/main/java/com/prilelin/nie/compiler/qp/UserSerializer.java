@@ -90,79 +90,79 @@ public final class UserSerializer {
         // Type codes must match the operator class cast in each case. 0 to 10 are single-tuple
         // operators and 20 to 32 are relational. Any other code throws.
         switch ( op.type ) {
-            case 0:
+            case IExtractOperator.BOX:
                 opBox( serializer, (Box) op, euCaller );
                 break;
-            case 1:
+            case IExtractOperator.DUP:
                 opDup( serializer, (Dup) op, euCaller );
                 break;
-            case 2:
+            case IExtractOperator.NOOP:
                 opNoOp( serializer, (NoOp) op );
                 break;
-            case 3:
+            case IExtractOperator.ONE_EMPTY_TUPLE:
                 opOneEmptyTuple( serializer, (OneEmptyTuple) op );
                 break;
-            case 4:
+            case IExtractOperator.AUGMENT:
                 opAugment( serializer, (Augment) op, euCaller );
             break;
-            case 5:
+            case IExtractOperator.FLATTEN:
                 opFlatten( serializer, (Flatten) op, euCaller );
                 break;
-            case 6:
+            case IExtractOperator.PROJECT:
                 opProject( serializer, (Project) op, euCaller );
                 break;
-            case 7:
+            case IExtractOperator.SELECT:
                 opSelect( serializer, (Select) op, euCaller);
                 break;
-            case 8:
+            case IExtractOperator.SORT:
                 opSort( serializer, (Sort) op, euCaller );
             break;
-            case 9:
+            case IExtractOperator.MULTI_AUGMENT:
                 opMultiAugment( serializer, (MultiAugment) op, euCaller );
             break;
-        case 10:
+        case IExtractOperator.N2N:
         opN2N( serializer, (N2N) op, euCaller );
         break;
         /////////////////////////////////////////////////////////////////////////////
         // rel ops
         /////////////////////////////////////////////////////////////////////////////
-            case 20:
+            case IExtractOperator.PNESTED_LOOP_JOIN:
                 opPNestedLoopJoin( serializer, (PNestedLoopJoin) op, euCaller );
 			break;
-            case 21:
+            case IExtractOperator.PUNION:
                 opPUnion( serializer, (PUnion) op, euCaller );
             break;
-            case 22:
+            case IExtractOperator.PDEPENDENT_JOIN:
                 opPDependentJoin( serializer, (PDependentJoin) op, euCaller );
             break;
-            case 23:
+            case IExtractOperator.PNAP_2:
                 opPNAP( serializer, (PNAP) op, euCaller );
             break;
-            case 24:
+            case IExtractOperator.PODA:
                 opPODA( serializer, (PODA) op, euCaller );
             break;
-            case 25:
+            case IExtractOperator.PSQL_QUERY:
                 opPSQLQuery( serializer, (PSQLQuery) op, euCaller );
             break;
-            case 26:
+            case IExtractOperator.PMERGE_JOIN:
                 opPMergeJoin( serializer, (PMergeJoin) op, euCaller );
             break;
-            case 27:
+            case IExtractOperator.PCALL_EU:
                 opPCallEU( serializer, (PCallEU) op, euCaller );
             break;
-            case 28:
+            case IExtractOperator.PITERATOR_AS_LEAF:
                 opPIteratorAsLeaf(serializer, (PIteratorAsLeaf) op, euCaller );
             break;
-            case 29:
+            case IExtractOperator.PNEST:
                 opPNest(serializer, (PNest) op, euCaller );
             break;
-            case 30:
+            case IExtractOperator.PMATERIALIZE:
                 opPMaterialize(serializer, (PMaterialize) op, euCaller );
             break;
-            case 31:
+            case IExtractOperator.PPARAM_AS_LEAF:
                 opPParamAsLeaf( serializer, (PParamAsLeaf) op, euCaller );
             break;
-            case 32:
+            case IExtractOperator.PSQL_STORED_PROC:
                 opPSQLStoredProc( serializer, (PSQLStoredProc) op, euCaller );
             break;
             default:
@@ -539,7 +539,7 @@ public final class UserSerializer {
     {
         CompilerSchema.SchemaObject schemaObj = nav.getSchemaObject();
 
-        if ( nav.getType() == 2 ) serializer.startElement("ATTR");
+        if ( nav.getType() == AbstractNav.TYPE_ATTRIBUTE ) serializer.startElement("ATTR");
         else if ( schemaObj.hasScalarData ) serializer.startElement("FIELD");
         else serializer.startElement("ELEM");
 
@@ -565,7 +565,7 @@ public final class UserSerializer {
 
         // The retrieve flag applies only to ATTR and FIELD navs. It is true exactly when a value
         // column is bound.
-        if ( nav.getType() == 2 || schemaObj.hasScalarData)
+        if ( nav.getType() == AbstractNav.TYPE_ATTRIBUTE || schemaObj.hasScalarData)
             serializer.addAttribute("retrieve", nav.getValueColumn() == null ? "false" : "true");
 
         if ( nav.hasInputs() ) {
@@ -689,7 +689,7 @@ public final class UserSerializer {
             serializer.startElement("Column");
             serializer.addAttribute("name",sortColumn.column.getName());
             // Direction 1 is ascending; every other value is written as descending.
-            serializer.addAttribute("direction",sortColumn.direction == 1 ? "ascending" : "descending");
+            serializer.addAttribute("direction",sortColumn.direction == Sort.DIRECTION_ASCENDING ? "ascending" : "descending");
             serializer.endElement();
         }
 
@@ -856,23 +856,23 @@ public final class UserSerializer {
             IConstructStep step = (IConstructStep) it.next();
             // Step type codes must match the class cast in each case. An unknown code throws.
             switch ( step.getType() ) {
-                case 1:
+                case IConstructStep.ATTRIBUTE_STEP:
                     stepAttribute( serializer, (Attribute) step );
                 break;
-                case 2:
+                case IConstructStep.ELEMENT_STEP:
                     stepElement( serializer, (Element) step, euCaller );
                 break;
-                case 3:
+                case IConstructStep.ITERATE_STEP:
                     stepIterate(serializer,(Iterate)step,euCaller);
                 break;
-                case 4:
+                case IConstructStep.VALUE_STEP:
                     serializeIExprEntity(serializer,((Value) step).getExprEntity(),euCaller);
                 break;
-                case 5:
+                case IConstructStep.CONDITIONAL_STEP:
                     stepConditional( serializer, (Conditional) step, euCaller );
                 break;
                 // a FlatValues step is written as an equivalent inlined iterate
-                case 8:
+                case IConstructStep.FLAT_VALUES_STEP:
                 {
                     FlatValues flatValues = (FlatValues) step;
                     Iterate iter = flatValues.createEquivalentIterate();
@@ -881,7 +881,7 @@ public final class UserSerializer {
                     iter.close();
                 }
                 break;
-                case 6:
+                case IConstructStep.CHUNK_MARKER_STEP:
                     serializer.startElement("ChunkMarker");
                     serializer.endElement();
                 break;
@@ -1130,7 +1130,7 @@ public final class UserSerializer {
             return authorToString( author, eu );
 
         switch ( author.type ) {
-            case 1 :
+            case IExtractOperator.DUP :
                 {
                     Dup dup = (Dup) author;
                     // A Dup column is traced through to the column it copies. A column missing
@@ -1140,10 +1140,10 @@ public final class UserSerializer {
                         return null;
                     return traceAuthor( origCopy, euCaller );
                 }
-            case 4:
+            case IExtractOperator.AUGMENT:
                 return authorToString( author, eu );
 
-            case 23:
+            case IExtractOperator.PNAP_2:
                 return authorToString( author, eu );
         }
 

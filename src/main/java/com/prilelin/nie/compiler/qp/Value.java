@@ -29,7 +29,7 @@ public final class Value extends IConstructStep
 
 
     public Value(ExecutionUnit containingExecutionUnit, IExprEntity exprEntity) {
-        super(containingExecutionUnit, 4, EMPTY_STEPLIST);
+        super(containingExecutionUnit, VALUE_STEP, EMPTY_STEPLIST);
         this.exprEntity = exprEntity;
         // Column.getColumnUses must return an ArraySet here, or the cast fails.
         this.columnUses = (ArraySet)Column.getColumnUses(exprEntity);

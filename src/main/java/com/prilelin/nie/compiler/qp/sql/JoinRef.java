@@ -36,7 +36,7 @@ public final class JoinRef implements IJoinRef {
 	 */
 	public int getType() {
 		// The value is the same for every JoinRef and does not depend on joinType.
-		return 1;
+		return JOIN;
 	}
 
 	/**

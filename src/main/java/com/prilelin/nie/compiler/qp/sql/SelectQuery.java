@@ -305,7 +305,7 @@ public class SelectQuery extends OrderedQuery
     {
         SQLHelper sqlHelper = this.getSQLQuery().sqlHelper;
         // FROM clause
-        boolean outerRefsAllowed = sqlHelper.supportsOuterRefsIn(2);
+        boolean outerRefsAllowed = sqlHelper.supportsOuterRefsIn(SQLHelper.QueryPart.FROM_CLAUSE);
         List exprEntities = new ArrayList();
         // joinRef must have been set before this is called.
         joinRef.getExprEntities(exprEntities);
@@ -321,7 +321,7 @@ public class SelectQuery extends OrderedQuery
             return false;
         }
         // GROUP BY clause
-        outerRefsAllowed = sqlHelper.supportsOuterRefsIn(4);
+        outerRefsAllowed = sqlHelper.supportsOuterRefsIn(SQLHelper.QueryPart.GROUP_BY_CLAUSE);
         if ( !this.allOuterRefsSupported( this.groupBy, params2args, outerRefsAllowed ) )
         {
             return false;
@@ -332,7 +332,7 @@ public class SelectQuery extends OrderedQuery
             return false;
         }
         // select list
-        outerRefsAllowed = sqlHelper.supportsOuterRefsIn(1);
+        outerRefsAllowed = sqlHelper.supportsOuterRefsIn(SQLHelper.QueryPart.SELECT_CLAUSE);
         if ( !this.allOuterRefsSupported( this.selectItems, params2args, outerRefsAllowed ) )
         {
             return false;
@@ -421,12 +421,12 @@ public class SelectQuery extends OrderedQuery
     private boolean aggrColumnsObeyRule( IExprEntity aggrOperand, int aggrOuterRefRule, Map params2args )
     {
         // rule 2: no outer references in aggregates
-        if ( aggrOuterRefRule == 2 )
+        if ( aggrOuterRefRule == SQLHelper.OuterRefType.NOT_ALLOWED )
         {
             return false;
         }
         // rule 1: only a simple column
-        else if ( aggrOuterRefRule == 1 )
+        else if ( aggrOuterRefRule == SQLHelper.OuterRefType.MUST_BE_OPERAND )
         {
             return this.getSQLQuery().sqlDomain.isSimpleColumn( aggrOperand );
         }
@@ -453,7 +453,7 @@ public class SelectQuery extends OrderedQuery
             {
                 FormatNodeList.FormatNode node = (FormatNodeList.FormatNode)formatNode;
                 // type 1: expression node
-                if (node.getType() == 1
+                if (node.getType() == FormatNodeList.TYPE_EXPR_ENTITY
                         && node.getExprEntity() instanceof ColumnRef )
                 {
                     results.add(node.getExprEntity());

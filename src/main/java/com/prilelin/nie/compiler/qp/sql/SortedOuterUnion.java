@@ -6,6 +6,7 @@ import com.obvivio.common.xml.util.XMLUtil;
 import com.prilelin.nie.compiler.qp.Column;
 import com.prilelin.nie.compiler.qp.Schema;
 import com.prilelin.nie.compiler.qp.Sequence;
+import com.prilelin.sql.SQLHelper;
 import com.prilelin.typesystem.DataType;
 import com.prilelin.typesystem.FormatNodeList;
 import com.prilelin.typesystem.IDomainMapper;
@@ -146,7 +147,7 @@ public final class SortedOuterUnion extends OuterUnion
       {
         IExprEntity key = (IExprEntity) keys.get(i);
         // 1 is used only when this union has no usable default direction.
-        int sortDirection = getDefaultSortDirection(1);
+        int sortDirection = getDefaultSortDirection(OrderItem.ORDER_ASCENDING);
 
         OrderItem orderItem = new OrderItem(key, sortDirection);
         dest.add(orderItem);
@@ -175,18 +176,18 @@ public final class SortedOuterUnion extends OuterUnion
     switch (sqlHelper.getNullsSortPosition())
     {
       // Null position 1 maps to direction 1; positions 2 and 3 map to direction 2.
-      case 1:
-        defaultSortDirection = 1;
+      case SQLHelper.ORDER_POS_LOW:
+        defaultSortDirection = OrderItem.ORDER_ASCENDING;
         break;
 
-      case 2:
-      case 3:
-        defaultSortDirection = 2;
+      case SQLHelper.ORDER_POS_HIGH:
+      case SQLHelper.ORDER_POS_AT_START:
+        defaultSortDirection = OrderItem.ORDER_DESCENDING;
         break;
 
       default:
         // No usable sort direction.
-        defaultSortDirection = -1;
+        defaultSortDirection = OrderItem.ORDER_NONE;
         break;
     }
   }
@@ -236,7 +237,7 @@ public final class SortedOuterUnion extends OuterUnion
    */
   public boolean souCanSortInDirection(int sortDirection)
   {
-    if (defaultSortDirection == -1)
+    if (defaultSortDirection == OrderItem.ORDER_NONE)
     {
       return false;
     }
@@ -252,7 +253,7 @@ public final class SortedOuterUnion extends OuterUnion
 
   public int getDefaultSortDirection(int generalDefault)
   {
-    if (defaultSortDirection == -1)
+    if (defaultSortDirection == OrderItem.ORDER_NONE)
     {
       return generalDefault;
     }

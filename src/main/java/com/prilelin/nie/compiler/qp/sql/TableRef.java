@@ -33,7 +33,7 @@ public abstract class TableRef implements IJoinRef
   public int getType()
   {
     // Every TableRef reports type 0 unless a subclass overrides this.
-    return 0;
+    return TABLE;
   }
   
   /**
