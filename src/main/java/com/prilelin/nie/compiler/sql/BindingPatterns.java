@@ -11,6 +11,7 @@ import com.prilelin.nie.compiler.qp.ExecutionUnit;
 import com.prilelin.nie.compiler.qp.ExtractProgram;
 import com.prilelin.nie.compiler.qp.IExtractOperator;
 import com.prilelin.nie.compiler.qp.IExtractSource;
+import com.prilelin.nie.compiler.qp.IJoinOperator;
 import com.prilelin.nie.compiler.qp.LJoin;
 import com.prilelin.nie.compiler.qp.LMatch;
 import com.prilelin.nie.compiler.qp.QueryProgram;
@@ -70,7 +71,7 @@ public final class BindingPatterns
             return;  // nothing to reorder without a root operator.
 
         // Get the list of LMatches.  If none of them has inputs, we've got nothing to do.
-        List originalLMatchOrdering = eu.lep.findOperatorTypeDFS(14);
+        List originalLMatchOrdering = eu.lep.findOperatorTypeDFS(IExtractOperator.LMATCH);
         boolean hasInputs = false;
         int len = originalLMatchOrdering.size();
         for (int i = 0; i < len; i++) {
@@ -129,14 +130,14 @@ public final class BindingPatterns
         // Selects are split on AND so each conjunct is analyzed on its own. The walk follows
         // operand 0 only and stops at the first type-13 operator, which is cast to LJoin.
         switch (op.type) {
-            case 4:
+            case IExtractOperator.AUGMENT:
                 augments.add(op);
                 break;
-            case 7:
+            case IExtractOperator.SELECT:
                 IExprEntity e = ((Select)op).getExpr();
                 exprs.addAll(ExprUtil.breakOnConjunctions(e));
                 break;
-            case 13:
+            case IExtractOperator.LJOIN:
                 return ((LJoin)op);
             default:
                 break;
@@ -152,15 +153,15 @@ public final class BindingPatterns
      */
     private static boolean verifyNoJoinAlgorithms(LJoin join)
     {
-        if (join.getAlgorithm() != -4) 
+        if (join.getAlgorithm() != IJoinOperator.NO_ALGORITHM) 
             return false;
         
         IExtractOperator left = join.getOperand(0);
         IExtractOperator right = join.getOperand(1);
-        if ( left.type == 13 && !verifyNoJoinAlgorithms( (LJoin)left ) )
+        if ( left.type == IExtractOperator.LJOIN && !verifyNoJoinAlgorithms( (LJoin)left ) )
             return false;
 
-        if ( right.type == 13 && !verifyNoJoinAlgorithms( (LJoin)right ) )
+        if ( right.type == IExtractOperator.LJOIN && !verifyNoJoinAlgorithms( (LJoin)right ) )
             return false;
 
         return true;
@@ -174,13 +175,13 @@ public final class BindingPatterns
         boolean isOuter = join.isOuterJoin();
         IExtractOperator left = join.getOperand(0);
         IExtractOperator right = join.getOperand(1);
-        if ( left.type == 13 ) {
+        if ( left.type == IExtractOperator.LJOIN ) {
             // The left side is visited with the same condition list as this join.
             checkForOnConditions( (LJoin)left, exprs, rootOp, condList );
         }
         if( isOuter ) {   // grab terminating conditions from direct foj or just above it
             List rList = new ArrayList();
-            if ( right.type == 13 ) {
+            if ( right.type == IExtractOperator.LJOIN ) {
                 checkForOnConditions( (LJoin)right, exprs, rootOp, rList );
             }
             ListIterator it = rList.listIterator();
@@ -201,7 +202,7 @@ public final class BindingPatterns
             }
         }
         else {
-            if ( right.type == 13 )
+            if ( right.type == IExtractOperator.LJOIN )
                 checkForOnConditions( (LJoin)right, exprs, rootOp, condList );
             IExprEntity e = join.getExpr();
             if ( e != null ) {
@@ -665,7 +666,7 @@ public final class BindingPatterns
                 rootOp = groupRoot;  // first group of LMatches       
             else {
                 LJoin interGroupJoin = new LJoin(lep, null, null);
-                interGroupJoin.setAlgorithm(-3);
+                interGroupJoin.setAlgorithm(IJoinOperator.DEPENDENT_JOIN);
                 interGroupJoin.setOperand(rootOp, rootOp.getRootOutputColumn());
                 interGroupJoin.setOperand(groupRoot, 1);
                 rootOp = interGroupJoin;
@@ -689,7 +690,7 @@ public final class BindingPatterns
                     // is a type-13 join or there is none. Operators stacked on a source therefore
                     // move with it when the tree is rebuilt.
                     for (localroot = op; localroot.getOutput() != null &&
-                        localroot.getOutput().type != 13; localroot = localroot.getOutput());
+                        localroot.getOutput().type != IExtractOperator.LJOIN; localroot = localroot.getOutput());
                     result.put(op, localroot);
                 }
                 else
@@ -707,9 +708,9 @@ public final class BindingPatterns
     {
         // Children are removed before their parent. This runs only after rebuild has taken the
         // local roots out of the old tree.
-        if( join.getOperand(0).type == 13 )
+        if( join.getOperand(0).type == IExtractOperator.LJOIN )
             disconnectJoins( (LJoin) join.getOperand(0) );
-        if( join.getOperand(1).type == 13 )
+        if( join.getOperand(1).type == IExtractOperator.LJOIN )
             disconnectJoins( (LJoin) join.getOperand(1) );
         join.disconnect();
         join.getProgram().removeOperator( join );

@@ -5,6 +5,7 @@ import com.prilelin.nie.compiler.qp.Augment;
 import com.prilelin.nie.compiler.qp.Column;
 import com.prilelin.nie.compiler.qp.ExtractProgram;
 import com.prilelin.nie.compiler.qp.IExtractOperator;
+import com.prilelin.nie.compiler.qp.IJoinOperator;
 import com.prilelin.nie.compiler.qp.LJoin;
 import com.prilelin.nie.compiler.qp.OneEmptyTuple;
 import com.prilelin.typesystem.Expr;
@@ -181,7 +182,7 @@ public final class SQLExprToOETJoin {
 		OneEmptyTuple oet = new OneEmptyTuple(lep);
         aug.setOperand(oet,  oet.getRootOutputColumn());
 		LJoin join = new LJoin(lep, null , null);
-		join.setAlgorithm(-3);
+		join.setAlgorithm(IJoinOperator.DEPENDENT_JOIN);
 		join.addArgument(aug.getNewColumn());
 		join.setGeneratedOETLJoin(true);
 		join.putMeAbove(aug, aug.getRootOutputColumn());

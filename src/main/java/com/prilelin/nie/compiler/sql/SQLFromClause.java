@@ -62,7 +62,7 @@ public class SQLFromClause extends SQLSelectStmtNode implements ISQLClause
             ISQLSingleRangeTable match = findMatch(colRef, scoping);
             if (match != null)
                 return match.resolveInTable(colRef, scoping);
-            return 0;
+            return STATUS_UNRESOLVED;
         }
 
         public ISQLMultiRangeTable getOuterTable()
@@ -174,9 +174,9 @@ public class SQLFromClause extends SQLSelectStmtNode implements ISQLClause
         class JoinItemAttributes implements XMLSerializable
         {
             // defaults for the join result.
-            private int optionalType = 0;
-            private int l2rjoinCardinality = 0;
-            private int r2ljoinCardinality = 0;
+            private int optionalType = IJoinOperator.IJoinOptOptions.NONE_OPTIONAL;
+            private int l2rjoinCardinality = IJoinOperator.IJoinOptOptions.IJoinCardinality.UNKNOWN_CARDINALITY;
+            private int r2ljoinCardinality = IJoinOperator.IJoinOptOptions.IJoinCardinality.UNKNOWN_CARDINALITY;
 
             /*
              * @param option set/replace join option
@@ -263,7 +263,7 @@ public class SQLFromClause extends SQLSelectStmtNode implements ISQLClause
             /**
              * Overwritten by every constructor call; -4 is the code serialized as plain "JOIN".
              */
-            private int joinAlgorithm = -4;
+            private int joinAlgorithm = IJoinOperator.NO_ALGORITHM;
             IExprEntity joinCondition;
             private JoinItemAttributes joinAttributes;
 
@@ -323,7 +323,7 @@ public class SQLFromClause extends SQLSelectStmtNode implements ISQLClause
                 // than taking the left match.
                 if (leftMatch != null && rightMatch != null)
                     throw new ISQLAbstractTable.ColumnRefException(colRef,
-                            -1,
+                            ISQLAbstractTable.ColumnRefException.ERR_AMBIGUOUS_REFERENCE,
                             "Ambiguous column reference.");
                 return leftMatch != null ? leftMatch : rightMatch;
             }
@@ -369,25 +369,25 @@ public class SQLFromClause extends SQLSelectStmtNode implements ISQLClause
                 // OUTER JOIN. Any other code is written as "unknown".
                 switch (joinAlgorithm)
                 {
-                    case -4:
+                    case IJoinOperator.NO_ALGORITHM:
                         sval = "JOIN";
                         break;
                     case -104:
                         sval = "LEFT OUTER JOIN";
                         break;
-                    case -2:
+                    case IJoinOperator.MERGE_JOIN:
                         sval = "MERGE_JOIN";
                         break;
                     case -102:
                         sval = "LEFT OUTER MERGE_JOIN";
                         break;
-                    case -1:
+                    case IJoinOperator.NL_JOIN:
                         sval = "NL_JOIN";
                         break;
                     case -101:
                         sval = "LEFT OUTER NL_JOIN";
                         break;
-                    case -3:
+                    case IJoinOperator.DEPENDENT_JOIN:
                         sval = "DEPENDENT_JOIN";
                         break;
                     case -103:
@@ -492,7 +492,7 @@ public class SQLFromClause extends SQLSelectStmtNode implements ISQLClause
             ISQLSingleRangeTable match = finalProduct.findMatch(colRef, scoping);
             if (match != null)
                 return match.resolveInTable(colRef, scoping);
-            return 0;
+            return STATUS_UNRESOLVED;
         }
 
         @Override
@@ -931,7 +931,7 @@ public class SQLFromClause extends SQLSelectStmtNode implements ISQLClause
                         subQuery.getToken());
             // A nonzero optional type on any join marks the whole query program as using optional
             // joins.
-            if (ji.getJoinAttributes().getOptionalType() != 0)
+            if (ji.getJoinAttributes().getOptionalType() != IJoinOperator.IJoinOptOptions.NONE_OPTIONAL)
                 qp.setUsesOptional(true);
         }
 
@@ -1065,9 +1065,9 @@ public class SQLFromClause extends SQLSelectStmtNode implements ISQLClause
     public static class ExplicitJoinAttribute
     {
         public Integer joinAlg = SQLParser.NO_ALGORITHM;
-        public int optionalType = 0;
-        public int l2rcardinality = 0;
-        public int r2lcardinality = 0;
+        public int optionalType = IJoinOperator.IJoinOptOptions.NONE_OPTIONAL;
+        public int l2rcardinality = IJoinOperator.IJoinOptOptions.IJoinCardinality.UNKNOWN_CARDINALITY;
+        public int r2lcardinality = IJoinOperator.IJoinOptOptions.IJoinCardinality.UNKNOWN_CARDINALITY;
 
         ExplicitJoinAttribute()
         {
@@ -1078,9 +1078,9 @@ public class SQLFromClause extends SQLSelectStmtNode implements ISQLClause
          */
         public void clear()
         {
-            optionalType = 0;
-            l2rcardinality = 0;
-            r2lcardinality = 0;
+            optionalType = IJoinOperator.IJoinOptOptions.NONE_OPTIONAL;
+            l2rcardinality = IJoinOperator.IJoinOptOptions.IJoinCardinality.UNKNOWN_CARDINALITY;
+            r2lcardinality = IJoinOperator.IJoinOptOptions.IJoinCardinality.UNKNOWN_CARDINALITY;
         }
     }
 

@@ -50,7 +50,7 @@ public class SQLGroupByClause extends SQLSelectStmtNode implements ISQLClause {
                 expr = resolveExpr(expr, getBaseTable());
             } catch (ISQLAbstractTable.ColumnRefException e) {
                 // -3: no matching column, -4: aggregate in the wrong clause
-                if (e.error == -3) {
+                if (e.error == ISQLAbstractTable.ColumnRefException.ERR_NO_MATCH) {
                     // Only an unqualified name can refer to a select-list alias, so a qualified
                     // name is never reported this way.
                     if (!e.columnRef.hasRangeVariable() &&
@@ -58,7 +58,7 @@ public class SQLGroupByClause extends SQLSelectStmtNode implements ISQLClause {
                         throw generateException("nie.query.AliasInGroupByItem",
                             e.columnRef);
                     }
-                } else if (e.error == -4) {
+                } else if (e.error == ISQLAbstractTable.ColumnRefException.ERR_MATCHING_TABLE_INVALID_AGGR) {
                     throw generateException("nie.query.AggregatesInWhere", e.columnRef);
                 }
 

@@ -67,22 +67,22 @@ public class SQLGroupedTable extends SQLMultiRangeTable
         /* First, resolve 'columnRef' in the scope of the input table,
          * always as a non-aggregate reference.
          */
-        if (inputTable.resolveColumnRefLocally(columnRef, false) == 1) {
+        if (inputTable.resolveColumnRefLocally(columnRef, false) == STATUS_RESOLVE_SUCCESS) {
             /* Once resolved, ensure that either an aggregate reference was requested
              * or a grouping column was referenced.
              */
             if (isAggregate || groupingColumnRefs.contains(columnRef)) {
-                return 1;
+                return STATUS_RESOLVE_SUCCESS;
             } else {
                 /* non-aggregate, non-group by refs */
                 throw new ISQLAbstractTable.ColumnRefException(columnRef,
-                    -5,
+                    ISQLAbstractTable.ColumnRefException.ERR_NONGROUPING_NONAGGREGATE_REF,
                     "Non-aggregate ref on a non-grouping column.");
             }
         }
 
         // 0 means not found here, and the caller then tries the outer scope.
-        return 0;
+        return STATUS_UNRESOLVED;
     }
 
     private void ensureGroupingColumnRefsAreResolved()

@@ -55,7 +55,7 @@ public class SQLHavingClause extends SQLSelectStmtNode implements ISQLClause {
             condition = resolveExpr(condition, getBaseTable());
         } catch (ISQLAbstractTable.ColumnRefException crException) {
         // -5: non-aggregate reference to a non-grouping column
-        if (crException.error == -5) {
+        if (crException.error == ISQLAbstractTable.ColumnRefException.ERR_NONGROUPING_NONAGGREGATE_REF) {
         throw this.generateException("nie.query.GroupByViolationInHaving", crException.columnRef);
         } else {
         this.throwCompilerException(crException);

@@ -6,6 +6,7 @@ import com.obvivio.common.xml.schema.QName;
 import com.obvivio.util.server.Queue;
 import com.prilelin.nie.compiler.CompilerException;
 import com.prilelin.nie.compiler.CompilerSchema;
+import com.prilelin.nie.compiler.QueryCompiler;
 import com.prilelin.nie.compiler.qp.Augment;
 import com.prilelin.nie.compiler.qp.Column;
 import com.prilelin.nie.compiler.qp.Dup;
@@ -148,7 +149,7 @@ public final class SQLLogicalTranslation {
         replacePreComputedCPColumnUses(sqlContext, sqlContext.getEu()
                 .getPreComputedExprMappings());
         qp.sanity();
-        qp.setCompilationState(1);
+        qp.setCompilationState(QueryCompiler.LOGICAL_TRANSLATION);
     }
 
     /**
@@ -1108,7 +1109,7 @@ public final class SQLLogicalTranslation {
             if (c.isTableValued()) {
                 // Each table-valued column is flattened and its nested schema is walked
                 // recursively. Scalars found below the top level are recorded as nullable.
-                flatten = new Flatten(lep, null, c, 1);
+                flatten = new Flatten(lep, null, c, Flatten.OUTER);
                 flatten.setOperand(rootOp, rootOp.getRootOutputColumn());
                 rootOp = addFlattens(flatten, c.getSchema(), nullableColumns, false);
             }
@@ -1501,7 +1502,7 @@ public final class SQLLogicalTranslation {
                                 // Only an unbroken chain of type-1 outputs is climbed; the first
                                 // output of another type stops the walk, and the Dup is placed
                                 // below it.
-                                if (target.getOutput().type == 1)
+                                if (target.getOutput().type == IExtractOperator.DUP)
                                     target = target.getOutput();
                                 else
                                     break;
@@ -2326,7 +2327,7 @@ public final class SQLLogicalTranslation {
     // 1 for ascending, 2 for descending
     private static int sortDirection(boolean asc) {
         // For example, ASC gives 1 and DESC gives 2.
-        int direction = asc ? 1 : 2;
+        int direction = asc ? Sort.DIRECTION_ASCENDING : Sort.DIRECTION_DESCENDING;
         return direction;
     }
 

@@ -20,7 +20,7 @@ public abstract class SQLMultiRangeTable extends SQLAbstractTable
     public static SQLMultiRangeTable EMPTY_TABLE = new SQLMultiRangeTable() {
         public int resolveColumnRefLocally(SQLColumnRef columnRef, boolean isAggregate)
             throws ISQLAbstractTable.ColumnRefException, CompilerException {
-            return 0;
+            return STATUS_UNRESOLVED;
         }
 
         public void xmlSerialize(XMLSerializer xs) {
@@ -49,14 +49,14 @@ public abstract class SQLMultiRangeTable extends SQLAbstractTable
         }
 
         /* Resolve locally first */
-        if (resolveColumnRefLocally(columnRef, isAggregate) == 1) {
-            return 1;
+        if (resolveColumnRefLocally(columnRef, isAggregate) == STATUS_RESOLVE_SUCCESS) {
+            return STATUS_RESOLVE_SUCCESS;
         }
 
         /* Not found locally, try to resolve as an outer-reference */
         ISQLMultiRangeTable outerTable = getOuterTable();
         if (outerTable == EMPTY_TABLE) {
-            throw new ISQLAbstractTable.ColumnRefException(columnRef, -3,
+            throw new ISQLAbstractTable.ColumnRefException(columnRef, ISQLAbstractTable.ColumnRefException.ERR_NO_MATCH,
                 "No match for the specified column ref.");
         }
 
@@ -64,9 +64,9 @@ public abstract class SQLMultiRangeTable extends SQLAbstractTable
         columnRef.incrementOuterRefLevel();
         int status = outerTable.resolveColumnRef(columnRef, isAggregate);
         // Checked after the recursive call, when the level already counts every hop taken.
-        if ( (status == 1) && isAggregate && (columnRef.getOuterRefLevel() > 1) ) {
+        if ( (status == STATUS_RESOLVE_SUCCESS) && isAggregate && (columnRef.getOuterRefLevel() > 1) ) {
             // Outer aggregate references cannot be multi-level refs.
-            throw new ISQLAbstractTable.ColumnRefException(columnRef, -8,
+            throw new ISQLAbstractTable.ColumnRefException(columnRef, ISQLAbstractTable.ColumnRefException.ERR_MULTILEVEL_AGGREGATE_REF,
                 "Aggregate outer references cannot be multi-level.");
         }
 

@@ -189,40 +189,40 @@ public abstract class SQLNode implements ISQLNode {
 
         switch (crException.error) {
 
-        case -1:
+        case ISQLAbstractTable.ColumnRefException.ERR_AMBIGUOUS_REFERENCE:
             errCode = "nie.query.AmbiguousName";
             params  = new String[] { crException.columnRef.getColumnName() };
             break;
 
-        case -3:
+        case ISQLAbstractTable.ColumnRefException.ERR_NO_MATCH:
             errCode = "nie.query.UnknownColumn";
             params  = new String[] { crException.columnRef.getColumnName() };
             break;
 
-        case -2:
+        case ISQLAbstractTable.ColumnRefException.ERR_MATCHING_TABLE_NO_MATCHING_COLUMN:
             errCode = "nie.query.MatchingTableNoMatchingColumn";
             params  = new String[] { crException.columnRef.getColumnName(),
                                      crException.columnRef.getTableIdentifier() };
             break;
 
-        case -4:
+        case ISQLAbstractTable.ColumnRefException.ERR_MATCHING_TABLE_INVALID_AGGR:
             errCode = "nie.query.GenericInvalidAggregate";
             params  = new String[] {crException.columnRef.getColumnName()};
             break;
 
-        case -5:
+        case ISQLAbstractTable.ColumnRefException.ERR_NONGROUPING_NONAGGREGATE_REF:
         // -5 and -7 report the same message.
-        case -7:
+        case ISQLAbstractTable.ColumnRefException.ERR_NONAGGR_SELECT_AGGREGATE_REF:
             errCode = "nie.query.GenericInvalidNonAggregate";
             params  = new String[] {crException.columnRef.getColumnName()};
             break;
             
-        case -9:
+        case ISQLAbstractTable.ColumnRefException.ERR_AGGREGATE_REF_TO_AGGREGATE:
             errCode = "jack.query.AggregationOverAggregate";
             params  = new String[0];
             break;
             
-        case -8:
+        case ISQLAbstractTable.ColumnRefException.ERR_MULTILEVEL_AGGREGATE_REF:
             errCode = "nie.query.MultiLevelAggregateRef";
             params  = new String[0];
             break;
@@ -638,7 +638,7 @@ public abstract class SQLNode implements ISQLNode {
             // callers translate.
             int status = table.resolveColumnRef(columnRef, aggrContainer!=null);
 
-            if (status == 0) 
+            if (status == ISQLAbstractTable.STATUS_UNRESOLVED) 
             {
                 throw generateException("nie.query.UnknownColumn", 
                                         new String[] {columnRef.getColumnName()}, 

@@ -223,8 +223,8 @@ public class SQLOrderByClause extends SQLNode implements ISQLClause {
         catch (ISQLAbstractTable.ColumnRefException crException) {
             // For ORDER BY, codes -6 and -5 are reported as OrderByConflict. Every other code goes
             // through the shared mapping.
-            if (crException.error == -6 ||
-                    crException.error == -5) {
+            if (crException.error == ISQLAbstractTable.ColumnRefException.ERR_AGGR_SELECT_NONAGGREGATE_REF ||
+                    crException.error == ISQLAbstractTable.ColumnRefException.ERR_NONGROUPING_NONAGGREGATE_REF) {
                 throw generateException("nie.query.OrderByConflict",
                                         crException.columnRef);
             }

@@ -83,7 +83,7 @@ public class SQLSelectClause
 				// -3 means the name was not found. If it still matches an alias, the alias belongs
 				// to this item or a later one. For example, in "SELECT x+1 AS a, a*2 AS b", a
 				// reference to b inside item 0 fails this way.
-				if(crException.error == -3) {
+				if(crException.error == ISQLAbstractTable.ColumnRefException.ERR_NO_MATCH) {
 					// Column could not be found in the SELECT table, 
 					// which means that it's either unmatched or matches
 					// a select item that follows this one - in which case,
@@ -91,7 +91,7 @@ public class SQLSelectClause
 					if(hasMatchingAlias(crException.columnRef.getColumnName()))
 						throw generateException("nie.query.LaterSelectItem", crException.columnRef);
 				}
-				else if(crException.error == -5) {
+				else if(crException.error == ISQLAbstractTable.ColumnRefException.ERR_NONGROUPING_NONAGGREGATE_REF) {
 					// A non-aggregated column reference is not allowed in the SELECT
 					// clause when...
 					boolean hasHaving = getSelect().getHaving() != null;
@@ -509,7 +509,7 @@ public class SQLSelectClause
 
 			// The first successful local resolution settles an undetermined type, based on whether
 			// that reference was aggregated.
-			if(status == 1 && type == TYPE_UNDETERMINED) {
+			if(status == STATUS_RESOLVE_SUCCESS && type == TYPE_UNDETERMINED) {
 				DetermineType(isAggregate);
 			}
 
@@ -529,7 +529,7 @@ public class SQLSelectClause
 															 false);
 				// On a match, the reference is bound to the item only when the table is
 				// transparent.
-				if (status == 1){
+				if (status == STATUS_RESOLVE_SUCCESS){
 					if (!isOpaque()) { // resolving across member of SELECT list
 						Item item = getItemByAlias(columnRef.getColumnName());
 						columnRef.setAliasedToSelectItem(item);
@@ -541,13 +541,13 @@ public class SQLSelectClause
 
 			// An opaque table, that is a subquery outside item resolution, never falls through to
 			// the FROM table.
-			if(isOpaque()) return 0;
+			if(isOpaque()) return STATUS_UNRESOLVED;
 
 			// In aggregate-only mode, a plain reference fails with -7. An aggregated one is looked
 			// up in the input as a plain reference.
 			if (type ==  TYPE_ONLY_AGGREGATE_REFS_ALLOWED || (type == TYPE_UNDETERMINED && isAggregate)) {
 				if (!isAggregate)
-					throw new ISQLAbstractTable.ColumnRefException(columnRef, -7, "This SELECT clause must use aggregate references.");
+					throw new ISQLAbstractTable.ColumnRefException(columnRef, ISQLAbstractTable.ColumnRefException.ERR_NONAGGR_SELECT_AGGREGATE_REF, "This SELECT clause must use aggregate references.");
 				return inputTable.resolveColumnRefLocally(columnRef, false);
 			}
 

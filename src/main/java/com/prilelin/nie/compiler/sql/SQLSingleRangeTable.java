@@ -104,7 +104,7 @@ public abstract class SQLSingleRangeTable extends SQLAbstractTable implements IS
 			// fail - column doesn't match
 			// if table matches, throw a hard error
 			if(tableMatches)
-				throw new ISQLAbstractTable.ColumnRefException(columnRef, -2, "Matching table, no matching column.");
+				throw new ISQLAbstractTable.ColumnRefException(columnRef, ISQLAbstractTable.ColumnRefException.ERR_MATCHING_TABLE_NO_MATCHING_COLUMN, "Matching table, no matching column.");
 			else
 				return null;
 		}
@@ -114,7 +114,7 @@ public abstract class SQLSingleRangeTable extends SQLAbstractTable implements IS
 			if(!tableMatches && columnRef.hasRangeVariable())
 				return null;
 			else
-				throw new ISQLAbstractTable.ColumnRefException(columnRef, -4, "Invalid aggregation.");
+				throw new ISQLAbstractTable.ColumnRefException(columnRef, ISQLAbstractTable.ColumnRefException.ERR_MATCHING_TABLE_INVALID_AGGR, "Invalid aggregation.");
 		}
 
 
@@ -140,10 +140,10 @@ public abstract class SQLSingleRangeTable extends SQLAbstractTable implements IS
 			isReferenced = true;
 			columnRef.setAsResolved(this, colInfo);
 			columnRef.setRangeVariable(rangeVariable);
-			return 1;
+			return STATUS_RESOLVE_SUCCESS;
 		}
 
-		return 0;
+		return STATUS_UNRESOLVED;
 	}
 
     /**
@@ -156,7 +156,7 @@ public abstract class SQLSingleRangeTable extends SQLAbstractTable implements IS
 		// This is for references expected to resolve. Any miss or error is turned into an
 		// IllegalStateException.
 		try {
-			if(resolveInTable(columnRef, false) != 1)
+			if(resolveInTable(columnRef, false) != STATUS_RESOLVE_SUCCESS)
 				throw new IllegalStateException("Unrecognized column name " + columnRef.getColumnName());
 		}
 		catch(ISQLAbstractTable.ColumnRefException crException) {

@@ -75,7 +75,7 @@ public class SQLWhereClause extends SQLSelectStmtNode implements ISQLClause
 		catch ( ISQLAbstractTable.ColumnRefException crException )
 		{
 			// -4: aggregates are not allowed here
-			if ( crException.error == -4 )
+			if ( crException.error == ISQLAbstractTable.ColumnRefException.ERR_MATCHING_TABLE_INVALID_AGGR )
 				throw generateException( "nie.query.AggregatesInWhere", crException.columnRef );
 			else
 				throwCompilerException( crException );
