@@ -576,9 +576,9 @@ public final class N2NParser extends DefaultHandler{
                 String sDirection = attrs.getValue(i);
 
                 if (sDirection.equals("asc")){
-                    direction = 1;
+                    direction = Sort.DIRECTION_ASCENDING;
                 }else if (sDirection.equals("desc")){
-                    direction = 2;
+                    direction = Sort.DIRECTION_DESCENDING;
                 }else{
                     throw generateException("nimble.program.InvalidAttributeValue",
                                             new String[]{getLineNumber(),
@@ -895,7 +895,7 @@ public final class N2NParser extends DefaultHandler{
         String name;
         Column target = null;
         // -4 is passed to setAlgorithm when no algm attribute is given.
-        int algorithm = -4;
+        int algorithm = IJoinOperator.NO_ALGORITHM;
         boolean preserveOrder = false;
         boolean isOuter = false;
         Boolean nested = null;
@@ -1219,7 +1219,7 @@ public final class N2NParser extends DefaultHandler{
         // The cases use the operator type codes, and the comments beside them name each operator.
         // The same codes are used in setExprEntity, so the two switches must stay in step.
         switch (op.type){
-            case 0: //Box
+            case IExtractOperator.BOX: //Box
                 if (elementTag.equals("Boxed")){
                     endTag = elementTag;
                 }else if (elementTag.equals("Col")){
@@ -1233,7 +1233,7 @@ public final class N2NParser extends DefaultHandler{
                                             elementTag);
                 }
                 break;
-            case 8: //Sort
+            case IExtractOperator.SORT: //Sort
                 if (elementTag.equals("SortBy")){
                     endTag = elementTag;
                 }else if (elementTag.equals("Col")){
@@ -1245,7 +1245,7 @@ public final class N2NParser extends DefaultHandler{
                                             elementTag);
                 }
                 break;
-            case 6: //Project
+            case IExtractOperator.PROJECT: //Project
                 if (elementTag.equals("ProjCols")){
                     endTag = elementTag;
                 }else if (elementTag.equals("projCol")){
@@ -1257,7 +1257,7 @@ public final class N2NParser extends DefaultHandler{
                                             elementTag);
                 }
                 break;
-            case 9: //MultiAugment
+            case IExtractOperator.MULTI_AUGMENT: //MultiAugment
                 // Exprs turns on expression mode for the first expression. After each expression
                 // completes, mode drops back, and the next one returns here through
                 // populateExprEntity, which turns it on again. Each expression is added separately
@@ -1281,7 +1281,7 @@ public final class N2NParser extends DefaultHandler{
                                         getColumnNumber(),
                                         elementTag);
             
-            case 15: //LNest
+            case IExtractOperator.LNEST: //LNest
                 if (elementTag.equals("GroupBy")){
                     endTag = elementTag;
                 }else if (elementTag.equals("Col")){
@@ -1295,13 +1295,13 @@ public final class N2NParser extends DefaultHandler{
                                             elementTag);
                 }
                 break;
-            case 14: //LMatch
+            case IExtractOperator.LMATCH: //LMatch
                 populateLMatch(elementTag, attrs);
                 break;
             // LUnion and LUnaryUnion share this case and are handled through IUnionOperator. Each
             // entry maps a right-side column r onto a left-side column l, and both are required.
-            case 12: //union operators
-            case 17:
+            case IExtractOperator.LUNARYUNION: //union operators
+            case IExtractOperator.LUNION:
                 if (elementTag.equals("R2L")){
                     endTag = elementTag;
                 }else if (elementTag.equals("entry")){
@@ -1712,22 +1712,22 @@ public final class N2NParser extends DefaultHandler{
     private void setExprEntity(IExprEntity entity){
         IExtractOperator op = (IExtractOperator)opStack.peek();
         switch (op.type){
-            case 4: //Augment
+            case IExtractOperator.AUGMENT: //Augment
                 ((Augment)op).setExprEntity(entity);
                 break;
-            case 7: //Select
+            case IExtractOperator.SELECT: //Select
                 ((Select)op).setExpr(entity);
                 break;
-            case 9: //MultiAugment
+            case IExtractOperator.MULTI_AUGMENT: //MultiAugment
                 ((MultiAugment)op).addExprEntity(entity);
                 break;
-            case 13: //LJoin
+            case IExtractOperator.LJOIN: //LJoin
                 ((LJoin)op).setExpr(entity);
                 break;
-            case 11: //LUnaryJoin
+            case IExtractOperator.LUNARYJOIN: //LUnaryJoin
                 ((LUnaryJoin)op).setExpr(entity);
                 break;
-            case 14: //LMatch
+            case IExtractOperator.LMATCH: //LMatch
                 ((IExtractSource)op).addParameter(entity);
                 break;
             default:
