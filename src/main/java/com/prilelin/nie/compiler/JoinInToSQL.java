@@ -156,11 +156,11 @@ final class JoinInToSQL {
                 Column tableColumn = SQLCompiler.getPhysicalColumn(node.tableColumn,
                                                       logicalColumns2physicalColumns,
                                                       currentPSQL);
-                Column scalarColumn = SQLCompiler.getPhysicalColumn((Column)node.ncrColumns.get(0),
+                Column scalarColumn = SQLCompiler.getPhysicalColumn(node.ncrColumns.get(0),
                                                        logicalColumns2physicalColumns,currentPSQL);
                 SQLCompiler.rdbColumnForNCRcolumn(tableColumn,
                                       scalarColumn,
-                                      (SQLColumn)node.rdbColumns.get(0),
+                                      node.rdbColumns.get(0),
                                       newTable, currentQuery, token);
             }
             else 
@@ -254,7 +254,7 @@ final class JoinInToSQL {
                                       ISecurityToken token,SQLQuery query) throws LocalizedException {
         int len = node.ncrColumns.size();
         for (int i = 0; i < len; i++) {
-            Column logicalColumn = (Column)node.ncrColumns.get(i);
+            Column logicalColumn = node.ncrColumns.get(i);
             Column physicalColumn = SQLCompiler.getPhysicalColumn(logicalColumn,
                                        logicalColumns2physicalColumns,
                                        currentPSQL);

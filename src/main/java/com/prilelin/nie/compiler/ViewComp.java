@@ -84,7 +84,7 @@ public final class ViewComp
 	private static void preoptimizeConstructProgram( StepList stepList, QName requiredName ) {
 		// The size is re-read because steps are removed during the loop.
 		for (int i = 0; i < stepList.size(); i++) {
-			IConstructStep step = (IConstructStep)stepList.get(i);
+			IConstructStep step = stepList.get(i);
 			switch (step.getType()) {
 				case IConstructStep.ELEMENT_STEP :
 					Element elem = (Element)step;
@@ -158,7 +158,7 @@ public final class ViewComp
 		if (isConstructEmpty( eu.cp )) {
 			return removedValueStep;
 		}
-		IConstructStep rootStep = (IConstructStep)eu.cp.get( 0 );
+		IConstructStep rootStep = eu.cp.get( 0 );
 		// The later passes read eu.cp.get(0) as the single root target, so a lone step that is not
 		// a target also gets wrapped.
 		if (eu.cp.size() > 1 || !(rootStep instanceof IConstructTarget)) {
@@ -285,7 +285,7 @@ public final class ViewComp
      */
     private static void removeChunkMarkers(StepList steps) {
         for(int i=0;i<steps.size();i++){
-            IConstructStep step = (IConstructStep)steps.get(i);
+            IConstructStep step = steps.get(i);
             switch(step.getType()){
                 case IConstructStep.ITERATE_STEP:
                     removeChunkMarkers(((Iterate) step).getBody());
@@ -328,7 +328,7 @@ public final class ViewComp
      */
     private static void updateConstructTargets(StepList stepList) {
 		for (int i = 0, len = stepList.size(); i < len; i++) {
-			IConstructStep step = (IConstructStep)stepList.get(i);
+			IConstructStep step = stepList.get(i);
 			if (step instanceof IConstructTarget) {
 				IConstructTarget target = (IConstructTarget)step;
 				Column origColumn = target.getColumn();
@@ -350,7 +350,7 @@ public final class ViewComp
 	 */
     private static boolean reqTopLevelUnion(StepList stepList, Set names) {
 		for (int i = 0, len = stepList.size(); i < len; i++) {
-			IConstructStep step = (IConstructStep)stepList.get( i );
+			IConstructStep step = stepList.get( i );
 			switch (step.getType()) {
 				case IConstructStep.ITERATE_STEP :
 					// This could be anything inside
@@ -382,7 +382,7 @@ public final class ViewComp
 		// if iterates use the same column then
 		// also need to combine at top level
 		for (int i = 0, len = stepList.size(); i < len; i++) {
-			IConstructStep step = (IConstructStep)stepList.get( i );
+			IConstructStep step = stepList.get( i );
 			if (step.getType() == IConstructStep.ITERATE_STEP) {
 				Iterate iter = (Iterate)step;
 				Column iterCol = iter.getColumn();
@@ -460,7 +460,7 @@ public final class ViewComp
 		// The size is re-read on every pass because split iterates are inserted into stepList
 		// during the loop.
 		for (int i = 0; i < stepList.size(); i++) {
-            IConstructStep step = (IConstructStep)stepList.get(i);
+            IConstructStep step = stepList.get(i);
             if (step.getType() == IConstructStep.ITERATE_STEP) {
                 // split the iterate if there is more than one
                 // constructStep in it
@@ -598,7 +598,7 @@ public final class ViewComp
     private static void canonIterDepth(StepList stepList, Column addr,
             boolean boxing) {
         for (int i = 0; i < stepList.size(); i++) {
-            IConstructStep step = (IConstructStep)stepList.get(i);
+            IConstructStep step = stepList.get(i);
             if (step.getType() == IConstructStep.VALUE_STEP || step.getType() == IConstructStep.FLAT_VALUES_STEP) {
                 // nothing to do here
                 continue;
@@ -675,7 +675,7 @@ public final class ViewComp
 	 */
     private static void canonTableColumns(StepList stepList, Column addr, Set iteratedColumns) {
 		for (int i = 0, len = stepList.size(); i < len; i++) {
-			IConstructStep step = (IConstructStep)stepList.get( i );
+			IConstructStep step = stepList.get( i );
 			if (step.getType() == IConstructStep.ITERATE_STEP) {
 				Iterate iterate = (Iterate)step;
 				Column iterationColumn = iterate.getColumn();
@@ -743,7 +743,7 @@ public final class ViewComp
      */
     private static void canonScope(StepList stepList, Column addr) {
         for (int i = 0, len = stepList.size(); i < len; i++) {
-            IConstructStep step = (IConstructStep)stepList.get(i);
+            IConstructStep step = stepList.get(i);
             switch (step.getType()) {
                 case IConstructStep.ATTRIBUTE_STEP :
 					Attribute attribute = (Attribute)step;
@@ -800,7 +800,7 @@ public final class ViewComp
         IConstructStep lastStep = null;
         boolean migratedLastStep = false;
         for (int i = 0; i < stepList.size(); i++) {
-            IConstructStep step = (IConstructStep)stepList.get(i);
+            IConstructStep step = stepList.get(i);
             switch (step.getType()) {
 				case IConstructStep.ATTRIBUTE_STEP :
                     coalesceAdjacentValues(((Attribute) step).getValue(), addr);
@@ -899,7 +899,7 @@ public final class ViewComp
      */
     private static void coalesceSetsOfValues(StepList stepList, Column addr) {
         for (int i = 0, len = stepList.size(); i < len; i++) {
-            IConstructStep step = (IConstructStep)stepList.get(i);
+            IConstructStep step = stepList.get(i);
             switch (step.getType()) {
                 case IConstructStep.ATTRIBUTE_STEP :
                     coalesceSetsOfValues(((Attribute) step).getValue(), addr);
@@ -918,7 +918,7 @@ public final class ViewComp
 						coalesceSetsOfValues( body, iterate.getColumn() );
 						break;
 					}
-					IConstructStep substep = (IConstructStep)body.get( 0 );
+					IConstructStep substep = body.get( 0 );
 					if (substep.getType() != IConstructStep.VALUE_STEP) {
 						// this is not a simple scalar case, just recurse deeper
 						coalesceSetsOfValues( iterate.getBody(), iterate.getColumn() );
@@ -1004,7 +1004,7 @@ public final class ViewComp
      */
     private static void createPCDATAs(StepList stepList, Column col, Map arityMap) {
         for (int i = 0, len = stepList.size(); i < len; i++) {
-            IConstructStep step = (IConstructStep)stepList.get(i);
+            IConstructStep step = stepList.get(i);
             switch (step.getType()) {
                 case IConstructStep.ATTRIBUTE_STEP :
                 case IConstructStep.VALUE_STEP :
@@ -1018,7 +1018,7 @@ public final class ViewComp
 					// that is empty or holds only values keeps its values as plain text.
 					if (scalarCount < body.size()) {
 						for (int j = 0; j < body.size(); j++) {
-							IConstructStep substep = (IConstructStep)body.get( j );
+							IConstructStep substep = body.get( j );
 							if (substep.getType() == IConstructStep.VALUE_STEP) {
 								Value oldValue = (Value)substep;
 								IExprEntity exprEntity = oldValue
@@ -1079,7 +1079,7 @@ public final class ViewComp
     private static int countValueSteps(StepList stepList) {
         int result = 0;
         for (int i = 0, len = stepList.size(); i < len; i++) {
-            IConstructStep step = (IConstructStep)stepList.get( i );
+            IConstructStep step = stepList.get( i );
             if (step.getType() == IConstructStep.VALUE_STEP) {
 				result++;
 			}
@@ -1132,7 +1132,7 @@ public final class ViewComp
     private static void canonScalarColumnUses(StepList stepList, Column col,
             Set scalarColumns) {
         for (int i = 0, len = stepList.size(); i < len; i++) {
-            IConstructStep step = (IConstructStep)stepList.get(i);
+            IConstructStep step = stepList.get(i);
             switch (step.getType()) {
                 case IConstructStep.ATTRIBUTE_STEP :
                     canonScalarColumnUses(((Attribute) step).getValue(), col,
@@ -1206,7 +1206,7 @@ public final class ViewComp
 			unionMap = new HashMap( bodySize );
 		}
 		for (int i = 0; i < body.size(); i++) {
-			IConstructStep curstep = (IConstructStep)body.get( i );
+			IConstructStep curstep = body.get( i );
 			if (curstep.getType() == IConstructStep.VALUE_STEP) {
 				return;
 			}
@@ -1443,7 +1443,7 @@ public final class ViewComp
 		// Recursion is into the elements that remain. unioned is true for elements that absorbed
 		// others, so their children's arities are combined rather than reset to MULTIPLE.
 		for (int i = 0; i < body.size(); i++) {
-			IConstructStep substep = (IConstructStep)body.get( i );
+			IConstructStep substep = body.get( i );
 			if (substep.getType() == IConstructStep.VALUE_STEP) {
 				return;
 			}
@@ -1531,8 +1531,8 @@ public final class ViewComp
 		if (canonList.size() != curList.size())
 			return false;
 		for (int i = 0, len = canonList.size(); i < len; i++) {
-			if (!isSymmetricUnion( (IConstructStep)canonList.get( i ),
-					(IConstructStep)curList.get( i ) )) {
+			if (!isSymmetricUnion( canonList.get( i ),
+					curList.get( i ) )) {
 				return false;
 			}
 		}
@@ -1541,8 +1541,8 @@ public final class ViewComp
 		if (canonAttr.size() != curAttr.size())
 			return false;
 		for (int i = 0, len = canonAttr.size(); i < len; i++) {
-			if (!isSymmetricUnion( (IConstructStep)canonAttr.get( i ),
-					(IConstructStep)curAttr.get( i ) )) {
+			if (!isSymmetricUnion( canonAttr.get( i ),
+					curAttr.get( i ) )) {
 				return false;
 			}
 		}
@@ -1559,8 +1559,8 @@ public final class ViewComp
 			throw new IllegalStateException( "StepList size mis-match" );
 		}
 		for (int i = 0, len = canonList.size(); i < len; i++) {
-			IConstructStep canonStep = (IConstructStep)canonList.get( i );
-			IConstructStep curStep = (IConstructStep)curList.get( i );
+			IConstructStep canonStep = canonList.get( i );
+			IConstructStep curStep = curList.get( i );
 			if (curStep.getType() != canonStep.getType()) {
 				throw new IllegalStateException(
 						"Construct step type mis-match" );
@@ -1754,7 +1754,7 @@ public final class ViewComp
 		Map leftmost = new HashMap();
 		StepList attributes = elem.getAttributes();
 		for (int i = 0; i < attributes.size(); i++) {
-			IConstructStep curstep = (IConstructStep)attributes.get( i );
+			IConstructStep curstep = attributes.get( i );
 			Iterate curIter = (Iterate)curstep;
 			Attribute curAttr = (Attribute)curIter.getBody().get( 0 );
 			QName name = curAttr.getName();
@@ -2532,7 +2532,7 @@ public final class ViewComp
      * elements are descended.
      */
     private static void populateColumnMap(AbstractNav nav, Iterate iter, Map map) {
-		IConstructStep elemAttr = (IConstructStep)iter.getBody().get( 0 );
+		IConstructStep elemAttr = iter.getBody().get( 0 );
 		QName name;
 		if (elemAttr.getType() == IConstructStep.ELEMENT_STEP) {
 			name = ( (Element)elemAttr ).getName();
@@ -2583,7 +2583,7 @@ public final class ViewComp
 				StepList stepList = elem.getBody();
 				boolean found = false;
 				for (int j = 0, len2 = stepList.size(); j < len2; j++) {
-					IConstructStep step = (IConstructStep)stepList.get( j );
+					IConstructStep step = stepList.get( j );
 					if (step.getType() == IConstructStep.ITERATE_STEP) {
 						Iterate wrapperIterate = (Iterate)step;
 						Element subElem = (Element)wrapperIterate.getBody()
@@ -2604,7 +2604,7 @@ public final class ViewComp
 				StepList stepList = elem.getAttributes();
 				boolean found = false;
 				for (int j = 0, len2 = stepList.size(); j < len2; j++) {
-					IConstructStep step = (IConstructStep)stepList.get( j );
+					IConstructStep step = stepList.get( j );
 					if (step.getType() == IConstructStep.ITERATE_STEP) {
 						Iterate wrapperIterate = (Iterate)step;
 						Attribute attr = (Attribute)wrapperIterate.getBody()
@@ -3947,7 +3947,7 @@ private static void cleanup(List boxingColumns, List boxedColumnsList, List targ
     private static void emitLUnionProjects(ExtractProgram lep) {
         int size = lep.size();
         for (int i = 0; i < size; i++) {
-            IExtractOperator op = (IExtractOperator)lep.getOperator(i);
+            IExtractOperator op = lep.getOperator(i);
             if (op.type == IExtractOperator.LUNION) {
                 ((LUnion)op).emitProjects();
             }
@@ -3960,7 +3960,7 @@ private static void cleanup(List boxingColumns, List boxedColumnsList, List targ
 	private static void computeLengthFacet(StepList stepList, Map facetMap) {
 		
 		for (int i = 0; i < stepList.size(); i++) {
-			IConstructStep step = (IConstructStep)stepList.get(i);
+			IConstructStep step = stepList.get(i);
 			switch (step.getType()) {
 				case IConstructStep.ITERATE_STEP :
 					Iterate iterate = (Iterate)step;
