@@ -128,7 +128,7 @@ public final class Box extends IExtractOperator
 	{
 		// The array is copied so callers cannot reorder or swap entries behind
 		// detachUses/attachUses. The Column objects themselves are shared.
-		return (Column[])(this.boxedColumns.clone());
+		return this.boxedColumns.clone();
 	}
 
 	/**

@@ -116,7 +116,7 @@ implements XMLSerializable
             return this;
         for (Iterator itr = children.iterator(); itr.hasNext(); )
         {
-            DSTree result = (DSTree) ((DSTree) itr.next()).find(source);
+            DSTree result = ((DSTree) itr.next()).find(source);
             if ( result != null )
             {
                 return result;

@@ -234,7 +234,7 @@ public abstract class IExtractSource extends IExtractOperator
 		QueryProgram qp = getQueryProgram();
 		SQLDataSourceDefinition def = (SQLDataSourceDefinition) qp
 				.getDataSource((ObjectName) datasource, context);
-		return ((SQLDataSourceDefinition) def).getPhysicalStore();
+		return def.getPhysicalStore();
 	}
 
 	/**
@@ -270,7 +270,7 @@ public abstract class IExtractSource extends IExtractOperator
 		}
 
 		com.prilelin.repository.ObjectName dsname = (com.prilelin.repository.ObjectName) datasource;
-		com.prilelin.repository.IRepositoryObject def = ((QueryProgram) getQueryProgram())
+		com.prilelin.repository.IRepositoryObject def = getQueryProgram()
 				.getDefinition(dsname, context);
 		if (def instanceof NAPDataSourceDefinition
 				|| def instanceof NAPFunctionDefinition)

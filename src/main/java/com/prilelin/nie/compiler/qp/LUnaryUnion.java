@@ -757,7 +757,7 @@ public final class LUnaryUnion extends IUnionOperator {
         // Restores absorb order. Each asymmetric box is inserted above the previous one, starting
         // at this operator's operand.
         Collections.reverse(asymmetricBoxes); 
-        IExtractOperator insertPoint = (IExtractOperator)getOperand();
+        IExtractOperator insertPoint = getOperand();
         for (Iterator it = asymmetricBoxes.iterator(); it.hasNext(); ) {
             Column boxingColumn = (Column)it.next();
             Column renamedBoxingColumn = 
@@ -934,7 +934,7 @@ public final class LUnaryUnion extends IUnionOperator {
         Schema newSchema = (Schema)outputToSchema.get(target);
         Schema boxSchema = (Schema)outputToSchema.get(box);
         
-        Column[] boxColumns = (Column[])(Column[])boxSchema.getAllColumns(false).
+        Column[] boxColumns = (Column[])boxSchema.getAllColumns(false).
             toArray(new Column[boxSchema.size()]);
 
         // The box's entry in the target schema is replaced by the box's own columns, and the box's

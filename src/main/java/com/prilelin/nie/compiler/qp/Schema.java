@@ -100,8 +100,7 @@ public final class Schema
         // toArray fills this exact-size array, so the list itself is not retained and later list
         // changes do not reach the schema; non-Column elements make toArray throw
         // ArrayStoreException.
-        this.columns = (Column[])
-            (Column[]) columns.toArray(new Column[columns.size()]);
+        this.columns = (Column[]) columns.toArray(new Column[columns.size()]);
     }
     
 

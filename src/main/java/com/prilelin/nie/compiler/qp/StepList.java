@@ -303,7 +303,7 @@ public class StepList implements XMLSerializable
     public void sanity(List targetAddrs) {
         int len = this.size();
         for (int i = 0; i < len; i++) {
-            ((IConstructStep)this.get(i)).sanity(targetAddrs);
+            this.get(i).sanity(targetAddrs);
         }
     }
 

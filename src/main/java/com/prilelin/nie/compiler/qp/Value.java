@@ -61,7 +61,7 @@ public final class Value extends IConstructStep
             m.put(orig, replacement);
             // The result is reassigned because replace may return a new root, e.g. when the whole
             // expression is [orig].
-            exprEntity = (IExprEntity)ExprUtil.replace(exprEntity,m);
+            exprEntity = ExprUtil.replace(exprEntity,m);
             this.columnUses.remove(orig);
             this.columnUses.add(replacement);
             orig.removeUser(this);
@@ -71,7 +71,7 @@ public final class Value extends IConstructStep
 
     public void replaceColumnUses(Map m) {
         detachUses();
-        exprEntity = (IExprEntity)ExprUtil.replace(exprEntity, m);
+        exprEntity = ExprUtil.replace(exprEntity, m);
         // Uses are recomputed from the new expression rather than patched, since one replacement
         // may add or drop several columns.
         this.columnUses = (ArraySet)Column.getColumnUses(exprEntity);
