@@ -240,10 +240,10 @@ public final class BindingPatterns
                 return a;
             }
             else {  // plain old join
-                List a = getLMatchOrdering( (IExtractOperator)lj.getOperand(0), constCols, exprCols,
+                List a = getLMatchOrdering( lj.getOperand(0), constCols, exprCols,
                         aug, lep, compileForQuery );
 
-                List b = getLMatchOrdering( (IExtractOperator)lj.getOperand(1), constCols, exprCols,
+                List b = getLMatchOrdering( lj.getOperand(1), constCols, exprCols,
                         aug, lep, compileForQuery );
                 // Inner joins impose no order, so the sources of both sides are simply
                 // concatenated.
@@ -279,8 +279,8 @@ public final class BindingPatterns
     {
         IExtractOperator lop;
         IExtractOperator rop;
-        IExtractOperator left = (IExtractOperator)lj.getOperand(0);
-        IExtractOperator right = (IExtractOperator)lj.getOperand(1);
+        IExtractOperator left = lj.getOperand(0);
+        IExtractOperator right = lj.getOperand(1);
         IExprEntity e = lj.getExpr();
         if ( e != null ) {
             List elst = new ArrayList(1);

@@ -330,7 +330,7 @@ public final class SQLLogicalTranslation {
         // The select stack holds one triple per enclosing select: the select, its LRelData map and
         // its Project map, pushed in that order by convertSubQuery. For example, 6 entries give a
         // height of 2.
-        int height = (int)selectStack.size()/3;
+        int height = selectStack.size()/3;
         Map[] lreldataArray = new Map[height];
         Map[] projectArray = new Map[height]; 
         SQLSelect[] selectArray = new SQLSelect[height];
@@ -525,7 +525,7 @@ public final class SQLLogicalTranslation {
                         // once.
                         boolean alreadyThere = false;
                       for (int i = 0; i < project.getRootSchema().size(); ++i) {
-                        Column pc = (Column) project.getRootSchema().getColumn(i);
+                        Column pc = project.getRootSchema().getColumn(i);
                         if (pc.getName().compareTo(c.getName()) == 0) {
                             alreadyThere = true;
                             break;
@@ -725,15 +725,15 @@ public final class SQLLogicalTranslation {
         // The left operand pushed first and the right operand pushed second, then
         // processJoinPredicate pushed a reference array. Entries therefore pop in reverse order:
         // predicate references, then right, then left.
-        boolean [] tableRefs = (boolean[])((boolean[])refStack.pop());
+        boolean [] tableRefs = (boolean[])refStack.pop();
 
         // Get the left and right trees from the stacks, and combine them with a Join
         IExtractOperator right = (IExtractOperator)opStack.pop();
         // The two reference arrays popped here are merged into the one that is pushed back. The
         // combined join then stands for a single entry on each stack, just like a single table.
-        boolean [] lhs = (boolean[])((boolean[])refStack.pop());
+        boolean [] lhs = (boolean[])refStack.pop();
         IExtractOperator left  = (IExtractOperator)opStack.pop();
-        boolean [] rhs = (boolean[])((boolean[])refStack.pop());
+        boolean [] rhs = (boolean[])refStack.pop();
 
         propagateTableReferences(lhs, rhs);
         
@@ -1105,7 +1105,7 @@ public final class SQLLogicalTranslation {
         ExtractProgram lep = rootOp.getProgram();
         int len = schema.size();    
         for (int i = 0; i < len; ++i) {
-            c = (Column) schema.getColumn(i);
+            c = schema.getColumn(i);
             if (c.isTableValued()) {
                 // Each table-valued column is flattened and its nested schema is walked
                 // recursively. Scalars found below the top level are recorded as nullable.
@@ -1250,7 +1250,7 @@ public final class SQLLogicalTranslation {
         // expression may use only execution-unit columns or columns in the root's schema,
         // otherwise IllegalStateException is thrown.
         if (requiresColumn && (res instanceof Column) == false) {
-            Augment aug = (Augment)SQLLogicalTranslation.createAugment(sqlContext, res);            
+            Augment aug = SQLLogicalTranslation.createAugment(sqlContext, res);            
             res = aug.getNewColumn();
 
             // The augmented expression must only use columns in scope of the current root
@@ -1945,7 +1945,7 @@ public final class SQLLogicalTranslation {
                 if (column == null) {
                     if (item.getSelectItem() != null) {
                         Column[] columns = sqlContext.getColumns();
-                        column = (Column)columns[item.getSelectItem().get0BasedIndex()];
+                        column = columns[item.getSelectItem().get0BasedIndex()];
                     }
                     else { 
                         // Try to construct the expression
@@ -2337,7 +2337,7 @@ public final class SQLLogicalTranslation {
         if (item.getSelectItem() != null) {
             // Only positional items are accepted in a union ORDER BY, and the index is 0-based, so
             // ORDER BY 1 sorts on columns[0].
-            Column sortColumn = (Column)columns[item.getSelectItem().get0BasedIndex()];
+            Column sortColumn = columns[item.getSelectItem().get0BasedIndex()];
             return sortColumn;
         }
         // Nothing left, this is an invalid order by
