@@ -1529,7 +1529,7 @@ public final class N2NParser extends DefaultHandler{
                                     expectSat.booleanValue());
             // Inputs are kept per Nav in a list stored as an LMatch property. The list is created
             // on the first input and appended to after that, in document order.
-            List inputs = (List)lmatch.getProperty(nav);
+            List inputs = lmatch.getProperty(nav);
             if (inputs == null){
                 inputs = new ArrayList();
                 lmatch.setProperty(nav, inputs);
