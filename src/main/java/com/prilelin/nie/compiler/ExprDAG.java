@@ -474,8 +474,7 @@ public final class ExprDAG implements XMLSerializable {
      */
     public Node createUnconnectedNode(Object entity, int type,
             boolean literalsOnly) {
-        Node node = new Node(entity, type);
-        return node;
+        return new Node(entity, type);
     }
 
     /**

@@ -369,8 +369,7 @@ final public class IndexOptimization
     if (column.getAuthor() instanceof ExecutionUnit) {
       ExecutionUnit eu = (ExecutionUnit)column.getAuthor();
       if (eu.caller instanceof PDependentJoin) {
-        PDependentJoin callingJoin = (PDependentJoin)eu.caller;
-        return callingJoin;
+        return (PDependentJoin)eu.caller;
       }
     }
     return null;

@@ -569,9 +569,7 @@ public final class JoinSeqOptimization
 				operatorToTrunk.put(rhs, rhsTrunk);
 			}
 
-			MultiDBTrunk tempTrunk = new MultiDBTrunk((LJoin)join, lhsTrunk, rhsTrunk);
-			
-			return tempTrunk;
+			return new MultiDBTrunk((LJoin)join, lhsTrunk, rhsTrunk);
 		}
 		
 		public void takeSnapshot()

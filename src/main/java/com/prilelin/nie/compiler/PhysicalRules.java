@@ -3415,9 +3415,7 @@ public final class PhysicalRules {
 				if (sqlQuery.getOrderItems().size() > 0)
 					return null;
 
-				SelectQuery selectQuery = sqlQuery.getProcessedSelectQuery(sqlQuery.getRootQuery(), sqlQuery.getOrderItems());
-
-				return selectQuery;
+				return sqlQuery.getProcessedSelectQuery(sqlQuery.getRootQuery(), sqlQuery.getOrderItems());
 			} else if (psql.getQuery() instanceof FixedSQLQuery) {
 				FixedSQLQuery sqlQuery = (FixedSQLQuery) psql.getQuery();
 

@@ -1120,8 +1120,7 @@ public class SchemaDerivation {
 		Text text = schema.internalDocument.createTextNode( comment );
 		commentElem.appendChild( text );
 		docFragment.appendChild( commentElem );
-		AnnotationItem item = new AnnotationItem(schema, null, 1, docFragment);
-		return item;
+		return new AnnotationItem(schema, null, 1, docFragment);
 	}
 	
     /** 
@@ -1141,8 +1140,7 @@ public class SchemaDerivation {
 		colInfo.setAttribute(Utils.XML_ANNOTATION_ACTUATE_COLUMN_NAME.getQualifiedName(),
 										actuateSQLName);
 		colDoc.appendChild(colInfo);
-		AnnotationItem item = new AnnotationItem(schema, null, 1, colDoc);
-		return item;
+		return new AnnotationItem(schema, null, 1, colDoc);
 	}
 
 
