@@ -306,9 +306,7 @@ public final class Box extends IExtractOperator
 
 		// The copy gets a new boxing column rather than a mapped one, named with a suffix. For
 		// example, "box" becomes "box#copy".
-		Box copy = new Box(ep, newInputColumn, newBoxedColumns, this.boxingColumn.getName() + "#copy");
-
-		return copy;
+		return new Box(ep, newInputColumn, newBoxedColumns, this.boxingColumn.getName() + "#copy");
 	}
 
 	/**

@@ -149,8 +149,7 @@ public final class ExecutionUnit implements XMLSerializable, IColumnAuthor
 
         List allParams = params.getAllColumns(false);
         allParams.addAll(formalToActual.keySet());
-        Schema result = new Schema(allParams);
-        return result;
+        return new Schema(allParams);
     }
 
     public Schema getOuterRefs ()

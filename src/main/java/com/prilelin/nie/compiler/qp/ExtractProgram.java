@@ -204,9 +204,7 @@ public class ExtractProgram implements XMLSerializable {
 	}
 
 	public IExtractOperator cloneSubTree(IExtractOperator root, Map columnMap, ExtractProgram containingExtractProgram) {
-		IExtractOperator newRoot =
-			recursiveCloneSubTree(root, columnMap, containingExtractProgram);
-		return newRoot;
+		return recursiveCloneSubTree(root, columnMap, containingExtractProgram);
 	}
 
 	/**

@@ -187,8 +187,7 @@ public final class LRelData extends IExtractSource {
 
     public Object clone(ExtractProgram program, Map map) {
         traceCloneOperator();
-        LRelData copy = new LRelData(program, this, map);
-        return copy;
+        return new LRelData(program, this, map);
     }
 
     public Schema getTargetSchema() {

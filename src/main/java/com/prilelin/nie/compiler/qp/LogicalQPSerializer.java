@@ -516,8 +516,7 @@ public class LogicalQPSerializer
         if (!dataTypeXML.getDomain().equalsIgnoreCase(NimbleDomain.DOMAIN.getName())) {
             throw new IllegalStateException("Unsupported Domain in DataType : " + dataTypeXML.getDomain());
         }
-        DataType dataType = NimbleDomain.DOMAIN.getDataType(dataTypeXML.getName(), facets);
-        return dataType;
+        return NimbleDomain.DOMAIN.getDataType(dataTypeXML.getName(), facets);
     }
 
     static QualifiedNameXML serializeQualifiedName(final QName qname, final ObjectFactory xmlOF) throws LocalizedException {
@@ -529,8 +528,7 @@ public class LogicalQPSerializer
     }
 
     static QName deSerializeQualifiedName(final QualifiedNameXML qualifiedNameXML, final QPContext qpContext) throws LocalizedException {
-        QName qname = new QName(qualifiedNameXML.getURI(), qualifiedNameXML.getLocalName(), qualifiedNameXML.getPrefix());
-        return qname;
+        return new QName(qualifiedNameXML.getURI(), qualifiedNameXML.getLocalName(), qualifiedNameXML.getPrefix());
     }
 
     /**
@@ -682,8 +680,7 @@ public class LogicalQPSerializer
         if (column == null) {
             throw new IllegalStateException("Column value in sequence cannot be null : " + sequenceXML);
         }
-        Sequence sequence = new Sequence(table, column);
-        return sequence;
+        return new Sequence(table, column);
     }
 
     static ColumnXML serializeColumn(final Column col, final ObjectFactory xmlOF) throws LocalizedException {
@@ -1008,18 +1005,15 @@ public class LogicalQPSerializer
         if (origColumn == null) {
             throw new IllegalStateException("Could not find origColumn used in Dup : " + dupXML.getOrigColumnName());
         }
-        Dup dup = new Dup(qpContext.getEu().lep, null, origColumn, dupXML.isIsMove());
-        return dup;
+        return new Dup(qpContext.getEu().lep, null, origColumn, dupXML.isIsMove());
     }
 
     static OneEmptyTupleXML serializeOneEmptyTuple(final OneEmptyTuple oneEmptyTuple, final ObjectFactory xmlOF) throws LocalizedException {
-        OneEmptyTupleXML oneEmptyTupleXML = xmlOF.createOneEmptyTupleXML();
-        return oneEmptyTupleXML;
+        return xmlOF.createOneEmptyTupleXML();
     }
 
     static IExtractOperator deSerializeOneEmptyTuple(final OneEmptyTupleXML oneEmptyTupleXML, final QPContext qpContext) throws LocalizedException {
-        OneEmptyTuple oneEmptyTuple = new OneEmptyTuple(qpContext.getEu().lep);
-        return oneEmptyTuple;
+        return new OneEmptyTuple(qpContext.getEu().lep);
     }
 
     static AugmentXML serializeAugment(final Augment augment, final ObjectFactory xmlOF) throws LocalizedException {
@@ -1064,8 +1058,7 @@ public class LogicalQPSerializer
 
     static IExtractOperator deSerializeProject(final ProjectXML projectXML, final QPContext qpContext) throws LocalizedException {
         Schema projectedSchema = deSerializeSchema(projectXML.getProjectedSchema(), qpContext);
-        Project project = new Project(qpContext.getEu().lep, null, projectedSchema);
-        return project;
+        return new Project(qpContext.getEu().lep, null, projectedSchema);
     }
 
     static SelectXML serializeSelect(final Select select, final ObjectFactory xmlOF) throws LocalizedException {
@@ -1076,8 +1069,7 @@ public class LogicalQPSerializer
 
     static IExtractOperator deSerializeSelect(final SelectXML selectXML, final QPContext qpContext) throws LocalizedException {
         IExprEntity expr = deSerializeIExprEntity(selectXML.getIExprEntity(), qpContext);
-        Select select = new Select(qpContext.getEu().lep, null, expr);
-        return select;
+        return new Select(qpContext.getEu().lep, null, expr);
     }
 
     static SortXML serializeSort(final Sort sort, final ObjectFactory xmlOF) throws LocalizedException {

@@ -40,8 +40,7 @@ public final class N2NSerializer {
 	public static String toString(IExtractOperator root, Schema params) {
 		FastSerializer serializer = new FastSerializer();
 		serializeProgram(serializer, root, params);
-		String ret = serializer.toString();
-		return ret;
+		return serializer.toString();
 	}
 
 	public static final void serializeProgram(FastSerializer serializer,

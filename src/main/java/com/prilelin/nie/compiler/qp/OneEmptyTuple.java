@@ -27,8 +27,7 @@ public final class OneEmptyTuple extends IExtractOperator
 		traceCloneOperator();
 			
 		// Carries no state beyond the program, so a fresh instance is the whole copy.
-		OneEmptyTuple copy = new OneEmptyTuple(ep);
-		return copy;
+		return new OneEmptyTuple(ep);
 	}
 		
 	public Schema getTargetSchema()

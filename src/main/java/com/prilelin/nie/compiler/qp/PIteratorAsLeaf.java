@@ -36,8 +36,7 @@ public final class PIteratorAsLeaf extends IExtractOperator {
 
 	// Shallow copy that shares the same param column
 	public PIteratorAsLeaf clone ( ExtractProgram ep) {
-		PIteratorAsLeaf shallowCopy = new PIteratorAsLeaf(ep, param);
-		return shallowCopy;
+		return new PIteratorAsLeaf(ep, param);
 	}
 
 	public Object clone(ExtractProgram ep, Map m) {
@@ -52,8 +51,7 @@ public final class PIteratorAsLeaf extends IExtractOperator {
 			newParam = param;
 		}
 
-		PIteratorAsLeaf copy = new PIteratorAsLeaf(ep, newParam);
-		return copy;
+		return new PIteratorAsLeaf(ep, newParam);
 	}
 
 	public Set getColumnUses(Set results) {

@@ -109,8 +109,7 @@ public final class PODA extends PRelData
 
     private Schema cloneSchema( Schema orig )
     {
-        Schema copy = orig.deepCopy(this);
-        return copy;
+        return orig.deepCopy(this);
     }
 
     public Object clone(ExtractProgram ep, Map m)

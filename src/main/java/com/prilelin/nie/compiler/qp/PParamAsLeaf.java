@@ -35,8 +35,7 @@ public final class PParamAsLeaf
         final Schema newSchema = new Schema(params.getAllColumns(false));
         final int columnReplaced = newSchema.replace(m);
         DebugUtil.nassert(columnReplaced != newSchema.size(), "No mapping for one or more columns from schema");
-        final PParamAsLeaf copy = new PParamAsLeaf(ep, newSchema);
-        return copy;
+        return new PParamAsLeaf(ep, newSchema);
     }
 
     public Set getColumnUses(final Set results)

@@ -135,8 +135,7 @@ public final class PSQLStoredProc extends PSQL {
     }
 
     private Schema cloneSchema(Schema orig) {
-	Schema copy = orig.deepCopy(this);
-	return copy;
+	return orig.deepCopy(this);
     }
 
     public void xmlSerialize(XMLSerializer serializer) {

@@ -378,9 +378,7 @@ public final class PostfixExpr
 
 		Function reverseFunction = NimbleDomain.reverseValueComparisonFunctionType(expr.getFunction());
 
-		Expr newExpr = new Expr(reverseFunction, rhs, lhs);
-
-		return newExpr;
+		return new Expr(reverseFunction, rhs, lhs);
 	}
 
 	/**

@@ -355,9 +355,7 @@ public abstract class OuterUnion extends SQLQuery
         selectQuery.setIsDistinct(false);
         selectQuery.setIsSingleSelectItemQuery(true);
         processClausesInQuery(selectQuery);
-        SubQuery sql = new SubQuery(selectQuery, this);
-        
-        return sql;
+        return new SubQuery(selectQuery, this);
     }
     
     protected DerivedTableRef createDerivedTable(UnionQuery uq, List orderBy)

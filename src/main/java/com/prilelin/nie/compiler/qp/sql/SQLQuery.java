@@ -1057,8 +1057,7 @@ public abstract class SQLQuery implements IOwnerQuery, XMLSerializable
          {
             if( entity instanceof Expr )
             {
-               IExprEntity e = mapSeqOrValExpr( (Expr)entity, mapParams );
-               return e;
+               return mapSeqOrValExpr( (Expr)entity, mapParams );
             }
             else if( entity instanceof Column )
             {

@@ -232,8 +232,7 @@ public class SelectQuery extends OrderedQuery
         }
         try
         {
-            IExprEntity result = (new Expr(this.getSQLQuery().FN_AND,expr1,expr2)).evaluate(false);
-            return result;
+            return (new Expr(this.getSQLQuery().FN_AND,expr1,expr2)).evaluate(false);
         }
         catch (LocalizedException e) 
         {    	

@@ -110,8 +110,7 @@ public abstract class TableQuery implements XMLSerializable
   protected StringPool getStringPoolForSelectItemNames()
   {
     // Each call returns a separate pool, so names are kept apart only within one pool.
-    StringPool stringPool = new StringPool(15, ALPHANUM_AND_UNDERSCORE_ONLY);
-    return stringPool;
+    return new StringPool(15, ALPHANUM_AND_UNDERSCORE_ONLY);
   }
 
   /**

@@ -259,8 +259,7 @@ public class UnionQuery extends SelectQuery
   public IExprEntity getSelectItem(Column c) {
       int idx = ncrColumns.indexOf(c);
       if (idx == -1) return null; // possible for added columns
-      IExprEntity selectItem = (IExprEntity)selectItems.get(idx);
-      return selectItem;
+      return (IExprEntity)selectItems.get(idx);
   }
 
   public void setSelectItem(Column c, IExprEntity selectItem) {
