@@ -236,8 +236,7 @@ public final class BindingPatterns
             LJoin lj = (LJoin)node;
             
             if ( lj.isOuterJoin() ) {
-                List a = orderLOJ( lj, constCols, exprCols, aug, lep, compileForQuery );
-                return a;
+                return orderLOJ( lj, constCols, exprCols, aug, lep, compileForQuery );
             }
             else {  // plain old join
                 List a = getLMatchOrdering( lj.getOperand(0), constCols, exprCols,
@@ -339,8 +338,7 @@ public final class BindingPatterns
         if ( ordering == null )
             return null;
 
-        IExtractOperator res = reorganizeJoinTree( lep, ordering );
-        return res;
+        return reorganizeJoinTree( lep, ordering );
     }
 
     /*

@@ -434,8 +434,7 @@ public class SQLFromClause extends SQLSelectStmtNode implements ISQLClause
 
         public JoinProduct addJoinTable(ISQLSingleRangeTable table)
         {
-            JoinProduct fromTable = new FromTable(table);
-            return fromTable;
+            return new FromTable(table);
         }
 
         /**
@@ -861,8 +860,7 @@ public class SQLFromClause extends SQLSelectStmtNode implements ISQLClause
 
         public String getQualifiedName()
         {
-            String qualifiedName = "Derived Table :" + getTableName();
-            return qualifiedName;
+            return "Derived Table :" + getTableName();
         }
 
         public SQLQuery getQueryAST()

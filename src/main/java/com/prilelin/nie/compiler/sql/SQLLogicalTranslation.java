@@ -1973,8 +1973,7 @@ public final class SQLLogicalTranslation {
      * Any context below the top one means the current select is a subquery.
      */
     private static boolean isSubQuery(Stack sqlContextStack) {
-        boolean isSubQuery = sqlContextStack.size() > 1; 
-        return isSubQuery;
+        return sqlContextStack.size() > 1;
     }
 
     private static void processSelectClause(Stack sqlContextStack, RepositoryContext context) throws LocalizedException, CompilerException {
@@ -2327,8 +2326,7 @@ public final class SQLLogicalTranslation {
     // 1 for ascending, 2 for descending
     private static int sortDirection(boolean asc) {
         // For example, ASC gives 1 and DESC gives 2.
-        int direction = asc ? Sort.DIRECTION_ASCENDING : Sort.DIRECTION_DESCENDING;
-        return direction;
+        return asc ? Sort.DIRECTION_ASCENDING : Sort.DIRECTION_DESCENDING;
     }
 
     private static Column findSortColumn(SQLQuery query, Column[] columns, SQLOrderByClause.Item item) throws CompilerException {
@@ -2337,8 +2335,7 @@ public final class SQLLogicalTranslation {
         if (item.getSelectItem() != null) {
             // Only positional items are accepted in a union ORDER BY, and the index is 0-based, so
             // ORDER BY 1 sorts on columns[0].
-            Column sortColumn = columns[item.getSelectItem().get0BasedIndex()];
-            return sortColumn;
+            return columns[item.getSelectItem().get0BasedIndex()];
         }
         // Nothing left, this is an invalid order by
         throw new IllegalStateException("Invalid UNION query in Logical Translation.");

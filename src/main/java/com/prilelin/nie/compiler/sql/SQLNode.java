@@ -367,8 +367,7 @@ public abstract class SQLNode implements ISQLNode {
          * most data types the others accept.
          */
 
-        Expr result = getClosestMatch(sw);                        
-        return result;
+        return getClosestMatch(sw);
     }
 
     /**
