@@ -634,9 +634,9 @@ public final class ExecutionUnit implements XMLSerializable, IColumnAuthor
         cp.replaceColumnUses(m);
     }
 
-    public void replaceColumnUsesAcrossEU (Column c1, Column c2)
+    public void replaceColumnUsesAcrossEU (Column orig, Column replacement)
     {
-        replaceColumnUsesAcrossEU(Collections.singletonMap(c1, c2));
+        replaceColumnUsesAcrossEU(Collections.singletonMap(orig, replacement));
     }
 
     /**
