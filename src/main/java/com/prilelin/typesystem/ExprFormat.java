@@ -4,6 +4,7 @@ import com.prilelin.nie.compiler.qp.sql.SQLQuery;
 import com.prilelin.nie.compiler.qp.sql.SelectQuery;
 import com.prilelin.nie.compiler.qp.sql.SubQuery;
 import com.prilelin.nie.compiler.qp.sql.UnionQuery;
+import com.prilelin.sql.SQLHelper;
 
 import java.util.List;
 
@@ -55,7 +56,7 @@ public final class ExprFormat {
                 // when the helper rejects parameters for code 7.
                 if (selectQuery.isSubQuery()
                         && !sqlQuery.sqlHelper
-                                .supportsParamIn(7)) {
+                                .supportsParamIn(SQLHelper.QueryPart.SUB_QUERIES)) {
                     markSpecialParams(exprFormat);
                 }
             }
@@ -77,7 +78,7 @@ public final class ExprFormat {
         // This is true only when an SQLQuery exists and its helper rejects parameters for code 1.
         // With no SQLQuery, parameters are allowed.
         boolean noParamsAllowed = !(sqlQuery == null || sqlQuery.sqlHelper
-                .supportsParamIn(1));
+                .supportsParamIn(SQLHelper.QueryPart.SELECT_CLAUSE));
         if (selectQuery.isSubQuery()) {
             // isSubQuery() implies that the owner is a SubQuery. Any other owner fails this cast.
             SubQuery subQueryOwner = (SubQuery) selectQuery.getOwner();
@@ -99,7 +100,7 @@ public final class ExprFormat {
         SQLQuery sqlQuery = selectQuery.getSQLQuery();
         // The same rule as for select items, applied with clause code 2.
         boolean noParamsAllowed = !(sqlQuery == null || sqlQuery.sqlHelper
-                .supportsParamIn(2));
+                .supportsParamIn(SQLHelper.QueryPart.FROM_CLAUSE));
         formatExpr(expr, selectQuery, buf, noParamsAllowed);
     }
 
@@ -108,7 +109,7 @@ public final class ExprFormat {
         SQLQuery sqlQuery = selectQuery.getSQLQuery();
         // The same rule as for select items, applied with clause code 3.
         boolean noParamsAllowed = !(sqlQuery == null || sqlQuery.sqlHelper
-                .supportsParamIn(3));
+                .supportsParamIn(SQLHelper.QueryPart.WHERE_CLAUSE));
         formatExpr(expr, selectQuery, buf, noParamsAllowed);
     }
 
@@ -129,7 +130,7 @@ public final class ExprFormat {
         // An expression that is not among the select items falls through to normal formatting with
         // clause code 4.
         boolean noParamsAllowed = !(sqlQuery == null || sqlQuery.sqlHelper
-                .supportsParamIn(4));
+                .supportsParamIn(SQLHelper.QueryPart.GROUP_BY_CLAUSE));
         formatExpr(expr, selectQuery, buf, noParamsAllowed);
     }
 
@@ -146,7 +147,7 @@ public final class ExprFormat {
             }
         }
         boolean noParamsAllowed = !(sqlQuery == null || sqlQuery.sqlHelper
-                .supportsParamIn(6));
+                .supportsParamIn(SQLHelper.QueryPart.ORDER_BY_CLAUSE));
         // formatExpr takes a SelectQuery, so a UnionQuery is passed in as one.
         formatExpr(expr, selectQuery, buf, noParamsAllowed);
     }
@@ -155,7 +156,7 @@ public final class ExprFormat {
         SQLQuery sqlQuery = selectQuery.getSQLQuery();
         // The same rule as for select items, applied with clause code 5.
         boolean noParamsAllowed = !(sqlQuery == null || sqlQuery.sqlHelper
-                .supportsParamIn(5));
+                .supportsParamIn(SQLHelper.QueryPart.HAVING_CLAUSE));
         formatExpr(expr, selectQuery, buf, noParamsAllowed);
     }
 }

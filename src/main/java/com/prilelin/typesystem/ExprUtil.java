@@ -1064,7 +1064,7 @@ public final class ExprUtil {
 			if (formatNode instanceof FormatNodeList.FormatNode) {
 				FormatNodeList.FormatNode node = (FormatNodeList.FormatNode) formatNode;
 				// type 1 marks a node holding an expression entity
-				if (node.getType() == 1) {
+				if (node.getType() == FormatNodeList.TYPE_EXPR_ENTITY) {
 					IExprEntity entity = node.getExprEntity();
 					if (entity instanceof Param.PlaceHolder) {
 						results.add(entity);

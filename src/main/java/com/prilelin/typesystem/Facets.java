@@ -167,7 +167,7 @@ public class Facets implements IFacets {
     public static final int TYPE_NOT_USED = 0;
     public static final int TYPE_USED = 1;
     public static final int TYPE_REQUIRED = 2;
-    public int sqlTypeClass = 0;
+    public int sqlTypeClass = DataType.SQL_CLASS_UNSPECIFIED;
     private List facetsList = new ArrayList();
 
     public Facets() {}

@@ -11,7 +11,7 @@ public class SuppFacetNames extends Facets
     }
 
     public SuppFacetNames(String facetName1) {
-        addFacetDefinition(new FacetDefinition(facetName1, null,1));
+        addFacetDefinition(new FacetDefinition(facetName1, null,Facets.TYPE_USED));
     }
 
     public SuppFacetNames(int type, String facetName1) {
@@ -19,8 +19,8 @@ public class SuppFacetNames extends Facets
     }
     
     public SuppFacetNames(String facetName1, String facetName2) {
-        addFacetDefinition(new FacetDefinition(facetName1, null,1));
-        addFacetDefinition(new FacetDefinition(facetName2, null,1));
+        addFacetDefinition(new FacetDefinition(facetName1, null,Facets.TYPE_USED));
+        addFacetDefinition(new FacetDefinition(facetName2, null,Facets.TYPE_USED));
     }
     
     public SuppFacetNames(int type, String facetName1, String facetName2) {
@@ -29,16 +29,16 @@ public class SuppFacetNames extends Facets
     }
     
     public SuppFacetNames(String facetName1, String facetName2, String facetName3) {
-        addFacetDefinition(new FacetDefinition(facetName1, null,1));
-        addFacetDefinition(new FacetDefinition(facetName2, null,1));
-        addFacetDefinition(new FacetDefinition(facetName3, null,1));
+        addFacetDefinition(new FacetDefinition(facetName1, null,Facets.TYPE_USED));
+        addFacetDefinition(new FacetDefinition(facetName2, null,Facets.TYPE_USED));
+        addFacetDefinition(new FacetDefinition(facetName3, null,Facets.TYPE_USED));
     }
     
     public SuppFacetNames(String facetName1, String facetName2, String facetName3, String facetName4) {
-        addFacetDefinition(new FacetDefinition(facetName1, null,1));
-        addFacetDefinition(new FacetDefinition(facetName2, null,1));
-        addFacetDefinition(new FacetDefinition(facetName3, null,1));
-        addFacetDefinition(new FacetDefinition(facetName4, null,1));
+        addFacetDefinition(new FacetDefinition(facetName1, null,Facets.TYPE_USED));
+        addFacetDefinition(new FacetDefinition(facetName2, null,Facets.TYPE_USED));
+        addFacetDefinition(new FacetDefinition(facetName3, null,Facets.TYPE_USED));
+        addFacetDefinition(new FacetDefinition(facetName4, null,Facets.TYPE_USED));
    }
 
     /**
@@ -47,7 +47,7 @@ public class SuppFacetNames extends Facets
     public SuppFacetNames(String[] facetNames) {
         for (int i = 0; i < facetNames.length; i++)
         {
-            addFacetDefinition(new FacetDefinition(facetNames[i], null,1));
+            addFacetDefinition(new FacetDefinition(facetNames[i], null,Facets.TYPE_USED));
         }
     }
     

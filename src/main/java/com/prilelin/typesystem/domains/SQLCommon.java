@@ -47,8 +47,8 @@ public final class SQLCommon
    /**
     * This list sets no SQL type class, unlike the lists below.
     */
-   public static IFacets SUPP_FACET_NAMES = new Facets( new Facets.FacetDefinition[] { new Facets.FacetDefinition( FT_SIZE, null, 0 ),
-                                                                                       new Facets.FacetDefinition( FT_DECIMALS, null, 0 ) } );
+   public static IFacets SUPP_FACET_NAMES = new Facets( new Facets.FacetDefinition[] { new Facets.FacetDefinition( FT_SIZE, null, Facets.TYPE_NOT_USED ),
+                                                                                       new Facets.FacetDefinition( FT_DECIMALS, null, Facets.TYPE_NOT_USED ) } );
 
    static public class StringFacets extends Facets implements IFacets
    {
@@ -162,9 +162,9 @@ public final class SQLCommon
 
    static public IFacets SUPP_INTEGER_FACET_NAMES;
    static {
-      Facets.FacetDefinition[] facetDefs = { new Facets.FacetDefinition( FT_SIZE, null, 0 ),
+      Facets.FacetDefinition[] facetDefs = { new Facets.FacetDefinition( FT_SIZE, null, Facets.TYPE_NOT_USED ),
                                             new Facets.FacetDefinition( FT_DECIMALS, null,
-                                                  0 ) };
+                                                  Facets.TYPE_NOT_USED ) };
       Facets facets = new Facets( facetDefs );
       facets.setSQLTypeClass( Types.INTEGER );
       SUPP_INTEGER_FACET_NAMES = facets;
@@ -177,11 +177,11 @@ public final class SQLCommon
    static public IFacets SUPP_STRING_FACET_NAMES( int maxLength )
    {
       Facets.FacetDefinition[] facetDefs = { new Facets.FacetDefinition( FT_SIZE, null,
-            2 ),
+            Facets.TYPE_REQUIRED ),
                                             new Facets.FacetDefinition( FT_DECIMALS, null,
-                                                  0 ),
+                                                  Facets.TYPE_NOT_USED ),
                                                   new Facets.FacetDefinition( FT_MAX_LENGTH, new Integer(
-                                                        maxLength ), 1 ) };
+                                                        maxLength ), Facets.TYPE_USED ) };
       Facets facets = new Facets( facetDefs );
       facets.setSQLTypeClass( Types.VARCHAR );
       return facets;
@@ -192,10 +192,10 @@ public final class SQLCommon
     */
    static public IFacets SUPP_DECIMAL_FACET_NAMES( int maxPrecision )
    {
-      Facets.FacetDefinition[] facetDefs = new Facets.FacetDefinition[] { new Facets.FacetDefinition( FT_SIZE, null, 2 ),
-                                                                          new Facets.FacetDefinition( FT_DECIMALS, null, 2 ),
+      Facets.FacetDefinition[] facetDefs = new Facets.FacetDefinition[] { new Facets.FacetDefinition( FT_SIZE, null, Facets.TYPE_REQUIRED ),
+                                                                          new Facets.FacetDefinition( FT_DECIMALS, null, Facets.TYPE_REQUIRED ),
                                                                           new Facets.FacetDefinition( FT_MAX_PRECISION,
-                                                                                new Integer( maxPrecision ), 1 ) };
+                                                                                new Integer( maxPrecision ), Facets.TYPE_USED ) };
       Facets facets = new Facets( facetDefs );
       facets.setSQLTypeClass( Types.DECIMAL );
       return facets;
@@ -206,10 +206,10 @@ public final class SQLCommon
     */
    static public IFacets SUPP_BIGINT_FACET_NAMES;
    static {
-      Facets.FacetDefinition[] facetDefs = new Facets.FacetDefinition[] { new Facets.FacetDefinition( FT_SIZE, null, 0 ),
-                                                                          new Facets.FacetDefinition( FT_DECIMALS, null, 0 ),
+      Facets.FacetDefinition[] facetDefs = new Facets.FacetDefinition[] { new Facets.FacetDefinition( FT_SIZE, null, Facets.TYPE_NOT_USED ),
+                                                                          new Facets.FacetDefinition( FT_DECIMALS, null, Facets.TYPE_NOT_USED ),
                                                                           new Facets.FacetDefinition( FT_MAX_PRECISION,
-                                                                                new Integer( 0 ), 1 ) };
+                                                                                new Integer( 0 ), Facets.TYPE_USED ) };
       Facets facets = new Facets( facetDefs );
       facets.setSQLTypeClass( Types.INTEGER );
       SUPP_BIGINT_FACET_NAMES = facets;
@@ -221,9 +221,9 @@ public final class SQLCommon
    public static IFacets SUPP_TIME_FACET_NAMES( int size, int decimals )
    {
       Facets.FacetDefinition[] facetDefs = new Facets.FacetDefinition[] { new Facets.FacetDefinition( FT_SIZE, new Integer( size ),
-                                                                                                      1 ),
+                                                                                                      Facets.TYPE_USED ),
                                                                           new Facets.FacetDefinition( FT_DECIMALS,
-                                                                                new Integer( decimals ), 1 ) };
+                                                                                new Integer( decimals ), Facets.TYPE_USED ) };
       Facets facets = new Facets( facetDefs );
       facets.setSQLTypeClass( Types.TIMESTAMP );
       return facets;

@@ -31,7 +31,7 @@ class ExprCreator {
         integerType = map.getDataSourceMap().getASQLType(Types.INTEGER);
         // The type for code 65537 may be absent from the data source map; tableArg then returns
         // null.
-        tableType   = map.getDataSourceMap().getASQLType(65537);
+        tableType   = map.getDataSourceMap().getASQLType(DomainInfo.ASQLType.TABLE);
     }
 
     IExprEntity handleComplexCOUNTOperand(IExprEntity kid) {
@@ -154,7 +154,7 @@ class ExprCreator {
             switch (helper.getNullsSortPosition()) {
                 // For position 1, MAX is NULL only when there are no non-null values, and MIN is
                 // NULL whenever some row is NULL; position 2 swaps the two.
-                case 1:
+                case SQLHelper.ORDER_POS_LOW:
                     if (DomainInfo.isMaxFunction(kidExpr.getFunction())) {
                         return eq(count(op0), literal(0));
                     } else if(DomainInfo.isMinFunction(kidExpr.getFunction())) {
@@ -163,7 +163,7 @@ class ExprCreator {
                         return ne(subInt(countRows(), count(op0)), literal(0));
                     }
                     break;
-                case 2:
+                case SQLHelper.ORDER_POS_HIGH:
                     if (DomainInfo.isMinFunction(kidExpr.getFunction())) {
                         return eq(count(op0), literal(0));
                     } else if(DomainInfo.isMaxFunction(kidExpr.getFunction())) {

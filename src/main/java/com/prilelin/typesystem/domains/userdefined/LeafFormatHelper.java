@@ -344,7 +344,7 @@ final class LeafFormatHelper
 				break;
 
 			// boolean type code
-			case 65536:
+			case DomainInfo.ASQLType.BOOLEAN:
 				boolean b = ( ( Boolean ) val ).booleanValue( );
 				valueFormat.append( b ? "1 = 1" : "1 = 2" );
 				break;
@@ -365,7 +365,7 @@ final class LeafFormatHelper
 
 		// Look for the most specific literal mapping.
 		List possibleSqlFields = new ArrayList( );
-		possibleSqlFields.add( 0, new Integer( 0 ) );
+		possibleSqlFields.add( 0, new Integer( DomainInfo.SQLFields.ANY_FIELDS ) );
 		switch( asqlTypeCode )
 		{
 			case java.sql.Types.TIMESTAMP:
@@ -375,17 +375,17 @@ final class LeafFormatHelper
 				cal.clear( );
 				cal.setTime( dateVal );
 
-				possibleSqlFields.add( 0, new Integer( 0 ) );
+				possibleSqlFields.add( 0, new Integer( DomainInfo.SQLFields.ANY_FIELDS ) );
 				// Zero milliseconds puts 3 first. Zero milliseconds at exactly midnight gives the
 				// order 2, 3, 0. Nonzero milliseconds tries only 0.
 				if( cal.get( Calendar.MILLISECOND ) == 0 )
 				{
-					possibleSqlFields.add( 0, new Integer( 3 ) );
+					possibleSqlFields.add( 0, new Integer( DomainInfo.SQLFields.DATETIME_FIELDS_ONLY ) );
 					if( cal.get( Calendar.HOUR_OF_DAY ) == 0 &&
 						cal.get( Calendar.MINUTE ) == 0 &&
 						cal.get( Calendar.SECOND ) == 0 )
 					{
-						possibleSqlFields.add( 0, new Integer( 2 ) );
+						possibleSqlFields.add( 0, new Integer( DomainInfo.SQLFields.DATE_FIELDS_ONLY ) );
 					}
 				}
 				break;
@@ -409,7 +409,7 @@ final class LeafFormatHelper
 	private String getLiteralTemplate( LiteralMappingInfo info )
 	{
 		// The boolean code 65536 ignores literal mappings and always uses the bare value.
-		if( info.getASQLTypeCode( ) == 65536 )
+		if( info.getASQLTypeCode( ) == DomainInfo.ASQLType.BOOLEAN )
 			return ( "$V" );
 
 		DomainInfo.ASQLTypeInfo typeInfo =
@@ -564,7 +564,7 @@ final class LeafFormatHelper
 		int sqlFields = literalMapping.getSqlFields( );
 
 		// 0 means sqlFields is unspecified and is accepted for every type.
-		if( sqlFields == 0 )
+		if( sqlFields == DomainInfo.SQLFields.ANY_FIELDS )
 			return ( true );
 			
 		int[] specificSQLFields = DomainInfo.getASQLScalarTypeInfo( typeCode ).getSpecificSQLFields( );

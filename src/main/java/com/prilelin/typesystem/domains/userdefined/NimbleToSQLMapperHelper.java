@@ -11,6 +11,7 @@ import com.prilelin.typesystem.Literal;
 import com.prilelin.typesystem.domains.NimbleDomain;
 import com.prilelin.typesystem.domains.SQLCommon;
 
+import java.sql.Types;
 import java.util.List;
 
 /**
@@ -43,7 +44,7 @@ class NimbleToSQLMapperHelper implements IDomainMapper.DataTypeHelper
         if (source.equals(NimbleDomain.DT_BOOLEAN))
         {
             // Return SQL boolean (if there is one).
-            return map.getASQLType(65536);
+            return map.getASQLType(DomainInfo.ASQLType.BOOLEAN);
         }
 
         DataType destType = getDestType(sourceExpr, mapParams);
@@ -77,7 +78,7 @@ class NimbleToSQLMapperHelper implements IDomainMapper.DataTypeHelper
                 map.getSQLDomain().getDataType(destTypeName);
             // The cast assumes the SQL domain returns a SQLDataSourceMap.SQLDataType for decimal
             // destinations. This check runs before precision and scale are read.
-            if (dt.getJdbcTypeCode() == -5)
+            if (dt.getJdbcTypeCode() == Types.BIGINT)
             {
                 // BIGINT takes no precision/scale facets. Just return it.
                 return dt;
@@ -131,7 +132,7 @@ class NimbleToSQLMapperHelper implements IDomainMapper.DataTypeHelper
         // calculate data type
         source.calculateType();
 
-        if (asqlTypeCode == 12)
+        if (asqlTypeCode == Types.VARCHAR)
         {
             // string literal or param
             int size = source.getDataType().getFacetIntVal("length");

@@ -92,7 +92,7 @@ public final class SQLCollationMap extends SQLUserDefinedMap
     {
         // Only this function type goes to the like-op mapper. Every other value, including unknown
         // ones, goes to collationMapper.
-        if (funcType == 17)
+        if (funcType == DomainInfo.FuncType.LIKE_FUNC)
             return likeOpMapper;
 
         return collationMapper;

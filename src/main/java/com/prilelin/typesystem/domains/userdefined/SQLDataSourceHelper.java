@@ -241,13 +241,13 @@ public final class SQLDataSourceHelper extends SQLHelper
 		// IllegalStateException.
 		switch (queryPart)
 		{
-			case 1:
+			case SQLHelper.QueryPart.SELECT_CLAUSE:
 				return mapper.getSelectClauseMapper();
-			case 2:
+			case SQLHelper.QueryPart.FROM_CLAUSE:
 				return mapper.getFromClauseMapper();
-			case 4:
+			case SQLHelper.QueryPart.GROUP_BY_CLAUSE:
 				return mapper.getGroupByClauseMapper();
-			case 6:
+			case SQLHelper.QueryPart.ORDER_BY_CLAUSE:
 				return mapper.getOrderByClauseMapper();
 			default:
 				throw new IllegalStateException("Unknown clause: "+queryPart);

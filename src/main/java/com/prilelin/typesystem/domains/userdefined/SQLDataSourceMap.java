@@ -322,7 +322,7 @@ public final class SQLDataSourceMap extends SQLUserDefinedMap
       public DataType getTableDataType()
       {
          // ASQL table type code
-         return getASQLType (65537);
+         return getASQLType (DomainInfo.ASQLType.TABLE);
       }
 
 
@@ -939,65 +939,65 @@ public final class SQLDataSourceMap extends SQLUserDefinedMap
    {
       switch (funcType)
       {
-         case 1:
+         case DomainInfo.FuncType.BOOLEAN_OP:
          {
             return xmlDataSourceMapper.getBooleanOpMapper();
          }
-         case 2:
+         case DomainInfo.FuncType.COMPARISON_OP:
          {
             return xmlDataSourceMapper.getComparisonOpMapper();
          }
-         case 3:
+         case DomainInfo.FuncType.ARITH_OP:
          {
             return xmlDataSourceMapper.getArithOpMapper();
          }
-         case 4:
+         case DomainInfo.FuncType.NUMERIC_FUNC:
          {
             return xmlDataSourceMapper.getNumericFuncMapper();
          }
-         case 5:
+         case DomainInfo.FuncType.BASIC_STRING_FUNC:
          {
             return xmlDataSourceMapper.getBasicStringFuncMapper();
          }
-         case 6:
+         case DomainInfo.FuncType.SUB_STRING_FUNC:
          {
             return xmlDataSourceMapper.getSubStringFuncMapper();
          }
-         case 7:
+         case DomainInfo.FuncType.DATE_PART_FUNC:
          {
             return xmlDataSourceMapper.getDatePartMapper();
          }
-         case 8:
+         case DomainInfo.FuncType.DATE_DIFF_FUNC:
          {
             return xmlDataSourceMapper.getDateDiffMapper();
          }
-         case 9:
+         case DomainInfo.FuncType.DATE_ADD_FUNC:
          {
             return xmlDataSourceMapper.getDateAddMapper();
          }
-         case 10:
+         case DomainInfo.FuncType.DATE_SERIAL_FUNC:
          {
             return xmlDataSourceMapper.getDateSerialMapper();
          }
-         case 12:
-         case 18:
+         case DomainInfo.FuncType.AGGR_FUNC:
+         case DomainInfo.FuncType.DISTINCT_FUNC:
          {
             return xmlDataSourceMapper.getAggrFuncMapper();
          }
-         case 13:
+         case DomainInfo.FuncType.MULTI_ROW_BOOL_FUNC:
          {
             return xmlDataSourceMapper.getMultiRowBoolFuncMapper();
          }
-         case 14:
-         case 15:
+         case DomainInfo.FuncType.NULL_AS_FUNC:
+         case DomainInfo.FuncType.IS_NULL_FUNC:
          {
             return xmlDataSourceMapper.getNullFuncMapper();
          }
-         case 16:
+         case DomainInfo.FuncType.CAST_FUNC:
          {
             return xmlDataSourceMapper.getCastFuncMapper();
          }
-         case 17:
+         case DomainInfo.FuncType.LIKE_FUNC:
          {
             return xmlDataSourceMapper.getLikeOpMapper();
          }
@@ -1371,7 +1371,7 @@ public final class SQLDataSourceMap extends SQLUserDefinedMap
    {
       // ASQL boolean type code
       if (nimbleDT == NimbleDomain.DT_BOOLEAN)
-         return getASQLType (65536);
+         return getASQLType (DomainInfo.ASQLType.BOOLEAN);
 
       DomainInfo.ASQLTypeInfo typeInfo = DomainInfo.getASQLScalarTypeInfo (nimbleDT);
       if (typeInfo == null)

@@ -28,14 +28,14 @@ class SQLToXMLSchemaMapperHelper implements IDomainMapper.DataTypeHelper
 		// destination ASQL type codes: 12 = chars, 3 = decimal
 		switch (source.getDestASQLTypeCode())
 		{
-		case 12:
+		case Types.VARCHAR:
 		{
 			res = XMLSchemaDomain.DOMAIN.getDataType(XMLSchemaDomain.DT_STRING.getName(),
 				new Facets("maxLength", source.getFacetIntegerVal("size")));
 			break;
 		}
 		//
-		case 3:
+		case Types.DECIMAL:
 		{
 			Integer size, decimals;
 			if (source.getJdbcTypeCode()==Types.BIGINT)

@@ -31,6 +31,7 @@ import com.prilelin.typesystem.domains.SQLCommon;
 import com.prilelin.typesystem.domains.SQLLikeOp;
 import com.prilelin.typesystem.domains.userdefined.SQLDataSourceMap.SQLDataType;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -147,8 +148,8 @@ public abstract class SQLUserDefinedMap implements XMLSerializable  {
 			DataType toType = null;
 						
 			switch (funcInfo.getASQLReturnType()) {
-				case 3:
-				case 12:	{
+				case Types.DECIMAL:
+				case Types.VARCHAR:	{
 					int sizeNeeded;
 					if (funcInfo == DomainInfo.FN_CAST_AS_VARCHAR_TIMESTAMP) {
 						// The timestamp-to-varchar cast carries no size operand. 23, the length of
@@ -174,7 +175,7 @@ public abstract class SQLUserDefinedMap implements XMLSerializable  {
 					// source type for generic type 91. The result of getBestToDTForCast is
 					// discarded.
 					if (isCastTimeStampToDate) {		
-						DomainInfo.GenericTypeInfo typeInfo = DomainInfo.getGenericTypeInfo(91);				
+						DomainInfo.GenericTypeInfo typeInfo = DomainInfo.getGenericTypeInfo(Types.DATE);				
 						toType = getDataSourceMap().getODBCSQLDataType(typeInfo.getGenericTypeName(), 
 																   typeInfo.getTypeFacets(), 
 																   typeInfo);
@@ -200,8 +201,8 @@ public abstract class SQLUserDefinedMap implements XMLSerializable  {
 		SQLDataType getBestToDTForCast(DomainInfo.FunctionInfo funcInfo, int sizeNeeded, SQLDataType fromType) {
 			int asqlTypeCode = funcInfo.getASQLReturnType();
 			switch (asqlTypeCode) {
-				case 3:
-				case 12:	{
+				case Types.DECIMAL:
+				case Types.VARCHAR:	{
 					// Find first fit...
 					for (Iterator iter = getDataSourceMap().getMatchingDTs(asqlTypeCode, sizeNeeded).iterator(); 
 						 iter.hasNext();) {
@@ -377,15 +378,15 @@ public abstract class SQLUserDefinedMap implements XMLSerializable  {
 			// Types 11 (CASE) and 17 (LIKE) give null when their mapper is disabled.
 			// mapExprUsingHelpers then uses its fallback helper.
 			switch (funcInfo.getFuncType()) {
-				case 10:
+				case DomainInfo.FuncType.DATE_SERIAL_FUNC:
 					return new DateSerialMapperHelper(funcInfo).map(source, mapParams);
-				case 11:
+				case DomainInfo.FuncType.CASE_FUNC:
 					return SQLUserDefinedMap.this.getCondFuncMapper().isDisabled() ?
 										null :
 										new CaseMapperHelper(funcInfo).map(source, mapParams);
-				case 16:
+				case DomainInfo.FuncType.CAST_FUNC:
 					return new CastMapperHelper(funcInfo).map(source, mapParams);
-				case 17:
+				case DomainInfo.FuncType.LIKE_FUNC:
 					return SQLUserDefinedMap.this.getLikeOpMapper().isDisabled() ?
 										null :
 										SQLUserDefinedMap.this.likeHelper.map(source, mapParams);
@@ -527,21 +528,21 @@ public abstract class SQLUserDefinedMap implements XMLSerializable  {
 		public boolean requiresASQLTypes() { return funcInfo.requiresASQLTypesByDefault(); }
 		
 		public int	getPrecedence()			{ return funcInfo.getPrecedence(); }	
-		public boolean isAggregateFn()		{ return funcInfo.getFuncType() == 12; }
+		public boolean isAggregateFn()		{ return funcInfo.getFuncType() == DomainInfo.FuncType.AGGR_FUNC; }
 		public Boolean isAssociative() 		{ return funcInfo.getAssociative(); }
 		public ITypeCalculator getTypeCalculator()	{ return funcInfo.getTypeCalculator(); }
 		public IEvaluator getEvaluator() 	{ return funcInfo.getEvaluator(); }
 		
 		public FunctionSpace getSpace() { return getFuncSpace(); }
 		public boolean isNullASFunction() {
-			return funcInfo.getFuncType() == 14;
+			return funcInfo.getFuncType() == DomainInfo.FuncType.NULL_AS_FUNC;
 		}
 		
 		public boolean isISNULLFunction() {
-			return funcInfo.getFuncType() == 15;
+			return funcInfo.getFuncType() == DomainInfo.FuncType.IS_NULL_FUNC;
 		}
 		public boolean isIFFunction() {
-			return funcInfo.getFuncType() == 11;
+			return funcInfo.getFuncType() == DomainInfo.FuncType.CASE_FUNC;
 		}
 		
 		public ISelectivityEvaluator getSelectivityEvaluator() { return null; }
@@ -695,8 +696,8 @@ public abstract class SQLUserDefinedMap implements XMLSerializable  {
 			}
 			int returnASQLType = funcInfo.getASQLReturnType();
 			switch (returnASQLType) {
-				case 65536:
-				case 65537: 	{
+				case DomainInfo.ASQLType.BOOLEAN:
+				case DomainInfo.ASQLType.TABLE: 	{
 					return getDataSourceMap().getASQLType(returnASQLType);
 				}
 				default: {					
@@ -929,7 +930,7 @@ public abstract class SQLUserDefinedMap implements XMLSerializable  {
 		protected SQLDataType getFacetType() { 
 			// Size and decimals literals are typed with ASQL code 4, which is also their listed
 			// parameter type, so casting them is a no-op.
-			return getDataSourceMap().getASQLType(4);
+			return getDataSourceMap().getASQLType(Types.INTEGER);
 		}		
 	}
 	
@@ -959,7 +960,7 @@ public abstract class SQLUserDefinedMap implements XMLSerializable  {
 			// literal copies the source's own size facet, so the result is exactly as wide as the
 			// source.
 			SQLDataType concreteFromType = (SQLDataType)fromExpr.calculateType();
-			if (concreteFromType.getDestASQLTypeCode() != 12) {
+			if (concreteFromType.getDestASQLTypeCode() != Types.VARCHAR) {
 				throw new IllegalStateException("Cannot cast: explicit facets required");
 			}
 			Integer size = concreteFromType.getFacetIntegerVal("size");
@@ -994,8 +995,8 @@ public abstract class SQLUserDefinedMap implements XMLSerializable  {
 			// 0), the same facets the implicit casts use. Other code 3 sources copy size and
 			// decimals from the calculated source type. Any other source code throws.
 			switch (fromType.getDestASQLTypeCode()) {
-				case 3: {
-					if (fromType.getJdbcTypeCode() == -5) {
+				case Types.DECIMAL: {
+					if (fromType.getJdbcTypeCode() == Types.BIGINT) {
 						size = 19;
 						decimals = 0;
 					} else {
@@ -1004,7 +1005,7 @@ public abstract class SQLUserDefinedMap implements XMLSerializable  {
 					}
 					break;
 				}
-				case 4:	 {
+				case Types.INTEGER:	 {
 					size = 10;
 					decimals = 0;
 					break;
@@ -1125,11 +1126,11 @@ public abstract class SQLUserDefinedMap implements XMLSerializable  {
 			XMLDSMappings.XMLBaseFunctionMapping funcMapping = null;
 											
 			switch (funcInfo.getFuncType()) {
-				case 18:
+				case DomainInfo.FuncType.DISTINCT_FUNC:
 					funcMapping = SQLUserDefinedMap.this.
 										getDistinctAggrMapping(funcInfo, paramTypes[0]);
 					break;	
-				case 19:
+				case DomainInfo.FuncType.CLAUSE_FUNC:
 					funcMapping = SQLUserDefinedMap.this.getClauseItemMapping(funcInfo, paramTypes[0]);
 					break;
 				default: {
@@ -1281,16 +1282,16 @@ public abstract class SQLUserDefinedMap implements XMLSerializable  {
 			} 
 				
 			switch (funcMappingInfo.funcInfo.getFuncType()) {
-				case 17: {				
+				case DomainInfo.FuncType.LIKE_FUNC: {				
 					return new LikeFunction(funcMappingInfo.funcMapping, paramTypes);
 				}
-				case 11: {
+				case DomainInfo.FuncType.CASE_FUNC: {
 					return getCondFuncMapper().isDisabled() ?
 										null :	// No supported CASE functionality
 										new CaseFunction(funcMappingInfo.funcInfo, paramTypes);
 				}
 				// DISTINCT functions exist only when the data source allows them.
-				case 18: {					 
+				case DomainInfo.FuncType.DISTINCT_FUNC: {					 
 					if (! getDataSourceMap().areDistinctFuncsAllowed()) {
 						return null;
 					}
@@ -1299,7 +1300,7 @@ public abstract class SQLUserDefinedMap implements XMLSerializable  {
 											funcMappingInfo.funcMapping, 
 											funcMappingInfo.funcInfo);
 				}
-				case 19: {
+				case DomainInfo.FuncType.CLAUSE_FUNC: {
 					return new ClauseFunction(
 											paramTypes[0], 
 											funcMappingInfo.funcMapping, 
@@ -1307,8 +1308,8 @@ public abstract class SQLUserDefinedMap implements XMLSerializable  {
 				}	
 				// Cast (16) and NULL AS (14) functions are built by the cast and NULL AS getters,
 				// never through this path.
-				case 16:	
-				case 14:
+				case DomainInfo.FuncType.CAST_FUNC:	
+				case DomainInfo.FuncType.NULL_AS_FUNC:
 					throw new IllegalStateException("Cannot create function of type: " + funcMappingInfo.funcInfo);
 				default: {						
 					return new SimpleUserDefinedFunction(
@@ -1352,13 +1353,13 @@ public abstract class SQLUserDefinedMap implements XMLSerializable  {
 			if (funcMappingInfo == null || funcMappingInfo.isMappingDisabled()) {
 				return null;
 			} else switch (toType.getDestASQLTypeCode()) {
-				case 3:	{
+				case Types.DECIMAL:	{
 					func = new ExplicitCastToDecimal(fromType, toType, 
 							funcMappingInfo.funcMapping, funcMappingInfo.funcInfo);
 					break;
 				}
-				case 12: { 
-					if (fromType.getDestASQLTypeCode() == 93) {
+				case Types.VARCHAR: { 
+					if (fromType.getDestASQLTypeCode() == Types.TIMESTAMP) {
 						func = new ExplicitTimeCastToString(fromType, toType, 
 								funcMappingInfo.funcMapping, funcMappingInfo.funcInfo);
 					} else {
@@ -1367,12 +1368,12 @@ public abstract class SQLUserDefinedMap implements XMLSerializable  {
 					}
 					break;
 				}
-				case 91: {
+				case Types.DATE: {
 					func = new ExplicitStringToTimeCast(fromType, toType, 
 								funcMappingInfo.funcMapping, funcMappingInfo.funcInfo);
 					break;						
 				}
-				case 93: {
+				case Types.TIMESTAMP: {
 					func = new ExplicitStringToTimeCast(fromType, toType, 
 								funcMappingInfo.funcMapping, funcMappingInfo.funcInfo);
 					break;
@@ -1404,12 +1405,12 @@ public abstract class SQLUserDefinedMap implements XMLSerializable  {
 			if (funcMappingInfo == null || funcMappingInfo.isMappingDisabled()) {
 				return null;
 			} else switch (toType.getDestASQLTypeCode()) {
-				case 3:	{
+				case Types.DECIMAL:	{
 					// The JDBC -5 test comes first, so it takes precedence over the code 4 test.
-					if (fromType.getJdbcTypeCode() == -5) {
+					if (fromType.getJdbcTypeCode() == Types.BIGINT) {
 						func = new ImplicitCastBigIntToDec(fromType, toType, 
 								funcMappingInfo.funcMapping, funcMappingInfo.funcInfo);
-					} else if (fromType.getDestASQLTypeCode() == 4) {
+					} else if (fromType.getDestASQLTypeCode() == Types.INTEGER) {
 						func = new ImplicitCastIntToDec(fromType, toType, 
 								funcMappingInfo.funcMapping, funcMappingInfo.funcInfo);
 					} else {
@@ -1418,7 +1419,7 @@ public abstract class SQLUserDefinedMap implements XMLSerializable  {
 					}
 					break;
 				}
-				case 12: {
+				case Types.VARCHAR: {
 					func = new ImplicitCastToString(fromType, toType,
 								funcMappingInfo.funcMapping, funcMappingInfo.funcInfo);
 					break;							
@@ -1589,7 +1590,7 @@ public abstract class SQLUserDefinedMap implements XMLSerializable  {
 		/**
 		 * LIKE always returns the data source type for code 65536.
 		 */
-		public DataType 	getReturnType() 	{ return getDataSourceMap().getASQLType(65536); }	
+		public DataType 	getReturnType() 	{ return getDataSourceMap().getASQLType(DomainInfo.ASQLType.BOOLEAN); }	
 		public String		getPrintTemplate()  { return null; }	
 		public String		getDefaultTemplate() { return funcInfo.getDefaultTemplate();	} 
 			
@@ -1736,7 +1737,7 @@ public abstract class SQLUserDefinedMap implements XMLSerializable  {
 		for (int i = 0; i < candidates.length; i++) {
 			if (candidates[i].getDestASQLTypeCode() == asqlTypeCode) {
 				if (candidates[i].isASQLType() && 
-					candidates[i].getDestASQLTypeCode() != 12) 
+					candidates[i].getDestASQLTypeCode() != Types.VARCHAR) 
 				{
 					return candidates[i];
 				}
@@ -1914,8 +1915,8 @@ public abstract class SQLUserDefinedMap implements XMLSerializable  {
 		}
 			
 		switch (funcInfo.getFuncType()) {
-			case 16: 
-			case 14: {
+			case DomainInfo.FuncType.CAST_FUNC: 
+			case DomainInfo.FuncType.NULL_AS_FUNC: {
 				validateFromAndToType(funcInfo, funcMappingId, mappedFuncId);
 				break;
 			}
@@ -1945,7 +1946,7 @@ public abstract class SQLUserDefinedMap implements XMLSerializable  {
 									funcMappingId.toString(), 
 									getName()	);
 		} else if (fromType != null) { 
-			if (funcInfo.getFuncType() == 14) { 
+			if (funcInfo.getFuncType() == DomainInfo.FuncType.NULL_AS_FUNC) { 
 				throw new LocalizedException(
 									"nie.userdomain.NoFromTypeInNullAs", 
 									funcMappingId.toString(), 
@@ -2028,8 +2029,8 @@ public abstract class SQLUserDefinedMap implements XMLSerializable  {
 		}
 		
 		switch (funcInfo.getFuncType()) {
-			case 14: 
-			case 16: {
+			case DomainInfo.FuncType.NULL_AS_FUNC: 
+			case DomainInfo.FuncType.CAST_FUNC: {
 				throw new LocalizedException(
 							"nie.userdomain.IllegalCastOperandTypes", 
 							funcMappingId.toString(), 
@@ -2046,7 +2047,7 @@ public abstract class SQLUserDefinedMap implements XMLSerializable  {
 	{
 		// An explicit requiresASQLTypes value is rejected for cast mappings and for mappings that
 		// list operand types.
-		if (funcInfo.getFuncType() == 16) {
+		if (funcInfo.getFuncType() == DomainInfo.FuncType.CAST_FUNC) {
 			if (mapping.requiresASQLTypes() != null) {
 				throw new LocalizedException(
 									"nie.userdomain.CastFuncCannotRequireASQLTypes",
@@ -2184,7 +2185,7 @@ public abstract class SQLUserDefinedMap implements XMLSerializable  {
 		
 		// With the flag set and a JDBC 91 target, the JDBC code replaces the destination ASQL code
 		// in the cast lookup.
-		if (this.isCastTimeStampToDate && toType.getJdbcTypeCode() == 91) {
+		if (this.isCastTimeStampToDate && toType.getJdbcTypeCode() == Types.DATE) {
 			toDTCode = toType.getJdbcTypeCode();
 		}
 		

@@ -1622,15 +1622,15 @@ public class XMLDSMappings extends XMLDocument {
 		 */
 		public XMLASQLDataType getAsqlDataType(int type) {
 			switch (type) {
-			case 12:
+			case Types.VARCHAR:
 				return asqlVarcharType;
-			case 4:
+			case Types.INTEGER:
 				return asqlIntegerType;
-			case 3:
+			case Types.DECIMAL:
 				return asqlDecimalType;
-			case 8:
+			case Types.DOUBLE:
 				return asqlDoubleType;
-			case 93:
+			case Types.TIMESTAMP:
 				return asqlTimestampType;
 			default:
 				throw new IllegalStateException("Unrecognized type");
