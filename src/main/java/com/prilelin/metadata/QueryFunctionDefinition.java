@@ -158,7 +158,7 @@ public final class QueryFunctionDefinition extends FunctionDefinition {
 		RepositoryContext context = details.getRepositoryContext();
 		QueryProgram qp = null;
 		// At stage 7 the view's query program is looked up rather than compiled
-		if (details.getStopAfter() == 7) {
+		if (details.getStopAfter() == QueryCompiler.VIEW_COMPOSITION) {
 			qp = QueryProgram.getViewQueryProgram(this, context, false);
 		} else {
 			// Names in the query are compiled against the sub-context of the folder that holds

@@ -221,7 +221,7 @@ public final class ViewDefinition extends DataSourceDefinition
 
 	// At stop-after stage 7 the program comes from getViewQueryProgram instead of compiling the
 	// query text here.
-	if (compileDetails.getStopAfter() == 7){
+	if (compileDetails.getStopAfter() == QueryCompiler.VIEW_COMPOSITION){
 	    qp = QueryProgram.getViewQueryProgram(this, RC, false);
 	}
 	else{

@@ -268,7 +268,7 @@ public class SchemaFactory implements XMLSerializable {
 		// matchingContext finds the ancestor's block for that name and context.
 		if (stack.contains(key)) {
 			// element is already on the path: mark it as cyclic
-			cycleTable.put(p + inContext, new CycleBlock(1));
+			cycleTable.put(p + inContext, new CycleBlock(CycleBlock.CYCLE));
 			return;
 		}
 		stack.add(key);
@@ -281,7 +281,7 @@ public class SchemaFactory implements XMLSerializable {
 					inContext,
 					grandP,
 					gContext,
-					4);
+					ContextBlock.BLOCK_ELEMENT);
 			curParentCtxtBlk.setArity(arity);
 			typeTable.put(p, createContextList(curParentCtxtBlk));
 		} else {
@@ -291,7 +291,7 @@ public class SchemaFactory implements XMLSerializable {
 					inContext,
 					grandP,
 					gContext,
-					4);
+					ContextBlock.BLOCK_ELEMENT);
 			curParentCtxtBlk.setArity(arity);
 			v.addElement(curParentCtxtBlk);
 		}
@@ -319,7 +319,7 @@ public class SchemaFactory implements XMLSerializable {
 		// Attributes make the block a pending complex type; the element loop below may change it.
 		if (aIt.hasNext()) {
 			// Defer assignment of cmpx or smpl types for now.
-			curParentCtxtBlk.setBlockType(5);
+			curParentCtxtBlk.setBlockType(ContextBlock.BLOCK_ATTRIBUTE_ONLY);
 		}
 
 		while (aIt.hasNext()) {
@@ -342,7 +342,7 @@ public class SchemaFactory implements XMLSerializable {
 					cContext,
 					p,
 					inContext,
-					1,
+					ContextBlock.BLOCK_ATTRIBUTE,
 					xmlDataType);
 			childCtxtBlk.dbColName = cRow.getValueColumn().getName();
 			childCtxtBlk.actuateColName =
@@ -409,7 +409,7 @@ public class SchemaFactory implements XMLSerializable {
 				// An element child replaces the deferred attribute type, so an element with both
 				// attributes and element children always gets complex content; its attributes are
 				// then emitted as attribute particles of that complex type.
-				curParentCtxtBlk.setBlockType(3);
+				curParentCtxtBlk.setBlockType(ContextBlock.BLOCK_CONTAINS_ELEMENT);
 
 				curParentCtxtBlk.addChild(cName, cContext);
 				boolean virtualChild = r1.isChildVirtual();
@@ -431,9 +431,9 @@ public class SchemaFactory implements XMLSerializable {
 		// only) becomes complex with simple or complex content, and a leaf (4) with facets becomes
 		// a restricted simple type. A plain leaf keeps 4.
 		int blockType = curParentCtxtBlk.getBlockType();
-		if (blockType == 3) {
+		if (blockType == ContextBlock.BLOCK_CONTAINS_ELEMENT) {
 			//must be CMPX since has at least one element child
-			curParentCtxtBlk.setBlockType(2);
+			curParentCtxtBlk.setBlockType(ContextBlock.BLOCK_COMPLEX);
 			curParentCtxtBlk.setContent(2);
 			if (curParentCtxtBlk.getXmlDataType() == null)
 				curParentCtxtBlk.setDerivationMethod(2);
@@ -445,8 +445,8 @@ public class SchemaFactory implements XMLSerializable {
 			if (stack.size() > 1) {
 				isV0Mapping = false;
 			}
-		} else if (blockType == 5) {
-			curParentCtxtBlk.setBlockType(2);
+		} else if (blockType == ContextBlock.BLOCK_ATTRIBUTE_ONLY) {
+			curParentCtxtBlk.setBlockType(ContextBlock.BLOCK_COMPLEX);
 			// Without facets, a text data type gives simple content and no data type gives complex
 			// content; with facets, the content is always simple.
 			if (curParentCtxtBlk.isFacetEmpty()) {
@@ -470,15 +470,15 @@ public class SchemaFactory implements XMLSerializable {
 			}
 		}
 		// a leaf with facets becomes a restricted simple type
-		else if (blockType == 4 && !curParentCtxtBlk.isFacetEmpty()) {
-			curParentCtxtBlk.setBlockType(7);
+		else if (blockType == ContextBlock.BLOCK_ELEMENT && !curParentCtxtBlk.isFacetEmpty()) {
+			curParentCtxtBlk.setBlockType(ContextBlock.BLOCK_SIMPLE);
 			curParentCtxtBlk.setDerivationMethod(3);
 			if (stack.size() < 2) {
 				isV0Mapping = false;
 			}
 		} else if ((curParentCtxtBlk.isVirtual
-			&& curParentCtxtBlk.getBlockType() == 4)) {
-			curParentCtxtBlk.setBlockType(2);
+			&& curParentCtxtBlk.getBlockType() == ContextBlock.BLOCK_ELEMENT)) {
+			curParentCtxtBlk.setBlockType(ContextBlock.BLOCK_COMPLEX);
 			curParentCtxtBlk.setContent(2);
 			curParentCtxtBlk.setDerivationMethod(1);
 			if (stack.size() < 2) {
@@ -540,7 +540,7 @@ public class SchemaFactory implements XMLSerializable {
 
 					} else {
 						if (cb1.getBlockType() == cb2.getBlockType()) {
-							if (cb1.getBlockType() == 4) {
+							if (cb1.getBlockType() == ContextBlock.BLOCK_ELEMENT) {
 								if (elementEquals(cb1, cb2)) {
 									identTableAdd(c1, c2);
 									tableAdd(
@@ -550,7 +550,7 @@ public class SchemaFactory implements XMLSerializable {
 										cb2.parentName,
 										cb2.parentContext);
 								}
-							}else if(cb1.getBlockType() == 1){
+							}else if(cb1.getBlockType() == ContextBlock.BLOCK_ATTRIBUTE){
 								if (attributeEquals(cb1, cb2)) {
 									identTableAdd(c1, c2);
 									tableAdd(
@@ -561,7 +561,7 @@ public class SchemaFactory implements XMLSerializable {
 										cb2.parentContext);
 								}
 							} else if (
-								cb1.getBlockType() == 7) {
+								cb1.getBlockType() == ContextBlock.BLOCK_SIMPLE) {
 								if (simpleEquals(cb1, cb2)) {
 									identTableAdd(c1, c2);
 									tableAdd(
@@ -572,7 +572,7 @@ public class SchemaFactory implements XMLSerializable {
 										cb2.parentContext);
 									}
 							} else if (
-								cb1.getBlockType() == 6) {
+								cb1.getBlockType() == ContextBlock.BLOCK_REFERENCE) {
 								if (referenceEquals(name, cb1, cb2)) {
 									identTableAdd(c1, c2);
 									tableAdd(
@@ -787,7 +787,7 @@ public class SchemaFactory implements XMLSerializable {
 				schm.getTargetNamespace(),
 				normName,
 				schm.getNamespacePrefix()));
-		vCyc.setState(3);
+		vCyc.setState(CycleBlock.NORMALIZE);
 		cycleTable.put(key.getName() + key.getContext(), vCyc);
 	}
 
@@ -888,7 +888,7 @@ public class SchemaFactory implements XMLSerializable {
 			throw new SchemaFactoryException(
 				"createSchemaBlock: Missing type information");
 		}
-		if (cb.getBlockType() == 1) {
+		if (cb.getBlockType() == ContextBlock.BLOCK_ATTRIBUTE) {
 			SchemaAttribute attr =
 				new SchemaAttribute(schm); // schm is master target namespace
 			try {
@@ -923,7 +923,7 @@ public class SchemaFactory implements XMLSerializable {
 			return attr;
 		}
 
-		if (cb.getBlockType() == 4) {
+		if (cb.getBlockType() == ContextBlock.BLOCK_ELEMENT) {
 			SchemaElement element;
 			element = element = new SchemaElement(schm);
 			if (cb.getXmlDataType() == null) {
@@ -944,7 +944,7 @@ public class SchemaFactory implements XMLSerializable {
 			return element;
 		}
 
-		if (cb.getBlockType() == 6) {
+		if (cb.getBlockType() == ContextBlock.BLOCK_REFERENCE) {
 			SchemaElement ref = new SchemaElement(schm);
 			ref.setRef(cycBlk.getRef());
 			ref.setMaxOccurs(cb.getMaxOccurs());
@@ -955,7 +955,7 @@ public class SchemaFactory implements XMLSerializable {
 			return ref;
 		}
 
-		if (cb.getBlockType() == 7) {
+		if (cb.getBlockType() == ContextBlock.BLOCK_SIMPLE) {
 			int derivation = cb.getDerivationMethod();
 			// Only derivation method 3, which createTables sets for leaves with facets, can be
 			// built here.
@@ -985,17 +985,17 @@ public class SchemaFactory implements XMLSerializable {
 			}
 		}
 
-		if (cb.getBlockType() == 2) {
+		if (cb.getBlockType() == ContextBlock.BLOCK_COMPLEX) {
 			Iterator cIt = cb.getChildList();
 			while (cIt.hasNext()) {
 				Child c = (Child) cIt.next();
 				cycBlk =
 					(CycleBlock) cycleTable.get(c.getName() + c.getContext());
 				// A child with no cycle entry or with state 0 is built inline.
-				if (cycBlk == null || cycBlk.getState() == 0) {
+				if (cycBlk == null || cycBlk.getState() == CycleBlock.NO_CYCLE) {
 					Object obj = createSchemaBlock(c.getName(), c.getContext(), addKeys);
 					vec.add(obj);
-				} else if (cycBlk.getState() == 1) {
+				} else if (cycBlk.getState() == CycleBlock.CYCLE) {
 					String name = c.getName();
 					// A name already used gets "." plus its context, so two cycles through the
 					// same element name produce distinct global types.
@@ -1015,7 +1015,7 @@ public class SchemaFactory implements XMLSerializable {
 					// The state and reference are set before recursing so that a deeper occurrence
 					// of the same element finds state 2 and emits a reference instead of recursing
 					// without end.
-					cycBlk.setState(2);
+					cycBlk.setState(CycleBlock.CYCLE_WITH_REF);
 					cycBlk.setRef(qName);
 					ComplexType cmpx =
 						(ComplexType) createSchemaBlock(c.getName(), c.getContext(), addKeys);
@@ -1034,7 +1034,7 @@ public class SchemaFactory implements XMLSerializable {
 					// The reference is reset to the name actually given to the built type.
 					cycBlk.setRef(cmpx.getQName());
 					vec.add(ref);
-				} else if (cycBlk.getState() == 2) {
+				} else if (cycBlk.getState() == CycleBlock.CYCLE_WITH_REF) {
 					// recreate the reference element
 					SchemaElement ref = new SchemaElement(schm);
 					ContextBlock refBlk = matchingContext(c.getName(), c.getContext());
@@ -1050,7 +1050,7 @@ public class SchemaFactory implements XMLSerializable {
 					}
 					vec.add(ref);
 				} else if (
-					cycBlk.getState() == 3) {
+					cycBlk.getState() == CycleBlock.NORMALIZE) {
 					// redirect to the normalized place
 					SchemaElement ref = new SchemaElement(schm);
 					ContextBlock refBlk =
