@@ -21,6 +21,7 @@ import java.sql.SQLException;
 import java.sql.SQLWarning;
 import java.sql.Statement;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -60,10 +61,10 @@ public final class SQLJDBCHelper
         throws LocalizedException
     {
         int execType = typeInfo.getConnectionTypeForExecution();
-        if (execType == 10)
+        if (execType == SQLManager.CONNECTION_TYPE_ODBC)
             testExecODBCConnection();
         else
-        if (execType == 11)
+        if (execType == SQLManager.CONNECTION_TYPE_ODA)
         {
             testExecODAConnection();
         } else
@@ -435,12 +436,12 @@ public final class SQLJDBCHelper
                 int parameterType = rs.getInt("COLUMN_TYPE");
                 // Only procedureColumnIn (1), InOut (2), Out (4) and Return (5) are kept. Result
                 // columns (3) and unknown (0) are dropped.
-                if (parameterType != 1 && parameterType != 2 && parameterType != 4 && parameterType != 5)
+                if (parameterType != DatabaseMetaData.procedureColumnIn && parameterType != DatabaseMetaData.procedureColumnInOut && parameterType != DatabaseMetaData.procedureColumnOut && parameterType != DatabaseMetaData.procedureColumnReturn)
                     continue;
                 // For database types whose helper says so, plain OUT parameters are reported as
                 // INOUT (2).
-                if (parameterType == 4 && typeInfo.getHelper().allOutParamsAreInOut())
-                    parameterType = 2;
+                if (parameterType == DatabaseMetaData.procedureColumnOut && typeInfo.getHelper().allOutParamsAreInOut())
+                    parameterType = DatabaseMetaData.procedureColumnInOut;
                 String parameterName = rs.getString("COLUMN_NAME");
                 if (parameterName == null)
                     parameterName = "";
@@ -596,42 +597,42 @@ public final class SQLJDBCHelper
                 if (paramValues[i].getDataType().getValue() == "Boolean")
                 {
                     if (paramValue == null)
-                        cstmt.setNull(j, 16);
+                        cstmt.setNull(j, Types.BOOLEAN);
                     else
                         cstmt.setBoolean(j, Boolean.valueOf(paramValue).booleanValue());
                 } else
                 if (paramValues[i].getDataType().getValue() == "Currency")
                 {
                     if (paramValue == null)
-                        cstmt.setNull(j, 2);
+                        cstmt.setNull(j, Types.NUMERIC);
                     else
                         cstmt.setBigDecimal(j, new BigDecimal(paramValue));
                 } else
                 if (paramValues[i].getDataType().getValue() == "Date")
                 {
                     if (paramValue == null)
-                        cstmt.setNull(j, 93);
+                        cstmt.setNull(j, Types.TIMESTAMP);
                     else
                         cstmt.setTimestamp(j, Timestamp.valueOf(paramValue));
                 } else
                 if (paramValues[i].getDataType().getValue() == "Double")
                 {
                     if (paramValue == null)
-                        cstmt.setNull(j, 8);
+                        cstmt.setNull(j, Types.DOUBLE);
                     else
                         cstmt.setDouble(j, Double.valueOf(paramValue).doubleValue());
                 } else
                 if (paramValues[i].getDataType().getValue() == "Integer")
                 {
                     if (paramValue == null)
-                        cstmt.setNull(j, 4);
+                        cstmt.setNull(j, Types.INTEGER);
                     else
                         cstmt.setInt(j, Integer.valueOf(paramValue).intValue());
                 } else
                 if (paramValues[i].getDataType().getValue() == "String")
                 {
                     if (paramValue == null)
-                        cstmt.setNull(j, 12);
+                        cstmt.setNull(j, Types.VARCHAR);
                     else
                         cstmt.setString(j, paramValue);
                 }
@@ -639,22 +640,22 @@ public final class SQLJDBCHelper
             if (paramValues[i].isIsOutParameter())
             {
                 if (paramValues[i].getDataType().getValue() == "Boolean")
-                    cstmt.registerOutParameter(j, 16);
+                    cstmt.registerOutParameter(j, Types.BOOLEAN);
                 else
                 if (paramValues[i].getDataType().getValue() == "Currency")
-                    cstmt.registerOutParameter(j, 3);
+                    cstmt.registerOutParameter(j, Types.DECIMAL);
                 else
                 if (paramValues[i].getDataType().getValue() == "Date")
-                    cstmt.registerOutParameter(j, 91);
+                    cstmt.registerOutParameter(j, Types.DATE);
                 else
                 if (paramValues[i].getDataType().getValue() == "Double")
-                    cstmt.registerOutParameter(j, 8);
+                    cstmt.registerOutParameter(j, Types.DOUBLE);
                 else
                 if (paramValues[i].getDataType().getValue() == "Integer")
-                    cstmt.registerOutParameter(j, 4);
+                    cstmt.registerOutParameter(j, Types.INTEGER);
                 else
                 if (paramValues[i].getDataType().getValue() == "String")
-                    cstmt.registerOutParameter(j, 12);
+                    cstmt.registerOutParameter(j, Types.VARCHAR);
             }
         }
 
@@ -767,7 +768,7 @@ public final class SQLJDBCHelper
             decimals = rsmd.getScale(index);
             // Anything other than columnNoNulls (0), including an unknown nullability, counts as
             // nullable.
-            nulls = rsmd.isNullable(index) != 0;
+            nulls = rsmd.isNullable(index) != ResultSetMetaData.columnNoNulls;
         }
         catch (SQLException e)
         {
@@ -776,7 +777,7 @@ public final class SQLJDBCHelper
             // If precision or scale was not read, the type code falls back to java.sql.Types.OTHER
             // (1111). Values read before the failure are kept.
             if (size == -1 || decimals == -1)
-                tc = 1111;
+                tc = Types.OTHER;
             LocalizedMessage lm = new LocalizedMessage("nie.metadata.ColumnIncomplete", e.getMessage(), e.getSQLState(), Integer.toString(e.getErrorCode()));
             sqrs.addWarning(lm);
         }
@@ -922,7 +923,7 @@ public final class SQLJDBCHelper
                 // precision.
                 int size = md.getColumnDisplaySize(i);
                 int decimals = md.getScale(i);
-                boolean nulls = md.isNullable(i) != 0;
+                boolean nulls = md.isNullable(i) != ResultSetMetaData.columnNoNulls;
                 SQLColumn col = new SQLColumn(cname, tn, tc, size, decimals, nulls);
                 table.addColumn(col);
             }
@@ -1188,7 +1189,7 @@ public final class SQLJDBCHelper
                 int tc = rsMetadata.getColumnType(i);
                 int size = rsMetadata.getPrecision(i);
                 int decimals = rsMetadata.getScale(i);
-                boolean nulls = rsMetadata.isNullable(i) != 0;
+                boolean nulls = rsMetadata.isNullable(i) != ResultSetMetaData.columnNoNulls;
                 columns[i - 1] = new SQLColumn(cname, tn, tc, size, decimals, nulls);
                 continue;
             }
@@ -1239,7 +1240,7 @@ public final class SQLJDBCHelper
                     String tn = rs.getString(6);
                     int size = rs.getInt(7);
                     int digits = rs.getInt(9);
-                    boolean nullable = rs.getInt(11) != 0;
+                    boolean nullable = rs.getInt(11) != DatabaseMetaData.columnNoNulls;
                     Integer ordinal;
                     try
                     {

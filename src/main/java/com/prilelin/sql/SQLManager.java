@@ -493,7 +493,7 @@ public final class SQLManager
     public boolean usesCharType()
     {
       // 0 is the CHAR string type
-      return connectionType.getODBCDriver().getODBCSQLCharType() == 0;
+      return connectionType.getODBCDriver().getODBCSQLCharType() == SQLDataSourceConfig.XMLODBCDriver.SQL_C_CHAR;
     }
 
 
@@ -1664,7 +1664,7 @@ public final class SQLManager
     {
       switch(parseState.getLastSymbolRead())
       {
-      case -1:  // no special symbol: plain text
+      case TemplateParser.LITERAL_CHAR:  // no special symbol: plain text
 
 	buf.append(parseState.getLastStringRead());
 
