@@ -330,7 +330,7 @@ public final class Expr extends AbstractExprNode
 			IExprEntity op;
 			for (int i = 0, n = this.operands.size(); i < n; i++)
 			{
-				op = (IExprEntity) getOperand(i);
+				op = getOperand(i);
 				if (op instanceof Expr)
 					setOperand(i, ((Expr) op).evaluate(true));
 			}
@@ -358,7 +358,7 @@ public final class Expr extends AbstractExprNode
 		IExprEntity  op = null;
 		for (int i = 0, n = this.operands.size(); i < n; i++)
 		{	
-			op = (IExprEntity)getOperand(i);
+			op = getOperand(i);
 			
 			// We are calling this only to cause the side effect
 			// of the type calculator. 

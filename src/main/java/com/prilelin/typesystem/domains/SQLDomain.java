@@ -62,7 +62,7 @@ public final class SQLDomain
     	int result = 20;
     	if( ServerConfig.getInstance() != null )
     	{
-        	Integer value = (Integer) ServerConfig.getInstance().getTemplateConfig( Util.getTemplateName()).getIntegrationService().getInt( "DefaultDecimalPrecision" );
+        	Integer value = ServerConfig.getInstance().getTemplateConfig( Util.getTemplateName()).getIntegrationService().getInt( "DefaultDecimalPrecision" );
         	// A missing entry comes back as null and leaves the built-in default in place.
         	if( value != null )
         	{
@@ -83,7 +83,7 @@ public final class SQLDomain
     	int result = 8;
     	if( ServerConfig.getInstance() != null )
     	{
-        	Integer value = (Integer) ServerConfig.getInstance().getTemplateConfig( Util.getTemplateName()).getIntegrationService().getInt( "DefaultDecimalScale");
+        	Integer value = ServerConfig.getInstance().getTemplateConfig( Util.getTemplateName()).getIntegrationService().getInt( "DefaultDecimalScale");
         	if( value != null )
         	{
         		result = value.intValue();
@@ -102,7 +102,7 @@ public final class SQLDomain
     	int result = 5000;
     	if( ServerConfig.getInstance() != null )
     	{
-        	Integer value = (Integer) ServerConfig.getInstance().getTemplateConfig( Util.getTemplateName()).getIntegrationService().getInt( "DefaultStringLength");
+        	Integer value = ServerConfig.getInstance().getTemplateConfig( Util.getTemplateName()).getIntegrationService().getInt( "DefaultStringLength");
         	if( value != null )
         	{
         		result = value.intValue();

@@ -260,7 +260,7 @@ public abstract class SQLUserDefinedMap implements XMLSerializable  {
 			
 			// If the resolved function has no print template, this result is discarded and the
 			// source is mapped again from scratch by simpleExprHelper.
-			Expr mappedExpr = (Expr)funcSpace.getExpr(funcInfo, mappedOperands);			
+			Expr mappedExpr = funcSpace.getExpr(funcInfo, mappedOperands);			
 			if (mappedExpr == null) {
 				return null;
 			}			
@@ -842,7 +842,7 @@ public abstract class SQLUserDefinedMap implements XMLSerializable  {
 		}
 		
 		public Expr getCastExpr(IExprEntity fromExpr) {
-			return (Expr)getExpr(Collections.singletonList(fromExpr));
+			return getExpr(Collections.singletonList(fromExpr));
 		}
 		
 		public ITypeCalculator getTypeCalculator() { 
@@ -942,7 +942,7 @@ public abstract class SQLUserDefinedMap implements XMLSerializable  {
 		public DataType[] getParamTypes() 	{ return new SQLDataType[]{fromType}; }				
 		
 		public Expr getCastExpr(IExprEntity fromExpr) {
-			return (Expr)getExpr(Collections.singletonList(fromExpr));
+			return getExpr(Collections.singletonList(fromExpr));
 		}
 	}
 	
@@ -968,7 +968,7 @@ public abstract class SQLUserDefinedMap implements XMLSerializable  {
 			List operands = new ArrayList();
 			operands.add(fromExpr);
 			operands.add(sizeOperand);		
-			return (Expr) getExpr(operands);
+			return getExpr(operands);
 		}
 		
 		public ITypeCalculator getTypeCalculator() { 
@@ -1025,7 +1025,7 @@ public abstract class SQLUserDefinedMap implements XMLSerializable  {
 			operands.add(sizeOperand);
 			operands.add(decimalsOperand);
 			
-			return (Expr)getExpr(operands);
+			return getExpr(operands);
 		}
 		
 		public ITypeCalculator getTypeCalculator() { 
@@ -1056,7 +1056,7 @@ public abstract class SQLUserDefinedMap implements XMLSerializable  {
 			operands.add(dummyInt);		
 			// Calls super.getExpr, not this.getExpr. This class's getExpr calls getCastExpr, so
 			// calling it here would recurse without end.
-			return (Expr) super.getExpr(operands);
+			return super.getExpr(operands);
 		}
 		
 		/**
@@ -1081,12 +1081,12 @@ public abstract class SQLUserDefinedMap implements XMLSerializable  {
 		
 		public DataType[] getParamTypes() 	{ return new SQLDataType[]{fromType}; }
 		
-		public Expr getCastExpr(IExprEntity fromExpr) { return (Expr)super.getExpr(Collections.singletonList(fromExpr)); }
+		public Expr getCastExpr(IExprEntity fromExpr) { return super.getExpr(Collections.singletonList(fromExpr)); }
 		/**
 		 * Operands after the first are dropped.
 		 */
 		public Expr getExpr(List operands) {
-			return (Expr)super.getExpr(Collections.singletonList(operands.get(0)));
+			return super.getExpr(Collections.singletonList(operands.get(0)));
 		}
 	}
 	
@@ -1225,7 +1225,7 @@ public abstract class SQLUserDefinedMap implements XMLSerializable  {
 			if (castFunction == null) {
 				return null;
 			}				
-			return (Expr) castFunction.getCastExpr(fromExpr);					
+			return castFunction.getCastExpr(fromExpr);					
 		}
 		
 		public Function getFunction(String name, DataType[] paramTypes) {
@@ -1327,7 +1327,7 @@ public abstract class SQLUserDefinedMap implements XMLSerializable  {
 				return null;
 			}
 			
-			return (Expr)func.getExpr(operands);
+			return func.getExpr(operands);
 		}		
 			
 		/**
@@ -2145,7 +2145,7 @@ public abstract class SQLUserDefinedMap implements XMLSerializable  {
 		SQLDataType[] paramTypes = new SQLDataType[mappedOperandTypes.size()];
 		for (int i = 0; i < mappedOperandTypes.size(); i++) {
 			String mappedOperandType = (String)mappedOperandTypes.get(i);
-			paramTypes[i] = (SQLDataType)getDataTypeForValidation(mappedOperandType);						
+			paramTypes[i] = getDataTypeForValidation(mappedOperandType);						
 			if (paramTypes[i] == null) {
 				throw new LocalizedException(
 						"nie.userdomain.IllegalMappedOperandType", 
@@ -2300,7 +2300,7 @@ public abstract class SQLUserDefinedMap implements XMLSerializable  {
 	protected SQLDataType[] getASQLOperandTypes(int[] operandTypes) {
 		SQLDataType[] operandDTs = new SQLDataType[operandTypes.length];
 		for (int i = 0; i < operandDTs.length; i++) {					
-			operandDTs[i] = (SQLDataType)getDataSourceMap().getASQLType(operandTypes[i]);
+			operandDTs[i] = getDataSourceMap().getASQLType(operandTypes[i]);
 			// Returns null as soon as one code has no data source type.
 			if (operandDTs[i] == null) {
 				return null;
@@ -2319,7 +2319,7 @@ public abstract class SQLUserDefinedMap implements XMLSerializable  {
 	static SQLDataType[] makeASQLAdjustments(BaseFunction func, SQLDataType[] paramTypes) {
 		if (func.requiresASQLTypes()) {
 			for (int i = 0; i < paramTypes.length; i++) {
-				paramTypes[i] = (SQLDataType)paramTypes[i].getDestASQLType();
+				paramTypes[i] = paramTypes[i].getDestASQLType();
 				if (paramTypes[i] == null) {
 					return null;
 				}

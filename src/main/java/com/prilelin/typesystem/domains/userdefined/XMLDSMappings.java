@@ -278,7 +278,7 @@ public class XMLDSMappings extends XMLDocument {
 		}
 
 		public String getFunctionName() {
-			return (String) functionName.getValue();
+			return functionName.getValue();
 		}
 
 		public XMLOperandTypes getOperandTypes() {
@@ -306,9 +306,9 @@ public class XMLDSMappings extends XMLDocument {
 					.getValuesOfItems();
 			FunctionId funcId = new FunctionId(new ASQLFunctionId(funcName,
 					operandTypes, datePart), new MappedFunctionId(
-					mappedOperandTypeStrings, (String) fromType
+					mappedOperandTypeStrings, fromType
 							.getNonEmptyValue(),
-					(String) toType.getNonEmptyValue()));
+					toType.getNonEmptyValue()));
 			return funcId;
 		}
 	}
@@ -427,11 +427,11 @@ public class XMLDSMappings extends XMLDocument {
 		}
 
 		public String getTemplate() {
-			return (String) template.getNonEmptyValue();
+			return template.getNonEmptyValue();
 		}
 
 		public String getTemplate(String defaultValue) {
-			return (String) template.getValue(defaultValue);
+			return template.getValue(defaultValue);
 		}
 
 		public boolean isDisabled() {
@@ -582,7 +582,7 @@ public class XMLDSMappings extends XMLDocument {
 		}
 
 		public String getFunctionName() {
-			return (String) clauseName.getValue();
+			return clauseName.getValue();
 		}
 
 		public void register() {
@@ -675,11 +675,11 @@ public class XMLDSMappings extends XMLDocument {
 		}
 
 		public String getName() {
-			return (String) name.getValue();
+			return name.getValue();
 		}
 
 		public String getBaseMapper() {
-			return (String) baseMapper.getValue();
+			return baseMapper.getValue();
 		}
 
 		/**
@@ -1035,13 +1035,13 @@ public class XMLDSMappings extends XMLDocument {
 			FunctionId fullFuncId = new FunctionId(
 					asqlFunctionId, new MappedFunctionId(
 							mappedOperandTypeNames, null, null));
-			XMLBaseFunctionMapping obj = (XMLBaseFunctionMapping) getFunctionMapping(fullFuncId);
+			XMLBaseFunctionMapping obj = getFunctionMapping(fullFuncId);
 			if (obj != null)
 				return obj;
 
 			// This fallback drops the mapped operand types entirely. A mapping written without
 			// MappedOperandTypes therefore serves every target type list.
-			return (XMLBaseFunctionMapping) getFunctionMapping(
+			return getFunctionMapping(
 					new FunctionId(asqlFunctionId));
 		}
 
@@ -1121,7 +1121,7 @@ public class XMLDSMappings extends XMLDocument {
 			FunctionId fullFuncId = new FunctionId(
 					asqlFunctionId, new MappedFunctionId(
 							null, fromTypeName, toTypeName));
-			XMLBaseFunctionMapping obj = (XMLBaseFunctionMapping) super
+			XMLBaseFunctionMapping obj = super
 					.getFunctionMapping(fullFuncId);
 			if (obj != null)
 				return obj;
@@ -1146,7 +1146,7 @@ public class XMLDSMappings extends XMLDocument {
 			FunctionId fullFuncId = new FunctionId(
 					asqlFunctionId, new MappedFunctionId(
 							null, null, toTypeName));
-			XMLBaseFunctionMapping obj = (XMLBaseFunctionMapping) super
+			XMLBaseFunctionMapping obj = super
 					.getFunctionMapping(fullFuncId);
 			if (obj != null)
 				return obj;
@@ -1336,7 +1336,7 @@ public class XMLDSMappings extends XMLDocument {
 		}
 
 		public Integer getCastType() {
-			return (Integer) castType.getValue();
+			return castType.getValue();
 		}
 	}
 
@@ -1486,11 +1486,11 @@ public class XMLDSMappings extends XMLDocument {
 		}
 
 		public int getGenericSQLType() {
-			return (Integer) ((XMLBasicEnum) genericSQLType).getValue();
+			return genericSQLType.getValue();
 		}
 
 		public String getGenericSQLTypeString() {
-			return (String) ((XMLBasicEnum) genericSQLType).getValueAsString();
+			return genericSQLType.getValueAsString();
 		}
 
 		public boolean hasUniqueValues() {
@@ -1498,11 +1498,11 @@ public class XMLDSMappings extends XMLDocument {
 		}
 
 		public String getName() {
-			return (String) name.getValue();
+			return name.getValue();
 		}
 
 		public Integer getMaxSize() {
-			return (Integer) maxSize.getValue();
+			return maxSize.getValue();
 		}
 
 		public CharacterInfo getCharacterInfo() {
@@ -1527,11 +1527,11 @@ public class XMLDSMappings extends XMLDocument {
 		}
 
 		public String getName() {
-			return (String) name.getValue();
+			return name.getValue();
 		}
 
 		public String getTagName() {
-			return (String) element.getTagName();
+			return element.getTagName();
 		}
 
 		public String getTypeName() {
@@ -1940,7 +1940,7 @@ public class XMLDSMappings extends XMLDocument {
 		}
 
 		public String getTemplate() {
-			return (String) template.getNonEmptyValue();
+			return template.getNonEmptyValue();
 		}
 
 		public int getMaxBytesPerChar() {
@@ -2156,15 +2156,15 @@ public class XMLDSMappings extends XMLDocument {
 		}
 
 		public String getTargetDataType() {
-			return (String) targetDataType.getValue();
+			return targetDataType.getValue();
 		}
 
 		public String getTemplate() {
-			return (String) template.getNonEmptyValue();
+			return template.getNonEmptyValue();
 		}
 
 		public String getValueFormat() {
-			return (String) valueFormat.getValue();
+			return valueFormat.getValue();
 		}
 
 		public int getMaxBytesPerChar() {
@@ -2244,7 +2244,7 @@ public class XMLDSMappings extends XMLDocument {
 		}
 
 		public String getTemplate() {
-			return (String) template.getNonEmptyValue();
+			return template.getNonEmptyValue();
 		}
 
 		public boolean useDelimitedIdentifiers(boolean defaultValue) {
@@ -2252,7 +2252,7 @@ public class XMLDSMappings extends XMLDocument {
 		}
 
 		public String getVersionNumSeparator() {
-			return (String) versionNumSeparator.getNonEmptyValue();
+			return versionNumSeparator.getNonEmptyValue();
 		}
 
 	}
@@ -2356,7 +2356,7 @@ public class XMLDSMappings extends XMLDocument {
 			 * An absent template yields "?" for each parameter of this mode.
 			 */
 			public String getTemplate() {
-				return (String) template.getValue("?");
+				return template.getValue("?");
 			}
 
 			public boolean isDisabled() {
@@ -2439,15 +2439,15 @@ public class XMLDSMappings extends XMLDocument {
 			 * render a list as "(a, b)".
 			 */
 			public String getParamSeparator() {
-				return (String) paramSeparator.getUnTrimmedValue(", ");
+				return paramSeparator.getUnTrimmedValue(", ");
 			}
 
 			public String getBeginParams() {
-				return (String) beginParams.getUnTrimmedValue("(");
+				return beginParams.getUnTrimmedValue("(");
 			}
 
 			public String getEndParams() {
-				return (String) endParams.getUnTrimmedValue(")");
+				return endParams.getUnTrimmedValue(")");
 			}
 
 			public boolean includeEmptyParams() {
@@ -2484,7 +2484,7 @@ public class XMLDSMappings extends XMLDocument {
 		}
 
 		public String getTemplateForProcsWithNoRetVal() {
-			return (String) templateForProcsWithNoRetVal.getValue("{ call $PROC $PARAMLIST }");
+			return templateForProcsWithNoRetVal.getValue("{ call $PROC $PARAMLIST }");
 		}
 
 		public ParamList getParamList() {
@@ -2800,7 +2800,7 @@ public class XMLDSMappings extends XMLDocument {
 		}
 
 		public Integer getMaxLength() {
-			return (Integer) maxLength.getValue();
+			return maxLength.getValue();
 		}
 
 	}
@@ -3312,7 +3312,7 @@ public class XMLDSMappings extends XMLDocument {
 		}
 
 		public boolean useCharStringImplByDefault() {
-			return (boolean) useCharStringImplByDefault.getValue(false);
+			return useCharStringImplByDefault.getValue(false);
 		}
 
 		/**
