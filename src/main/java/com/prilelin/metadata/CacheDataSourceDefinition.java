@@ -565,7 +565,7 @@ public final class CacheDataSourceDefinition extends SQLDataSourceDefinition
 	    		List colList = idxCon.getFields();
 				
 	    		Iterator it = colList.iterator();
-	    		it = ((List)idxCon.getFields()).iterator();
+	    		it = idxCon.getFields().iterator();
 	    		while (it.hasNext()) {
 	    			IndexField field = (IndexField)it.next();
 	    			// The field's XPath is used directly as a column name and must match a renamed

@@ -238,9 +238,9 @@ public final class IODMetadataBridge
 		{
 			EStringToStringMapEntryImpl entry = (EStringToStringMapEntryImpl) it.next();
 			ps.addConnectionParam(
-				(String) entry.getKey(),
-				(String) entry.getValue(),
-				connection.isEncryptedProperty((String) entry.getKey()));
+				entry.getKey(),
+				entry.getValue(),
+				connection.isEncryptedProperty(entry.getKey()));
 		}
 
 		// Private properties are added after the public ones, each with its own encrypted flag
@@ -250,9 +250,9 @@ public final class IODMetadataBridge
 		{
 			EStringToStringMapEntryImpl entry = (EStringToStringMapEntryImpl) it.next();
 			ps.addConnectionParam(
-				(String) entry.getKey(),
-				(String) entry.getValue(),
-				connection.isEncryptedProperty((String) entry.getKey()));
+				entry.getKey(),
+				entry.getValue(),
+				connection.isEncryptedProperty(entry.getKey()));
 		}
 
 		// Credentials are translated only when the policy value equals that of
@@ -543,12 +543,12 @@ public final class IODMetadataBridge
 			if(nimbledataType.equals(NimbleDomain.DT_STRING) && param.getNativeSize() > 0)
 			{
 				nimbledataType = NimbleDomain.DOMAIN.getDataType(nimbledataType.getName(), 
-					new NimbleDomain.StringFacets((int)param.getNativeSize()));
+					new NimbleDomain.StringFacets(param.getNativeSize()));
 			}
 			else if(nimbledataType.equals(NimbleDomain.DT_DECIMAL) && param.getNativeSize() > 0)
 			{
 				nimbledataType = NimbleDomain.DOMAIN.getDataType(nimbledataType.getName(), 
-					new NimbleDomain.DecimalFacets((int)param.getNativeSize(), (int)param.getNativeDecimals()));
+					new NimbleDomain.DecimalFacets(param.getNativeSize(), param.getNativeDecimals()));
 			}
 			
 			ExternalProcedureDefinition.Param defParam = new ExternalProcedureDefinition.Param(
@@ -602,16 +602,16 @@ public final class IODMetadataBridge
 			EStringToStringMapEntryImpl entry = (EStringToStringMapEntryImpl) it
 					.next();
 			def.addOdaDataSetProperty(
-					(String) entry.getKey(),
-					(String) entry.getValue());
+					entry.getKey(),
+					entry.getValue());
         }
 		it = obj.getPrivateProperties().iterator();
 		while (it.hasNext())
         {
 			EStringToStringMapEntryImpl entry = (EStringToStringMapEntryImpl) it
 					.next();
-			def.addOdaDataSetProperty((String) entry.getKey(),
-					(String) entry.getValue());
+			def.addOdaDataSetProperty(entry.getKey(),
+					entry.getValue());
         }
     }
 
@@ -1191,7 +1191,7 @@ public final class IODMetadataBridge
 			{
 				continue;
 			}
-			if( ! ((SQLTableBase.Type)type).usesNativeDataTypes() )
+			if( ! type.usesNativeDataTypes() )
 			{
 				// This writes back into the caller's model column. For table types that don't use
 				// native types, the native type is overwritten with the logical type's string. For
@@ -1199,7 +1199,7 @@ public final class IODMetadataBridge
 				// name.
 				column.setNativeDataType( column.getDataType().toString() );
 			}
-			if( ! ((SQLTableBase.Type)type).usesNativeColumnNames() )
+			if( ! type.usesNativeColumnNames() )
 			{
 				column.setSourceName(dequote(column.getName()));
 			}
@@ -1533,7 +1533,7 @@ public final class IODMetadataBridge
 	{
 		// Only the local part of the QName is used; the namespace is ignored.
 		return getSQLTypeFromXMLType(
-			(com.prilelin.typesystem.DataType) XMLSchemaDomain.DOMAIN.getDataType(simpleTypeName.getLocalName()));
+			XMLSchemaDomain.DOMAIN.getDataType(simpleTypeName.getLocalName()));
 	}
 
 	// Strips surrounding double quotes and unescapes doubled quotes inside them.

@@ -1447,7 +1447,7 @@ public class SchemaFactory implements XMLSerializable {
 				"name",
 				(String) mp.getKey() == null
 					? "*"
-					: (String) (String) mp.getKey());
+					: (String) mp.getKey());
 			CycleBlock v = (CycleBlock) mp.getValue();
 			if (v != null) {
 				v.xmlSerialize(serializer);
@@ -1465,7 +1465,7 @@ public class SchemaFactory implements XMLSerializable {
 				"name",
 				(String) mp.getKey() == null
 					? "*"
-					: (String) (String) mp.getKey());
+					: (String) mp.getKey());
 			Vector v = (Vector) mp.getValue();
 			Iterator cIt = v.iterator();
 			while (cIt.hasNext()) {
