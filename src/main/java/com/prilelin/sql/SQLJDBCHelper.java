@@ -292,7 +292,7 @@ public final class SQLJDBCHelper
             resList.addAll((Collection)cat_schemaList.get(catalogName));
 		}
         String[][] res = new String[resList.size()][];
-        return (String[][])resList.toArray(res);
+        return resList.toArray(res);
     }
     public void getTables(String catalogName, String schemaPattern, String tablePattern, SQLMetadata sqlMetadata, SQLTableBase.Type types)
         throws LocalizedException
@@ -671,7 +671,7 @@ public final class SQLJDBCHelper
         List rsList = getResultSets(cstmt, rs, sqrs);
         resultSets = new SQLColumn[rsList.size()][];
         for (int i = 0; i < resultSets.length; i++)
-            resultSets[i] = (SQLColumn[])(SQLColumn[])rsList.get(i);
+            resultSets[i] = (SQLColumn[])rsList.get(i);
 
         return resultSets;
     }

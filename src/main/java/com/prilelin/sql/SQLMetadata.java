@@ -116,7 +116,7 @@ public abstract class SQLMetadata
 		}
 		String[][] res = new String[list.size()][];
 		for( int i = 0, n = list.size(); i < n; ++i )
-			res[i] = (String[])(String[])list.get( i );
+			res[i] = (String[])list.get( i );
 		
 		return res;
 	}
@@ -159,7 +159,7 @@ public abstract class SQLMetadata
 
 		String[][] res = new String[list.size()][];
 		for( int i = 0; i < res.length; ++i )
-			res[i] = (String[])(String[])list.get( i );
+			res[i] = (String[])list.get( i );
 		return res;
 	}
 	
