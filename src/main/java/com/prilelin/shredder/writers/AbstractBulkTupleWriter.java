@@ -37,7 +37,7 @@ abstract class AbstractBulkTupleWriter implements ITupleWriter {
 	 * greater than 0.
 	 */
 	public static Format TAB_DEL = new Format("oem", "char", (char)0, "\t", "\r\n");
-	public static Format CSV_DEL = new Format("oem", "char", (char)'\"', ",", "\r\n");
+	public static Format CSV_DEL = new Format("oem", "char", '\"', ",", "\r\n");
 	protected Map tableFiles = new HashMap();
 	protected Map tableWriters = new HashMap();
 	protected Map tableSchemas = new HashMap();
