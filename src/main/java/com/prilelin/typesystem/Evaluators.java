@@ -275,9 +275,7 @@ public final class Evaluators
             String s1 = (String) l1.getValue();
             String resultValue = s0 + s1;
 
-            Literal resultLiteral = new Literal(returnType, resultValue);
-
-            return resultLiteral;
+            return new Literal(returnType, resultValue);
 
         }
 
@@ -314,8 +312,7 @@ public final class Evaluators
                 String s0 = (String) l0.getValue();
                 String resultValue = s0.toUpperCase();
 
-                Literal resultLiteral = new Literal(expr.getReturnType(), resultValue);
-                return resultLiteral;
+                return new Literal(expr.getReturnType(), resultValue);
             }
         };
 
@@ -330,8 +327,7 @@ public final class Evaluators
                 String s0 = (String) l0.getValue();
                 String resultValue = s0.toLowerCase();
 
-                Literal resultLiteral = new Literal(expr.getReturnType(), resultValue);
-                return resultLiteral;
+                return new Literal(expr.getReturnType(), resultValue);
             }
         };
 

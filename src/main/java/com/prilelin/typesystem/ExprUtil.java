@@ -359,8 +359,7 @@ public final class ExprUtil {
 
 			// Replaces references in the chosen alternative with casts of the switch operands. The
 			// alternative becomes the result in place of the switch.
-			IExprEntity result = resolveHelper(alt, sw);
-			return result;
+			return resolveHelper(alt, sw);
 		}
 
 		
@@ -570,8 +569,7 @@ public final class ExprUtil {
 	public static IExprEntity getAggregateFunction(IExprEntity expr) {
 		Iterator iter = exprIterator(expr, new AggregateFunctionPred());
 		if (iter.hasNext()) {
-			IExprEntity entity = (IExprEntity) iter.next();
-			return entity;
+			return (IExprEntity) iter.next();
 		}
 		return null;
 	}

@@ -278,8 +278,7 @@ public final class TypeCalculators {
      */
     @Override
     public DataType calculateReturnType (List operands) {
-      DataType firstDT = getOperandType (0, operands);
-      return firstDT;
+      return getOperandType (0, operands);
     }
   }
 
@@ -697,8 +696,7 @@ public final class TypeCalculators {
 
       // The result uses the operand's own type name and facets, obtained again through its domain.
       Domain domain = stringDT.getDomain ();
-      DataType returnType = domain.getDataType (stringDT.getName (), stringDT.getFacets ());
-      return returnType;
+      return domain.getDataType (stringDT.getName (), stringDT.getFacets ());
     }
   }
 

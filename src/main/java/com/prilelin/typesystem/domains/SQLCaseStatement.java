@@ -79,8 +79,7 @@ public final class SQLCaseStatement {
                 }
             }
 
-            Expr res = fnCASE.getExpr(mappedOperands);
-            return res;
+            return fnCASE.getExpr(mappedOperands);
         }
         
     }

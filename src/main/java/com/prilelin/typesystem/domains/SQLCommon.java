@@ -1064,15 +1064,13 @@ public final class SQLCommon
       {
          String funcName = getCastFuncName( fromType, toType, Domain.EXPLICIT );
          DataType stringType = fromType;
-         Function function = space.addFunction( funcName, new DataType[] { fromType, stringType }, toType, castTemplate );
-         return function;
+         return space.addFunction( funcName, new DataType[] { fromType, stringType }, toType, castTemplate );
       }
 
       protected Function getDefaultCastFunction( DataType fromType, DataType toType, String castTemplate )
       {
          String funcName = getCastFuncName( fromType, toType, Domain.EXPLICIT );
-         Function function = space.addFunction( funcName, new DataType[] { fromType }, toType, castTemplate );
-         return function;
+         return space.addFunction( funcName, new DataType[] { fromType }, toType, castTemplate );
       }
 
       public Function getImplicitCastFunction( DataType fromType, DataType toType )

@@ -304,12 +304,11 @@ public class XMLDSMappings extends XMLDocument {
 			Integer datePart = getDatePart();
 			List mappedOperandTypeStrings = (List) mappedOperandTypes
 					.getValuesOfItems();
-			FunctionId funcId = new FunctionId(new ASQLFunctionId(funcName,
+			return new FunctionId(new ASQLFunctionId(funcName,
 					operandTypes, datePart), new MappedFunctionId(
 					mappedOperandTypeStrings, fromType
 							.getNonEmptyValue(),
 					toType.getNonEmptyValue()));
-			return funcId;
 		}
 	}
 
@@ -550,9 +549,8 @@ public class XMLDSMappings extends XMLDocument {
 			int[] operandTypes = getOperandTypes().getValueAsIntArray();
 			List mappedOperandTypeStrings = (List) mappedOperandTypes
 					.getValuesOfItems();
-			FunctionId funcId = new FunctionId(new ASQLFunctionId(funcName,
+			return new FunctionId(new ASQLFunctionId(funcName,
 					operandTypes), new MappedFunctionId(mappedOperandTypeStrings, null, null));
-			return funcId;
 		}
 
 	}
