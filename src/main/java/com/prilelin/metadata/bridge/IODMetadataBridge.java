@@ -1274,8 +1274,7 @@ public final class IODMetadataBridge
 		try
 		{
 			SchemaFactory factory = new SchemaFactory(xmp);
-			final XMLSchema schema = factory.convertMapToXMLSchema(false);
-			return schema;
+			return factory.convertMapToXMLSchema(false);
 		}
 		catch (SchemaFactoryException e)
 		{
@@ -1295,8 +1294,7 @@ public final class IODMetadataBridge
 	private static ListOfColumns inferColumns(XMLSchema schema) throws LocalizedException
 	{
 		SQLTable table = flattenXMLSchema(schema);
-		ListOfColumns columns = sqlTableToColumns(table);
-		return columns;
+		return sqlTableToColumns(table);
 	}
 
 	private static SchemaElement getRootElement(XMLSchema schema)

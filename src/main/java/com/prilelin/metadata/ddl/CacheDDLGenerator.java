@@ -457,8 +457,7 @@ public abstract class CacheDDLGenerator
    public DDL createUserDefinedReadIndexes(SQLTable[] primaryTables)
    {
       // Always returns an empty DDL whatever the tables passed in.
-      DDL ddl = m_ddls.createDDL();
-      return ddl;
+      return m_ddls.createDDL();
    }
 
 

@@ -148,8 +148,7 @@ public abstract class RecordMatcherDDLGenerator {
   protected String createSharedSchema (String primarySchemaName) throws LocalizedException {
     // The template file is read again on every call. Only $PRIMARY_SCHEMA_OWNER$ is substituted.
     String sharedTemplate = FileUtil.readText (m_sharedTemplateFile.getAbsolutePath ());
-    String sharedSchema = StringUtil.replace (sharedTemplate, "$PRIMARY_SCHEMA_OWNER$", primarySchemaName);
-    return sharedSchema;
+    return StringUtil.replace (sharedTemplate, "$PRIMARY_SCHEMA_OWNER$", primarySchemaName);
   }
 
   // ---------------------------------------------------------------------------

@@ -341,8 +341,7 @@ public final class MapUtil
 		if(join == null) return null;
 		// Info rows are keyed by the final join's out context and child name, not by its in
 		// context.
-		XML_RDB_InfoRow info = map.getInfoRow(rowType, join.getOutContext(), join.getChildName());
-		return info;
+		return map.getInfoRow(rowType, join.getOutContext(), join.getChildName());
 	}
 
 

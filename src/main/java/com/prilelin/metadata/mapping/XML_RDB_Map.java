@@ -419,8 +419,7 @@ public final class XML_RDB_Map implements XMLSerializable {
     // child name, null is returned.
     XML_RDB_InfoRow info = getInfoRow(null, outc, childName);
     if(info == null || info.getValueColumn() == null) return null;
-    String vcol = info.getValueColumn().getName();
-    return vcol;
+    return info.getValueColumn().getName();
   }
 
 

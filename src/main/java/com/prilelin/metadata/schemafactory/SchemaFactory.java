@@ -1217,8 +1217,7 @@ public class SchemaFactory implements XMLSerializable {
 		String pName,
 		String pContext,
 		int bType) {
-		ContextBlock cb = new ContextBlock(ctxt, pName, pContext, bType);
-		return cb;
+		return new ContextBlock(ctxt, pName, pContext, bType);
 	}
 
 	private ContextBlock createContextBlock(
@@ -1227,9 +1226,7 @@ public class SchemaFactory implements XMLSerializable {
 		String pContext,
 		int bType,
 		QName t) {
-		ContextBlock cb =
-			new ContextBlock(ctxt, pName, pContext, bType, t);
-		return cb;
+		return new ContextBlock(ctxt, pName, pContext, bType, t);
 	}
 
 	/**
