@@ -639,8 +639,7 @@ public abstract class SQLHelper
 		// up again with size and decimal facets. An unknown name gives null.
 		DataType origType = this.domain.getDataType( typeName );
 		if( origType == null ) return null;
-		DataType newType = this.domain.getDataType( typeName, SQLCommon.facets( origType, size, decimalDigits ) );
-		return newType;
+		return this.domain.getDataType( typeName, SQLCommon.facets( origType, size, decimalDigits ) );
 	}
 
 	/**

@@ -184,7 +184,6 @@ public final class SQLJDBCHelper
             String info = "Failed to retrieve metadata :";
             info = (new StringBuilder()).append(info).append("\nMethod name = getCatalogs()").toString();
             Log.errorMessage(info);
-            String code = "sql.FailedRetrievingMetadata";
             throw new LocalizedException("sql.FailedRetrievingMetadata", ex.getMessage());
         }
         finally
@@ -262,7 +261,6 @@ public final class SQLJDBCHelper
             info = (new StringBuilder()).append(info).append(" CatalogName = ").append(catalogName).toString();
             info = (new StringBuilder()).append(info).append(" SchemaPattern = ").append(schemaPattern).toString();
             Log.errorMessage(info);
-            String code = "sql.FailedRetrievingMetadata";
             throw new LocalizedException("sql.FailedRetrievingMetadata", ex.getMessage());
         }
         finally
@@ -341,7 +339,6 @@ public final class SQLJDBCHelper
             info = (new StringBuilder()).append(info).append(" TablePattern = ").append(tablePattern).toString();
             info = (new StringBuilder()).append(info).append(" Type = ").append(types).toString();
             Log.errorMessage(info);
-            String code = "sql.FailedRetrievingMetadata";
             throw new LocalizedException("sql.FailedRetrievingMetadata", ex.getMessage());
         }
         finally
@@ -399,7 +396,6 @@ public final class SQLJDBCHelper
             info = (new StringBuilder()).append(info).append(" SchemaPattern = ").append(schemaPattern).toString();
             info = (new StringBuilder()).append(info).append(" ProcPattern   = ").append(procPattern).toString();
             Log.errorMessage(info);
-            String code = "sql.FailedRetrievingMetadata";
             throw new LocalizedException("sql.FailedRetrievingMetadata", ex.getMessage());
         }
         finally
@@ -477,7 +473,6 @@ public final class SQLJDBCHelper
             info = (new StringBuilder()).append(info).append(" CatalogName = ").append(catalog).toString();
             info = (new StringBuilder()).append(info).append(" Schema = ").append(schema).toString();
             info = (new StringBuilder()).append(info).append(" Procedure = ").append(procedure).toString();
-            String code = "sql.FailedRetrievingMetadata";
             throw new LocalizedException("sql.FailedRetrievingMetadata", ex.getMessage());
         }           
         finally
@@ -511,8 +506,7 @@ public final class SQLJDBCHelper
                 sqrs.addWarning(lm);
             }
 
-            SQLQueryResult sqlqueryresult = sqrs;
-            return sqlqueryresult;
+            return sqrs;
         }
         catch (SQLException ex)
         {
@@ -522,7 +516,6 @@ public final class SQLJDBCHelper
             info = (new StringBuilder()).append(info).append(" Statement = ").append(statement).toString();
             info = (new StringBuilder()).append(info).append(" ParamValues = ").append(paramValues).toString();
             
-            String code = "sql.FailedRetrievingMetadata";
             throw new LocalizedException("sql.FailedRetrievingMetadata", ex.getMessage());
         }
         finally
@@ -573,7 +566,6 @@ public final class SQLJDBCHelper
             parameterMismatchError = true;
         if (parameterMismatchError)
         {
-            String code = "sql.ParameterMismatch";
             throw new LocalizedException("sql.ParameterMismatch");
         } else
         {
@@ -937,7 +929,6 @@ public final class SQLJDBCHelper
                     String kcol = key[i];
                     if (table.getColumn(kcol) == null)
                     {
-                        String code = "sql.ColumnNotFound";
                         throw new LocalizedException("sql.ColumnNotFound", name, kcol);
                     }
                     table.addPrimaryKeyColumn(kcol);
@@ -954,7 +945,6 @@ public final class SQLJDBCHelper
             info = (new StringBuilder()).append(info).append(" Name = ").append(name).toString();
             info = (new StringBuilder()).append(info).append(" SQL = ").append(sql).toString();
             info = (new StringBuilder()).append(info).append(" Key = ").append(key).toString();
-            String code = "sql.FailedRetrievingMetadata";
             throw new LocalizedException("sql.FailedRetrievingMetadata", e.getMessage());
         }
 
@@ -1283,7 +1273,6 @@ public final class SQLJDBCHelper
             info = (new StringBuilder()).append(info).append(" CatalogName = ").append(catalog).toString();
             info = (new StringBuilder()).append(info).append(" Schema = ").append(schema).toString();
             info = (new StringBuilder()).append(info).append(" Table = ").append(table).toString();
-            String code = "sql.FailedRetrievingMetadata";
             throw new LocalizedException("sql.FailedRetrievingMetadata", e.getMessage());
         }
         

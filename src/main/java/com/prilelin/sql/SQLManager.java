@@ -966,8 +966,7 @@ public final class SQLManager
 
   public static DatabaseType[] getSupportedDatabases()
   {
-    DatabaseType[] res = getDBTypeInfoMap().getSoapSupportedDBTypes();
-    return res;
+    return getDBTypeInfoMap().getSoapSupportedDBTypes();
   }
 
 
