@@ -74,8 +74,7 @@ abstract class AbstractBulkTupleWriter implements ITupleWriter {
 	         return text;
 	      }
 	      // cmd expands %name% as a variable, so a literal % is doubled.
-	      String esc_str = text.replace( "%", "%%" );
-	      return esc_str;
+	      return text.replace( "%", "%%" );
 	}	
 	
 	public String stripFileExtension( String fileName ) 
