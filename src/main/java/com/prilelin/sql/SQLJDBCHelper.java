@@ -1147,13 +1147,13 @@ public final class SQLJDBCHelper
                 int typeCode = paramMetadata.getParameterType(i);
                 // Parameters have no names in a prepared query, so they are named param_1, param_2
                 // and so on. Every one gets mode 1, the code kept above for input columns.
-                paramDescriptors[i - 1] = new SQLParamDescriptor((new StringBuilder()).append("param_").append(i).toString(), typeName, typeCode, precision, scale, false, 1);
+                paramDescriptors[i - 1] = new SQLParamDescriptor((new StringBuilder()).append("param_").append(i).toString(), typeName, typeCode, precision, scale, false, DatabaseMetaData.procedureColumnIn);
             }
             catch (SQLException e)
             {
                 // A parameter whose metadata cannot be read gets an "Unknown" placeholder with
                 // type code 0, and a warning is added, so the others are still described.
-                paramDescriptors[i - 1] = new SQLParamDescriptor((new StringBuilder()).append("param_").append(i).toString(), "Unknown", 0, 0, 0, false, 1);
+                paramDescriptors[i - 1] = new SQLParamDescriptor((new StringBuilder()).append("param_").append(i).toString(), "Unknown", 0, 0, 0, false, DatabaseMetaData.procedureColumnIn);
                 LocalizedMessage lm = new LocalizedMessage("nie.metadata.DatabaseWarnings", e.getMessage(), e.getSQLState(), Integer.toString(e.getErrorCode()));
                 sqrs.addWarning(lm);
             }
