@@ -1096,10 +1096,10 @@ public abstract class DomainInfo
             this(xmlFunctionName, sqlFunctionName, null, operandTypes, returnType, -1, Boolean.FALSE, defaultTemplate, nimbleFn);
         }
 
-        private FunctionInfo(String xmlFunctionName, String sqlFunctionName, int[] operandTypes, int returnType, int precendence,
+        private FunctionInfo(String xmlFunctionName, String sqlFunctionName, int[] operandTypes, int returnType, int precedence,
                              Boolean associative, String defaultTemplate, Function nimbleFn)
         {
-            this(xmlFunctionName, sqlFunctionName, null, operandTypes, returnType, precendence, associative, defaultTemplate, nimbleFn);
+            this(xmlFunctionName, sqlFunctionName, null, operandTypes, returnType, precedence, associative, defaultTemplate, nimbleFn);
         }
         
         /**
