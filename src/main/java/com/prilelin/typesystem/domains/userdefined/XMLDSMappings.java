@@ -15,6 +15,7 @@ import com.obvivio.common.xml.datatype.XMLString;
 import com.obvivio.common.xml.datatype.XMLTypeRegistry;
 import com.obvivio.common.xml.datatype.XMLUnsignedInt;
 import com.obvivio.common.xml.schema.QName;
+import com.prilelin.sql.SQLHelper;
 import com.prilelin.typesystem.Collations;
 import com.prilelin.typesystem.domains.userdefined.DomainInfo.ASQLFunctionId;
 import com.prilelin.typesystem.domains.userdefined.DomainInfo.FunctionId;
@@ -1951,13 +1952,13 @@ public class XMLDSMappings extends XMLDocument {
 
 	public static class XMLQueryPart extends XMLBasicEnum {
 		private static final Option OPTIONS[] = { 
-			new Option(1, "SelectClause"),
-			new Option(2, "FromClause"),
-			new Option(3, "WhereClause"),
-			new Option(4, "GroupByClause"),
-			new Option(5, "HavingClause"),
-			new Option(6, "OrderByClause"),
-			new Option(7, "SubQueries") };
+			new Option(SQLHelper.QueryPart.SELECT_CLAUSE, "SelectClause"),
+			new Option(SQLHelper.QueryPart.FROM_CLAUSE, "FromClause"),
+			new Option(SQLHelper.QueryPart.WHERE_CLAUSE, "WhereClause"),
+			new Option(SQLHelper.QueryPart.GROUP_BY_CLAUSE, "GroupByClause"),
+			new Option(SQLHelper.QueryPart.HAVING_CLAUSE, "HavingClause"),
+			new Option(SQLHelper.QueryPart.ORDER_BY_CLAUSE, "OrderByClause"),
+			new Option(SQLHelper.QueryPart.SUB_QUERIES, "SubQueries") };
 
 		/**
 		 * Static initializers run in textual order. OPTIONS must stay above this line, or the
@@ -2150,7 +2151,7 @@ public class XMLDSMappings extends XMLDocument {
 		 * An absent SQLFields attribute reads as 0. A lookup for such a mapping must pass 0.
 		 */
 		public int getSqlFields() {
-			return (int) (Integer) sqlFields.getValue(0);
+			return (int) (Integer) sqlFields.getValue(DomainInfo.SQLFields.ANY_FIELDS);
 		}
 
 		public String getTargetDataType() {
@@ -2575,13 +2576,13 @@ public class XMLDSMappings extends XMLDocument {
 
 			private static final XMLBasicEnum.Option[] OPTIONS = {
 					new XMLBasicEnum.Option(
-							0,
+							SQLHelper.OuterRefType.MUST_BE_ONLY_COLUMN,
 							"OuterRefMustBeOnlyColumn"),
 					new XMLBasicEnum.Option(
-							1,
+							SQLHelper.OuterRefType.MUST_BE_OPERAND,
 							"OuterRefMustBeOperand"),
 					new XMLBasicEnum.Option(
-							2,
+							SQLHelper.OuterRefType.NOT_ALLOWED,
 							"OuterRefsNotAllowed") };
 
 			public static final String PUSH_OUTER_REFS = "PushOuterRefs";
@@ -2604,7 +2605,7 @@ public class XMLDSMappings extends XMLDocument {
 			 * Absent means 0, which is the "OuterRefMustBeOnlyColumn" option.
 			 */
 			public int getPushOuterRefs() {
-				return pushOuterRefs.getValue(0);
+				return pushOuterRefs.getValue(SQLHelper.OuterRefType.MUST_BE_ONLY_COLUMN);
 			}
 
 		}
@@ -2872,12 +2873,12 @@ public class XMLDSMappings extends XMLDocument {
 		private static final String NULL_SORT_POSITION = "NullSortPosition";
 
 		private static final XMLBasicEnum.Option[] NULL_SORT_ORDER_OPTIONS = {
-				new XMLBasicEnum.Option(0,
+				new XMLBasicEnum.Option(SQLHelper.ORDER_POS_UNKNOWN,
 						"Unknown"),
-				new XMLBasicEnum.Option(1, "Low"),
-				new XMLBasicEnum.Option(2, "High"),
-				new XMLBasicEnum.Option(3, "AtStart"),
-				new XMLBasicEnum.Option(4, "AtEnd") };
+				new XMLBasicEnum.Option(SQLHelper.ORDER_POS_LOW, "Low"),
+				new XMLBasicEnum.Option(SQLHelper.ORDER_POS_HIGH, "High"),
+				new XMLBasicEnum.Option(SQLHelper.ORDER_POS_AT_START, "AtStart"),
+				new XMLBasicEnum.Option(SQLHelper.ORDER_POS_AT_END, "AtEnd") };
 
 		private XMLBasicEnum nullSortPosition = new XMLBasicEnum(NULL_SORT_POSITION,
 				NULL_SORT_ORDER_OPTIONS);
@@ -2897,7 +2898,7 @@ public class XMLDSMappings extends XMLDocument {
 		 */
 		public int getNullSortPosition() {
 			return (int) (Integer) nullSortPosition.getValue(
-					0);
+					SQLHelper.ORDER_POS_UNKNOWN);
 		}
 
 	}
