@@ -5,6 +5,7 @@ import com.prilelin.nap.IAdapter;
 import com.prilelin.nap.IAdapterConnection;
 import com.prilelin.nap.manager.AdapterManager;
 import com.prilelin.nap.query.IPQElement;
+import com.prilelin.nap.query.PQElement;
 import com.prilelin.nap.query.ParsedQuery;
 
 import java.util.Map;
@@ -457,7 +458,7 @@ public class AdapterHost
 		while (m_elem != null && !name.equals(m_elem.getName()))
 		{
 			// make sure we don't miss any required elements
-			if (m_elem.arity() == 2)   // if we missed a 2...
+			if (m_elem.arity() == PQElement.MULTIPLE_ARITY)   // if we missed a 2...
 			{
 				startTable();		// output an empty table
 				endTable();
@@ -491,7 +492,7 @@ public class AdapterHost
 			// it would be good to make sure we don't use 
 			// "closingAction" beyond this if block
 
-			if (m_elem.arity() == 1)
+			if (m_elem.arity() == PQElement.SINGLE_ARITY)
 			{
 				// a leaf with arity one legitimately appears multiple
 				// times in the data structure (if it has multiple parents).
@@ -561,7 +562,7 @@ public class AdapterHost
 			cachedParent = m_elem; // will clear this out on endElement()
 
 			//		Case 1:  arity one and not first iteration
-			if (m_elem.arity() == 1 && !atRoot)  
+			if (m_elem.arity() == PQElement.SINGLE_ARITY && !atRoot)  
 			{
 				// if this happens again at this level (without popping out),
 				// then query must have specified this element twice 
@@ -680,7 +681,7 @@ public class AdapterHost
 		IPQElement child = parent.childAt(localIndex);
 		while (child != null)
 		{
-			if (child.arity() == 2)
+			if (child.arity() == PQElement.MULTIPLE_ARITY)
 			{
 				startTable();
 				endTable();

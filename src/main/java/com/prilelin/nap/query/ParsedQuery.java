@@ -268,17 +268,17 @@ public class ParsedQuery {
   // obvious constructors
 	public PQElement createPQElement(String name, IPQElement parent, int arity, boolean required)
 	{
-		return new PQElement(1, name, parent, null, arity, required, true);
+		return new PQElement(PQElement.ELEMKIND, name, parent, null, arity, required, true);
 	}
   
 	public PQElement createPQField(String name, String type, IPQElement parent, int arity, boolean required, boolean retrieve)
 	{
-		return new PQElement(2, name, parent, type, arity, required, retrieve);
+		return new PQElement(PQElement.FIELDKIND, name, parent, type, arity, required, retrieve);
 	}
   
 	public PQElement createPQAttribute(String name, String type, IPQElement parent, int arity, boolean required, boolean retrieve)
 	{
-		return new PQElement(3, name, parent, type, arity, required, retrieve);
+		return new PQElement(PQElement.ATTRKIND, name, parent, type, arity, required, retrieve);
 	}
   
 	public PQExpression createPQExpression(List contents, IPQElement parent)
@@ -465,7 +465,7 @@ public class ParsedQuery {
 	{
 		// Elements built from a schema are created with retrieve set to false. Their required flag
 		// and arity come from the caller, from minOccurs and maxOccurs.
-		PQElement ret = new PQElement(1, name, parent, null, arity, required, false);
+		PQElement ret = new PQElement(PQElement.ELEMKIND, name, parent, null, arity, required, false);
 		List l = ct.getAllowedChildren();
 		for(int i=0; i<l.size(); i++)
 		{
@@ -496,11 +496,11 @@ public class ParsedQuery {
 		// Only minOccurs of 0 or 1 is examined. For example 0..unbounded or 1..5 gives arity 2,
 		// 1..1 gives 1, and 2..5 also gives 1.
 		if(minOccurs==0 && maxOccurs != 1)
-			return 2;
+			return PQElement.MULTIPLE_ARITY;
 		else if(minOccurs==1 && maxOccurs != 1 )
-			return 2;
+			return PQElement.MULTIPLE_ARITY;
                 else
-                        return 1;
+                        return PQElement.SINGLE_ARITY;
         }
 
 	private HashMap parseInputParams(Node paramsNode) throws Exception
@@ -569,7 +569,7 @@ public class ParsedQuery {
 		String name = nm.getNamedItem(NAME).getNodeValue();
 		String arity = nm.getNamedItem(ARITY).getNodeValue();
 		// Any arity other than "singular" is treated as multiple.
-		int intArity = arity.equals(ARITY_SINGULAR) ? 1 : 2;
+		int intArity = arity.equals(ARITY_SINGULAR) ? PQElement.SINGLE_ARITY : PQElement.MULTIPLE_ARITY;
 
 		PQElement pqelem = createPQElement(name, parent, intArity, required);
 
@@ -703,14 +703,14 @@ public class ParsedQuery {
 
 		String sArity = null;
 		boolean required = true; // assume this up front
-		int    arity = 2;
+		int    arity = PQElement.MULTIPLE_ARITY;
 		// Without an arity attribute a field or attribute defaults to multiple. The opt flag is
 		// only read when arity is present, so otherwise it stays required.
 		Node pvNode = nm.getNamedItem(ARITY);
 		if (pvNode != null)
 		{
 			sArity = pvNode.getNodeValue();
-			arity = sArity.equals(ARITY_SINGULAR) ? 1 : 2;
+			arity = sArity.equals(ARITY_SINGULAR) ? PQElement.SINGLE_ARITY : PQElement.MULTIPLE_ARITY;
 		}
 		
 		if(sArity != null)

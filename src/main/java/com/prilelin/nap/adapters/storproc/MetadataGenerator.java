@@ -220,9 +220,8 @@ public class MetadataGenerator {
         short nullable = rs.getShort(NULLABLE);
 
         boolean isNullable = false;
-        // In JDBC, 1 is procedureNullable; no-nulls (0) and unknown (2) are both treated as not
-        // nullable.
-        if(nullable == 1) {
+        // procedureNoNulls and procedureNullableUnknown are both treated as not nullable.
+        if(nullable == DatabaseMetaData.procedureNullable) {
           isNullable = true;
         }
 

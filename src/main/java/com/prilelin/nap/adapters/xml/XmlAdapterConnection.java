@@ -177,8 +177,8 @@ public class XmlAdapterConnection implements IAdapterConnection {
 		// and the iterator passed in is not used.
 		Object o1 = m_infix ? testOperand(theIter, n) : postExpStack.pop();
 		Object o2 = null;
-		// 2202 (logical not) is the only unary operator
-		if (typ != 2202) {
+		// logical not is the only unary operator
+		if (typ != PQOperator.OP_NOT_BOOL) {
 			o2 = m_infix ? testOperand(theIter, n) : postExpStack.pop();
 		}
 		Object res;
@@ -191,181 +191,181 @@ public class XmlAdapterConnection implements IAdapterConnection {
 		String s1;
 		String s2;
 		switch (typ) {
-		  case 1000:
+		  case PQOperator.OP_EQUALS_DATETIME:
 			res = new Boolean(o1.equals(o2));
 			break;
-		  case 1001:
+		  case PQOperator.OP_EQUALS_DECIMAL:
 			d1 = (BigDecimal)o1;
 			d2 = (BigDecimal)o2;
 			res = new Boolean(d1.compareTo(d2) == 0);
 			break;
-		  case 1002:
+		  case PQOperator.OP_EQUALS_FLOAT:
 			f1 = (Double)o1;
 			f2 = (Double)o2;
 			res = new Boolean(f1.compareTo(f2) == 0);
 			break;
-		  case 1003:
+		  case PQOperator.OP_EQUALS_INTEGER:
 			i1 = (Integer)o1;
 			i2 = (Integer)o2;
 			res = new Boolean(i1.compareTo(i2) == 0);
 			break;
-		  case 1004:
+		  case PQOperator.OP_EQUALS_STRING:
 			s1 = (String)o1;	
 			s2 = (String)o2;	
 			// Strings compare without regard to letter case here and in the other string
 			// comparisons.
 			res = new Boolean(s1.compareToIgnoreCase(s2) == 0);
 			break;
-		  case 1005:
+		  case PQOperator.OP_EQUALS_BOOLEAN:
 			res = new Boolean(((Boolean)o1).booleanValue() == ((Boolean)o2).booleanValue());
 			break;
-		  case 1101:
+		  case PQOperator.OP_GREATERTHAN_DECIMAL:
 			d1 = (BigDecimal)o1;
 			d2 = (BigDecimal)o2;
 			res = new Boolean(d1.compareTo(d2) > 0);
 			break;
-		  case 1102:
+		  case PQOperator.OP_GREATERTHAN_FLOAT:
 			f1 = (Double)o1;
 			f2 = (Double)o2;
 			res = new Boolean(f1.compareTo(f2) > 0);
 			break;
-		  case 1103:
+		  case PQOperator.OP_GREATERTHAN_INTEGER:
 			i1 = (Integer)o1;
 			i2 = (Integer)o2;
 			res = new Boolean(i1.compareTo(i2) > 0);
 			break;
-		  case 1104:
+		  case PQOperator.OP_GREATERTHAN_STRING:
 			s1 = (String)o1;	
 			s2 = (String)o2;	
 			res = new Boolean(s1.compareToIgnoreCase(s2) > 0);
 			break;
-		  case 1201:
+		  case PQOperator.OP_GREATERTHANEQ_DECIMAL:
 			d1 = (BigDecimal)o1;
 			d2 = (BigDecimal)o2;
 			res = new Boolean(d1.compareTo(d2) >= 0);
 			break;
-		  case 1202:
+		  case PQOperator.OP_GREATERTHANEQ_FLOAT:
 			f1 = (Double)o1;
 			f2 = (Double)o2;
 			res = new Boolean(f1.compareTo(f2) >= 0);
 			break;
-		  case 1203:
+		  case PQOperator.OP_GREATERTHANEQ_INTEGER:
 			i1 = (Integer)o1;
 			i2 = (Integer)o2;
 			res = new Boolean(i1.compareTo(i2) >= 0);
 			break;
-		  case 1204:
+		  case PQOperator.OP_GREATERTHANEQ_STRING:
 			s1 = (String)o1;	
 			s2 = (String)o2;	
 			res = new Boolean(s1.compareToIgnoreCase(s2) >= 0);
 			break;
-		  case 1301:
+		  case PQOperator.OP_LESSTHAN_DECIMAL:
 			d1 = (BigDecimal)o1;
 			d2 = (BigDecimal)o2;
 			res = new Boolean(d1.compareTo(d2) < 0);
 			break;
-		  case 1302:
+		  case PQOperator.OP_LESSTHAN_FLOAT:
 			f1 = (Double)o1;
 			f2 = (Double)o2;
 			res = new Boolean(f1.compareTo(f2) < 0);
 			break;
-		  case 1303:
+		  case PQOperator.OP_LESSTHAN_INTEGER:
 			i1 = (Integer)o1;
 			i2 = (Integer)o2;
 			res = new Boolean(i1.compareTo(i2) < 0);
 			break;
-		  case 1304:
+		  case PQOperator.OP_LESSTHAN_STRING:
 			s1 = (String)o1;	
 			s2 = (String)o2;	
 			res = new Boolean(s1.compareToIgnoreCase(s2) < 0);
 			break;
-		  case 1401:
+		  case PQOperator.OP_LESSTHANEQ_DECIMAL:
 			d1 = (BigDecimal)o1;
 			d2 = (BigDecimal)o2;
 			res = new Boolean(d1.compareTo(d2) <= 0);
 			break;
-		  case 1402:
+		  case PQOperator.OP_LESSTHANEQ_FLOAT:
 			f1 = (Double)o1;
 			f2 = (Double)o2;
 			res = new Boolean(f1.compareTo(f2) <= 0);
 			break;
-		  case 1403:
+		  case PQOperator.OP_LESSTHANEQ_INTEGER:
 			i1 = (Integer)o1;
 			i2 = (Integer)o2;
 			res = new Boolean(i1.compareTo(i2) <= 0);
 			break;
-		  case 1404:
+		  case PQOperator.OP_LESSTHANEQ_STRING:
 			s1 = (String)o1;	
 			s2 = (String)o2;	
 			res = new Boolean(s1.compareToIgnoreCase(s2) <= 0);
 			break;
-		  case 1601:
+		  case PQOperator.OP_NOTEQUALS_DECIMAL:
 			d1 = (BigDecimal)o1;
 			d2 = (BigDecimal)o2;
 			res = new Boolean(d1.compareTo(d2) != 0);
 			break;
-		  case 1602:
+		  case PQOperator.OP_NOTEQUALS_FLOAT:
 			f1 = (Double)o1;
 			f2 = (Double)o2;
 			res = new Boolean(f1.compareTo(f2) != 0);
 			break;
-		  case 1603:
+		  case PQOperator.OP_NOTEQUALS_INTEGER:
 			i1 = (Integer)o1;
 			i2 = (Integer)o2;
 			res = new Boolean(i1.compareTo(i2) != 0);
 			break;
-		  case 1604:
+		  case PQOperator.OP_NOTEQUALS_STRING:
 			s1 = (String)o1;	
 			s2 = (String)o2;	
 			res = new Boolean(s1.compareToIgnoreCase(s2) != 0);
 			break;
-		  case 1700:
+		  case PQOperator.OP_ADD_DECIMAL:
 			d1 = (BigDecimal)o1;
 			d2 = (BigDecimal)o2;
 			res = d1.add(d2);
 			break;
-		  case 1701:
+		  case PQOperator.OP_ADD_FLOAT:
 			f1 = (Double)o1;
 			f2 = (Double)o2;
 			res = new Double(f1.doubleValue() + f2.doubleValue());
 			break;
-		  case 1702:
+		  case PQOperator.OP_ADD_INTEGER:
 			i1 = (Integer)o1;
 			i2 = (Integer)o2;
 			// Integer sums, differences and products wrap on overflow, with no error.
 			res = new Integer(i1.intValue() + i2.intValue());
 			break;
-		  case 1800:
+		  case PQOperator.OP_SUBTRACT_DECIMAL:
 			d1 = (BigDecimal)o1;
 			d2 = (BigDecimal)o2;
 			res = d1.subtract(d2);
 			break;
-		  case 1801:
+		  case PQOperator.OP_SUBTRACT_FLOAT:
 			f1 = (Double)o1;
 			f2 = (Double)o2;
 			res = new Double(f1.doubleValue() - f2.doubleValue());
 			break;
-		  case 1802:
+		  case PQOperator.OP_SUBTRACT_INTEGER:
 			i1 = (Integer)o1;
 			i2 = (Integer)o2;
 			res = new Integer(i1.intValue() - i2.intValue());
 			break;
-		  case 1900:
+		  case PQOperator.OP_MULTIPLY_DECIMAL:
 			d1 = (BigDecimal)o1;
 			d2 = (BigDecimal)o2;
 			res = d1.multiply(d2);
 			break;
-		  case 1901:
+		  case PQOperator.OP_MULTIPLY_FLOAT:
 			f1 = (Double)o1;
 			f2 = (Double)o2;
 			res = new Double(f1.doubleValue() * f2.doubleValue());
 			break;
-		  case 1902:
+		  case PQOperator.OP_MULTIPLY_INTEGER:
 			i1 = (Integer)o1;
 			i2 = (Integer)o2;
 			res = new Integer(i1.intValue() * i2.intValue());
 			break;
-		  case 2000:
+		  case PQOperator.OP_DIVIDE_DECIMAL:
 			d1 = (BigDecimal)o1;
 			d2 = (BigDecimal)o2;
 			// The int argument is BigDecimal's rounding mode, here ROUND_HALF_EVEN, and the
@@ -373,30 +373,30 @@ public class XmlAdapterConnection implements IAdapterConnection {
 			// divisor throws ArithmeticException.
 			res = d1.divide(d2, 6);
 			break;
-		  case 2001:
+		  case PQOperator.OP_DIVIDE_FLOAT:
 			f1 = (Double)o1;
 			f2 = (Double)o2;
 			res = new Double(f1.doubleValue() / f2.doubleValue());
 			break;
-		  case 2002:
+		  case PQOperator.OP_DIVIDE_INTEGER:
 			i1 = (Integer)o1;
 			i2 = (Integer)o2;
 			// Integer division truncates toward zero, for example 7 / 2 = 3 and -7 / 2 = -3. A
 			// zero divisor throws ArithmeticException.
 			res = new Integer(i1.intValue() / i2.intValue());
 			break;
-		  case 2100:
+		  case PQOperator.OP_MOD_INTEGER:
 			i1 = (Integer)o1;
 			i2 = (Integer)o2;
 			res = new Integer(i1.intValue() % i2.intValue());
 			break;
-		  case 2200:
+		  case PQOperator.OP_AND_BOOL:
 			res = new Boolean(((Boolean)o1).booleanValue() && ((Boolean)o2).booleanValue());
 			break;
-		  case 2201:
+		  case PQOperator.OP_OR_BOOL:
 			res = new Boolean(((Boolean)o1).booleanValue() || ((Boolean)o2).booleanValue());
 			break;
-		  case 2202:
+		  case PQOperator.OP_NOT_BOOL:
 			res = new Boolean(!((Boolean)o1).booleanValue());
 			break;
 		  default:
@@ -515,7 +515,7 @@ public class XmlAdapterConnection implements IAdapterConnection {
 			Node nchildCached = nchild;
 			while (echild != null) {
 				int kind = echild.kind();
-				if (kind == 3) { // attribute
+				if (kind == PQElement.ATTRKIND) { // attribute
 					NamedNodeMap nnm = nparent.getAttributes();
 					nnm.getNamedItem(echild.getName());
 					if (cachedVal) {
@@ -531,7 +531,7 @@ public class XmlAdapterConnection implements IAdapterConnection {
 						nchild = nchild.getNextSibling();
 					}
 					if (nchild != null) { // found match
-						if (kind == 2) { // field
+						if (kind == PQElement.FIELDKIND) { // field
 							if (cachedVal) {
 								String name = echild.getName();
 								String type = echild.getType();
@@ -556,7 +556,7 @@ public class XmlAdapterConnection implements IAdapterConnection {
 								// The next same-named sibling moves the position on, so the
 								// expression and runXPathQuery both look at that sibling's value.
 								m_pos++;
-								if (kind != 1 && expr != null) {
+								if (kind != PQElement.ELEMKIND && expr != null) {
 									Object exprResult = testExpression(expr, nparent);
 									if (exprResult instanceof Boolean && 
 										!((Boolean)exprResult).booleanValue()) {
