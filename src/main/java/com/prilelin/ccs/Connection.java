@@ -10,6 +10,7 @@ import com.obvivio.logging.Log;
 import com.obvivio.schemas.actuate11.ArrayOfPropertyValue;
 import com.obvivio.schemas.actuate11.PropertyValue;
 import com.prilelin.ccs.batch.WorkflowParameters;
+import com.prilelin.ccs.batch.WorkflowTransaction;
 import com.prilelin.ccs.batch.WorkflowTransactionSignature;
 import com.prilelin.ccs.batch.WorkflowTransactionStatus;
 import com.prilelin.ccs.matcher.MatcherInfo;
@@ -482,12 +483,12 @@ public final class Connection extends com.prilelin.servers.Connection {
     String wtid;
 
     if (type.isSubTypeOf(ObjectType.CACHE_DATA_SOURCE)) {
-      // The job type code stored here is what getJobStatus uses to choose the cache (0) or matcher
-      // (1) lookup.
-      jobType = 0;
+      // The job type code stored here is what getJobStatus uses to choose the cache or matcher
+      // lookup.
+      jobType = JobTable.JobEntry.TYPE_CACHE;
       wtid = startCacheUpdate(name, params, volume, requestID, serverRequestID);
     } else if (type.isSubTypeOf(ObjectType.RECORD_MATCHER)) {
-      jobType = 1;
+      jobType = JobTable.JobEntry.TYPE_RECORDMATCHER;
       wtid = startRecordMatcherTransaction(name, "update", params, volume, requestID, serverRequestID);
     } else {
       throw new LocalizedException("acs.unrecognized.jobtype", name.toString());
@@ -506,14 +507,14 @@ public final class Connection extends com.prilelin.servers.Connection {
       return null;
 
     WorkflowTransactionStatus status = null;
-    if (entry.type == 0)
+    if (entry.type == JobTable.JobEntry.TYPE_CACHE)
       status = getCacheUpdateStatus(entry.objectName, entry.wtid);
     else
       status = getRecordMatcherTransactionStatus(entry.objectName, entry.wtid);
 
-    // Any state other than 1 releases the job entry. A later call with the same job number then
-    // returns null.
-    if (status.getState() != 1)
+    // Any state other than RUNNING releases the job entry. A later call with the same job number
+    // then returns null.
+    if (status.getState() != WorkflowTransaction.RUNNING)
       releaseJob(job);
 
     return status;
@@ -527,7 +528,7 @@ public final class Connection extends com.prilelin.servers.Connection {
     if (entry == null)
       return;
 
-    if (entry.type == 0)
+    if (entry.type == JobTable.JobEntry.TYPE_CACHE)
       cancelCacheUpdate(entry.objectName, entry.wtid);
     else
       cancelRecordMatcherTransaction(entry.objectName, entry.wtid);

@@ -125,7 +125,7 @@ public abstract class NimbleDatabaseV2_X extends NimbleDatabase {
 			String wtid = Integer.toString(id);
 			long start = (new Date()).getTime();
 			WorkflowTransaction wt = new WorkflowTransaction(NimbleDatabaseV2_X.this, wtid,
-					"UPDATE", 1, "", start, -1L, "", "", parameters, transactor, conx,
+					"UPDATE", WorkflowTransaction.RUNNING, "", start, -1L, "", "", parameters, transactor, conx,
 					requestID, serverRequestID);
 			// Eviction runs before the insert, so the map never holds more than MAX_TRANSACTIONS
 			// entries. Ids are sequential, so the oldest is always earliest_wtid. For example,

@@ -55,15 +55,15 @@ public final class WorkflowTransactionSignature{
             }
 
             buf.append( param.getType() );
-            // cardinality markers: 2 = optional, 3 = repeated, 4 = optional repeated
+            // cardinality markers: ? = optional, + = repeated, * = optional repeated
             int cardinality = param.getCardinality();
-            if( cardinality == 2 ){
+            if( cardinality == WorkflowParameterType.ZERO_OR_ONE ){
                 buf.append('?');
             }
-            else if( cardinality == 3 ){
+            else if( cardinality == WorkflowParameterType.ONE_OR_MORE ){
                 buf.append('+');
             }
-            else if( cardinality == 4 ){
+            else if( cardinality == WorkflowParameterType.ZERO_OR_MORE ){
                 buf.append('*');
             }
             buf.append(' ');

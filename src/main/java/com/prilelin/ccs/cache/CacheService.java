@@ -122,22 +122,22 @@ public final class CacheService extends NimbleDatabaseManager {
 		WorkflowParameterType[] params = new WorkflowParameterType[numParams];
 
 		params[0] =
-				new WorkflowParameterType("truncate", "choice", 1, "allow truncation of character data", new String[] { "true", "false" }, "true"); // $NON-NLS-1$ // $NON-NLS-2$ // $NON-NLS-3$ // $NON-NLS-4$ // $NON-NLS-5$ // $NON-NLS-6$ // $NON-NLS-7$
+				new WorkflowParameterType("truncate", "choice", WorkflowParameterType.EXACTLY_ONE, "allow truncation of character data", new String[] { "true", "false" }, "true"); // $NON-NLS-1$ // $NON-NLS-2$ // $NON-NLS-3$ // $NON-NLS-4$ // $NON-NLS-5$ // $NON-NLS-6$ // $NON-NLS-7$
 		params[1] =
-				new WorkflowParameterType("maxErrors", "integer", 1, "number of row insertion errors allowed", null, "0"); // $NON-NLS-1$ // $NON-NLS-2$ // $NON-NLS-3$ // $NON-NLS-4$ // $NON-NLS-5$
+				new WorkflowParameterType("maxErrors", "integer", WorkflowParameterType.EXACTLY_ONE, "number of row insertion errors allowed", null, "0"); // $NON-NLS-1$ // $NON-NLS-2$ // $NON-NLS-3$ // $NON-NLS-4$ // $NON-NLS-5$
 		params[2] =
-				new WorkflowParameterType("batchSize", "integer", 1, "number of rows to insert before commit", null, "50"); // $NON-NLS-1$ // $NON-NLS-2$ // $NON-NLS-3$ // $NON-NLS-4$ // $NON-NLS-5$
+				new WorkflowParameterType("batchSize", "integer", WorkflowParameterType.EXACTLY_ONE, "number of rows to insert before commit", null, "50"); // $NON-NLS-1$ // $NON-NLS-2$ // $NON-NLS-3$ // $NON-NLS-4$ // $NON-NLS-5$
 		// JDBC_INSERT is in every type's list, so the default is always one of the offered
 		// choices.
 		params[3] =
-				new WorkflowParameterType("loadMethod", "choice", 1, "load method to use", loadTypes, CACHE_DATA_LOAD_METHOD_JDBC_INSERT); // $NON-NLS-1$ // $NON-NLS-2$  // $NON-NLS-3$
+				new WorkflowParameterType("loadMethod", "choice", WorkflowParameterType.EXACTLY_ONE, "load method to use", loadTypes, CACHE_DATA_LOAD_METHOD_JDBC_INSERT); // $NON-NLS-1$ // $NON-NLS-2$  // $NON-NLS-3$
 		params[4] =
-				new WorkflowParameterType("IncrementalUpdate", "choice", 1, "incremental update", new String[] { "true", "false" }, "false"); // $NON-NLS-1$ // $NON-NLS-2$ // $NON-NLS-3$ // $NON-NLS-4$ // $NON-NLS-5$
+				new WorkflowParameterType("IncrementalUpdate", "choice", WorkflowParameterType.EXACTLY_ONE, "incremental update", new String[] { "true", "false" }, "false"); // $NON-NLS-1$ // $NON-NLS-2$ // $NON-NLS-3$ // $NON-NLS-4$ // $NON-NLS-5$
 
 		if (key.equals("SQL_SERVER")) {
 			// Used only for SQL Server
 			params[5] =
-					new WorkflowParameterType("BulkLoadPath", "string", 1, "Bulk Load Path", null, ""); // $NON-NLS-1$  // $NON-NLS-2$
+					new WorkflowParameterType("BulkLoadPath", "string", WorkflowParameterType.EXACTLY_ONE, "Bulk Load Path", null, ""); // $NON-NLS-1$  // $NON-NLS-2$
 		}
 
 		return new WorkflowTransactionSignature("update", "void", params); //$NON-NLS-1$ //$NON-NLS-2$

@@ -181,16 +181,16 @@ public final class MatcherInfo {
 				// For example, "string*" gives type "string" with cardinality 4, and a plain
 				// "string" gives cardinality 1.
 				if (typeDesc.endsWith("?")) {
-					cardinality = 2;
+					cardinality = WorkflowParameterType.ZERO_OR_ONE;
 					type = typeDesc.substring(0, typeDesc.length() - 1);
 				} else if (typeDesc.endsWith("+")) {
-					cardinality = 3;
+					cardinality = WorkflowParameterType.ONE_OR_MORE;
 					type = typeDesc.substring(0, typeDesc.length() - 1);
 				} else if (typeDesc.endsWith("*")) {
-					cardinality = 4;
+					cardinality = WorkflowParameterType.ZERO_OR_MORE;
 					type = typeDesc.substring(0, typeDesc.length() - 1);
 				} else {
-					cardinality = 1;
+					cardinality = WorkflowParameterType.EXACTLY_ONE;
 					type = typeDesc;
 				}
 				String[] choices;
