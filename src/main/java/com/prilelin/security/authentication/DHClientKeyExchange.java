@@ -45,7 +45,7 @@ public abstract class DHClientKeyExchange implements IClientAuthenticator
 	    BigInteger bigX;
 	    switch(currentState) {
 		
-	    case 0:
+	    case STATE_INITIAL:
 	        //      I am the client
 	    	
 			Random r = null;

@@ -31,7 +31,7 @@ public class PlainAuthIdClientAuth extends DHClientKeyExchange {
 	 */
 	public byte[] acceptRound( byte[] in ) throws LocalizedException {
 		// let the DH handshake happen first
-		if( currentState < 1000 ) {
+		if( currentState < STATE_BASE ) {
 			byte[] retval = super.acceptRound( in );
 			if( null != retval ) {
 				return retval;
@@ -39,7 +39,7 @@ public class PlainAuthIdClientAuth extends DHClientKeyExchange {
 		}
 		
 		switch( currentState ) {
-		case 1000: // this is the first call after the keys are exchanged
+		case STATE_BASE: // this is the first call after the keys are exchanged
 				byte[] retval = m_credentials.getEncoded();
 				currentState = STATE_CREDENTIALS_SENT;
 				return retval;

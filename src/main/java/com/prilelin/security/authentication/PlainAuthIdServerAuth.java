@@ -34,12 +34,12 @@ public class PlainAuthIdServerAuth extends DHServerKeyExchange {
 	public byte[] acceptRound( byte[] in ) throws LocalizedException {
 	
 		// states below 1000 belong to the key exchange
-		if( currentState < 1000 ) {
+		if( currentState < STATE_BASE ) {
 			return super.acceptRound( in );
 		}
 
 		switch( currentState ) {
-		case 1000: // initial exchange was finished
+		case STATE_BASE: // initial exchange was finished
 			byte[] retval = new byte[1];
 			try {
 				m_token = authenticate( in );

@@ -34,7 +34,7 @@ public class PlaintextUNPWClientAuth extends DHClientKeyExchange {
 	 */
 	public byte[] acceptRound( byte[] in ) throws LocalizedException {
 		// let the DH handshake happen first
-		if( currentState < 1000 ) {
+		if( currentState < STATE_BASE ) {
 			byte[] retval = super.acceptRound( in );
 			if( null != retval ) {
 				return retval;
@@ -42,7 +42,7 @@ public class PlaintextUNPWClientAuth extends DHClientKeyExchange {
 		}
 		
 		switch( currentState ) {
-		case 1000: // this is the first call after the keys are exchanged
+		case STATE_BASE: // this is the first call after the keys are exchanged
 				Credentials creds = new UsernamePasswordCredentials( m_user, m_passwd,m_domain);
 				byte[] retval = creds.getEncoded();
 				currentState = STATE_CREDENTIALS_SENT;

@@ -34,7 +34,7 @@ public class SKAuthIdClientAuth extends DHClientKeyExchange {
 	 */
 	public byte[] acceptRound( byte[] in ) throws LocalizedException {
 		// let the DH handshake happen first
-		if( currentState < 1000 ) {
+		if( currentState < STATE_BASE ) {
 			byte[] retval = super.acceptRound( in );
 			if( null != retval ) {
 				return retval;
@@ -42,7 +42,7 @@ public class SKAuthIdClientAuth extends DHClientKeyExchange {
 		}
 		
 		switch( currentState ) {
-		case 1000: // this is the first call after the keys are exchanged
+		case STATE_BASE: // this is the first call after the keys are exchanged
 				byte[] retval = BlowfishCryptoUtil.encryptCredentials(m_credentials, getSessionKey());
 				currentState = STATE_CREDENTIALS_SENT;
 				return retval;

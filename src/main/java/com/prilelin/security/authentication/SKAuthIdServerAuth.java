@@ -49,12 +49,12 @@ public class SKAuthIdServerAuth extends DHServerKeyExchange {
 	public byte[] acceptRound( byte[] in ) throws LocalizedException {
 	
 		// states below 1000 belong to the key exchange
-		if( currentState < 1000 ) {
+		if( currentState < STATE_BASE ) {
 			return super.acceptRound( in );
 		}
 
 		switch( currentState ) {
-		case 1000: // initial exchange was finished
+		case STATE_BASE: // initial exchange was finished
 			byte[] retval = new byte[1];
 			try {
 				m_token = authenticate( in );
@@ -104,7 +104,7 @@ public class SKAuthIdServerAuth extends DHServerKeyExchange {
 		
 		// can do instanceof or have the AbstractCredentials object help us out with this
 		switch( cred.getType() ) {
-		case 6: // AuthId
+		case Credentials.AUTH_ID: // AuthId
 			AuthIdCredentials ac = (AuthIdCredentials)cred;
 
 			token = (BasicSecurityToken)m_auth.loginAuthID( ac.getAuthId() );

@@ -40,7 +40,7 @@ public class SKUNPWClientAuth extends DHClientKeyExchange {
 	 */
 	public byte[] acceptRound( byte[] in ) throws LocalizedException {
 		// let the DH handshake happen first
-		if( currentState < 1000 ) {
+		if( currentState < STATE_BASE ) {
 			byte[] retval = super.acceptRound( in );
 			if( null != retval ) {
 				return retval;
@@ -48,7 +48,7 @@ public class SKUNPWClientAuth extends DHClientKeyExchange {
 		}
 		
 		switch( currentState ) {
-		case 1000: // this is the first call after the keys are exchanged
+		case STATE_BASE: // this is the first call after the keys are exchanged
 				byte[] retval = BlowfishCryptoUtil.generateEncryptedCredentials( 
 						m_user, m_passwd, m_domain, getSessionKey());
 				currentState = STATE_CREDENTIALS_SENT;

@@ -37,12 +37,12 @@ public class SKUNPWServerAuth extends DHServerKeyExchange {
 	public byte[] acceptRound( byte[] in ) throws LocalizedException {
 	
 		// states below 1000 belong to the key exchange
-		if( currentState < 1000 ) {
+		if( currentState < STATE_BASE ) {
 			return super.acceptRound( in );
 		}
 
 		switch( currentState ) {
-		case 1000: // initial exchange was finished
+		case STATE_BASE: // initial exchange was finished
 			byte[] retval = new byte[1];
 			try {
 				m_token = authenticate( in );
@@ -92,11 +92,11 @@ public class SKUNPWServerAuth extends DHServerKeyExchange {
 		
 		// can do instanceof or have the AbstractCredentials object help us out with this
 		switch( cred.getType() ) {
-		case 1: // username & password
+		case Credentials.USERNAME_PASSWORD: // username & password
 			UsernamePasswordCredentials upc = (UsernamePasswordCredentials)cred;
 			token = m_auth.loginUnPw(upc.getUsername(), upc.getPassword(), upc.getDomain());
 			break;
-		case 5: // encrypted username & password
+		case Credentials.ENCRYPTED_USERNAME_PASSWORD: // encrypted username & password
 				EncryptedUsernamePasswordCredentials eupc = (EncryptedUsernamePasswordCredentials)cred;
 				token = m_auth.loginUnPw(eupc.getUsername(), eupc.getPassword(), eupc.getDomain());
 			break;

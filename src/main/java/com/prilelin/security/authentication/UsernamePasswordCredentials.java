@@ -205,7 +205,7 @@ public class UsernamePasswordCredentials
     */
    public int getType()
    {
-      return 1;
+      return Credentials.USERNAME_PASSWORD;
    }
 
    private String m_username;

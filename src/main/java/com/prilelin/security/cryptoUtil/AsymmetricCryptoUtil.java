@@ -398,11 +398,11 @@ public class AsymmetricCryptoUtil {
 			// Now depending on the type, construct the correct credential
 			// object and return it.
 
-			if (type == 1) {
+			if (type == Credentials.USERNAME_PASSWORD) {
 				return new UsernamePasswordCredentials(encodedCredentials);
-			} else if (type == 5) {
+			} else if (type == Credentials.ENCRYPTED_USERNAME_PASSWORD) {
 				return new EncryptedUsernamePasswordCredentials(encodedCredentials);
-			} else if (type == 6) {
+			} else if (type == Credentials.AUTH_ID) {
 				return new AuthIdCredentials(encodedCredentials);
 			} else {
 				throw new LocalizedException("com.prilelin.security.CouldNotDecodeCredentials");
