@@ -85,13 +85,13 @@ public abstract class AbstractConnectionProxy
 
       // send close()
       OutputStreamEx out = nc.getOutputStream();
-      out.writeByte(2);
+      out.writeByte(MessageDispatcher.MSG_TYPE_DISCONNECT);
       out.writeLong(_cnid);
       nc.doneWriting();
 
       // retrieve result, throwing the service's exception on failure
       InputStreamEx in = nc.getInputStream();
-      if (in.readByte() == 0)
+      if (in.readByte() == MessageDispatcher.MSG_RESULT_FAIL)
         throw in.readException();
     } catch (IOException e)
     {

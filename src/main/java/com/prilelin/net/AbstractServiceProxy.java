@@ -76,14 +76,14 @@ public abstract class AbstractServiceProxy
 
       // send Service::connect()
       OutputStreamEx out = nc.getOutputStream();
-      out.writeByte(1);
+      out.writeByte(MessageDispatcher.MSG_TYPE_CONNECT);
       out.writeLong(authResults[0]); // sessionID
       out.writeLong(authResults[1]); // entropy
       nc.doneWriting();
 
       // retrieve result, throwing the service's exception on failure
       InputStreamEx in = nc.getInputStream();
-      if (in.readByte() == 0)
+      if (in.readByte() == MessageDispatcher.MSG_RESULT_FAIL)
         throw in.readException();
 
       long cnid = in.readLong();
@@ -158,12 +158,12 @@ public abstract class AbstractServiceProxy
         OutputStreamEx out = nc.getOutputStream();
         if (roundCount == 0)
         {
-          out.writeByte(5);
+          out.writeByte(MessageDispatcher.MSG_TYPE_DISPATCH_AUTHENTICATION);
           out.writeByte(0);
           out.writeString(method);
         } else
         {
-          out.writeByte(5);
+          out.writeByte(MessageDispatcher.MSG_TYPE_DISPATCH_AUTHENTICATION);
           out.writeByte(1);
           out.writeLong(sessionID);
           out.writeLong(random.nextLong());

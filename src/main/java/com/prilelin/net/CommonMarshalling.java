@@ -452,7 +452,7 @@ public final class CommonMarshalling
     } catch (IOException e)
     {
       out.writeInt(-1);
-      out.writeByte(0);
+      out.writeByte(MessageDispatcher.MSG_RESULT_FAIL);
       out.writeException(e);
       return;
     }
@@ -466,13 +466,13 @@ public final class CommonMarshalling
       } catch (IOException e)
       {
         out.writeInt(-1);
-        out.writeByte(0);
+        out.writeByte(MessageDispatcher.MSG_RESULT_FAIL);
         out.writeException(e);
         return;
       }
     }
     out.writeInt(-1);
-    out.writeByte(1);
+    out.writeByte(MessageDispatcher.MSG_RESULT_SUCCESS);
   }
 
   /**
@@ -498,7 +498,7 @@ public final class CommonMarshalling
     } catch (IOException e)
     {
       out.writeInt(-1);
-      out.writeByte(0);
+      out.writeByte(MessageDispatcher.MSG_RESULT_FAIL);
       out.writeException(e);
       return;
     }
@@ -512,13 +512,13 @@ public final class CommonMarshalling
       } catch (IOException e)
       {
         out.writeInt(-1);
-        out.writeByte(0);
+        out.writeByte(MessageDispatcher.MSG_RESULT_FAIL);
         out.writeException(e);
         return;
       }
     }
     out.writeInt(-1);
-    out.writeByte(1);
+    out.writeByte(MessageDispatcher.MSG_RESULT_SUCCESS);
   }
 
 }

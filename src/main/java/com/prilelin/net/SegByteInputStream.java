@@ -55,7 +55,7 @@ public final class SegByteInputStream extends InputStream {
 
         if (available == -1) {
             try {
-                if (in.readByte() == 0) {
+                if (in.readByte() == MessageDispatcher.MSG_RESULT_FAIL) {
                     LocalizedException e = in.readException();
                     String code = e.getMessageKey();
                     String[] args = e.getArgs();
