@@ -569,8 +569,8 @@ public final class Server implements IAdminService, IAuthAdminService
 			// LogSize and NumLogs are longs narrowed to int.
 			logFileSize = csConfig.getLong("LogSize").intValue();
 			logFileCount = csConfig.getLong("NumLogs").intValue();
-			s_bulkLoadPath = (String)csConfig.getString("BulkLoadPath");
-			s_keepTempFiles = (String)csConfig.getString("KeepTempFiles");
+			s_bulkLoadPath = csConfig.getString("BulkLoadPath");
+			s_keepTempFiles = csConfig.getString("KeepTempFiles");
 
 			// In standalone mode the level name comes from Logging/Level in cachesrvrconfig.xml.
 			// Otherwise the numeric LogLevel from the deploy config is converted.
