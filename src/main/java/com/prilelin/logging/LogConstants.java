@@ -295,7 +295,7 @@ public class LogConstants
     static public final String getDisplayNameForStat( String key )
     {
         // now we have a name for this, get the display name
-        String displayName = (String)displayNames.get( key );
+        String displayName = displayNames.get( key );
 
         // if we didn't map it as a special key, use the default ?
         if ( displayName == null )
@@ -311,7 +311,7 @@ public class LogConstants
     {
         // The lookup uses the same exact string keys as displayNames. A stat added there does not
         // get a unit unless it is also added here.
-        String unit = (String)meausrementUnits.get(key);
+        String unit = meausrementUnits.get(key);
 
         // Only the five time stats in meausrementUnits have a unit, and all of them are
         // milliseconds. Every other key, including counts and sizes, gets an empty string rather
