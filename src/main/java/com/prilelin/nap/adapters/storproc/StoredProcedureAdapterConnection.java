@@ -170,7 +170,7 @@ public class StoredProcedureAdapterConnection extends AdapterConnectionBase impl
 	   		sb.append(")}");
 			
 			System.out.println("SQL: "+sb.toString());
-			String dbtype = (String)((String)this.getMap().get("dbtype"));
+			String dbtype = (String)this.getMap().get("dbtype");
 			con = MetadataGenerator.getConnection(pq.getPSDSData(),dbtype);
 			// procName goes straight into the call text, so it must pass the character check
 			// before prepareCall; the connection is closed before the exception is thrown.
@@ -292,7 +292,7 @@ public class StoredProcedureAdapterConnection extends AdapterConnectionBase impl
 		}
 		if (!hasResultSetChild)
 		{
-			ResultSet rs = (ResultSet)sproc.getResultSet();	
+			ResultSet rs = sproc.getResultSet();	
 			if (rs != null)
 			{
 				System.out.println("rs not null, chewing");
@@ -309,7 +309,7 @@ public class StoredProcedureAdapterConnection extends AdapterConnectionBase impl
 	{		
 		// Result set columns are looked up by name, the first token of each child descriptor; the
 		// parsed position is only logged.
-		ResultSet rs = (ResultSet)sproc.getResultSet();		
+		ResultSet rs = sproc.getResultSet();		
 		if (rs != null)
 		{		
 			while (rs.next())
@@ -732,7 +732,7 @@ public class StoredProcedureAdapterConnection extends AdapterConnectionBase impl
 	 */
 	public NAPMetadata getMetadata(Map params) throws LocalizedException
 	{
-		String dbtype = (String)((String)this.getMap().get("dbtype"));
+		String dbtype = (String)this.getMap().get("dbtype");
 		if (dbtype == null)
 		{
 			throw new LocalizedException("nap.MissingSetupParam", "dbtype");
