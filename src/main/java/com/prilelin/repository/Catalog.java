@@ -63,7 +63,7 @@ public class Catalog {
 				}
 			}
 		}
-		return (CatalogEntry[]) (CatalogEntry[]) res.toArray(new CatalogEntry[res.size()]);
+		return (CatalogEntry[]) res.toArray(new CatalogEntry[res.size()]);
 	}
 
 	/**

@@ -77,7 +77,7 @@ public class IODClientStorageManager implements IStorageManager {
 		ext = ext.toUpperCase();
 		ObjectType type;
 		if(typeMap.containsKey(ext)) {
-			type = (ObjectType)(typeMap.get(ext));
+			type = typeMap.get(ext);
 		} else {
 			type = ObjectType.FOLDER;
 		}
@@ -251,7 +251,7 @@ public class IODClientStorageManager implements IStorageManager {
 		// Doubled slashes collapse to one, so "/data//x" becomes "/data/x".
 		fileName = fileName.replaceAll("//", "/");
 		if (fileName.length() > 0 && passthroughPropertiesMap.get(fileName)!=null) {
-			return (Map)passthroughPropertiesMap.get(fileName);
+			return passthroughPropertiesMap.get(fileName);
 		}
 		// Throws rather than returning null when no properties were stored for the name.
 		throw new LocalizedException("nie.PassThroughDcd.NoConnectionPropertiesError");
