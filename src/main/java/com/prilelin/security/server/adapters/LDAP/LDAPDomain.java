@@ -316,7 +316,7 @@ public final class LDAPDomain implements IDomainAdapter
      */
     public Object getProperty(String key)
     {
-        return (Object)props.get(key);
+        return props.get(key);
     }
 
     /**

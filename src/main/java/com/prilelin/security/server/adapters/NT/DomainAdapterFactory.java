@@ -38,7 +38,7 @@ public class DomainAdapterFactory implements IDomainAdapterFactory
 			IConfigNode nAdapter = this.settings.getChildNode(domainName);
 			if (null != nAdapter)
 			{
-				String displayName = (String)nAdapter.getValueAsString("displayName");
+				String displayName = nAdapter.getValueAsString("displayName");
 				// An empty configured displayName is ignored, and domainName is used instead
 				// below.
 				if ((displayName != null) && (displayName.length() > 0))

@@ -115,7 +115,7 @@ public final class NTDomain implements IDomainAdapter
 
     public Object getProperty(String key)
     {
-        return (Object)props.get(key);
+        return props.get(key);
     }
 
     public IFullName findUser(String username)

@@ -135,7 +135,7 @@ public final class ActuateDomain implements IDomainAdapter
 		 */
 		public Object getProperty(String key)
 		{
-			return (Object)props.get(key);
+			return props.get(key);
 		}
 
 	@Override

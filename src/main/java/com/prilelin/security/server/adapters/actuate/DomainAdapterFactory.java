@@ -38,14 +38,14 @@ public class DomainAdapterFactory implements IDomainAdapterFactory
 			IConfigNode nAdapter = this.settings.getChildNode(domainName);
 			if (null != nAdapter)
 			{
-				String displayName = (String)nAdapter.getValueAsString("displayName");
+				String displayName = nAdapter.getValueAsString("displayName");
 				if ((displayName != null) && (displayName.length() > 0))
 				{
 					da.setProperty("displayName", displayName);
 				}
 
 				// Optional. An empty value is ignored, so the default below applies.
-				String providerURI = (String)nAdapter.getValueAsString("providerURI");
+				String providerURI = nAdapter.getValueAsString("providerURI");
 				if ((providerURI != null) && (providerURI.length() > 0))
 				{
 					da.setProperty("providerURI", providerURI);
