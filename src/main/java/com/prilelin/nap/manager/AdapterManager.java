@@ -172,8 +172,7 @@ public class AdapterManager {
 		IConfigEntry entry  = deployment.getChildEntry("Location");
 		if (entry == null || entry.getValueAsString().equals("DEFAULT")) {
 			// fall back to the actuate server home
-			String dir = Util.getActuateServerHome();
-			return dir;
+			return Util.getActuateServerHome();
 		}
 		
 		return entry.getValueAsString();
@@ -202,8 +201,7 @@ public class AdapterManager {
 			// are not seen by later searches.
 			if (m_cl == null)
 				m_cl = new URLClassLoader(urls);
-			Class c = m_cl.loadClass(cName);
-			return c;
+			return m_cl.loadClass(cName);
 
 		} catch (Exception e) {
 		}

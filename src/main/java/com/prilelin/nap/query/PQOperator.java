@@ -380,8 +380,7 @@ public class PQOperator extends PQExprObject {
         try {
             // HashMap.get returns null for an unknown key rather than throwing. The only failure
             // this catch can see is the cast.
-            Integer valueType = (Integer)s2op.get(op);
-            return valueType;
+            return (Integer)s2op.get(op);
         }
         catch (Exception e) {
             throw new RuntimeException("determineType: illegal type = " + op);
@@ -391,8 +390,7 @@ public class PQOperator extends PQExprObject {
     private Integer determineNumOperands(Integer type) {
         try {
             // A null type is a legal HashMap key and simply finds no entry, so this returns null.
-            Integer num = (Integer)op2num.get(type);
-            return num;
+            return (Integer)op2num.get(type);
         }
         catch (Exception e) {
             throw new RuntimeException("unknown type: " + type);
@@ -406,8 +404,7 @@ public class PQOperator extends PQExprObject {
      */
     public String getSymbol() {
         try {
-            String sym =  (String)op2g.get(m_nType);
-            return sym;
+            return (String)op2g.get(m_nType);
         }
         catch (Exception e) {
             throw new IllegalArgumentException(

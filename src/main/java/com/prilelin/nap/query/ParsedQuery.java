@@ -766,8 +766,7 @@ public class ParsedQuery {
 	private PQExpression getExpression(Node exprNode, IPQElement parent) throws Exception
 	{
 		ArrayList exprList = getExpressionArrayList(exprNode);
-		PQExpression pqe = createPQExpression(exprList, parent);
-		return pqe;
+		return createPQExpression(exprList, parent);
 	}
 	
 	private ArrayList getExpressionArrayList(Node exprNode) throws Exception

@@ -516,8 +516,7 @@ public class MetadataGenerator {
 
   protected static Connection getConnection(Map params, String dbType) 
     throws LocalizedException {
-    Connection con = SQLManager.getConnection(dbType, params);
-    return con;
+    return SQLManager.getConnection(dbType, params);
   }  
 
   public static void printNode(Node n) throws Exception {

@@ -9,7 +9,6 @@ import com.obvivio.server.util.Util;
 import com.prilelin.common.ParamDefinition;
 import com.prilelin.nap.AdapterConnectionBase;
 import com.prilelin.nap.IAdapterConnection;
-import com.prilelin.nap.NAPFunctionMetadata;
 import com.prilelin.nap.NAPMetadata;
 import com.prilelin.nap.host.IAdapterHost;
 import com.prilelin.nap.query.PQElement;
@@ -678,8 +677,7 @@ public class StoredProcedureAdapterConnection extends AdapterConnectionBase impl
 		String inoutToken = st.nextToken();	
 		String sqlTypeToken = st.nextToken();	
 		// Returns the raw zero-based position, without adding one.
-		int position = new Integer(st.nextToken()).intValue();	
-		return position;
+		return new Integer(st.nextToken()).intValue();
 	}
 	
 	
@@ -748,8 +746,7 @@ public class StoredProcedureAdapterConnection extends AdapterConnectionBase impl
 		params.remove("spxm");
 		MetadataGenerator mg = new MetadataGenerator();
 		try{
-			NAPFunctionMetadata metadata = mg.generateMetadata(params,dbtype,procName,spxm);
-			return metadata;
+			return mg.generateMetadata(params,dbtype,procName,spxm);
 		}catch (Exception e)
 		{
 			e.printStackTrace();

@@ -1273,9 +1273,7 @@ public class WebServiceAdapterConnection implements IAdapterConnection
 		array[0] = grandchild;
 		
 		String className = objType.substring(objType.indexOf(ARRAY_OF)+ARRAY_OF.length(), objType.length());					
-		CallParameter p = new CallParameter(parseSoapName(name), className, array.getClass(), array, objType, true, parseNamespace(name));
-
-		return p;
+		return new CallParameter(parseSoapName(name), className, array.getClass(), array, objType, true, parseNamespace(name));
 	}
 
 	private CallParameter getCallParamByObjectType(PQElement child, PQInput input)
