@@ -465,8 +465,7 @@ public abstract class BaseConnection implements XMLSerializable
     {
       throw new IllegalStateException("The DDL did not return a result set:\n" + ddl.toString());
     }
-    ResultSet rs = stmt.getResultSet();
-    return rs;
+    return stmt.getResultSet();
   }
 
   public Statement executeStatement(String sql) throws LocalizedException

@@ -991,9 +991,7 @@ public final class Connection extends com.prilelin.servers.Connection {
     m_server.getMetadata().setObjectProperties(cacheFile, propsMap, context, true, false);
     // A file repository gives its names no id; the file ID is then null.
     ObjectName updated = m_server.getMetadata().info(cacheFile, context).getObjectName();
-    String fileID = updated.hasId() ? updated.getId() : null;
-
-    return fileID;
+    return updated.hasId() ? updated.getId() : null;
     } finally {
       methodExited();
     }
@@ -1985,9 +1983,7 @@ public final class Connection extends com.prilelin.servers.Connection {
                                    icd.getQualifiedName());
     }
 
-    XMLSchema viewSchema = sourcedef.getSchema();
-
-    return viewSchema;
+    return sourcedef.getSchema();
   }
 
   private void validateTablesAreEquivalent(SQLTable cacheTable,

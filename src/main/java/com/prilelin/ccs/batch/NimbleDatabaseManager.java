@@ -175,8 +175,7 @@ public abstract class NimbleDatabaseManager
 	private String getKeyFromName(ObjectName mdid, RepositoryContext context) {
 		
 		// For example, "a.b" on domain "vol1" gives "a.b_vol1".
-		String qnameDomain = mdid.getQualifiedName() + "_" + context.getDomain();
-		return qnameDomain;
+		return mdid.getQualifiedName() + "_" + context.getDomain();
 	}
 
 	public synchronized void invalidateCache(ObjectName name, RepositoryContext context)

@@ -160,8 +160,7 @@ public final class DynamicLoader {
 				transactorClass = loader.loadClass(className);
 			}
 			Constructor ctor = transactorClass.getConstructor();
-			WorkflowTransactor transactor = (WorkflowTransactor) ctor.newInstance();
-			return transactor;
+			return (WorkflowTransactor) ctor.newInstance();
 		} catch (Exception e) {
 			Log.error("matcher.instantiate.error", name, ExceptionUtil.encapsulatedExceptionString(e));
 			return null;

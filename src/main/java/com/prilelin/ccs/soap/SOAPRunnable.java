@@ -45,8 +45,7 @@ public class SOAPRunnable extends AxisSOAPRunnable {
   throws Exception {
     // A new, uninitialized CCAxisServlet serves each request; its config and context come from
     // ProtocolAdapter's static fields.
-    AxisServlet ret = new CCAxisServlet();
-    return ret;
+    return new CCAxisServlet();
   }
 
 }
