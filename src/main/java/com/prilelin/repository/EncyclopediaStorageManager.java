@@ -667,8 +667,7 @@ public final class EncyclopediaStorageManager implements IStorageManager {
 			throw new IllegalStateException();
 		}
 
-		Map props = this.getObjectProperties(file, names, context);
-		return props;
+		return this.getObjectProperties(file, names, context);
 	}
 	
 	private Map getObjectProperties(File file, final String[] names,

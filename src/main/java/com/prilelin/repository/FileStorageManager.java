@@ -899,8 +899,7 @@ public final class FileStorageManager implements IStorageManager
 			File file = getStorageFile(entry.getObjectName());
 			FileInputStream fin = new FileInputStream(file);
 			// The stream is handed over undecrypted, even for types needsEncryption covers.
-			ISource source = format.readRawSource(entry.getObjectName(),fin);
-			return source;
+			return format.readRawSource(entry.getObjectName(),fin);
 
 		}
 		catch (IOException e)

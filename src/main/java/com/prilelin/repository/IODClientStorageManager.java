@@ -94,10 +94,8 @@ public class IODClientStorageManager implements IStorageManager {
 		Set<ObjectName> referenced = new HashSet<ObjectName>();
 		Map<String, String> properties = new HashMap<String, String>();
 		
-		CatalogEntry entry = new CatalogEntry(name, type, owner,
+		return new CatalogEntry(name, type, owner,
 				description, lastModified, referenced, referring, properties, permissions);
-		
-		return entry;
 	}
 
 	@Override

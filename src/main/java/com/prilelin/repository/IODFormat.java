@@ -53,9 +53,7 @@ public class IODFormat implements IStorageFormat {
 			// ends in the catch below.
 			INamedObject ino = (INamedObject)res.getContents().get(0);
 			
-			IRepositoryObject obj = IODMetadataBridge.convert(ino, resourceContext, scontext);
-						
-			return obj;
+			return IODMetadataBridge.convert(ino, resourceContext, scontext);
 		
 		} catch (Exception e) {
 			String code = "UnexpectedException";

@@ -232,15 +232,13 @@ public final class PermissionCollection implements XMLSerializable
 		for ( int i = 0; i < n; i++ )
 			temp.add( (( Entry ) this.entries.get( i )).getEntityName() );
 
-		Iterator itr = Collections.unmodifiableSet( temp ).iterator();
-		return itr;
+		return Collections.unmodifiableSet( temp ).iterator();
 	}
 
 	public Iterator getPermissions()
 	{
 		// The backing list is unmodifiable, so remove on this iterator throws.
-		Iterator itr = this.entries.iterator();
-		return itr;
+		return this.entries.iterator();
 	}
 
 	public Iterator getPermissions( final String entity )
