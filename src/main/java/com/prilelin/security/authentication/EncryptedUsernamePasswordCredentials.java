@@ -34,9 +34,7 @@ public class EncryptedUsernamePasswordCredentials
 	public byte [] getEncoded() 
 		throws LocalizedException 
 	{
-		byte[] encryptedBytes = SymmetricCryptoUtil.encrypt(super.getEncoded());
-
-		return encryptedBytes;
+		return SymmetricCryptoUtil.encrypt(super.getEncoded());
 	}
 	
 	public int getType() {

@@ -100,9 +100,7 @@ public class PKAuthIdServerAuth
 	throws LocalizedException 
 	{
 	
-	    ISecurityToken token= loginCrypto(credentials);
-
-		return token;
+		return loginCrypto(credentials);
 	}
 	
 	/*  Get public key

@@ -94,8 +94,7 @@ public class PKUNPWServerAuth extends DHServerKeyExchange {
 	}
 
 	private ISecurityToken authenticate( byte[] credentials ) throws LocalizedException  {
-		ISecurityToken token = loginCrypto( credentials );
-		return token;
+		return loginCrypto( credentials );
 	}
 	
 	/*

@@ -77,8 +77,7 @@ public class PlaintextUNPWServerAuth extends DHServerKeyExchange {
 	}
 
 	private ISecurityToken authenticate( byte[] in	) throws LocalizedException {
-	 	ISecurityToken token = login( in );
-		return token;
+		return login( in );
 	}
 	
 	public BasicSecurityToken login( byte[] credentials ) throws LocalizedException {

@@ -91,8 +91,7 @@ public class SKAuthIdServerAuth extends DHServerKeyExchange {
 
 	private ISecurityToken authenticate( byte[] in 
 			) throws LocalizedException {
-		ISecurityToken token = loginCrypto( in );	
-		return token;
+		return loginCrypto( in );
 	}
 	
 	public BasicSecurityToken loginCrypto( byte[] credentials ) 

@@ -79,8 +79,7 @@ public class SKUNPWServerAuth extends DHServerKeyExchange {
 
 	private ISecurityToken authenticate( byte[] in 
 			) throws LocalizedException {
-		ISecurityToken token = loginCrypto( in );	
-		return token;
+		return loginCrypto( in );
 	}
 	
 	public BasicSecurityToken loginCrypto( byte[] credentials ) 

@@ -422,8 +422,7 @@ public class AsymmetricCryptoUtil {
 	public static byte[] generateEncryptedCredentials(String username, String password, String domain,
 			PublicKey publicKey) throws LocalizedException {
 		UsernamePasswordCredentials creds = new UsernamePasswordCredentials(username, password, domain);
-		byte[] encryptedCreds = encryptCredentials(creds, publicKey);
-		return encryptedCreds;
+		return encryptCredentials(creds, publicKey);
 	}
 
 	/**

@@ -228,9 +228,7 @@ public class BlowfishCryptoUtil {
 
 		creds = new UsernamePasswordCredentials(username, password, domain);
 
-		byte[] encryptedCreds = encryptCredentials(creds, key);
-
-		return encryptedCreds;
+		return encryptCredentials(creds, key);
 	}
 
 	/**

@@ -197,9 +197,7 @@ public class SymmetricCryptoUtil {
             byte[] inputBytes = input.getBytes("UTF8");
             byte[] cipherBytes = encrypt(inputBytes);
             Base64.Encoder encoder = Base64.getMimeEncoder();
-            String result  = encoder.encodeToString(cipherBytes);
-
-            return result;
+            return encoder.encodeToString(cipherBytes);
         }
         catch(IOException ioe){
             throw new LocalizedException("com.prilelin.security.CouldNotEncrypt");
@@ -212,9 +210,7 @@ public class SymmetricCryptoUtil {
             Base64.Decoder decoder = Base64.getMimeDecoder();
             inputBytes = decoder.decode(input);
             byte[] plaintextBytes = decrypt(inputBytes);
-            String result = new String(plaintextBytes, "UTF8");
-
-            return result;
+            return new String(plaintextBytes, "UTF8");
         }
         catch(IOException ioe){
             throw new LocalizedException("com.prilelin.security.CouldNotDecrypt");

@@ -375,8 +375,7 @@ public final class LDAPDomain implements IDomainAdapter
 
         // Creating the context performs the bind, so rejected credentials surface here as a
         // NamingException.
-        DirContext ctx = new InitialDirContext(env);
-        return ctx;
+        return new InitialDirContext(env);
     }
 
     /**

@@ -50,8 +50,7 @@ public final class ActuateDomain implements IDomainAdapter
 	{
 		if (props.containsKey("displayName"))
 		{
-			String name = (String)props.get("displayName");
-			return name;
+			return (String)props.get("displayName");
 		}
 		return null;
 	}
