@@ -60,7 +60,7 @@ public
 abstract
 NAPMetadata
 getMetadata
-(Map idataimap) throws LocalizedException;
+(Map setupParams) throws LocalizedException;
 
 
 /**

@@ -37,7 +37,7 @@ hibernate
 public
 void
 executeQuery
-(String queryxml,String paramjdbc) throws Exception;
+(String queryxml,String paramsjdbc) throws Exception;
 
 /**
  * Execute a query previously passed to executeQuery() again,
@@ -67,5 +67,5 @@ getSetupParams
 public
 NAPMetadata
 getMetadata
-(Map idataparameters) throws LocalizedException;
+(Map setupParams) throws LocalizedException;
 }

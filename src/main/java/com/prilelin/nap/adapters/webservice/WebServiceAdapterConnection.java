@@ -1437,11 +1437,11 @@ public class WebServiceAdapterConnection implements IAdapterConnection
 	{
 		// The third field from the end must read exactly "true".
 		int i = elem.name.lastIndexOf("\\");
-		String stuff = elem.name.substring(0, i);
-		i = stuff.lastIndexOf("\\");
-		stuff = stuff.substring(0, i);
-		i = stuff.lastIndexOf("\\");
-		String isSequence = stuff.substring(i + 1, stuff.length());
+		String prefix = elem.name.substring(0, i);
+		i = prefix.lastIndexOf("\\");
+		prefix = prefix.substring(0, i);
+		i = prefix.lastIndexOf("\\");
+		String isSequence = prefix.substring(i + 1, prefix.length());
 		return isSequence.equals("true");
 	}
 	
@@ -1449,9 +1449,9 @@ public class WebServiceAdapterConnection implements IAdapterConnection
 	{		
 		// The second field from the end must read exactly "true".
 		int i = elem.name.lastIndexOf("\\");
-		String stuff = elem.name.substring(0, i);
-		i = stuff.lastIndexOf("\\");
-		String isInput = stuff.substring(i + 1, stuff.length());
+		String prefix = elem.name.substring(0, i);
+		i = prefix.lastIndexOf("\\");
+		String isInput = prefix.substring(i + 1, prefix.length());
 		return isInput.equals("true");
 	}
 
