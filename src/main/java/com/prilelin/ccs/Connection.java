@@ -1470,13 +1470,13 @@ public final class Connection extends com.prilelin.servers.Connection {
 
     String state = cacheDef.getProperty("cacheState");
     String uniqID = cacheDef.getProperty("uniqueID");
-    String dctond = cacheDef.getProperty("dropCacheTableOnDelete");
+    String dropCacheTableOnDelete = cacheDef.getProperty("dropCacheTableOnDelete");
     String tblName = cacheDef.getProperty("tableName");
 
     boolean rmCacheTable = true;
 
     // Only the value "false", in any case, keeps the table. A null or any other value removes it.
-    if ((dctond != null) && dctond.equalsIgnoreCase("false")) {
+    if ((dropCacheTableOnDelete != null) && dropCacheTableOnDelete.equalsIgnoreCase("false")) {
       rmCacheTable = false;
     }
 
@@ -1974,13 +1974,13 @@ public final class Connection extends com.prilelin.servers.Connection {
   throws LocalizedException {
     DataSourceDefinition sourcedef = getDataSourceDefinition(sourceName);
 
-    ObjectName icd =
+    ObjectName existingCacheName =
       getCacheDataSourceDefinitionNameForSource(sourceName);
     // A source may back at most one cache.
-    if (icd != null) {
+    if (existingCacheName != null) {
       String code = "acs.SourceAlreadyHasACacheDefined";
       throw new LocalizedException(code, sourceName.getQualifiedName(),
-                                   icd.getQualifiedName());
+                                   existingCacheName.getQualifiedName());
     }
 
     return sourcedef.getSchema();

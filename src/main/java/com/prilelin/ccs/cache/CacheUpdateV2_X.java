@@ -220,22 +220,22 @@ public final class CacheUpdateV2_X extends WorkflowTransactor {
 
 		m_shredder.open(m_writer, null);
 
-		IConnection jack = null;
+		IConnection sourceConnection = null;
 		IPreparedQuery pquery = null;
 		InputStream results = null;
 		try {
 			/*
 			 * Issue the query to get the data for the cache.
 			 */
-			jack = service.createConnection(token);
+			sourceConnection = service.createConnection(token);
 
 			if (null != query.getWorkingDirectory()) {
-				jack.setCurrentWorkingDirectory(query.getWorkingDirectory());
+				sourceConnection.setCurrentWorkingDirectory(query.getWorkingDirectory());
 			}
 
 			QueryInfo queryInfo = new QueryInfo(query.getQuery(), query.getLanguage());
 			queryInfo.setIsCacheUpdateQuery(true);
-			pquery = jack.prepareQuery(queryInfo, Transform.NONE);
+			pquery = sourceConnection.prepareQuery(queryInfo, Transform.NONE);
 			HashMap propertyMap = new HashMap();
 			propertyMap.put("ServerRequestId", wt.getServerRequestID());
 			pquery.setPropertyMap(propertyMap);
@@ -259,8 +259,8 @@ public final class CacheUpdateV2_X extends WorkflowTransactor {
 			if (pquery != null) {
 				pquery.close();
 			}
-			if (jack != null) {
-				jack.close();
+			if (sourceConnection != null) {
+				sourceConnection.close();
 			}
 			m_shredder.close();
 		}
@@ -327,22 +327,22 @@ public final class CacheUpdateV2_X extends WorkflowTransactor {
 
 		m_shredder.open(m_writer, null);
 
-		IConnection jack = null;
+		IConnection sourceConnection = null;
 		IPreparedQuery pquery = null;
 		InputStream results = null;
 		try {
 			/*
 			 * Issue the query to get the data for the cache.
 			 */
-			jack = service.createConnection(token);
+			sourceConnection = service.createConnection(token);
 
 			if (null != query.getWorkingDirectory()) {
-				jack.setCurrentWorkingDirectory(query.getWorkingDirectory());
+				sourceConnection.setCurrentWorkingDirectory(query.getWorkingDirectory());
 			}
 
 			QueryInfo queryInfo = new QueryInfo(incrUpdtQuery, query.getLanguage());
 			queryInfo.setIsCacheUpdateQuery(true);
-			pquery = jack.prepareQuery(queryInfo, Transform.NONE);
+			pquery = sourceConnection.prepareQuery(queryInfo, Transform.NONE);
 			HashMap propertyMap = new HashMap();
 			propertyMap.put("ServerRequestId", wt.getServerRequestID());
 			pquery.setPropertyMap(propertyMap);
@@ -364,8 +364,8 @@ public final class CacheUpdateV2_X extends WorkflowTransactor {
 			if (pquery != null) {
 				pquery.close();
 			}
-			if (jack != null) {
-				jack.close();
+			if (sourceConnection != null) {
+				sourceConnection.close();
 			}
 			m_shredder.close();
 		}
