@@ -277,7 +277,7 @@ public class LogConstants
     };
 
     // static mapping of NIE stat key names to measurement units
-    private static final HashMap<String,String> meausrementUnits = new HashMap<String, String>() {
+    private static final HashMap<String,String> measurementUnits = new HashMap<String, String>() {
         {
             // These values are unit labels only. Nothing here converts values, so the stat
             // producer must already report these times in milliseconds.
@@ -311,9 +311,9 @@ public class LogConstants
     {
         // The lookup uses the same exact string keys as displayNames. A stat added there does not
         // get a unit unless it is also added here.
-        String unit = meausrementUnits.get(key);
+        String unit = measurementUnits.get(key);
 
-        // Only the five time stats in meausrementUnits have a unit, and all of them are
+        // Only the five time stats in measurementUnits have a unit, and all of them are
         // milliseconds. Every other key, including counts and sizes, gets an empty string rather
         // than null.
         if ( unit == null )
