@@ -398,7 +398,7 @@ public class DataIntegrationAdapter extends ServerApp implements Executor.IContr
       }
       // Only types 1 and 3 (MSG_USER_EXCEPTION and MSG_LOG_ERROR) are recorded. Other message
       // types are dropped. A later report for the same query id replaces the earlier one.
-      if (msgType == 1 || msgType == 3) 
+      if (msgType == MSG_USER_EXCEPTION || msgType == MSG_LOG_ERROR) 
       {
          System.out.println("Message :" + queryID + " " + code);
          this.setException(queryID, args);
