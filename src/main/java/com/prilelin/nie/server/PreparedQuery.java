@@ -745,17 +745,17 @@ public final class PreparedQuery extends Terminator.AbstractDestroyable {
         */
         stats.put("nie.statnames.queryID", new Long(queryID));
         stats.put("nie.statnames.serviceType", new String("IntegrationService"));
-        stats.put("nie.statnames.userid", (String)userName);
+        stats.put("nie.statnames.userid", userName);
         stats.put("nie.statnames.queryLanguage", queryInfo.getQueryLanguage().toString());
         stats.put("nie.statnames.transform", transform.toString());
         
-        stats.put("nie.statnames.timePrepared", (Date)timePrepared);
+        stats.put("nie.statnames.timePrepared", timePrepared);
         stats.put("nie.statnames.startTime", new Date(lastExecutionStartTime));
         stats.put("nie.statnames.completionTime", new Date(lastExecutionCompletionTime));
         stats.put("nie.statnames.totalTime", new Long((lastExecutionCompletionTime-lastExecutionStartTime)));
-        stats.put("nie.statnames.compileTime", new Integer((int)compileTime));
+        stats.put("nie.statnames.compileTime", new Integer(compileTime));
 
-        stats.put("nie.statnames.dataSourceList", (String)toString(dataSourcesUsed));
+        stats.put("nie.statnames.dataSourceList", toString(dataSourcesUsed));
         
                  
     	stats.put("OperationType", "Query");
