@@ -106,7 +106,7 @@ abstract public class AbstractOperation implements IOperation
                 res.add( node );
             }
         }
-        return (Element[]) ((Element[]) res.toArray( new Element[res.size()] ) );
+        return (Element[]) res.toArray( new Element[res.size()] );
     }
 
     protected static String getText( Element element )

@@ -60,7 +60,7 @@ public class SubmitJob extends AbstractIDAPIOperation
 	        job.setInputFileName(jobName);
             job.setInputFileName(jobName);
             serverControl = ServerControl.getFromPool(new URL(serverURL), user, password, domain);
-            ActuateSoapBindingStub stub = (ActuateSoapBindingStub) serverControl.getSoapPort();
+            ActuateSoapBindingStub stub = serverControl.getSoapPort();
             SubmitJobResponse resp = stub.submitJob(job);  
 
             //poll job details until it stops running or the timeout passes
