@@ -40,8 +40,7 @@ public class AISToIODSchemaConverter
 			sqlcolumns[i].setMappable(cols[i].isMappable());
 			sqlcolumns[i].setDataType((getDataType(cols[i].getDataType())));			
 		}		
-		ArrayOfSQLColumn colArray2=new ArrayOfSQLColumn(sqlcolumns);
-		return colArray2;
+		return new ArrayOfSQLColumn(sqlcolumns);
 	}
 	
 	/**
@@ -65,8 +64,7 @@ public class AISToIODSchemaConverter
 			paramdefs[i].setNativeSize(defs[i].getNativeSize());
 			paramdefs[i].setParameterType(defs[i].getParameterType());
 		}
-		ArrayOfSQLParameterDefinition parameters=new ArrayOfSQLParameterDefinition(paramdefs);
-		return parameters;
+		return new ArrayOfSQLParameterDefinition(paramdefs);
 	}
 	
 	/**

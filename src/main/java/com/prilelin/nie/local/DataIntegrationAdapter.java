@@ -406,8 +406,7 @@ public class DataIntegrationAdapter extends ServerApp implements Executor.IContr
    }
    private void setException(long qid, String[] args) 
    {
-      Long id = qid;
-      Exceptions.put(id, args);
+      Exceptions.put(qid, args);
    }
 
    private Connection getConnection() throws LocalizedException
@@ -1552,8 +1551,7 @@ public class DataIntegrationAdapter extends ServerApp implements Executor.IContr
          ObjectName file = null != request.getConnectionName() ? ObjectName.createName(request.getConnectionName()) : null;
            com.prilelin.ccs.Connection conx = getCCSConnection();
            conx.testCacheConnection(file);
-              TestIOCacheConnectionResponse response = new TestIOCacheConnectionResponse();
-            return response;
+            return new TestIOCacheConnectionResponse();
 
        }
        catch (LocalizedException e)
@@ -1583,9 +1581,7 @@ public class DataIntegrationAdapter extends ServerApp implements Executor.IContr
                 request.getUserDDLStatements(),
                 this.token, workingDirectoryRoot);
           // Only the columns of the compiled cache table are returned.
-          SQLColumn[] cols = AISToIODSchemaConverter.convertColumns(response.getSQLTable().getColumns()).getSQLColumn();
-
-          return cols;
+          return AISToIODSchemaConverter.convertColumns(response.getSQLTable().getColumns()).getSQLColumn();
       }
       catch (LocalizedException e)
       {

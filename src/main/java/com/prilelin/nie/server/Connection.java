@@ -135,8 +135,7 @@ public final class Connection extends Terminator.AbstractDestroyable {
 				String code = "nie.server.MaxQueriesExceeded";
 				throw new LocalizedException(code);
 			}
-			Long id = new Long(pquery.getQueryID());
-			server.queries.put(id, pquery);
+			server.queries.put(new Long(pquery.getQueryID()), pquery);
 			// Logs at every multiple of 25 open queries, for example at 25, 50 and 75.
 			if ((server.queries.size() % 25) == 0) {
 				Log.debugMessage("Number of open queries = " + server.queries.size());

@@ -310,8 +310,7 @@ public final class MetadataOperations {
 		try {
 			cn.methodEntered();
 			DatabaseType[] databases = getSupportedDatabases();
-			DatabaseInfoType[] versions = toDatabaseInfoType(databases);
-			return versions;
+			return toDatabaseInfoType(databases);
 		} catch (Exception e) {
 			throw ConfigUtil.handleException(e);
 		} finally {

@@ -619,8 +619,7 @@ public final class Server extends ServerApp implements Executor.IController
 	{
 		try
 		{
-			Connection con = new Connection(this, metadata, new RepositoryContext(token, useCache));
-			return con;
+			return new Connection(this, metadata, new RepositoryContext(token, useCache));
 		}
 		catch (Exception e)
 		{

@@ -5,8 +5,6 @@ import com.prilelin.nie.server.Server;
 
 import java.net.Socket;
 
-import org.apache.axis.transport.http.AxisServlet;
-
 public class SOAPRunnable extends AxisSOAPRunnable {
 
 	SOAPRunnable(Socket socket, String servletClassName, Server server, boolean isHttps, int port)
@@ -20,7 +18,6 @@ public class SOAPRunnable extends AxisSOAPRunnable {
 	 */
 	public Object callConstructor() throws Exception
 	{
-		AxisServlet ret = new IEAxisServlet();
-		return ret ;
+		return new IEAxisServlet();
 	}
 }
