@@ -52,8 +52,7 @@ final public class ConnectionAdapter implements IConnection, IConfigStorage
 		PreparedQueryMetadata pQueryMD = base.prepareQueryFlat(queryInfo);
 		// The flat variants also pass the metadata. That metadata is the only source of
 		// PreparedQueryAdapter.getQueryMetadata; the other prepare methods leave it null.
-		IPreparedQuery pq = new PreparedQueryAdapter(base, pQueryMD.getQueryID(), pQueryMD);
-		return pq;
+		return new PreparedQueryAdapter(base, pQueryMD.getQueryID(), pQueryMD);
 	}
 		
 	public IPreparedQuery prepareFunction( ObjectName function )
@@ -70,8 +69,7 @@ final public class ConnectionAdapter implements IConnection, IConfigStorage
 	public IPreparedQuery prepareFunctionFlat(ObjectName function)
 	throws LocalizedException {
 		PreparedQueryMetadata pQueryMD = base.prepareFunctionFlat(function);
-		IPreparedQuery pq = new PreparedQueryAdapter(base, pQueryMD.getQueryID(), pQueryMD);
-		return pq;
+		return new PreparedQueryAdapter(base, pQueryMD.getQueryID(), pQueryMD);
 	}
 	
 	public long[] listPreparedQueries() throws LocalizedException {

@@ -144,8 +144,7 @@ final public class PreparedQueryAdapter implements IPreparedQuery
 
 	public TextResultStream executeToTextStream(String indentString, String newLineString)
 		throws LocalizedException {
-		InputStream res = executeToBinaryStream();
-		return new TextResultStream(res, indentString, newLineString);
+		return new TextResultStream(executeToBinaryStream(), indentString, newLineString);
 	}
 
 	public ResultSet executeToResultSet() throws LocalizedException {
@@ -161,8 +160,7 @@ final public class PreparedQueryAdapter implements IPreparedQuery
 	public ISignature getSignature()
 		throws LocalizedException {
         // The server signature is wrapped freshly on every call; nothing is cached.
-        PreparedSignature sig = new PreparedSignature(cn.getPreparedQuery( id ).getSignature());
-		return sig;
+		return new PreparedSignature(cn.getPreparedQuery( id ).getSignature());
 	}
 	
 	public Reader getExecutionPlan(ExecutionPlanFormat format)
@@ -170,9 +168,7 @@ final public class PreparedQueryAdapter implements IPreparedQuery
 		// The whole plan is written to a string before the reader is returned.
 		StringWriter sw = new StringWriter();
 		cn.getPreparedQuery( id ).getExecutionPlan( format, sw );
-		String plan = sw.toString();
-		StringReader sr = new StringReader(plan);
-		return sr;
+		return new StringReader(sw.toString());
 	}
 	
 	public LocalizedMessage[] getWarnings()

@@ -51,8 +51,7 @@ public final class ConnectionAdapter implements IConnection, IConfigStorage
 	// The flat form gets metadata back with the prepare. The adapter keeps that metadata and takes
 	// the id from it.
 	final PreparedQueryMetadata pQueryMD = base.prepareQueryFlat(queryInfo);
-    IPreparedQuery pq = new PreparedQueryAdapter(base, pQueryMD.getQueryID(), pQueryMD);
-    return pq;
+    return new PreparedQueryAdapter(base, pQueryMD.getQueryID(), pQueryMD);
   }
 
   public IPreparedQuery prepareFunction(ObjectName function) throws LocalizedException
@@ -69,8 +68,7 @@ public final class ConnectionAdapter implements IConnection, IConfigStorage
   public IPreparedQuery prepareFunctionFlat(ObjectName function) throws LocalizedException
   {
 	final PreparedQueryMetadata pQueryMD = base.prepareFunctionFlat(function);
-    IPreparedQuery pq = new PreparedQueryAdapter(base,  pQueryMD.getQueryID(), pQueryMD);
-    return pq;
+    return new PreparedQueryAdapter(base,  pQueryMD.getQueryID(), pQueryMD);
   }
 
   public long[] listPreparedQueries() throws LocalizedException

@@ -162,8 +162,7 @@ public final class PreparedQueryAdapter implements IPreparedQuery {
 	 * See: com.prilelin.sdk.nie.IPreparedQuery#executeToTextStream(String, String)
 	 */
 	public TextResultStream executeToTextStream(String indentString, String newLineString) throws LocalizedException {
-		InputStream res = cn.executePreparedQuery(id, params, propertyMap);
-		return new TextResultStream(res, indentString, newLineString);
+		return new TextResultStream(cn.executePreparedQuery(id, params, propertyMap), indentString, newLineString);
 	}
 
 	/*

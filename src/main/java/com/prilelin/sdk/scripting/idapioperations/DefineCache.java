@@ -268,9 +268,7 @@ public class DefineCache extends AbstractIODOperation
 
         Resource resource = getDomain().loadResource(uri.toString());
 
-        Object ob = resource.getContents().listIterator().next();
-
-        return ob;
+        return resource.getContents().listIterator().next();
     }
 
 }

@@ -64,8 +64,7 @@ public class ConnectionProxy extends AbstractConnectionProxy
             if (_in.readByte() == 0)
                 throw _in.readException();
 
-            IConfigNode _res = CommonMarshalling.readConfigNode(_in);
-            return _res;
+            return CommonMarshalling.readConfigNode(_in);
         }
         catch (IOException _e)
         {

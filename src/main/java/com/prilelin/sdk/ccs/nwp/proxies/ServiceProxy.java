@@ -164,8 +164,7 @@ public class ServiceProxy extends AbstractServiceProxy
             if (_in.readByte() == 0)
                 throw _in.readException();
 
-            AppInfo _res = CommonMarshalling.readAppInfo(_in);
-            return _res;
+            return CommonMarshalling.readAppInfo(_in);
         }
         catch (IOException _e)
         {

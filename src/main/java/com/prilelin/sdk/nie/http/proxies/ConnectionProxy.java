@@ -18,9 +18,7 @@ public class ConnectionProxy extends com.prilelin.sdk.nie.nwp.proxies.Connection
 	throws java.io.IOException {
 		// The false flag selects plain HTTP. The HTTPS subclass overrides this method to pass
 		// true, and that flag is its only change here.
-		HTTPClientConnection clientConnection =
-			new HTTPClientConnection(_server, _port, false);
-		return clientConnection;
+		return new HTTPClientConnection(_server, _port, false);
 	}
 	
 	/**

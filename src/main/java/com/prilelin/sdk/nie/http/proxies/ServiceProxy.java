@@ -20,9 +20,7 @@ public class ServiceProxy extends com.prilelin.sdk.nie.nwp.proxies.ServiceProxy
 	throws java.io.IOException {
 		// The false flag selects plain HTTP. The HTTPS service proxy overrides this method with
 		// true, so both share every other part of the HTTP path.
-		HTTPClientConnection clientConnection =
-			new HTTPClientConnection(_server, _port, false);
-		return clientConnection;
+		return new HTTPClientConnection(_server, _port, false);
 	}
 	
 	/**

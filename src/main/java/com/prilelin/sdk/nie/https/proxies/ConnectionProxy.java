@@ -18,9 +18,7 @@ final public class ConnectionProxy extends com.prilelin.sdk.nie.http.proxies.Con
 	throws java.io.IOException {
 		// The true flag turns on secure sockets. Apart from this method, the connection proxy is
 		// inherited unchanged from the HTTP one.
-		HTTPClientConnection clientConnection =
-			new HTTPClientConnection(_server, _port, true);
-		return clientConnection;
+		return new HTTPClientConnection(_server, _port, true);
 	}
 	
 	/**

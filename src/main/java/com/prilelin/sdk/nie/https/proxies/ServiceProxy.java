@@ -18,9 +18,7 @@ public final class ServiceProxy extends com.prilelin.sdk.nie.http.proxies.Servic
 	throws java.io.IOException {
 		// The true flag turns on secure sockets. Everything else about the service proxy is
 		// inherited from the HTTP version.
-		HTTPClientConnection clientConnection =
-			new HTTPClientConnection(_server, _port, true);
-		return clientConnection;
+		return new HTTPClientConnection(_server, _port, true);
 	}
 	
 	/**

@@ -505,9 +505,7 @@ public class ConnectionProxy
 
             // CatalogEntry reads its own fields from the stream. Nothing else follows in the
             // reply.
-            CatalogEntry res = new CatalogEntry(in);
-
-            return res;
+            return new CatalogEntry(in);
         }
         catch (IOException ex) {
             if (nc != null) {
@@ -574,9 +572,7 @@ public class ConnectionProxy
                 throw in.readException();
 
             // Decoding of the definition is left to ProtocolAdapter.readDefinition.
-            IDefinition res = ProtocolAdapter.readDefinition(in);
-
-            return res;
+            return ProtocolAdapter.readDefinition(in);
         }
         catch (IOException ex) {
             if (nc != null) {
@@ -1035,9 +1031,7 @@ public class ConnectionProxy
             // catch then closes this connection and reports net.TransmissionError with the parse
             // message, instead of the original LocalizedException.
             try {
-                ObjectName res = ObjectName.createName(in.readString());
-
-                return res;
+                return ObjectName.createName(in.readString());
             }
             catch (LocalizedException ex) {
                 throw new IOException(ex.getMessage());
@@ -1264,9 +1258,7 @@ public class ConnectionProxy
             // the SegByteInputStream that is returned, and that stream carries the rest of the
             // reply body. This is why the method has no finally block: one that called doneReading
             // and put would hand the connection on while the caller is still reading from it.
-            InputStream res = new SegByteInputStream(nc, _pool, true);
-
-            return res;
+            return new SegByteInputStream(nc, _pool, true);
         }
         catch (IOException ex) {
             // This method has no finally block, so after a failed exchange the connection is only
@@ -1391,9 +1383,7 @@ public class ConnectionProxy
             if (in.readByte() == 0)
                 throw in.readException();
 
-            Tree res = in.readTree();
-
-            return res;
+            return in.readTree();
         }
         catch (IOException ex) {
             if (nc != null) {
@@ -1540,9 +1530,7 @@ public class ConnectionProxy
                 throw in.readException();
 
             // After the status byte, the reply is a single long.
-            long res = in.readLong();
-
-            return res;
+            return in.readLong();
         }
         catch (IOException ex) {
             if (nc != null) {
@@ -1618,9 +1606,7 @@ public class ConnectionProxy
             // As in executePreparedQuery, the connection and _pool pass to the returned
             // SegCharInputStream rather than going back to the pool here. The caller reads the
             // execution plan from that Reader.
-            Reader res = new SegCharInputStream(nc, _pool, true);
-
-            return res;
+            return new SegCharInputStream(nc, _pool, true);
         }
         catch (IOException ex) {
             // Only closed on a transport failure. Since no finally block follows, nc is not
@@ -1679,9 +1665,7 @@ public class ConnectionProxy
             if (in.readByte() == 0)
                 throw in.readException();
 
-            PreparedQueryMetadata res = new PreparedQueryMetadata(in);
-
-            return res;
+            return new PreparedQueryMetadata(in);
         }
         catch (IOException ex) {
             if (nc != null) {
@@ -1831,9 +1815,7 @@ public class ConnectionProxy
                 throw in.readException();
 
             // The reply is decoded by the SQLTable constructor straight from the stream.
-            SQLTable res = new SQLTable(in);
-
-            return res;
+            return new SQLTable(in);
         }
         catch (IOException ex) {
             if (nc != null) {
@@ -2216,9 +2198,7 @@ public class ConnectionProxy
             // The schema text is not read here. The connection and _pool pass to the returned
             // SegCharInputStream, so this method has no finally block that would pool the
             // connection.
-            Reader res = new SegCharInputStream(nc, _pool, true);
-
-            return res;
+            return new SegCharInputStream(nc, _pool, true);
         }
         catch (IOException ex) {
             // Only closed on a transport failure. Since no finally block follows, nc is not
@@ -2277,9 +2257,7 @@ public class ConnectionProxy
             if (in.readByte() == 0)
                 throw in.readException();
 
-            String res = in.readString();
-
-            return res;
+            return in.readString();
         }
         catch (IOException ex) {
             if (nc != null) {
@@ -2349,9 +2327,7 @@ public class ConnectionProxy
                 throw in.readException();
 
             // Decoding is left to ProtocolAdapter.readSignature.
-            PreparedSignature res = ProtocolAdapter.readSignature(in);
-
-            return res;
+            return ProtocolAdapter.readSignature(in);
         }
         catch (IOException ex) {
             if (nc != null) {
@@ -2420,9 +2396,7 @@ public class ConnectionProxy
             if (in.readByte() == 0)
                 throw in.readException();
 
-            Map res = in.readMap();
-
-            return res;
+            return in.readMap();
         }
         catch (IOException ex) {
             if (nc != null) {
@@ -3052,9 +3026,7 @@ public class ConnectionProxy
             if (in.readByte() == 0)
                 throw in.readException();
 
-            PreparedQueryMetadata res = new PreparedQueryMetadata(in);
-
-            return res;
+            return new PreparedQueryMetadata(in);
         }
         catch (IOException ex) {
             if (nc != null) {
@@ -3138,9 +3110,7 @@ public class ConnectionProxy
             // The connection and _pool pass to the returned SegByteInputStream, as in
             // executePreparedQuery. After a success reply this method never puts the connection
             // back itself.
-            InputStream res = new SegByteInputStream(nc, _pool, true);
-
-            return res;
+            return new SegByteInputStream(nc, _pool, true);
         }
         catch (IOException ex) {
             // Only closed on a transport failure. Since no finally block follows, nc is not
@@ -3269,9 +3239,7 @@ public class ConnectionProxy
             // The connection and _pool pass to the returned SegCharInputStream, which carries the
             // rest of the reply. There is no finally block, so nothing here returns the connection
             // to the pool.
-            Reader res = new SegCharInputStream(nc, _pool, true);
-
-            return res;
+            return new SegCharInputStream(nc, _pool, true);
         }
         catch (IOException ex) {
             // Only closed on a transport failure. Since no finally block follows, nc is not
@@ -3342,9 +3310,7 @@ public class ConnectionProxy
                 throw in.readException();
 
             // After the status byte, the reply is a single long.
-            long res = in.readLong();
-
-            return res;
+            return in.readLong();
         }
         catch (IOException ex) {
             if (nc != null) {
@@ -3727,9 +3693,7 @@ public class ConnectionProxy
             if (in.readByte() == 0)
                 throw in.readException();
 
-            boolean res = in.readBoolean();
-
-            return res;
+            return in.readBoolean();
         }
         catch (IOException ex) {
             if (nc != null) {
@@ -3797,9 +3761,7 @@ public class ConnectionProxy
             if (in.readByte() == 0)
                 throw in.readException();
 
-            IConfigNode res = CommonMarshalling.readConfigNode(in);
-
-            return res;
+            return CommonMarshalling.readConfigNode(in);
         }
         catch (IOException ex) {
             if (nc != null) {
@@ -4028,9 +3990,7 @@ public class ConnectionProxy
             if (in.readByte() == 0)
                 throw in.readException();
 
-            boolean res = in.readBoolean();
-
-            return res;
+            return in.readBoolean();
         }
         catch (IOException ex) {
             if (nc != null) {

@@ -169,8 +169,7 @@ public class ServiceProxy extends AbstractServiceProxy
                 throw in.readException();
             }
             // Return appropriate result
-            AppInfo res = CommonMarshalling.readAppInfo( in );
-            return res;
+            return CommonMarshalling.readAppInfo( in );
         }
         catch( IOException e ) {
             if( nc != null ) {
