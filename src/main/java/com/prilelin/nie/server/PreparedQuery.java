@@ -239,24 +239,20 @@ public final class PreparedQuery extends Terminator.AbstractDestroyable {
                 Object value = params.remove(p.name);
                 if (value == null) {
                     if (!p.optional) {
-                        String code = "query.ParamValueNotSpecified";
                         throw new LocalizedException("query.ParamValueNotSpecified", p.name);
                     }
                 }
                 String dtn = p.dt.getName();
                 if (p.dt.equals(NimbleDomain.DT_BOOLEAN)) {
                     if (value != null && !(value instanceof Boolean)) {
-                        String code = "query.ParamTypeMismatch";
                         throw new LocalizedException("query.ParamTypeMismatch", p.name, dtn);
                     }
                 } else if (p.dt.equals(NimbleDomain.DT_INTEGER)) {
                     if (value != null && !(value instanceof Integer)) {
-                        String code = "query.ParamTypeMismatch";
                         throw new LocalizedException("query.ParamTypeMismatch", p.name, dtn);
                     }
                 } else if (p.dt.equals(NimbleDomain.DT_DECIMAL)) {
                     if (value != null && !(value instanceof BigDecimal)) {
-                        String code = "query.ParamTypeMismatch";
                         throw new LocalizedException("query.ParamTypeMismatch", p.name, dtn);
                     }
                     // Decimals reach the executor as text, for example new BigDecimal("12.50")
@@ -266,17 +262,14 @@ public final class PreparedQuery extends Terminator.AbstractDestroyable {
                     }
                 } else if (p.dt.equals(NimbleDomain.DT_FLOAT)) {
                     if (value != null && !(value instanceof Double)) {
-                        String code = "query.ParamTypeMismatch";
                         throw new LocalizedException("query.ParamTypeMismatch", p.name, dtn);
                     }
                 } else if (p.dt.equals(NimbleDomain.DT_STRING)) {
                     if (value != null && !(value instanceof String)) {
-                        String code = "query.ParamTypeMismatch";
                         throw new LocalizedException("query.ParamTypeMismatch", p.name, dtn);
                     }
                 } else if (p.dt.equals(NimbleDomain.DT_DATETIME)) {
                     if (value != null && !(value instanceof Date)) {
-                        String code = "query.ParamTypeMismatch";
                         throw new LocalizedException("query.ParamTypeMismatch", p.name, dtn);
                     }
                     // Dates reach the executor as XML Schema formatted text.
@@ -293,7 +286,6 @@ public final class PreparedQuery extends Terminator.AbstractDestroyable {
             
             // Only the first leftover name is reported.
             if (params.size() > 0) {
-                String code = "query.ParamDoesNotExist";
                 String name = (String)params.keySet().iterator().next();
                 throw new LocalizedException("query.ParamDoesNotExist", name);
             }
@@ -303,7 +295,6 @@ public final class PreparedQuery extends Terminator.AbstractDestroyable {
             // the flag set.
             synchronized(this) {
                 if (executing) {
-                    String code = "query.ParallelExecutionNotAllowed";
                     throw new LocalizedException("query.ParallelExecutionNotAllowed");
                 }
                 this.executing = true;
@@ -392,7 +383,6 @@ public final class PreparedQuery extends Terminator.AbstractDestroyable {
             
             synchronized(this) {
                 if (executing) {
-                    String code = "query.ParallelExecutionNotAllowed";
                     throw new LocalizedException("query.ParallelExecutionNotAllowed");
                 }
                 this.executing = true;
