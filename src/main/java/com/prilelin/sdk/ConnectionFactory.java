@@ -129,12 +129,10 @@ return null;
             return (IProtocolAdapter)Class.forName(cname).newInstance();
         }
         catch (ClassNotFoundException e) {
-            String code = "sdk.UnknownProtocol";
             String protocol = svc.getType() + ":" + svc.getProtocol();
             throw new LocalizedException("sdk.UnknownProtocol", protocol);
         }
         catch (Exception e) {
-            String code = "sdk.ErrorLoadingProtocolAdapter";
             String protocol = svc.getType() + ":" + svc.getProtocol();
             String trace = ExceptionUtil.getStackTrace(e);
             throw new LocalizedException("sdk.ErrorLoadingProtocolAdapter", protocol, trace);

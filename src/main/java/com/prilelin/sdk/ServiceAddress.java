@@ -109,7 +109,6 @@ public final class ServiceAddress {
 		if (!error && state == ST_DONE)
 			return;
 		else {
-			String code = "sdk.MalformedServiceAddress";
 			throw new LocalizedException("sdk.MalformedServiceAddress",
 					address);
 		}

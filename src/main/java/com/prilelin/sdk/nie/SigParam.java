@@ -58,7 +58,6 @@ public final class SigParam
             // An unknown code, for example 0 or 5, throws with the code as the message argument.
             Object res = codeToEnum.get(new Integer(code));
             if(res == null) {
-                String error = "nie.UnknownParamCardinality"; 
                 throw new LocalizedException("nie.UnknownParamCardinality", 
                                              String.valueOf(code));
             }
@@ -76,7 +75,6 @@ public final class SigParam
             // with the name as the argument.
             Object res = nameToEnum.get(name);
             if(res == null) {
-                String error = "nie.UnknownParamCardinality"; 
                 throw new LocalizedException("nie.UnknownParamCardinality", 
                                              name);
             }

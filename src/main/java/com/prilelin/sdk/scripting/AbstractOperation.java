@@ -196,8 +196,6 @@ abstract public class AbstractOperation implements IOperation
     {
         Map<String, String> map = new TreeMap<String, String>();
         for( int i = 0; i < elements.length; i++ ) {
-            String key = elements[i].getAttribute( keyName );
-            String value = elements[i].getAttribute( valueName );
             if( !elements[i].hasAttribute( keyName ) || !elements[i].hasAttribute( valueName ) ) {
                 String code = "sdk.scripting.MissingElementText";
                 throw new LocalizedException( code, elements[i].getNodeName() );

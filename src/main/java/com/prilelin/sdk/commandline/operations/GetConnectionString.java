@@ -24,7 +24,6 @@ public final class GetConnectionString extends AbstractOperation {
 	@Override
 	public void execute(IContainer container, Map args) throws LocalizedException {
 
-		boolean overwrite = false;
 		String ps = null;
 
 		Iterator itr = args.entrySet().iterator();

@@ -55,7 +55,6 @@ public final class DefineNAPDataSource extends AbstractNWPOperation
 			Element e = elements[i];
 			if (!e.hasAttribute("key"))
 			{
-				String missingAttributeCode = "sdk.scripting.MissingAttribute";
 				throw new LocalizedException(
 						"sdk.scripting.MissingAttribute".intern(), "SetupParam", "key");
 			}
@@ -74,14 +73,12 @@ public final class DefineNAPDataSource extends AbstractNWPOperation
 				// fileName resolves against it.
 				if (value.length() == 0)
 				{
-					String fileNotFoundCode = "sdk.FileNotFound";
 					throw new LocalizedException(
 							"sdk.FileNotFound".intern(), fileName, System.getProperty("user.dir"));
 				}
 			}
 			else
 			{
-				String missingAttributeCode = "sdk.scripting.MissingAttribute";
 				throw new LocalizedException(
 						"sdk.scripting.MissingAttribute".intern(), "SetupParam", "value");
 			}

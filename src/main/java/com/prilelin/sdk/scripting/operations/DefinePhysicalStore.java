@@ -58,7 +58,6 @@ public final class DefinePhysicalStore extends AbstractNWPOperation
 			Element e = elements[i];
 			if (!e.hasAttribute("key"))
 			{
-				String missingAttributeCode = "sdk.scripting.MissingAttribute";
 				throw new LocalizedException(
 						"sdk.scripting.MissingAttribute".intern(), "cnparam", "key");
 			}
@@ -77,14 +76,12 @@ public final class DefinePhysicalStore extends AbstractNWPOperation
 				// fileName resolves against it.
 				if (value.length() == 0)
 				{
-					String fileNotFoundCode = "sdk.FileNotFound";
 					throw new LocalizedException(
 							"sdk.FileNotFound".intern(), fileName, System.getProperty("user.dir"));
 				}
 			}
 			else
 			{
-				String missingAttributeCode = "sdk.scripting.MissingAttribute";
 				throw new LocalizedException(
 						"sdk.scripting.MissingAttribute".intern(), "cnparam", "value");
 			}

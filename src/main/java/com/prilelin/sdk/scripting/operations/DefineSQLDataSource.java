@@ -71,7 +71,6 @@ throws LocalizedException {
       rxm = new FileReader(rxmfn);
     }
     catch(FileNotFoundException ex) {
-      String code = "sdk.FileNotFound";
       throw new LocalizedException("sdk.FileNotFound", rxmfn, System.getProperty("user.dir"));
     }
   }

@@ -150,7 +150,6 @@ public class ConnectionProxy
             // Cleared so that finally does not return a closed connection to _pool.
             nc = null;
 
-            String code = "net.TransmissionError";
             // Every transport IOException is reported under the single code
             // "net.TransmissionError". The arguments are the server, the port as a string, and the
             // original exception's message.
@@ -230,7 +229,6 @@ public class ConnectionProxy
 
             nc = null;
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -297,7 +295,6 @@ public class ConnectionProxy
 
             nc = null;
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -374,7 +371,6 @@ public class ConnectionProxy
 
             nc = null;
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -450,7 +446,6 @@ public class ConnectionProxy
 
             nc = null;
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -518,7 +513,6 @@ public class ConnectionProxy
 
             nc = null;
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -585,7 +579,6 @@ public class ConnectionProxy
 
             nc = null;
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -684,7 +677,6 @@ public class ConnectionProxy
 
             nc = null;
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -776,7 +768,6 @@ public class ConnectionProxy
 
             nc = null;
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -869,7 +860,6 @@ public class ConnectionProxy
 
             nc = null;
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -971,7 +961,6 @@ public class ConnectionProxy
 
             nc = null;
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -1048,7 +1037,6 @@ public class ConnectionProxy
 
             nc = null;
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -1120,7 +1108,6 @@ public class ConnectionProxy
 
             nc = null;
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -1190,7 +1177,6 @@ public class ConnectionProxy
 
             nc = null;
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -1271,7 +1257,6 @@ public class ConnectionProxy
                 }
             }
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -1328,7 +1313,6 @@ public class ConnectionProxy
 
             nc = null;
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -1396,7 +1380,6 @@ public class ConnectionProxy
 
             nc = null;
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -1463,7 +1446,6 @@ public class ConnectionProxy
 
             nc = null;
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -1543,7 +1525,6 @@ public class ConnectionProxy
 
             nc = null;
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -1619,7 +1600,6 @@ public class ConnectionProxy
                 }
             }
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -1678,7 +1658,6 @@ public class ConnectionProxy
 
             nc = null;
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -1755,7 +1734,6 @@ public class ConnectionProxy
 
             nc = null;
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -1828,7 +1806,6 @@ public class ConnectionProxy
 
             nc = null;
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -1899,7 +1876,6 @@ public class ConnectionProxy
 
             nc = null;
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -1980,7 +1956,6 @@ public class ConnectionProxy
 
             nc = null;
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -2072,7 +2047,6 @@ public class ConnectionProxy
 
             nc = null;
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -2139,7 +2113,6 @@ public class ConnectionProxy
 
             nc = null;
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -2211,7 +2184,6 @@ public class ConnectionProxy
                 }
             }
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -2270,7 +2242,6 @@ public class ConnectionProxy
 
             nc = null;
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -2340,7 +2311,6 @@ public class ConnectionProxy
 
             nc = null;
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -2409,7 +2379,6 @@ public class ConnectionProxy
 
             nc = null;
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -2485,7 +2454,6 @@ public class ConnectionProxy
 
             nc = null;
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -2552,7 +2520,6 @@ public class ConnectionProxy
 
             nc = null;
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -2644,7 +2611,6 @@ public class ConnectionProxy
 
             nc = null;
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -2719,7 +2685,6 @@ public class ConnectionProxy
 
             nc = null;
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -2811,7 +2776,6 @@ public class ConnectionProxy
 
             nc = null;
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -2878,7 +2842,6 @@ public class ConnectionProxy
 
             nc = null;
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -2969,7 +2932,6 @@ public class ConnectionProxy
 
             nc = null;
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -3039,7 +3001,6 @@ public class ConnectionProxy
 
             nc = null;
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -3123,7 +3084,6 @@ public class ConnectionProxy
                 }
             }
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -3180,7 +3140,6 @@ public class ConnectionProxy
 
             nc = null;
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -3252,7 +3211,6 @@ public class ConnectionProxy
                 }
             }
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -3323,7 +3281,6 @@ public class ConnectionProxy
 
             nc = null;
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -3399,7 +3356,6 @@ public class ConnectionProxy
 
             nc = null;
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -3465,7 +3421,6 @@ public class ConnectionProxy
 
             nc = null;
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -3559,7 +3514,6 @@ public class ConnectionProxy
 
             nc = null;
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -3638,7 +3592,6 @@ public class ConnectionProxy
 
             nc = null;
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -3706,7 +3659,6 @@ public class ConnectionProxy
 
             nc = null;
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -3774,7 +3726,6 @@ public class ConnectionProxy
 
             nc = null;
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -3850,7 +3801,6 @@ public class ConnectionProxy
 
             nc = null;
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -3927,7 +3877,6 @@ public class ConnectionProxy
 
             nc = null;
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -4003,7 +3952,6 @@ public class ConnectionProxy
 
             nc = null;
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -4113,7 +4061,6 @@ public class ConnectionProxy
 
             nc = null;
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
@@ -4215,7 +4162,6 @@ public class ConnectionProxy
 
             nc = null;
 
-            String code = "net.TransmissionError";
             throw new LocalizedException(
                     "net.TransmissionError",
                     _server,
