@@ -258,15 +258,15 @@ public class AISToIODSchemaConverter
 	 */
 	public static ParamValue[] convertParamValues(com.obvivio.aisprivate.ParamValue[] paramValue) throws LocalizedException
 	{
-		ParamValue[] paramdefs= new ParamValue[paramValue.length];
+		ParamValue[] values= new ParamValue[paramValue.length];
 		for(int i=0;i<paramValue.length;i++)
 		{
-			paramdefs[i]=new ParamValue();
-			paramdefs[i].setDataType(getDataType(paramValue[i].getDataType()));
-			paramdefs[i].setIsInParameter(paramValue[i].isIsInParameter());
-			paramdefs[i].setIsOutParameter(paramValue[i].isIsOutParameter());
- 			paramdefs[i].setValue(paramValue[i].getValue());
+			values[i]=new ParamValue();
+			values[i].setDataType(getDataType(paramValue[i].getDataType()));
+			values[i].setIsInParameter(paramValue[i].isIsInParameter());
+			values[i].setIsOutParameter(paramValue[i].isIsOutParameter());
+ 			values[i].setValue(paramValue[i].getValue());
 		}
-		return paramdefs;
+		return values;
 	}
 }

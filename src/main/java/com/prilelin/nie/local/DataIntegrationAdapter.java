@@ -498,9 +498,9 @@ public class DataIntegrationAdapter extends ServerApp implements Executor.IContr
          GetSQLCatalogsResponse response = new GetSQLCatalogsResponse();
          Connection connection = getConnection();
          // A null connection name is passed on as a null ObjectName.
-         String[] schemas = connection.getMetadataOperations().getSQLCatalogs(null != request.getConnectionName() ? ObjectName.createName(request.getConnectionName()) : null);
+         String[] catalogs = connection.getMetadataOperations().getSQLCatalogs(null != request.getConnectionName() ? ObjectName.createName(request.getConnectionName()) : null);
          ArrayOfString array = new ArrayOfString();
-         array.setString(schemas);
+         array.setString(catalogs);
          response.setCatalogNames(array);
          return response;
        }

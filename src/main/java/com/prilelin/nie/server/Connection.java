@@ -98,13 +98,13 @@ public final class Connection extends Terminator.AbstractDestroyable {
 				server.statQueriesFailedComp++;
 			}
 			if (Log.willLog(Level.DEBUG)) {
-				String temp[] = new String[] {
+				String args[] = new String[] {
 					context.getUserName(),
 					queryInfo.getQueryText(),
 					queryInfo.getQueryLanguage().toString(),
 					transform.toString()
 				};
-				Log.debug("nie.server.QueryFailedPreparation", temp);
+				Log.debug("nie.server.QueryFailedPreparation", args);
 			}
 
 			// Failures here go through convertException, while the public wrappers use
@@ -113,7 +113,7 @@ public final class Connection extends Terminator.AbstractDestroyable {
 		}
 
 		if (Log.willLog(Level.DEBUG)) {
-			String temp[] = new String[] {
+			String args[] = new String[] {
 				String.valueOf(pquery.getQueryID()),
 				context.getUserName(),
 				queryInfo.getQueryText(),
@@ -122,7 +122,7 @@ public final class Connection extends Terminator.AbstractDestroyable {
 				pquery.getQueryProgram().getPhysicalProgram(true),
 				null
 			};
-			Log.debug("nie.server.QueryPrepared", temp);
+			Log.debug("nie.server.QueryPrepared", args);
 		}
 
 		// Register the prepared query.

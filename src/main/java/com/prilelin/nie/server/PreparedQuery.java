@@ -141,14 +141,14 @@ public final class PreparedQuery extends Terminator.AbstractDestroyable {
             
             // On a miss, compileTime covers both compilation and serialization of the physical
             // plan. On a cache hit it stays 0.
-            long temp = System.currentTimeMillis();
+            long compileStart = System.currentTimeMillis();
             
             QueryProgram qp = QueryCompiler.compile(queryInfo, metadata, tmpContext);
             pqPlan = new PreparedQueryPlan(qp);
             
             String physicalPlan = ExecSerializer.toString(pqPlan.qp, false);
             pqPlan.setPhysicalPlan(physicalPlan);
-            this.compileTime = (int)(System.currentTimeMillis() - temp);
+            this.compileTime = (int)(System.currentTimeMillis() - compileStart);
             
             // Programs that are not cacheable are recompiled for every new PreparedQuery.
             if(pqPlan.qp.isQpCachable() && cache != null)

@@ -383,16 +383,16 @@ public final class Server extends ServerApp implements Executor.IController
         // Every failure path above throws before this line is reached.
         executorInitialized = true;
 		
-	    IConfigNode temp = this.config.getChildNode("Protocols");
+	    IConfigNode protocolsNode = this.config.getChildNode("Protocols");
 
 	    // At least one Protocols child node is required.
-	    if (temp == null || temp.nodes().length == 0)
+	    if (protocolsNode == null || protocolsNode.nodes().length == 0)
             {
 		code = "nie.config.NoProtocolsSpecified";
 		throw new LocalizedException(code);
 		}
 
-		IConfigNode[] protocols = temp.nodes();
+		IConfigNode[] protocols = protocolsNode.nodes();
 		IProtocolAdapter adapter;
 		boolean fSuccessfullStart = false;
 
