@@ -48,28 +48,28 @@ public interface IMetadataOperations
 	 */
 	public IDefinition getDefinition(ObjectName name) throws LocalizedException;
 	/**
-	 * Every define method starts with localize, name, description and properties. The remaining
+	 * Every define method starts with overwrite, name, description and properties. The remaining
 	 * arguments depend on the kind.
 	 */
-	public void definePhysicalStore(boolean localize, ObjectName name, String description, 
-		Map properties, String connectionString, String databaseType, Map connectionParams) throws LocalizedException;
+	public void definePhysicalStore(boolean overwrite, ObjectName name, String description, 
+		Map properties, String databaseType, String configKey, Map connectionParams) throws LocalizedException;
 	/**
 	 * An SQL source needs an existing physical store name plus a schema read from a Reader.
 	 */
-	public void defineSQLDataSource(boolean localize, ObjectName name, String description, Map properties,
+	public void defineSQLDataSource(boolean overwrite, ObjectName name, String description, Map properties,
 		ObjectName physicalStoreName, Reader schema) throws LocalizedException;
-	public void defineNAPDataSource(boolean localize, ObjectName name, String description, Map properties,
+	public void defineNAPDataSource(boolean overwrite, ObjectName name, String description, Map properties,
 		ObjectName napPhysicalStoreName, Map runtimeParams) throws LocalizedException;
-	public void defineN2NDataSource(boolean localize, ObjectName name, String description, Map properties,
-		ObjectName remoteDataSource, ObjectName physicalStoreName) throws LocalizedException;
-	public void defineViewDataSource(boolean localize, ObjectName name, String description, Map properties,
+	public void defineN2NDataSource(boolean overwrite, ObjectName name, String description, Map properties,
+		ObjectName physicalStoreName, ObjectName remoteDataSource) throws LocalizedException;
+	public void defineViewDataSource(boolean overwrite, ObjectName name, String description, Map properties,
 		String queryText, QueryLanguage queryLanguage) throws LocalizedException;
-	public void defineQueryFunction(boolean localize, ObjectName name, String description, Map properties,
+	public void defineQueryFunction(boolean overwrite, ObjectName name, String description, Map properties,
 		String queryText, QueryLanguage queryLanguage) throws LocalizedException;
-	public void defineNAPFunction(boolean localize, ObjectName name, String description, Map properties, 
+	public void defineNAPFunction(boolean overwrite, ObjectName name, String description, Map properties, 
 		ObjectName napPhysicalStoreName, Map runtimeParams) throws LocalizedException;
-	public void defineN2NFunction(boolean localize, ObjectName name, String description, Map properties, 
-		ObjectName remoteFunction, ObjectName physicalStoreName) throws LocalizedException;
+	public void defineN2NFunction(boolean overwrite, ObjectName name, String description, Map properties, 
+		ObjectName physicalStoreName, ObjectName remoteFunction) throws LocalizedException;
 	/**
 	 * These strings are the databaseType values taken by getConnectionParams and
 	 * definePhysicalStore.

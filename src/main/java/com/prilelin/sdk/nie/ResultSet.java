@@ -274,8 +274,8 @@ public final class ResultSet
         if(readFully)
             return false;
         try {
-            String temp = stream.readChunk();
-            if(temp == null) {
+            String newChunk = stream.readChunk();
+            if(newChunk == null) {
                 // Set before closing, so that a failing close cannot cause a later read of the
                 // stream.
                 readFully = true;
@@ -286,10 +286,10 @@ public final class ResultSet
                 size++;
                 if(type == FORWARD_ONLY) {
                     prevChunk = chunk;
-                    chunk = temp;
+                    chunk = newChunk;
                 }
                 else {
-                    chunks.add(temp);
+                    chunks.add(newChunk);
                 }
                 return true;
             }            

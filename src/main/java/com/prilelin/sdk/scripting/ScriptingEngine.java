@@ -115,8 +115,8 @@ public final class ScriptingEngine {
 
 			for (int i = 0; i < args.length; i++)
 			{
-				String temp = args[i];
-				if (temp.equals("-help"))
+				String arg = args[i];
+				if (arg.equals("-help"))
 				{
 					// "-help" that is last, or followed by another flag, lists the operations.
 					// "-help DefineCache" prints that operation's syntax instead.
@@ -127,36 +127,36 @@ public final class ScriptingEngine {
 					else
 						syntax = args[++i];
 				}
-				else if (temp.equals("-script") &&
+				else if (arg.equals("-script") &&
 					i < args.length-1)
 					script = args[++i];
-				else if ((temp.equals("-server") || temp.equals("-nwp"))&&
+				else if ((arg.equals("-server") || arg.equals("-nwp"))&&
 					i < args.length-1)
 					serverNWPURL = args[++i];
-				else if (temp.equals("-idapi") &&
+				else if (arg.equals("-idapi") &&
                         i < args.length-1)
                     serverIDAPIURL = args[++i];
-				else if (temp.equals("-domain") &&
+				else if (arg.equals("-domain") &&
 					i < args.length-1)
 					domain = args[++i];
-				else if (temp.equals("-username") &&
+				else if (arg.equals("-username") &&
 					i < args.length-1)
 					username = args[++i];
-				else if (temp.equals("-password") &&
+				else if (arg.equals("-password") &&
 					i < args.length-1)
 					password = args[++i];
-				else if (temp.equals("-continueOnFailure"))
+				else if (arg.equals("-continueOnFailure"))
 				{
 					continueOnFailure = true;
 				}
-				else if (temp.equals("-storeLogicalQP"))
+				else if (arg.equals("-storeLogicalQP"))
 				{
 					properties.put("StoreLogicalQP", true);
 				}
 				else
 				{
 					String ARG_UNKNOWN = "sdk.commandline.UnknownArgument";
-					throw new LocalizedException(ARG_UNKNOWN, temp);
+					throw new LocalizedException(ARG_UNKNOWN, arg);
 				}
 			}
 
