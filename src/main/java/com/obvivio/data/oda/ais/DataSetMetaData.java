@@ -165,12 +165,12 @@ class DataSetMetaData implements IDataSetMetaData {
 		switch( type )
 		{
 			case 0:
-				return 0;	// X/Open
+				return IDataSetMetaData.sqlStateXOpen;	// X/Open
 			case 1:
-				return 1;	// SQL99
+				return IDataSetMetaData.sqlStateSQL99;	// SQL99
 			default:
 				assert( false );	// invalid constant value
-				return 1;		// set a default value
+				return IDataSetMetaData.sqlStateSQL99;		// set a default value
 		}
 	}
 
@@ -300,16 +300,16 @@ class DataSetMetaData implements IDataSetMetaData {
 		switch( this.m_comDataSourceMetaData.getSortMode() )
 		{
 			case 0:
-				return 0;
+				return IDataSetMetaData.sortModeNone;
 			case 1:
-				return 1;
+				return IDataSetMetaData.sortModeSingleOrder;
 			case 2:
-				return 2;
+				return IDataSetMetaData.sortModeColumnOrder;
 			case 3:
-				return 3;
+				return IDataSetMetaData.sortModeSingleColumn;
 			default:
 				assert( false );	// invalid return value
-				return 0;	// set default value
+				return IDataSetMetaData.sortModeNone;	// set default value
 		}
 	}
 }

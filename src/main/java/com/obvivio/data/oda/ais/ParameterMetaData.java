@@ -73,18 +73,18 @@ class ParameterMetaData implements IParameterMetaData {
            switch( comParamMode )
            {
                case 0:
-                   return 0;
+                   return IParameterMetaData.parameterModeUnknown;
                case 1:
-                   return 1;
+                   return IParameterMetaData.parameterModeIn;
                case 2:
-                   return 2;
+                   return IParameterMetaData.parameterModeInOut;
                case 3:
-                   return 3;
+                   return IParameterMetaData.parameterModeOut;
                default:
                    assert( false );	// invalid constant value
                    break;
            }
-           return 0;
+           return IParameterMetaData.parameterModeUnknown;
        }
        catch( com.obvivio.oda.OdaException ex )
        {
@@ -224,16 +224,16 @@ class ParameterMetaData implements IParameterMetaData {
 	        switch( comNullable )
 	        {
 	            case 0:
-	                return 0;
+	                return IParameterMetaData.parameterNullableUnknown;
 	            case 1:
-	                return 1;
+	                return IParameterMetaData.parameterNoNulls;
 	            case 2:
-	                return 2;
+	                return IParameterMetaData.parameterNullable;
 	            default:
 	                assert( false );	// invalid constant value
 	                break;
 	        }
-	        return 0;
+	        return IParameterMetaData.parameterNullableUnknown;
 	    }
 	    catch( com.obvivio.oda.OdaException ex )
 	    {

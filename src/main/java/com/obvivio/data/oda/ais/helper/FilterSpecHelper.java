@@ -431,8 +431,8 @@ public class FilterSpecHelper
 		// The first operand is the search pattern for like and must be a string type
 		Integer arg0odaDataType = args.getValueExpression( 0 ).getOdaDataType( );
 		// The pattern must carry one of the two string type codes, and any other type is rejected.
-		if ( arg0odaDataType.intValue( ) == 1 
-				|| arg0odaDataType.intValue( ) == 12 )
+		if ( arg0odaDataType.intValue( ) == java.sql.Types.CHAR
+				|| arg0odaDataType.intValue( ) == java.sql.Types.VARCHAR )
 		{
 			result += queryModel.parse( args.getValueExpression( 0 ) );
 		}
@@ -455,8 +455,8 @@ public class FilterSpecHelper
 			}
 			
 			Integer arg1odaDataType = args.getValueExpression( 1 ).getOdaDataType( );
-			if ( arg1odaDataType.intValue( ) == 1
-					|| arg1odaDataType.intValue( ) == 12 )
+			if ( arg1odaDataType.intValue( ) == java.sql.Types.CHAR
+					|| arg1odaDataType.intValue( ) == java.sql.Types.VARCHAR )
 			{
 				result += " ESCAPE " + queryModel.parse( args.getValueExpression( 1 ) ); //$NON-NLS-1$
 			}

@@ -135,11 +135,11 @@ public class SortSpecHelper
 			ordedByCol = QueryModel.formatColumnIdentifier( rc.getIdentifier( ) );
 
 		// Construct the sort direction string; 0 is ascending
-		sortDir = ( ( sortDirection == 0 ) ? SORT_DIRECTION_ASC
+		sortDir = ( ( sortDirection == SortSpecification.ORDERING_ASC ) ? SORT_DIRECTION_ASC
 				: SORT_DIRECTION_DESC );
 
 		// Any specified null ordering is rejected
-		if ( nullOrdering != 0 )
+		if ( nullOrdering != SortSpecification.NULL_ORDERING_NONE )
 		{
 			// AIS does not support null ordering
 			throw new OdaException( new IllegalStateException( "Null Ordering not supported" ) ); //$NON-NLS-1$
