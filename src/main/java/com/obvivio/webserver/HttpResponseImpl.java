@@ -212,7 +212,7 @@ public class HttpResponseImpl
     	if (arg0 == null)
     			throw new IllegalArgumentException("blah");
     	
-    	sendError(302, arg0);
+    	sendError(HttpServletResponse.SC_MOVED_TEMPORARILY, arg0);
     	return;
     }
 

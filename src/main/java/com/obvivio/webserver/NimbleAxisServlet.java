@@ -126,7 +126,7 @@ public class NimbleAxisServlet extends AxisServlet{
         // A recognized request with no reply gets 204 and no body.
         if( response == null ) {
             // recognized, but no response was generated.
-            res.setStatus(204);
+            res.setStatus(HttpServletResponse.SC_NO_CONTENT);
         } else {
             // send a content-length header unless the response is chunked
             try {
