@@ -118,7 +118,7 @@ public class LSLNConversionUtil
 		}
 		// parse may return a Long or a Double, so the result is normalised through doubleValue;
 		// for example "1.5E+3" becomes "1.5E3" and then 1500.0.
-		Double d = ( new Double( ( ( Number ) nf.parse( value ) ).doubleValue( ) ) );
+		Double d = ( new Double( nf.parse( value ).doubleValue( ) ) );
 		return d;
 
 	}
@@ -166,7 +166,7 @@ public class LSLNConversionUtil
 		dtf = new SimpleDateFormat( localeIn.getDateTimePattern(
 				DateFormat.SHORT, DateFormat.LONG ), dfs );
 		dtf.setCalendar( new GregorianCalendar( localeIn.getJavaLocale( ) ) );
-		return dtf.format( ( java.util.Date ) value );
+		return dtf.format( value );
 	}
 
 	public static String convertDateToLSString( java.sql.Date value,
@@ -188,7 +188,7 @@ public class LSLNConversionUtil
 		tf = new SimpleDateFormat( localeIn.getTimePattern( DateFormat.MEDIUM ),
 				dfs );
 		tf.setCalendar( new GregorianCalendar( localeIn.getJavaLocale( ) ) );
-		String theTime = tf.format( ( java.sql.Time ) value );
+		String theTime = tf.format( value );
 		return theTime;
 	}
 

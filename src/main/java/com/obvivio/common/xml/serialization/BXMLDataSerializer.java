@@ -49,7 +49,7 @@ public class BXMLDataSerializer
 	 */
 	public void setParams( Object[] values )
 	{
-		params = (Object[]) values.clone( );
+		params = values.clone( );
 	}
 
 	public ByteArrayInputStream serializeParams( ) throws IOException
