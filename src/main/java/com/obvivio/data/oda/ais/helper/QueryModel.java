@@ -619,7 +619,7 @@ public class QueryModel
 
 			ResultColumn aColumn;
 			while ( iter.hasNext( ) ) {
-				aColumn = (ResultColumn) iter.next( );
+				aColumn = iter.next( );
 				if ( aColumn.getPosition( ) == columnIdentifier.getNumber( ) )
 				{
 					matchingColumns.add( aColumn );
@@ -634,7 +634,7 @@ public class QueryModel
 			ResultColumn aColumn;
 			while( iter.hasNext( ) ) 
 			{
-				aColumn = (ResultColumn) iter.next( );
+				aColumn = iter.next( );
 				// A name lookup collects every case-insensitive match, so callers can tell an
 				// ambiguous name from a unique one.
 				if( aColumn.isItMe( columnIdentifierExpr ) )
@@ -653,7 +653,7 @@ public class QueryModel
 		ResultColumn aColumn;
 		while( iter.hasNext( ) ) 
 		{
-			aColumn = (ResultColumn) iter.next( );
+			aColumn = iter.next( );
 			if( aColumn.isItMe( colName ) )
 				return true;
 		}
@@ -915,7 +915,7 @@ public class QueryModel
 		// columns equal ignoring case, are reported as an unresolved column.
 		if( matchingColumns.size( ) == 1 )
 		{
-			ResultColumn rc = (ResultColumn) matchingColumns.get( 0 );
+			ResultColumn rc = matchingColumns.get( 0 );
 
 			// As a side effect, the ODA data type of the matched column is stored on the
 			// expression.

@@ -316,7 +316,7 @@ public class ResultSpecHelper
     	if( (aggrExpr.getVariables() != null) 
     			&& ( aggrExpr.getVariables().size() == 1 ) )
     	{
-	        ExpressionVariable exprVar = (ExpressionVariable) aggrExpr.getVariables().get( 0 );
+	        ExpressionVariable exprVar = aggrExpr.getVariables().get( 0 );
 	        String varExpr = queryModel.parse( exprVar.getValueExpression() );
 	        if (varExpr == null)
 	        {
@@ -462,7 +462,7 @@ public class ResultSpecHelper
 			    rootEx = ValidatorUtil.addException( rootEx, new OdaException( le ) );
             }
 			
-			AggregateExpression aggrExpr = (AggregateExpression) aggregateMap.get( column );
+			AggregateExpression aggrExpr = aggregateMap.get( column );
 			try
 			{
     			aggrExpr.validate( myContext );	        
