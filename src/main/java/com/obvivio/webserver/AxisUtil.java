@@ -68,7 +68,7 @@ public class AxisUtil
             try
             {
                 // get header values.
-                String hLocale = (String)AxisUtil.getHeaderString(AxisUtil.LOCALE,mc);
+                String hLocale = AxisUtil.getHeaderString(AxisUtil.LOCALE,mc);
                 // get locale from the header values Locale
                 StringTokenizer st = new StringTokenizer(hLocale, "_");
                 String lang = "";
@@ -98,7 +98,7 @@ public class AxisUtil
      */
     public static String getAuthID( MessageContext mc )
     {
-        return (String)AxisUtil.getHeaderString( AxisUtil.AUTH_ID,mc );
+        return AxisUtil.getHeaderString( AxisUtil.AUTH_ID,mc );
     }
     
     /**
@@ -111,7 +111,7 @@ public class AxisUtil
      */
     public static boolean getUseCache( MessageContext mc )
     {
-        String useCache = (String)AxisUtil.getHeaderString( AxisUtil.USE_CACHE,mc);
+        String useCache = AxisUtil.getHeaderString( AxisUtil.USE_CACHE,mc);
         // Only an absent or empty header, or "true" in any case, enables the cache; "false", "no"
         // or any other text disables it.
         return ( null == useCache  || useCache.length() == 0 || useCache.equalsIgnoreCase( "true" ));
