@@ -1051,14 +1051,12 @@ public final class AcLogger
 			// under 1 MB can print "1024 KB", because the MB branch starts only at 1,048,576
 			// bytes.
 			int kb = Math.round (fileLength / (float) ONE_KB);
-			String result = String.format ("%d KB", kb);
-			return result;
+			return String.format ("%d KB", kb);
 		}
 
 		// Rounded to the nearest MB: 1,572,864 bytes (1.5 MB) prints "2 MB".
 		int mb = Math.round (fileLength / (float) ONE_MB);
-		String result = String.format ("%d MB", mb);
-		return result;
+		return String.format ("%d MB", mb);
 	}
 
 	/**
@@ -1168,8 +1166,7 @@ public final class AcLogger
 		// Negative values print in two's complement of their own width: Byte -1 with length 2
 		// gives "0xff".
 		String formatString = "0x%0" + length + "x";
-		String result = String.format (formatString, b);
-		return result;
+		return String.format (formatString, b);
 	}
 
 	/**
@@ -1188,8 +1185,7 @@ public final class AcLogger
 			return NULL;
 
 		String formatString = "0x%0" + length + "x";
-		String result = String.format (formatString, s);
-		return result;
+		return String.format (formatString, s);
 	}
 
 	/**
@@ -1209,8 +1205,7 @@ public final class AcLogger
 
 		// Integer 255 with length 4 gives "0x00ff"; Integer -1 with length 8 gives "0xffffffff".
 		String formatString = "0x%0" + length + "x";
-		String result = String.format (formatString, i);
-		return result;
+		return String.format (formatString, i);
 	}
 
 	/**
@@ -1229,8 +1224,7 @@ public final class AcLogger
 			return NULL;
 
 		String formatString = "0x%0" + length + "x";
-		String result = String.format (formatString, l);
-		return result;
+		return String.format (formatString, l);
 	}
 
 	/**

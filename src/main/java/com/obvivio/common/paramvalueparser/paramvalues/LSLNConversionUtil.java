@@ -40,8 +40,7 @@ public class LSLNConversionUtil
 		// A SimpleDateFormat built from DateFormatSymbols takes its calendar from the default
 		// locale, so the Gregorian calendar of localeIn is set explicitly.
 		sdateDf.setCalendar( new GregorianCalendar( locale ) );
-		Date t = sdateDf.parse( dataString );
-		return t;
+		return sdateDf.parse( dataString );
 	}
 
 	/**
@@ -81,8 +80,7 @@ public class LSLNConversionUtil
 		Date d = sdateDf.parse( dataString );
 		// The full millisecond value is kept, so any time-of-day parsed by the pattern stays in
 		// the java.sql.Date.
-		java.sql.Date t = new java.sql.Date( d.getTime( ) );
-		return t;
+		return new java.sql.Date( d.getTime( ) );
 	}
 
 	public static Time convertLSTimeToJO( String dataString,
@@ -98,8 +96,7 @@ public class LSLNConversionUtil
 		Date d = stimeDf.parse( dataString );
 		// When the pattern has no date fields the date part is the 1970-01-01 default, so only the
 		// time of day is meaningful.
-		java.sql.Time t = new java.sql.Time( d.getTime( ) );
-		return t;
+		return new java.sql.Time( d.getTime( ) );
 	}
 
 	public static Double convertLSDoubleToJO( String value, AcLocale localeIn )
@@ -118,8 +115,7 @@ public class LSLNConversionUtil
 		}
 		// parse may return a Long or a Double, so the result is normalised through doubleValue;
 		// for example "1.5E+3" becomes "1.5E3" and then 1500.0.
-		Double d = ( new Double( nf.parse( value ).doubleValue( ) ) );
-		return d;
+		return new Double( nf.parse( value ).doubleValue( ) );
 
 	}
 
@@ -134,8 +130,7 @@ public class LSLNConversionUtil
 		// With BigDecimal parsing the digits never pass through double, so "0.1" stays exactly
 		// 0.1.
 		nf.setParseBigDecimal( true );
-		BigDecimal bd = new BigDecimal( nf.parse( value ).toString( ) );
-		return bd;
+		return new BigDecimal( nf.parse( value ).toString( ) );
 
 	}
 
@@ -153,8 +148,7 @@ public class LSLNConversionUtil
 		// rounded; "12.34" becomes 12.34 and then BigDecimal 12.34.
 		Number doubleValue = nf.parse( value );
 		String javaValueString = Double.toString( doubleValue.doubleValue( ) );
-		BigDecimal d = new BigDecimal( javaValueString );
-		return d;
+		return new BigDecimal( javaValueString );
 	}
 
 	public static String convertDateTimeToLSString( Date value,
@@ -188,8 +182,7 @@ public class LSLNConversionUtil
 		tf = new SimpleDateFormat( localeIn.getTimePattern( DateFormat.MEDIUM ),
 				dfs );
 		tf.setCalendar( new GregorianCalendar( localeIn.getJavaLocale( ) ) );
-		String theTime = tf.format( value );
-		return theTime;
+		return tf.format( value );
 	}
 
 	public static String convertDoubleToLSString( Double value,
