@@ -254,8 +254,7 @@ public class Connection implements IConnection {
 		final String context = "isOpen"; //$NON-NLS-1$
 		try
 		{
-			boolean isOpen = this.m_comConnection.isOpened( );
-			return isOpen;
+			return this.m_comConnection.isOpened( );
 		}
 		catch ( com.obvivio.oda.OdaException e )
 		{
@@ -280,8 +279,7 @@ public class Connection implements IConnection {
 			if( dataSourceMetaData == null )
 				return null;	// unsupported value
 			
-            IDataSetMetaData dataSetMetaData = new DataSetMetaData( dataSourceMetaData );
-			return dataSetMetaData;
+			return new DataSetMetaData( dataSourceMetaData );
 		}
 		catch ( com.obvivio.oda.OdaException e )
 		{
@@ -351,9 +349,7 @@ public class Connection implements IConnection {
 		        }
 		        throw e;
 		    }
-			QueryModel queryModel = new QueryModel( query, comStmt );
-			
-			return queryModel;
+			return new QueryModel( query, comStmt );
 		}
 		catch ( com.obvivio.oda.OdaException e )
 		{

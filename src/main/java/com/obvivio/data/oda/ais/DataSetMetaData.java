@@ -49,8 +49,7 @@ class DataSetMetaData implements IDataSetMetaData {
 			if( comConn == null )
 				return null;	// unsupported value
 			
-            IConnection conn = new Connection( comConn );
-			return conn;
+			return new Connection( comConn );
 		}
 		catch ( com.obvivio.oda.OdaException e )
 		{
@@ -74,8 +73,7 @@ class DataSetMetaData implements IDataSetMetaData {
 	        if( comResultSet == null )
 	            return null;	// unsupported value
 	            
-	        IResultSet resultSet = new ResultSet( comResultSet );
-			return resultSet;
+			return new ResultSet( comResultSet );
 		}
 		catch ( com.obvivio.oda.OdaException e )
 		{
@@ -92,8 +90,7 @@ class DataSetMetaData implements IDataSetMetaData {
 		final String context = "getDataSourceMajorVersion"; //$NON-NLS-1$
 
 		// Fixed value, not read from the com metadata.
-		int val = 3;
-		return val;
+		return 3;
 	}
 
 	/**
@@ -104,8 +101,7 @@ class DataSetMetaData implements IDataSetMetaData {
 		final String context = "getDataSourceMinorVersion"; //$NON-NLS-1$
 
 		// Fixed value, not read from the com metadata.
-		int val = 0;
-		return val;
+		return 0;
 	}
 
 	/**
@@ -117,8 +113,7 @@ class DataSetMetaData implements IDataSetMetaData {
 
 		try
 		{
-			String val = this.m_comDataSourceMetaData.getDataSourceProductName( );
-			return val;
+			return this.m_comDataSourceMetaData.getDataSourceProductName( );
 		}
 		catch ( com.obvivio.oda.OdaException e )
 		{
@@ -135,8 +130,7 @@ class DataSetMetaData implements IDataSetMetaData {
 		final String context = "getDataSourceProductVersion"; //$NON-NLS-1$
 
 		// Fixed string, consistent with the major and minor values 3 and 0 returned above.
-		String val = "3.0";
-		return val;
+		return "3.0";
 	}
 
 	/**
@@ -183,8 +177,7 @@ class DataSetMetaData implements IDataSetMetaData {
 
 		try
 		{
-			boolean val = this.m_comDataSourceMetaData.supportsMultipleOpenResults( );
-			return val;
+			return this.m_comDataSourceMetaData.supportsMultipleOpenResults( );
 		}
 		catch ( com.obvivio.oda.OdaException e )
 		{
@@ -202,8 +195,7 @@ class DataSetMetaData implements IDataSetMetaData {
 
 		try
 		{
-			boolean val = this.m_comDataSourceMetaData.supportsMultipleResultSets( );
-			return val;
+			return this.m_comDataSourceMetaData.supportsMultipleResultSets( );
 		}
 		catch ( com.obvivio.oda.OdaException e )
 		{
@@ -221,8 +213,7 @@ class DataSetMetaData implements IDataSetMetaData {
 
 		try
 		{
-			boolean val = this.m_comDataSourceMetaData.supportsNamedResultSets( );
-			return val;
+			return this.m_comDataSourceMetaData.supportsNamedResultSets( );
 		}
 		catch ( com.obvivio.oda.OdaException e )
 		{
@@ -240,8 +231,7 @@ class DataSetMetaData implements IDataSetMetaData {
 
 		try
 		{
-			boolean val = this.m_comDataSourceMetaData.supportsNamedParameters( );
-			return val;
+			return this.m_comDataSourceMetaData.supportsNamedParameters( );
 		}
 		catch ( com.obvivio.oda.OdaException e )
 		{
@@ -259,8 +249,7 @@ class DataSetMetaData implements IDataSetMetaData {
 
 		try
 		{
-			boolean val = this.m_comDataSourceMetaData.supportsInParameters( );
-			return val;
+			return this.m_comDataSourceMetaData.supportsInParameters( );
 		}
 		catch ( com.obvivio.oda.OdaException e )
 		{
@@ -278,8 +267,7 @@ class DataSetMetaData implements IDataSetMetaData {
 
 		try
 		{
-			boolean val = this.m_comDataSourceMetaData.supportsOutParameters( );
-			return val;
+			return this.m_comDataSourceMetaData.supportsOutParameters( );
 		}
 		catch ( com.obvivio.oda.OdaException e )
 		{

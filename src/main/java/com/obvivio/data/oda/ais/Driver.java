@@ -101,8 +101,7 @@ public class Driver implements IDriver {
 			{
 				return null;
 			}
-			IConnection conn = new Connection( comConn );
-			return conn;
+			return new Connection( comConn );
 		}
 		catch ( com.obvivio.oda.OdaException e )
 		{

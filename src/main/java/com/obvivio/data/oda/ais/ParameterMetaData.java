@@ -45,8 +45,7 @@ class ParameterMetaData implements IParameterMetaData {
    
        try
        {
-           int count = this.m_comParameterMetaData.getParameterCount();
-           return count;
+           return this.m_comParameterMetaData.getParameterCount();
        }
        catch( com.obvivio.oda.OdaException ex )
        {
@@ -122,8 +121,7 @@ class ParameterMetaData implements IParameterMetaData {
 	    {
 	        // Type codes are passed through without mapping, unlike the mode and nullability
 	        // values.
-	        int type = this.m_comParameterMetaData.getParameterType( param );
-	        return type;
+	        return this.m_comParameterMetaData.getParameterType( param );
 	    }
 	    catch( com.obvivio.oda.OdaException ex )
 	    {
@@ -146,8 +144,7 @@ class ParameterMetaData implements IParameterMetaData {
 	    try
 	    {
 	        // May be null when the com layer does not supply a name.
-	        String name = this.m_comParameterMetaData.getParameterTypeName( param );
-	        return name;
+	        return this.m_comParameterMetaData.getParameterTypeName( param );
 	    }
 	    catch( com.obvivio.oda.OdaException ex )
 	    {
@@ -171,8 +168,7 @@ class ParameterMetaData implements IParameterMetaData {
 	    try
 	    {
 	        // Passed through as given by the com layer, including 0 for types without a precision.
-	        int precision = this.m_comParameterMetaData.getPrecision( param );
-	        return precision;
+	        return this.m_comParameterMetaData.getPrecision( param );
 	    }
 	    catch( com.obvivio.oda.OdaException ex )
 	    {
@@ -196,8 +192,7 @@ class ParameterMetaData implements IParameterMetaData {
 	    try
 	    {
 	        // Passed through as given by the com layer, including 0 for types without a scale.
-	        int scale = this.m_comParameterMetaData.getScale( param );
-	        return scale;
+	        return this.m_comParameterMetaData.getScale( param );
 	    }
 	    catch( com.obvivio.oda.OdaException ex )
 	    {

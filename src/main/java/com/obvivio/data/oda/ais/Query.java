@@ -217,8 +217,7 @@ public class Query implements IQuery
 			if ( comMetaData==null )
 			return null;
 			
-			IResultSetMetaData resultSetMetaData = new ResultSetMetaData( comMetaData );
-			return resultSetMetaData;
+			return new ResultSetMetaData( comMetaData );
 		}
 		catch( UnsupportedOperationException e )
 		{
@@ -249,9 +248,7 @@ public class Query implements IQuery
 
 			// Wrapped as a plain ResultSet; ParameterRowSet is the writable subclass used for
 			// parameter rows.
-			IResultSet resultSet = new ResultSet( comResultSet );
-			
-			return resultSet;
+			return new ResultSet( comResultSet );
 		}
 		catch( com.obvivio.oda.OdaException e )
 		{
@@ -751,8 +748,7 @@ public class Query implements IQuery
 			if ( comMetaData==null )
 				return null;
 		
-			IParameterMetaData paramMetaData = new ParameterMetaData( comMetaData );
-			return paramMetaData;								
+			return new ParameterMetaData( comMetaData );
 		}
 		catch( com.obvivio.oda.OdaException e )
 		{
@@ -813,8 +809,7 @@ public class Query implements IQuery
 		{
 			// A statement with no sort specification returns null, and the conversion keeps it
 			// null.
-			SortSpec sortSpec = comToDtpSortSpec( m_comStatement.getSortSpec() );
-			return sortSpec;
+			return comToDtpSortSpec( m_comStatement.getSortSpec() );
 		}
 		catch( com.obvivio.oda.OdaException e )
 		{

@@ -53,8 +53,7 @@ class ResultSet implements IResultSet
             {
                 return null;
             }
-            IResultSetMetaData resultSetMetaData = new ResultSetMetaData( comResultSetMetaData );
-            return resultSetMetaData;
+            return new ResultSetMetaData( comResultSetMetaData );
         }
         catch ( com.obvivio.oda.OdaException e )
         {
@@ -94,8 +93,7 @@ class ResultSet implements IResultSet
         final String context = "next";
         try
         {
-            boolean boolVal = m_comResultSet.next( );
-            return boolVal;
+            return m_comResultSet.next( );
         }
         catch ( com.obvivio.oda.OdaException e )
         {
@@ -109,8 +107,7 @@ class ResultSet implements IResultSet
         final String context = "getRow";
         try
         {
-            int intVal = m_comResultSet.getRow( );
-            return intVal;
+            return m_comResultSet.getRow( );
         }
         catch ( com.obvivio.oda.OdaException e )
         {
@@ -124,8 +121,7 @@ class ResultSet implements IResultSet
         final String context = "getString";
         try
         {
-            String strVal = m_comResultSet.getString( index );
-            return strVal;
+            return m_comResultSet.getString( index );
         }
         catch ( com.obvivio.oda.OdaException e )
         {
@@ -139,8 +135,7 @@ class ResultSet implements IResultSet
         final String context = "getString";
         try
         {
-            String strVal = m_comResultSet.getString( columnName );
-            return strVal;
+            return m_comResultSet.getString( columnName );
         }
         catch ( com.obvivio.oda.OdaException e )
         {
@@ -154,8 +149,7 @@ class ResultSet implements IResultSet
         final String context = "getInt";
         try
         {
-            int intVal = m_comResultSet.getInt( index );
-            return intVal;
+            return m_comResultSet.getInt( index );
         }
         catch ( com.obvivio.oda.OdaException e )
         {
@@ -169,8 +163,7 @@ class ResultSet implements IResultSet
         final String context = "getInt";
         try
         {
-            int intVal = m_comResultSet.getInt( columnName );
-            return intVal;
+            return m_comResultSet.getInt( columnName );
         }
         catch ( com.obvivio.oda.OdaException e )
         {
@@ -184,8 +177,7 @@ class ResultSet implements IResultSet
         final String context = "getDouble";
         try
         {
-            double doubleVal = m_comResultSet.getDouble( index );
-            return doubleVal;
+            return m_comResultSet.getDouble( index );
         }
         catch ( com.obvivio.oda.OdaException e )
         {
@@ -199,8 +191,7 @@ class ResultSet implements IResultSet
         final String context = "getDouble";
         try
         {
-            double doubleVal = m_comResultSet.getDouble( columnName );
-            return doubleVal;
+            return m_comResultSet.getDouble( columnName );
         }
         catch ( com.obvivio.oda.OdaException e )
         {
@@ -214,8 +205,7 @@ class ResultSet implements IResultSet
         final String context = "getBigDecimal";
         try
         {
-            BigDecimal val = m_comResultSet.getBigDecimal( index );
-            return val;
+            return m_comResultSet.getBigDecimal( index );
         }
         catch ( com.obvivio.oda.OdaException e )
         {
@@ -229,8 +219,7 @@ class ResultSet implements IResultSet
         final String context = "getBigDecimal";
         try
         {
-            BigDecimal val = m_comResultSet.getBigDecimal( columnName );
-            return val;
+            return m_comResultSet.getBigDecimal( columnName );
         }
         catch ( com.obvivio.oda.OdaException e )
         {
@@ -244,8 +233,7 @@ class ResultSet implements IResultSet
         final String context = "getDate";
         try
         {
-            Date val = m_comResultSet.getDate( index );
-            return val;
+            return m_comResultSet.getDate( index );
         }
         catch ( com.obvivio.oda.OdaException e )
         {
@@ -259,8 +247,7 @@ class ResultSet implements IResultSet
         final String context = "getDate";
         try
         {
-            Date val = m_comResultSet.getDate( columnName );
-            return val;
+            return m_comResultSet.getDate( columnName );
         }
         catch ( com.obvivio.oda.OdaException e )
         {
@@ -274,8 +261,7 @@ class ResultSet implements IResultSet
         final String context = "getTime";
         try
         {
-            Time val = m_comResultSet.getTime( index );
-            return val;
+            return m_comResultSet.getTime( index );
         }
         catch ( com.obvivio.oda.OdaException e )
         {
@@ -289,8 +275,7 @@ class ResultSet implements IResultSet
         final String context = "getTime";
         try
         {
-            Time val = m_comResultSet.getTime( columnName );
-            return val;
+            return m_comResultSet.getTime( columnName );
         }
         catch ( com.obvivio.oda.OdaException e )
         {
@@ -304,8 +289,7 @@ class ResultSet implements IResultSet
         final String context = "getTimestamp";
         try
         {
-            Timestamp val = m_comResultSet.getTimestamp( index );
-            return val;
+            return m_comResultSet.getTimestamp( index );
         }
         catch ( com.obvivio.oda.OdaException e )
         {
@@ -319,8 +303,7 @@ class ResultSet implements IResultSet
         final String context = "getTimestamp";
         try
         {
-            Timestamp val = m_comResultSet.getTimestamp( columnName );
-            return val;
+            return m_comResultSet.getTimestamp( columnName );
         }
         catch ( com.obvivio.oda.OdaException e )
         {
@@ -471,8 +454,7 @@ class ResultSet implements IResultSet
         final String context = "wasNull";
         try
         {
-            boolean val = m_comResultSet.wasNull( );
-            return val;
+            return m_comResultSet.wasNull( );
         }
         catch ( com.obvivio.oda.OdaException e )
         {
@@ -486,8 +468,7 @@ class ResultSet implements IResultSet
         final String context = "findColumn";
         try
         {
-            int val = m_comResultSet.findColumn( columnName );
-            return val;
+            return m_comResultSet.findColumn( columnName );
         }
         catch ( com.obvivio.oda.OdaException e )
         {

@@ -33,8 +33,7 @@ class ResultSetMetaData implements IResultSetMetaData
         final String context = "getColumnCount";
         try
         {
-            int val = m_comResultSetMetaData.getColumnCount( );
-            return val;
+            return m_comResultSetMetaData.getColumnCount( );
         }
         catch ( com.obvivio.oda.OdaException e )
         {
@@ -48,8 +47,7 @@ class ResultSetMetaData implements IResultSetMetaData
         final String context = "getColumnName";
         try
         {
-            String val = m_comResultSetMetaData.getColumnName( index );
-            return val;
+            return m_comResultSetMetaData.getColumnName( index );
         }
         catch ( com.obvivio.oda.OdaException e )
         {
@@ -63,8 +61,7 @@ class ResultSetMetaData implements IResultSetMetaData
         final String context = "getColumnLabel";
         try
         {
-            String val = m_comResultSetMetaData.getColumnLabel( index );
-            return val;
+            return m_comResultSetMetaData.getColumnLabel( index );
         }
         catch ( com.obvivio.oda.OdaException e )
         {
@@ -78,8 +75,7 @@ class ResultSetMetaData implements IResultSetMetaData
         final String context = "getColumnType";
         try
         {
-            int val = m_comResultSetMetaData.getColumnType( index );
-            return val;
+            return m_comResultSetMetaData.getColumnType( index );
         }
         catch ( com.obvivio.oda.OdaException e )
         {
@@ -93,8 +89,7 @@ class ResultSetMetaData implements IResultSetMetaData
         final String context = "getColumnTypeName";
         try
         {
-            String val = m_comResultSetMetaData.getColumnTypeName( index );
-            return val;
+            return m_comResultSetMetaData.getColumnTypeName( index );
         }
         catch ( com.obvivio.oda.OdaException e )
         {
@@ -108,8 +103,7 @@ class ResultSetMetaData implements IResultSetMetaData
         final String context = "getColumnDisplayLength";
         try
         {
-            int val = m_comResultSetMetaData.getColumnDisplayLength( index );
-            return val;
+            return m_comResultSetMetaData.getColumnDisplayLength( index );
         }
         catch ( com.obvivio.oda.OdaException e )
         {
@@ -123,8 +117,7 @@ class ResultSetMetaData implements IResultSetMetaData
         final String context = "getPrecision";
         try
         {
-            int val = m_comResultSetMetaData.getPrecision( index );
-            return val;
+            return m_comResultSetMetaData.getPrecision( index );
         }
         catch ( com.obvivio.oda.OdaException e )
         {
@@ -138,8 +131,7 @@ class ResultSetMetaData implements IResultSetMetaData
         final String context = "getScale";
         try
         {
-            int val = m_comResultSetMetaData.getScale( index );
-            return val;
+            return m_comResultSetMetaData.getScale( index );
         }
         catch ( com.obvivio.oda.OdaException e )
         {

@@ -308,8 +308,7 @@ public class FilterSpecHelper
 				throw new IllegalArgumentException( "Unsupported condition operator = " + conditionOperator ); //$NON-NLS-1$
 		}
 
-		String result = DELIMIT_START + var + operator + arg + DELIMIT_END;
-		return result;
+		return DELIMIT_START + var + operator + arg + DELIMIT_END;
 	}
 	
 	// Returns a range predicate using the lower and upper bound operands and the negation information

@@ -600,8 +600,7 @@ public class QueryModel
 			String escapedDelimiter = delimiter + delimiter;
 			// The delimiter is used as a regular expression; both callers pass quote characters,
 			// which have no special meaning there.
-			String escVariable = variable.replaceAll( delimiter, escapedDelimiter );
-			return escVariable;
+			return variable.replaceAll( delimiter, escapedDelimiter );
 		}
 		else
 			return null;

@@ -147,8 +147,7 @@ public class SortSpecHelper
 
 		// Example results are "2 DESC" or a formatted identifier followed by " ASC". Any direction
 		// other than 0 produces DESC.
-		String orderBySpec = ordedByCol + " " + sortDir; //$NON-NLS-1$
-		return orderBySpec;
+		return ordedByCol + " " + sortDir; //$NON-NLS-1$
 	}
 
 	/*****************************************************************************
