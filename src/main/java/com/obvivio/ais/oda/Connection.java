@@ -408,9 +408,7 @@ public class Connection implements IConnection {
 		// A null response raises the NullPointerException that the caller retries once.
 		GetAISServiceURIResponse uriResp = aisStub.getAISServiceURI( aisReq );
 
-		String aisUri = uriResp.getAISServiceURI();
-		
-		return aisUri;
+		return uriResp.getAISServiceURI();
 		
 	}
 	

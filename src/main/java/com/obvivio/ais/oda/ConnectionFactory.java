@@ -35,8 +35,7 @@ public class ConnectionFactory implements IConnectionFactory
 			if ( Util.canLog(Level.INFO_LEVEL) )
 				Util.log(Level.INFO_LEVEL, "Connection Factory request for "+dataSourceType);
 			
-			IConnection conn = new Connection( );
-			return conn;
+			return new Connection( );
 		}
 		catch( Exception ex)
 		{

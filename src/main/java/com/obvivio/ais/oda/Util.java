@@ -64,8 +64,7 @@ public class Util
 	 */
 	public static UnsupportedOperationException unsupportedOperation()
 	{
-		UnsupportedOperationException uex = new UnsupportedOperationException();
-		return uex;
+		return new UnsupportedOperationException();
 	}
 
 	public static OdaException createOdaExceptionWithCause( Throwable cause )
