@@ -127,8 +127,7 @@ public class AxisUtil
      */
     public static String getConnectionHandle( MessageContext mc )
     {
-        String connectionHandle = AxisUtil.getHeaderString(AxisUtil.CONNECTION_HANDLE,mc);
-        return connectionHandle;
+        return AxisUtil.getHeaderString(AxisUtil.CONNECTION_HANDLE,mc);
     }
     
     /**
