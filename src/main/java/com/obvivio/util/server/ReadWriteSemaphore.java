@@ -292,27 +292,27 @@ public class ReadWriteSemaphore
 			// place.
 			WaitRecord rec = (WaitRecord)waiting.dequeue();
 
-			boolean merp;
+			boolean canGrant;
 			do
 			{
 				if ( rec.isWriter )
 				{
-					merp = ( writer == null && readers.size() <= 0 );
-					if ( merp )
+					canGrant = ( writer == null && readers.size() <= 0 );
+					if ( canGrant )
 					{
 						writer = new LockRecord( rec.thread, 1 );
 					}
 				}
 				else
 				{
-					merp = ( writer == null );
-					if ( merp )
+					canGrant = ( writer == null );
+					if ( canGrant )
 					{
 						readers.add( new LockRecord( rec.thread, 1 ) );
 					}
 				}
 
-				if ( merp )
+				if ( canGrant )
 				{
 					synchronized (rec.monitor)
 					{
