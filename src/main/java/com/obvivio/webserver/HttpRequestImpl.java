@@ -204,11 +204,11 @@ public class HttpRequestImpl implements HttpServletRequest
     protected static final String QUESTION_MARK = "?";
 
     /**
-     * Millisecond timestamps used by timing(); mt1 holds the time of the previous call.
+     * Millisecond timestamps used by timing(); prevMillis holds the time of the previous call.
      */
-    private long mt1, mt2;
+    private long prevMillis, nowMillis;
     {
-        mt1 = mt2 = 0;
+        prevMillis = nowMillis = 0;
     }
     
     private long myid;
@@ -816,11 +816,11 @@ public class HttpRequestImpl implements HttpServletRequest
     /**  reset timing. */
     public long timing()
     {
-       // Because mt1 starts at 0, the first call returns the whole current epoch time in
+       // Because prevMillis starts at 0, the first call returns the whole current epoch time in
        // milliseconds; later calls return the gap since the previous call.
-       mt2 = System.currentTimeMillis();
-       long t = mt2 - mt1;
-       mt1 = mt2;
+       nowMillis = System.currentTimeMillis();
+       long t = nowMillis - prevMillis;
+       prevMillis = nowMillis;
        return t;
     }
 
