@@ -429,7 +429,7 @@ public final class QueryEngine
 						char[] c = new char[in.readInt()];
 						for (int i = 0; i < c.length; i++)
 							c[i] = in.readChar();
-						v = t == 'D' ? (Object) new BigDecimal(new String(c)) : new String(c);
+						v = t == 'D' ? new BigDecimal(new String(c)) : new String(c);
 					} else if (t == 'I')
 						v = new Integer(in.readInt());
 					else if (t == 'F')
