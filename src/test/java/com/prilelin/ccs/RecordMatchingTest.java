@@ -53,8 +53,7 @@ class RecordMatchingTest
 	static void start() throws Exception
 	{
 		CachingServiceStart start = new CachingServiceStart(home);
-		Path etc = start.etc;
-		CachingServiceStart.replace(etc.resolve("cachesrvrconfig.xml"), "</Node>\n</Node>", "</Node>\n\t<Node name=\"RecordMatching\">\n\t\t<Entry name=\"trace\"/>\n"
+		CachingServiceStart.replace(start.etc.resolve("cachesrvrconfig.xml"), "</Node>\n</Node>", "</Node>\n\t<Node name=\"RecordMatching\">\n\t\t<Entry name=\"trace\"/>\n"
 				+ "\t\t<Node name=\"matchers\">\n\t\t\t<Entry name=\"internalPath\">" + home.resolve("matchers/installed") + "</Entry>\n"
 				+ "\t\t\t<Entry name=\"externalPath\">" + home.resolve("matchers") + "</Entry>\n\t\t</Node>\n\t</Node>\n</Node>");
 		buildMatcherPackage(home.resolve("matchers/SimpleMatcher.zip"));

@@ -98,8 +98,7 @@ class EmbeddedOdaPortTest
 		System.setProperty("derby.stream.error.file", root.resolve("derby.log").toString());
 		ConfigObserver.initConfig("IntegrationService", "intsrvrihub", false, new ServerNotifier());
 		ServerConfig.initializeServerConfigUtil();
-		ConfigDB config = new ConfigDB(Util.getConfigPath() + "/intsrvrconfig.xml");
-		ConfigUtil.setConfigDB(config);
+		ConfigUtil.setConfigDB(new ConfigDB(Util.getConfigPath() + "/intsrvrconfig.xml"));
 		ConfigUtil.setLocale(ServerConfig.getInstance().getSystemConfig().getString("DefaultLocale"));
 
 		String db = root.resolve("sales").toString();
