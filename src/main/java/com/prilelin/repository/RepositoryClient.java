@@ -253,11 +253,15 @@ public final class RepositoryClient {
 	}
 
 	private void checkItemPermission(ObjectName name, String permission, RepositoryContext context) throws LocalizedException {
-		// A missing item passes the check
+		// A missing item passes the check; any other failure of the lookup is thrown
 		CatalogEntry entry = null;
 		try {
 			entry = getCachedEntry(name, context);
-		} catch (LocalizedException e) { }
+		} catch (LocalizedException e) {
+			if (!"repository.NotFound".equals(e.getMessageKey()) && !"repository.FolderNotFound".equals(e.getMessageKey())) {
+				throw e;
+			}
+		}
 		checkItemPermission(entry, permission, context);
 	}
 
@@ -274,16 +278,20 @@ public final class RepositoryClient {
 	}
 
 	public boolean hasItemPermission(ObjectName name, String permission, RepositoryContext context) {
-		// A missing item passes the check
+		// A missing item passes the check; any other failure of the lookup fails it
 		CatalogEntry entry = null;
 		try {
 			entry = getCachedEntry(name, context);
-		} catch (LocalizedException e) { }
+		} catch (LocalizedException e) {
+			if (!"repository.NotFound".equals(e.getMessageKey()) && !"repository.FolderNotFound".equals(e.getMessageKey())) {
+				return false;
+			}
+		}
 		return hasItemPermission(entry, permission, context);
 	}
 
 	 private boolean hasItemPermission(CatalogEntry item, String permission, RepositoryContext context) {
-                //if item == null then it means the permissions could not be checked (it could mean the object is no longer available).
+                //if item == null then it means the object was not found (it could mean the object is no longer available).
                 //So ignore the security check and return true
                 ISecurityToken token = context.getToken();
 		if ((null == item) || (null==item.getPermissions()) || (token instanceof SystemSecurityToken)){

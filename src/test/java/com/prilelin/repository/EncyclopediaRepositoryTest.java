@@ -1,12 +1,16 @@
 package com.prilelin.repository;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.obvivio.common.localization.LocalizedException;
 import com.obvivio.config.impl.ConfigHelper;
 import com.obvivio.config.impl.ConfigUtil;
 import com.prilelin.metadata.PhysicalStoreDefinition;
 import com.prilelin.security.ServerSecurityLibrary;
 
+import java.lang.reflect.Proxy;
 import java.nio.file.Path;
 import java.util.Collections;
 import java.util.Map;
@@ -57,5 +61,12 @@ class EncyclopediaRepositoryTest
 		// a user without a grant on the file does not see it
 		RepositoryContext alice = new RepositoryContext(lib.loginUnPw("alice", "alice123", "Sales Volume"), false);
 		assertEquals(0, repository.list(ObjectName.createName("Sales"), null, alice).length);
+
+		// a lookup that fails other than with not-found, as with the volume out of reach, grants nothing
+		IStorageManager unreachable = (IStorageManager) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { IStorageManager.class },
+			(proxy, method, args) -> { if (method.getName().equals("info")) throw new LocalizedException("repository.IOException", "Connection refused"); return null; });
+		RepositoryClient failing = new RepositoryClient(unreachable, 1800);
+		assertFalse(failing.hasItemPermission(name, "D", alice));
+		assertEquals("repository.IOException", assertThrows(LocalizedException.class, () -> failing.delete(name, alice)).getMessageKey());
 	}
 }
