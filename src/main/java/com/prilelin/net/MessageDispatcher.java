@@ -11,6 +11,7 @@ import com.prilelin.security.ISecurityToken;
 
 import java.io.EOFException;
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -20,6 +21,7 @@ public final class MessageDispatcher {
     private final AbstractServiceStub service;
     private long counter = 0l;
     private Map connections;
+    private final Map hosts = new HashMap();
 
     static final int MSG_TYPE_CONNECT = 0x01;
     static final int MSG_TYPE_DISCONNECT = 0x02;
@@ -54,6 +56,7 @@ public final class MessageDispatcher {
             cn._setSessionKey(ServerAuthenticationDriver.getSessionKey(sessionID));
             synchronized (this) {
                 connections.put(new Long(sessionID), cn);
+                hosts.put(new Long(sessionID), host(nc));
             }
 
             out.writeByte(MessageDispatcher.MSG_RESULT_SUCCESS);
@@ -85,7 +88,13 @@ public final class MessageDispatcher {
             id = new Long(in.readLong());
 
             synchronized (this) {
+                // only the host that made the connection may end it; another keeps it and its auth state
+                if (connections.containsKey(id) && !host(nc).equals(hosts.get(id))) {
+                    id = null;
+                    throw new LocalizedException("net.InvalidConnection");
+                }
                 cn = (AbstractConnectionStub) connections.remove(id);
+                hosts.remove(id);
             }
 
             if (cn != null) {
@@ -115,6 +124,11 @@ public final class MessageDispatcher {
             }
         }
         out.flush();
+    }
+
+    private static String host(final INetConnection nc) {
+        // a socket connection's address also holds the client's port, which differs for each of its sockets
+        return nc instanceof SocketConnection ? ((SocketConnection) nc).getSocket().getInetAddress().getHostAddress() : nc.getHostAddress();
     }
 
     public boolean dispatch(final INetConnection nc) {

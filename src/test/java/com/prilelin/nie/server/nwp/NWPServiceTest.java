@@ -23,8 +23,11 @@ import com.prilelin.sdk.nie.ResultSet;
 import com.prilelin.sdk.nie.nwp.proxies.ConnectionProxy;
 import com.prilelin.sdk.nie.nwp.proxies.ServiceProxy;
 
+import java.io.DataOutputStream;
 import java.io.StringReader;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.Socket;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -137,6 +140,15 @@ class NWPServiceTest
 		Field cnid = AbstractConnectionProxy.class.getDeclaredField("_cnid"); cnid.setAccessible(true);
 		ConnectionProxy spoof = new ConnectionProxy("127.0.0.1", nwpPort, cnid.getLong(real));
 		assertEquals("com.prilelin.security.InvalidMessage", assertThrows(LocalizedException.class, () -> spoof.getStats()).getMessageKey());
+		assertTrue(real.exists(ps));
+		// a disconnect of that id from another host is refused, and the connection goes on
+		try (Socket other = new Socket("127.0.0.1", nwpPort, InetAddress.getByName("127.0.0.2"), 0)) {
+			DataOutputStream out = new DataOutputStream(other.getOutputStream());
+			out.writeByte(2);
+			out.writeLong(cnid.getLong(real));
+			out.flush();
+			assertEquals(0, other.getInputStream().read());
+		}
 		assertTrue(real.exists(ps));
 		real.close();
 
