@@ -163,6 +163,13 @@ public final class Dispatcher extends Thread
       {
       }
 
+      try
+      {
+        nc.close();
+      } catch (IOException e)
+      {
+      }
+
       synchronized (threads)
       {
         threads.remove(this);

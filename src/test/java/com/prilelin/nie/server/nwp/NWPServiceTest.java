@@ -151,6 +151,12 @@ class NWPServiceTest
 		}
 		assertTrue(real.exists(ps));
 		real.close();
+		// a client that ends its side of a connection has the service close it
+		try (Socket ended = new Socket("127.0.0.1", nwpPort)) {
+			ended.shutdownOutput();
+			ended.setSoTimeout(10000);
+			assertEquals(-1, ended.getInputStream().read());
+		}
 
 		IConnection hc = (IConnection) ConnectionFactory.connect(http, "Sales Volume", "bob", "bob123");
 		IPhysicalStoreDefinition def = (IPhysicalStoreDefinition) hc.getMetadataOperations().getDefinition(ps);
