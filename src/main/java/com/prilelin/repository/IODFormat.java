@@ -100,9 +100,11 @@ public class IODFormat implements IStorageFormat {
 	public ISource readRawSource(ObjectName name, InputStream input)
 			throws LocalizedException {
 
+		Resource res = null;
+
 		try {
 			URI loc = URI.createURI(name.getQualifiedName()).resolve(resourceContext);			
-			Resource res = resources.createResource(loc);
+			res = resources.createResource(loc);
 			res.load(input, null);
 			INamedObject ino = (INamedObject)res.getContents().get(0);
 			// Content of another type returns null rather than throwing.
@@ -116,6 +118,11 @@ public class IODFormat implements IStorageFormat {
 			String code = "UnexpectedException";
 			String trace = ExceptionUtil.getStackTrace(e);
 			throw new LocalizedException(code,trace);
+		} finally {
+			// The source keeps its resource, but the shared set does not hold it.
+			if(res!=null) {
+				resources.getResources().remove(res);
+			}
 		}	
 	}
 }

@@ -2,6 +2,7 @@ package com.prilelin.metadata.bridge;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvivio.config.impl.ConfigHelper;
@@ -114,6 +115,8 @@ class IODRepositoryTest
 		assertEquals("APP.CUSTOMERS", map.getTableName());
 		assertEquals(2, map.getColumns().getColumns().size());
 		assertEquals("iod:///Sales/shop.dcd", EcoreUtil.getURI(map.getConnection()).trimFragment().toString());
+		// the format's shared set keeps nothing of what it read
+		assertNull(map.eResource().getResourceSet());
 	}
 
 	@Test
