@@ -611,7 +611,7 @@ public abstract class BaseConnection implements XMLSerializable
       java.sql.ResultSet rs = md.getTables(catalogName, schemaName, tableName, new String[]{"TABLE"});
       while (rs.next())
       {
-        //schema name and table name must both match the criteria
+        //schema name and table name must both match the criteria; a null schemaName matches any
         String schema = rs.getString(2);
         if(schema == null)
         {
@@ -620,7 +620,7 @@ public abstract class BaseConnection implements XMLSerializable
         String table = rs.getString(3);
         // getTables treats tableName as a pattern, so '_' and '%' can match other tables. This
         // exact, case-insensitive comparison filters those out.
-        if(schema.equalsIgnoreCase(schemaName) && table.equalsIgnoreCase(tableName))
+        if((schemaName == null || schema.equalsIgnoreCase(schemaName)) && table.equalsIgnoreCase(tableName))
         {
           return true;
         }

@@ -125,6 +125,12 @@ class CachingServiceTest
 		tables.setSchema("APP");
 		tables.setTableType("TABLE");
 		assertArrayEquals(new String[] {"ORDERS"}, acs.getIOCacheTables(tables).getTables().getString());
+		AtomicConnection connection = new AtomicConnection("Derby", Map.of("Database", database, "UserName", "app", "Password", "app"));
+		try {
+			assertTrue(connection.doesTableExist("", "", "ORDERS"), "an empty schema name finds the table in any schema");
+		} finally {
+			connection.close();
+		}
 
 		UpdateDatabaseConnection update = new UpdateDatabaseConnection();
 		update.setFileName("/cache.dcd");
