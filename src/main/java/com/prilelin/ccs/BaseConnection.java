@@ -605,10 +605,11 @@ public abstract class BaseConnection implements XMLSerializable
     {
       schemaName = null;
     }
+    java.sql.ResultSet rs = null;
     try
     {
       DatabaseMetaData md = con.getMetaData();
-      java.sql.ResultSet rs = md.getTables(catalogName, schemaName, tableName, new String[]{"TABLE"});
+      rs = md.getTables(catalogName, schemaName, tableName, new String[]{"TABLE"});
       while (rs.next())
       {
         //schema name and table name must both match the criteria; a null schemaName matches any
@@ -630,6 +631,19 @@ public abstract class BaseConnection implements XMLSerializable
     catch (SQLException e)
     {
       throw getDbException(e);
+    }
+    finally
+    {
+      if(rs != null)
+      {
+        try
+        {
+          rs.close();
+        }
+        catch (SQLException e)
+        {
+        }
+      }
     }
   }
 
