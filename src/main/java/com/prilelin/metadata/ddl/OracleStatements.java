@@ -60,8 +60,8 @@ public class OracleStatements extends DDLStatements {
   public static final String CREATED_SCHEMA_ROLE = "$CREATED_SCHEMA_ROLE$";
 
   /**
-   * Defaults in force before setConfig. setConfig replaces every field here except the password
-   * with whatever the config node returns.
+   * Defaults in force before setConfig. setConfig replaces every field here with whatever the
+   * config node returns.
    */
   protected String m_defaultSchemaPassword = null;
   protected String m_defaultSchemaProfile = null;
@@ -72,11 +72,8 @@ public class OracleStatements extends DDLStatements {
   protected String m_defaultTemporaryTablespaceQuota = "UNLIMITED";
   protected boolean m_usePurgeWithDropTable = false;
 
-  /**
-   * The schema password is not read from config, so its binding keeps the value of
-   * m_defaultSchemaPassword.
-   */
   public void setConfig (IConfigNode config) {
+    m_defaultSchemaPassword = config.getValueAsString (DDL_DEFAULT_SCHEMA_PASSWORD);
     m_defaultSchemaRole = config.getValueAsString (DDL_DEFAULT_SCHEMA_ROLE);
     m_defaultSchemaProfile = config.getValueAsString (DDL_DEFAULT_SCHEMA_PROFILE);
     m_defaultTablespace = config.getValueAsString (DDL_DEFAULT_TABLESPACE);

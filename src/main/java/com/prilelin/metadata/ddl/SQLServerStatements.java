@@ -1,5 +1,7 @@
 package com.prilelin.metadata.ddl;
 
+import com.obvivio.config.IConfigNode;
+
 /**
  * SQL Server specific DDL statements.
  */
@@ -15,6 +17,11 @@ public class SQLServerStatements extends DDLStatements
 	static final String CREATED_SCHEMA_PASSWORD = "$CREATED_SCHEMA_PASSWORD$";
 	
     protected String m_defaultSchemaPassword = null;
+
+	public void setConfig(IConfigNode config)
+	{
+		m_defaultSchemaPassword = config.getValueAsString(DDL_DEFAULT_SCHEMA_PASSWORD);
+	}
 
 	/**
 	 * Creates the server login first and then the database user for it, because sp_grantdbaccess
@@ -36,8 +43,7 @@ public class SQLServerStatements extends DDLStatements
     }
     
     /**
-     * Binds the password token used in createSchema to m_defaultSchemaPassword, which stays null
-     * unless something assigns it.
+     * Binds the password token used in createSchema to m_defaultSchemaPassword, read by setConfig.
      */
     public DDLVariableBinding[] getDefaultCreateSchemaBindings()
     {

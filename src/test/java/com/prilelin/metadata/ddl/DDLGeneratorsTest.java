@@ -69,6 +69,8 @@ class DDLGeneratorsTest
 			CacheDDLGenerator g = CacheDDLGenerator.getGenerator(db);
 			assertEquals("\n" + table, g.createInstallDDL(map(g, "CACHE"), "CACHE").toString(), db);
 			assertEquals(lookup + (db.equals("Oracle") ? "'it''s'\n" : "N'it''s'\n"), g.getMatchingUniqueIDEntry("CACHE", "it's").toString(), db);
+			String login = DDLUtil.replaceVariables(g.createSchema("CACHE").toString(), g.getDefaultInstallParameters());
+			assertTrue(login.contains(db.equals("Oracle") ? "IDENTIFIED BY cache_pw" : "sp_addlogin CACHE, 'cache_pw'"), login);
 		}
 
 		CacheDDLGenerator db2 = CacheDDLGenerator.getGenerator("DB2");
