@@ -161,7 +161,10 @@ class ScriptStatementsTest
 		assertTrue(read(shop, "shop.dcd").contains("<properties key=\"username\" value=\"shop\"/>"));
 		String cache = read(shop, "cache.dcd");
 		assertTrue(cache.contains("isCacheConnection=\"true\"") && cache.contains("<serverProperties key=\"Schema\" value=\"ICD\"/>"), cache);
-		assertTrue(read(shop, "managed.dcd").contains("iod:ICCDatabaseConnection") && Files.exists(shop.resolve("plain.dcd")));
+		String managed = read(shop, "managed.dcd");
+		assertTrue(managed.contains("iod:ICCDatabaseConnection") && Files.exists(shop.resolve("plain.dcd")));
+		// the cache connection's proxy login, its password stored encrypted
+		assertTrue(managed.contains("<properties key=\"username\" value=\"cacher\"/>") && managed.contains("<encryptedProperties>password</encryptedProperties>"), managed);
 		String sma = read(shop, "people.sma");
 		assertTrue(sma.contains("tableName=\"APP.PEOPLE\" cardinality=\"2\"") && sma.contains("name=\"NAME\" sourceName=\"NAME\"") && sma.contains("distinctValuesCount=\"5\""), sma);
 		assertTrue(read(shop, "names.iob").contains("SELECT NAME FROM &quot;people.sma&quot;"), read(shop, "names.iob"));

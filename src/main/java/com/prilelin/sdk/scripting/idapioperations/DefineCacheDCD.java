@@ -87,6 +87,8 @@ public class DefineCacheDCD extends DefineDCD {
 		    proxyAdminPassword = "";
 
 		Map parameters = getMap(getElements(op, "ConnectionParam"), "key", "value");
+		parameters.put("username", proxyUser);
+		parameters.put("password", proxyPassword);
 
 		// Create Connection
 		Resource mapResource = createResource(cxnName);
@@ -107,6 +109,7 @@ public class DefineCacheDCD extends DefineDCD {
 		// Created through createICCDatabaseConnection, where the base operation uses
 		// createIRelationalConnection.
 		IRelationalConnection cxn = new ModelFactoryImpl().createICCDatabaseConnection();
+		cxn.setEncryptedProperty("password");
 		
 		PopulateConnectionCommand.PopulateConnectionParams params = new PopulateConnectionCommand.PopulateConnectionParams();
 		// These parameters carry the caller's login credentials, not the proxy credentials read
