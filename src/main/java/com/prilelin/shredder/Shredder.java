@@ -102,10 +102,11 @@ public class Shredder
 	public void close()
 		throws Exception
 	{
-		// Stacks close while the writer is still open; the root context is closed last.
+		// The root context closes first, writing its rows while the stacks and the writer are still
+		// open; the stacks then close while the writer is still open.
+		m_rootContext.close();
 		m_store.close();
 		m_writer.close();
-		m_rootContext.close();
 	}
 	
 	protected void startElement(String name)

@@ -14,10 +14,13 @@ import com.prilelin.metadata.mapping.XML_RDB_Map;
 import com.prilelin.shredder.BinaryXMLShredder;
 import com.prilelin.shredder.ITupleWriter;
 import com.prilelin.shredder.ShredderTrace;
+import com.prilelin.sql.SQLColumn;
 import com.prilelin.sql.SQLTable;
+import com.prilelin.sql.SQLTableBase;
 
 import java.io.ByteArrayInputStream;
 import java.math.BigDecimal;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -57,7 +60,7 @@ class BXMLDataSerializerTest
 
 		List<String> calls = new ArrayList<>( );
 		BinaryXMLShredder shredder = new BinaryXMLShredder( map, null );
-		shredder.open( new ITupleWriter( )
+		ITupleWriter writer = new ITupleWriter( )
 		{
 			public void cancel( ) {}
 			public void open( ) { calls.add( "open" ); }
@@ -66,7 +69,8 @@ class BXMLDataSerializerTest
 			public void closeTable( String table ) { calls.add( "closeTable " + table ); }
 			public void close( ) { calls.add( "close" ); }
 			public void setTrace( ShredderTrace trace ) {}
-		}, null );
+		};
+		shredder.open( writer, null );
 		shredder.shred( params( ).serializeParams( ) );
 		shredder.close( );
 
@@ -74,6 +78,22 @@ class BXMLDataSerializerTest
 				"PARAMS [-1234.50]", "PARAMS [2.5]", "PARAMS [true]",
 				"PARAMS [" + DateUtil.formatXML_SCHEMA_FORMAT( PLACED ) + "]", "PARAMS [9000000000]", "PARAMS [-7]",
 				"PARAMS [3]", "PARAMS [0.5]", "closeTable PARAMS", "close" ), calls );
+
+		// The Params element mapped to one row of DOC, kept by the root context and holding its
+		// ordinal, with its Param rows as before: that row is written at close, before DOC closes.
+		SQLTable doc = new SQLTable( "", "", "DOC", SQLTableBase.Type.TABLE );
+		doc.addColumn( new SQLColumn( "ORD", "INTEGER", Types.INTEGER, 10, 0, true ) );
+		map.addJoinRow( "", "", "singular", "element", "Params", "c9", doc, new ArrayList( ), new ArrayList( ) );
+		map.addInfoRow( "ordinal", "c9", "Params", doc, new ArrayList( ), doc.getColumn( 0 ) );
+		map.addJoinRow( "c9", "Params", "multiple", "element", "Param", "c1", map.getSQLMetadata( ).getTableInfo( "PARAMS" ),
+				new ArrayList( ), new ArrayList( ) );
+		calls.clear( );
+		shredder = new BinaryXMLShredder( map, null );
+		shredder.open( writer, null );
+		shredder.shred( params( ).serializeParams( ) );
+		shredder.close( );
+		assertTrue( calls.contains( "PARAMS [0.5]" ) && calls.indexOf( "DOC [1]" ) >= 0
+				&& calls.indexOf( "DOC [1]" ) < calls.indexOf( "closeTable DOC" ), calls.toString( ) );
 	}
 
 	/** The stream read back as one row; read as rows of twelve it ends inside the first row. */
