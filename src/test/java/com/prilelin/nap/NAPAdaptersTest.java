@@ -1,5 +1,6 @@
 package com.prilelin.nap;
 
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.prilelin.common.QueryInfo;
@@ -134,6 +135,12 @@ public class NAPAdaptersTest
 		x[0] = 7;
 	}
 
+	/** The Derby procedure REFUSE(OUT X INT), which fails with an SQL error. */
+	public static void refuse(int[] x) throws java.sql.SQLException
+	{
+		throw new java.sql.SQLException("no answer today");
+	}
+
 	@Test
 	void storedProcedure() throws Exception
 	{
@@ -142,6 +149,8 @@ public class NAPAdaptersTest
 				+ NAPAdaptersTest.class.getName() + ".answer'");
 			st.execute("CREATE PROCEDURE NOTHING(OUT X INT, OUT T TIMESTAMP) PARAMETER STYLE JAVA LANGUAGE JAVA NO SQL EXTERNAL NAME '"
 				+ NAPAdaptersTest.class.getName() + ".nothing'");
+			st.execute("CREATE PROCEDURE REFUSE(OUT X INT) PARAMETER STYLE JAVA LANGUAGE JAVA NO SQL EXTERNAL NAME '"
+				+ NAPAdaptersTest.class.getName() + ".refuse'");
 		}
 		IConnection cn = (IConnection) ConnectionFactory.connect(nwp, "Sales Volume", "bob", "bob123");
 		IMetadataOperations md = cn.getMetadataOperations();
@@ -154,6 +163,8 @@ public class NAPAdaptersTest
 		md.defineNAPFunction(true, ObjectName.createName("/answer"), null, null, ObjectName.createName("/procs"), setup);
 		setup.put("procname", "NOTHING");
 		md.defineNAPFunction(true, ObjectName.createName("/nothing"), null, null, ObjectName.createName("/procs"), setup);
+		setup.put("procname", "REFUSE");
+		md.defineNAPFunction(true, ObjectName.createName("/refuse"), null, null, ObjectName.createName("/procs"), setup);
 		String s = run(cn, "<Unit ver='1.0'><Program><LMatch datasource=\"/answer\">"
 			+ "<Nav name=\"ANSWER\" type=\"root self\" optional=\"false\" hasValue=\"false\" hasTable=\"true\">"
 			+ "<Nav name=\"outputs\" type=\"child\" optional=\"false\" hasValue=\"false\" hasTable=\"true\">"
@@ -169,6 +180,13 @@ public class NAPAdaptersTest
 		// X is 7 and the NULL T leaves an empty column; the result then closes T, the row, outputs and
 		// the root instead of stopping short
 		assertTrue(s.contains("\u000e\u0000\u0000\u0000\u0007") && s.endsWith("\u0004\u0004\u0004\u0004\u0004"), s);
+		// the procedure's SQL error reaches the caller instead of an empty result
+		Exception e = assertThrows(Exception.class, () -> run(cn, "<Unit ver='1.0'><Program><LMatch datasource=\"/refuse\">"
+			+ "<Nav name=\"REFUSE\" type=\"root self\" optional=\"false\" hasValue=\"false\" hasTable=\"true\">"
+			+ "<Nav name=\"outputs\" type=\"child\" optional=\"false\" hasValue=\"false\" hasTable=\"true\">"
+			+ "<Nav name=\"X\" type=\"child\" optional=\"true\" hasValue=\"true\" dataType=\"integer\" hasTable=\"true\"/>"
+			+ "</Nav></Nav></LMatch></Program></Unit>"));
+		assertTrue(String.valueOf(e.getMessage()).contains("no answer today"), String.valueOf(e));
 		cn.close();
 	}
 

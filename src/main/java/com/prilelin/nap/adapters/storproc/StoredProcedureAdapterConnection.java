@@ -141,7 +141,7 @@ public class StoredProcedureAdapterConnection extends AdapterConnectionBase impl
      * Calls the stored procedure named by the "procname" property 
      * and writes its inputs and outputs to the adapter host.
      */
-    public void runQuery() {	
+    public void runQuery() throws Exception {	
     	Connection con = null;
     	CallableStatement sproc = null;
     	try
@@ -227,7 +227,7 @@ public class StoredProcedureAdapterConnection extends AdapterConnectionBase impl
     	{
     		e.printStackTrace();
     		closeQuietly(sproc, con);
-    		
+    		throw e;
     	}
     	
     }
