@@ -194,7 +194,7 @@ public class SchemaDerivation {
 		HashMap arityMap     = new HashMap ();
 		HashMap facetMap = new HashMap();
 		
-		boolean removedValueStep = false;
+		boolean removedValueStep = ViewComp.canonConstructProgram(eu, arityMap, null);
 
 		//get input element/column information
 		Map  elementsToInputs  = new HashMap(10);

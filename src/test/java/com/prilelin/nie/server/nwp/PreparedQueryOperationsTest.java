@@ -111,6 +111,10 @@ class PreparedQueryOperationsTest
 		String s = standalone(nwp, 0, "GetExecutionPlan", "-query", dir.resolve("all.sql").toString(), "-file", dir.resolve("plan.xml").toString());
 		assertTrue(Files.readString(dir.resolve("plan.xml")).contains("<SQL id=\"0\" physicalStore=\"/pqstore\""), s);
 		assertTrue(standalone(nwp, 0, "GetSignature", "-query", dir.resolve("all.sql").toString()).contains("[ no params ] -> returnType"));
+		// a CSV result is text only, an HTML one puts a style attribute on each cell
+		assertTrue(standalone(nwp, 0, "GetSignature", "-query", dir.resolve("all.sql").toString(), "-transform", "CSV").contains("[ no params ] -> xsd:string"));
+		s = standalone(nwp, 0, "GetSignature", "-query", dir.resolve("all.sql").toString(), "-transform", "HTML");
+		assertTrue(s.contains("<xsd:attribute name=\"style\" type=\"xsd:string\" use=\"required\""), s);
 		assertTrue(standalone(nwp, 0, "ListPreparedQueries").contains("Total Queries: 0"));
 		assertTrue(standalone(nwp, 255, "GetQueryText", "-id", "999").contains("nie.InvalidQueryID(999)"));
 	}
