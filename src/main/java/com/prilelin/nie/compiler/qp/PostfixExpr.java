@@ -447,7 +447,7 @@ public final class PostfixExpr
 	/**
 	 * Writes ops in evaluation order. Outside a NAP the element also carries slot count, stack
 	 * depth and result type. The type comes from the last op, which in postfix is the outermost
-	 * literal or function.
+	 * literal or function; an expression built from a null entity has no ops and no type.
 	 */
 	public void xmlSerialize(FastSerializer serializer, boolean inNAP, String name)
 	{
@@ -462,13 +462,13 @@ public final class PostfixExpr
 			if (this.ops.size() == 1 && this.ops.get(0) instanceof Literal)
 				serializer.addAttribute("literalOnly", "true");
 			
-			Object lastThing = this.ops.get(this.ops.size()-1);
+			Object lastThing = this.ops.isEmpty() ? null : this.ops.get(this.ops.size()-1);
 			if (lastThing instanceof Literal)
 			{
 				Literal lastLit = (Literal)lastThing;
 				ExecSerializer.serializeDataTypeAttrs(serializer, lastLit);
 			}
-			else
+			else if (lastThing != null)
 			{
 				Function lastFct = (Function)lastThing;
 				ExecSerializer.serializeDataTypeAttrs(serializer, lastFct);
