@@ -64,6 +64,21 @@ public final class BasicSecurityToken implements ISecurityToken
       date = new java.util.Date();
    }
 
+   /**
+    * Construct a copy of a security token, with its holder, memberships and date, that carries
+    * the given authentication id.
+    *
+    * @param token the security token to copy
+    * @param authId the authentication id for this token
+    */
+   public BasicSecurityToken( BasicSecurityToken token, String authId )
+   {
+      holder = token.holder;
+      groups.addAll( token.groups );
+      this.authId = authId;
+      date = token.date;
+   }
+
    //  Load groups for user
    private void loadUser( IDomainAdapter da, IFullName userName ) throws LocalizedException
    {

@@ -271,10 +271,8 @@ public class DomainAdapterCache implements IDomainAdapterCache
 			}
 			else
 			{
-			  // The cached instance itself is updated with the caller's authId before being
-			  // returned.
-			  token.setAuthId(authId);
-		    return token;
+			  // The caller gets a copy carrying its authId; the cached instance is left as it is.
+		    return new BasicSecurityToken(token, authId);
 			}
 		}
 		
