@@ -14,10 +14,11 @@ public class ParameterDefinitionControlType implements java.io.Serializable {
 
     public java.lang.String getValue() { return _value_;}
 
-    public static ParameterDefinitionControlType fromValue(java.lang.String value)
+    public static synchronized ParameterDefinitionControlType fromValue(java.lang.String value)
           throws java.lang.IllegalArgumentException {
         ParameterDefinitionControlType enumeration = (ParameterDefinitionControlType)
             _table_.get(value);
+        if (enumeration==null && value!=null) enumeration = new ParameterDefinitionControlType(value);
         if (enumeration==null) throw new java.lang.IllegalArgumentException();
         return enumeration;
     }

@@ -42,6 +42,7 @@ import com.obvivio.schemas.actuate11.wsdl.ActuateAPILocator;
 import com.obvivio.schemas.actuate11.wsdl.ActuateSoapBindingStub;
 import com.obvivio.server.util.Util;
 import com.prilelin.logging.LogConstants;
+import com.prilelin.nie.local.AISToIODSchemaConverter;
 import com.prilelin.nie.server.soap2.ProtocolAdapter;
 import com.prilelin.repository.CatalogEntry;
 import com.prilelin.repository.ObjectName;
@@ -216,6 +217,19 @@ class ServerSoapTest
 		gcp.setType("Derby");
 		ParameterDefinition[] defs = ais.getConnectionParams(gcp).getParameterDefinitions().getParameterDefinition();
 		assertEquals("Database", defs[0].getName());
+		// a service that gives its parameters a control type: the client reads the type as sent
+		com.sun.net.httpserver.HttpServer other = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		byte[] answer = ("<Envelope xmlns=\"http://schemas.xmlsoap.org/soap/envelope/\"><Body><GetConnectionParamsResponse xmlns=\"http://schemas.obvivio.com/actuate11\">"
+			+ "<ParameterDefinitions><ParameterDefinition><ControlType>SomeControl</ControlType><DataType>String</DataType><Name>Database</Name></ParameterDefinition>"
+			+ "</ParameterDefinitions></GetConnectionParamsResponse></Body></Envelope>").getBytes("UTF-8");
+		other.createContext("/", x -> { x.getRequestBody().readAllBytes(); x.getResponseHeaders().add("Content-Type", "text/xml");
+			x.sendResponseHeaders(200, answer.length); x.getResponseBody().write(answer); x.close(); });
+		other.start();
+		ParameterDefinition[] typed = new AISSoapBindingStub(new URL("http://127.0.0.1:" + other.getAddress().getPort()), null)
+			.getConnectionParams(gcp).getParameterDefinitions().getParameterDefinition();
+		other.stop(0);
+		assertEquals("SomeControl", typed[0].getControlType().getValue());
+		assertEquals("SomeControl", AISToIODSchemaConverter.convertParameterDefinitions(typed)[0].getControlType().getValue());
 		ais.startSession(new StartSession());
 		TestConnection tc = new TestConnection();
 		tc.setConnectionName("/PeopleStore");
