@@ -90,6 +90,14 @@ public class NAPAdaptersTest
 		String s = run(cn, program);
 		// ID 2 as an integer value
 		assertTrue(s.contains("Ann") && s.contains("Bob") && s.contains("\u000e\u0000\u0000\u0000\u0002"), s);
+		// an attribute declared by reference to a global attribute keeps the reference and its type once stored
+		Map setup = new HashMap();
+		setup.put("schema", "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\"><xs:attribute name=\"id\" type=\"xs:int\"/><xs:element name=\"people\">"
+			+ "<xs:complexType><xs:sequence><xs:element name=\"person\" minOccurs=\"0\" maxOccurs=\"unbounded\"><xs:complexType><xs:sequence>"
+			+ "<xs:element name=\"NAME\" type=\"xs:string\"/></xs:sequence><xs:attribute ref=\"id\"/></xs:complexType></xs:element></xs:sequence></xs:complexType></xs:element></xs:schema>");
+		cn.getMetadataOperations().defineNAPDataSource(true, ObjectName.createName("/xmlrefpeople"), null, null, ObjectName.createName("/xmlstore"), setup);
+		s = run(cn, match("/xmlrefpeople", "people", "person", "NAME", "string"));
+		assertTrue(s.contains("Ann") && s.contains("Bob"), s);
 		cn.close();
 
 		Files.writeString(dir.resolve("people.n2n"), program);

@@ -13,6 +13,7 @@ public class SchemaAttribute extends Annotatable
 	static final int USE_REQUIRED = 5;
 
 	NCName name;
+	QName ref;
 	QName type;
 	SimpleType simpleType;
 	int use = USE_OPTIONAL;
@@ -49,9 +50,18 @@ public class SchemaAttribute extends Annotatable
 		this.form = form;
 	}
 
+	/**
+	 * The global attribute a reference names, or this attribute.
+	 */
+	SchemaAttribute resolveRef( )
+	{
+		SchemaAttribute target = ref == null ? null : schema.getSchemaAttribute( ref );
+		return target == null ? this : target;
+	}
+
 	public QName getType( )
 	{
-		return type;
+		return resolveRef( ).type;
 	}
 
 	public void setType( QName type )
@@ -77,9 +87,10 @@ public class SchemaAttribute extends Annotatable
 
 	public SimpleType resolveSimpleType( )
 	{
-		if ( simpleType != null )
-			return simpleType;
-		return type == null ? null : schema.getSimpleType( type );
+		SchemaAttribute a = resolveRef( );
+		if ( a.simpleType != null )
+			return a.simpleType;
+		return a.type == null ? null : schema.getSimpleType( a.type );
 	}
 
 	public void setInternalSimpleTypeDefinition( SimpleType simpleType )

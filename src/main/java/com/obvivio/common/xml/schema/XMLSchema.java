@@ -29,8 +29,8 @@ import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 
 /**
- * An XML Schema document held as an object model: global elements, complex types and simple
- * types in document order, with annotations. It is read from an xsd:schema element and written
+ * An XML Schema document held as an object model: global elements, attributes, complex types and
+ * simple types in document order, with annotations. It is read from an xsd:schema element and written
  * back through an XMLSerializer.
  */
 public class XMLSchema extends Annotatable implements XMLBindable, XMLSerializable
@@ -136,7 +136,7 @@ public class XMLSchema extends Annotatable implements XMLBindable, XMLSerializab
 	}
 
 	/**
-	 * The global elements, complex types and simple types in document order; the list is live.
+	 * The global elements, attributes, complex types and simple types in document order; the list is live.
 	 */
 	public List getContent( )
 	{
@@ -207,6 +207,11 @@ public class XMLSchema extends Annotatable implements XMLBindable, XMLSerializab
 		return (SchemaElement) find( SchemaElement.class, name.getLocalName( ) );
 	}
 
+	SchemaAttribute getSchemaAttribute( QName name )
+	{
+		return (SchemaAttribute) find( SchemaAttribute.class, name.getLocalName( ) );
+	}
+
 	private static boolean isBuiltIn( QName name )
 	{
 		return SimpleType.XSD_NS.equals( name.getURI( ) ) || XSD_DATATYPES_NS.equals( name.getURI( ) );
@@ -219,7 +224,8 @@ public class XMLSchema extends Annotatable implements XMLBindable, XMLSerializab
 			Object o = content.get( i );
 			NCName n = o instanceof SchemaElement ? ( (SchemaElement) o ).name
 					: o instanceof ComplexType ? ( (ComplexType) o ).name
-					: o instanceof SimpleType ? ( (SimpleType) o ).name : null;
+					: o instanceof SimpleType ? ( (SimpleType) o ).name
+					: o instanceof SchemaAttribute ? ( (SchemaAttribute) o ).name : null;
 			if ( kind.isInstance( o ) && n != null && n.getName( ).equals( localName ) )
 				return o;
 		}
@@ -296,6 +302,8 @@ public class XMLSchema extends Annotatable implements XMLBindable, XMLSerializab
 				addComplexType( readComplexType( x ) );
 			else if ( kind.equals( "simpleType" ) )
 				addSimpleType( readSimpleType( x ) );
+			else if ( kind.equals( "attribute" ) )
+				content.add( readAttribute( x ) );
 		}
 	}
 
@@ -369,6 +377,8 @@ public class XMLSchema extends Annotatable implements XMLBindable, XMLSerializab
 			a.setName( x.getAttribute( "name" ) );
 		else if ( x.hasAttribute( "ref" ) )
 			a.setName( QName.extractLocalName( x.getAttribute( "ref" ) ) );
+		if ( x.hasAttribute( "ref" ) )
+			a.ref = qname( x, x.getAttribute( "ref" ) );
 		if ( x.hasAttribute( "type" ) )
 			a.type = qname( x, x.getAttribute( "type" ) );
 		String use = x.getAttribute( "use" );
@@ -596,6 +606,8 @@ public class XMLSchema extends Annotatable implements XMLBindable, XMLSerializab
 				writeElement( out, (SchemaElement) o );
 			else if ( o instanceof ComplexType )
 				writeComplexType( out, (ComplexType) o );
+			else if ( o instanceof SchemaAttribute )
+				writeAttribute( out, (SchemaAttribute) o );
 			else
 				writeSimpleType( out, (SimpleType) o );
 		}
@@ -654,7 +666,9 @@ public class XMLSchema extends Annotatable implements XMLBindable, XMLSerializab
 	private void writeAttribute( XMLSerializer out, SchemaAttribute a )
 	{
 		out.startElement( "xsd:attribute" );
-		if ( a.name != null )
+		if ( a.ref != null )
+			out.addAttribute( "ref", qualified( a.ref ) );
+		else if ( a.name != null )
 			out.addAttribute( "name", a.name.getName( ) );
 		if ( a.type != null )
 			out.addAttribute( "type", qualified( a.type ) );
