@@ -2,19 +2,26 @@ package com.obvivio.server.bf;
 
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.Map;
 
 import javax.crypto.Cipher;
+import javax.crypto.Mac;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Holds the Blowfish keys of the process, by type, and encrypts and decrypts with them.
+ * Holds the Blowfish keys of the process, by type, and encrypts and decrypts with them: a random
+ * IV, the data in CBC mode and an HMAC-SHA256 tag over both, which decrypt checks first.
  */
 public final class BlowfishManager
 {
 	private static final Map<BlowfishRelated.BlowfishType, SecretKeySpec> keys =
 		new EnumMap<BlowfishRelated.BlowfishType, SecretKeySpec>(BlowfishRelated.BlowfishType.class);
+	private static final SecureRandom random = new SecureRandom();
 
 	private BlowfishManager()
 	{
@@ -28,21 +35,41 @@ public final class BlowfishManager
 
 	public static byte[] encrypt(BlowfishRelated.BlowfishType type, byte[] data) throws GeneralSecurityException
 	{
-		return cipher(type, Cipher.ENCRYPT_MODE).doFinal(data);
+		byte[] iv = new byte[8];
+		random.nextBytes(iv);
+		byte[] encrypted = cipher(type, Cipher.ENCRYPT_MODE, iv).doFinal(data);
+		byte[] out = Arrays.copyOf(iv, 8 + encrypted.length + 32);
+		System.arraycopy(encrypted, 0, out, 8, encrypted.length);
+		System.arraycopy(mac(type, out, 8 + encrypted.length), 0, out, 8 + encrypted.length, 32);
+		return out;
 	}
 
 	public static byte[] decrypt(BlowfishRelated.BlowfishType type, byte[] data) throws GeneralSecurityException
 	{
-		return cipher(type, Cipher.DECRYPT_MODE).doFinal(data);
+		int n = data.length - 32;
+		if (n < 8 || !MessageDigest.isEqual(mac(type, data, n), Arrays.copyOfRange(data, n, data.length)))
+			throw new GeneralSecurityException("Bad tag");
+		return cipher(type, Cipher.DECRYPT_MODE, Arrays.copyOf(data, 8)).doFinal(data, 8, n - 8);
 	}
 
-	private static synchronized Cipher cipher(BlowfishRelated.BlowfishType type, int mode) throws GeneralSecurityException
+	private static synchronized Cipher cipher(BlowfishRelated.BlowfishType type, int mode, byte[] iv) throws GeneralSecurityException
 	{
 		SecretKeySpec key = keys.get(type);
 		if (key == null)
 			throw new IllegalStateException("No Blowfish key for " + type);
-		Cipher c = Cipher.getInstance("Blowfish/ECB/PKCS5Padding");
-		c.init(mode, key);
+		Cipher c = Cipher.getInstance("Blowfish/CBC/PKCS5Padding");
+		c.init(mode, key, new IvParameterSpec(iv));
 		return c;
+	}
+
+	private static synchronized byte[] mac(BlowfishRelated.BlowfishType type, byte[] data, int length) throws GeneralSecurityException
+	{
+		SecretKeySpec key = keys.get(type);
+		if (key == null)
+			throw new IllegalStateException("No Blowfish key for " + type);
+		Mac m = Mac.getInstance("HmacSHA256");
+		m.init(new SecretKeySpec(key.getEncoded(), "HmacSHA256"));
+		m.update(data, 0, length);
+		return m.doFinal();
 	}
 }

@@ -7,11 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.obvivio.common.localization.LocalizedException;
 import com.obvivio.config.impl.ConfigUtil;
 import com.obvivio.schemas.actuate11.Login;
+import com.obvivio.server.connhandle.ConnectionHandle;
 import com.obvivio.util.SoapUtil;
 import com.prilelin.security.ISecurityToken;
 import com.prilelin.security.ServerSecurityLibrary;
 
 import java.nio.file.Path;
+import java.util.Base64;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -43,5 +45,10 @@ class BlowfishKeyFetchTest
 
 		assertEquals("com.prilelin.authentication.InvalidCredentials",
 			assertThrows(LocalizedException.class, () -> lib.loginAuthID("not an id")).getMessageKey());
+		// the id with two of its 8-byte blocks swapped is refused, not read as other values
+		byte[] b = Base64.getDecoder().decode(authId), swapped = b.clone();
+		System.arraycopy(b, 8, swapped, 16, 8);
+		System.arraycopy(b, 16, swapped, 8, 8);
+		assertThrows(LocalizedException.class, () -> new ConnectionHandle().deserialize(Base64.getEncoder().encodeToString(swapped)));
 	}
 }
