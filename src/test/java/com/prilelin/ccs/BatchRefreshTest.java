@@ -15,7 +15,11 @@ import com.obvivio.schemas.actuate11.OSISubmitJob;
 import com.obvivio.schemas.actuate11.wsdl.ACSSoapBindingStub;
 import com.obvivio.util.SoapUtil;
 import com.prilelin.ccs.batch.WorkflowTransaction;
+import com.prilelin.common.QueryInfo;
+import com.prilelin.common.QueryLanguage;
+import com.prilelin.nie.compiler.QueryCompiler;
 import com.prilelin.repository.ObjectName;
+import com.prilelin.repository.RepositoryContext;
 import com.prilelin.sdk.scripting.ScriptingEngineTest;
 import com.prilelin.security.ISecurityToken;
 import com.prilelin.security.ServerSecurityLibrary;
@@ -107,6 +111,12 @@ class BatchRefreshTest
 				con.close();
 			}
 		}
+		// a query of the source now reads the cache, but a refresh query still reads the source, through a derived table too
+		RepositoryContext context = new RepositoryContext(token(), false);
+		QueryInfo query = new QueryInfo("SELECT o.ID FROM (SELECT ID FROM \"/orders.sma\") o", QueryLanguage.SQL);
+		assertTrue(QueryCompiler.compile(query, Server.getServer().getMetadata(), context).getPhysicalProgram(false).contains("ORDERS_CACHE"));
+		query.setIsCacheUpdateQuery(true);
+		assertFalse(QueryCompiler.compile(query, Server.getServer().getMetadata(), context).getPhysicalProgram(false).contains("ORDERS_CACHE"));
 		List<String> rows = new ArrayList<String>();
 		try (java.sql.Connection derby = DriverManager.getConnection("jdbc:derby:" + dir.resolve("cachedb"), "app", "app");
 			ResultSet rs = derby.createStatement().executeQuery("SELECT ID, AMOUNT FROM APP.ORDERS_CACHE ORDER BY ID")) {

@@ -782,8 +782,8 @@ public final class QueryProgram implements XMLSerializable
 		// recorded as well.
 		usedMetadataObjects.add(name);
 
-		// an already known data source is used as is when cache data sources are disabled
-		if (!useDataSourceCache && dataSourcesOrig.contains(name)) return def;
+		// no cache data source is substituted when cache data sources are disabled
+		if (!useDataSourceCache) return def;
 
 		if (getPragma("useDataSourceCache", "true").equalsIgnoreCase("true"))
 		{
