@@ -5,15 +5,18 @@ import static com.prilelin.nie.server.nwp.ShellSession.shell;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obvivio.common.localization.LocalizedException;
 import com.prilelin.common.QueryInfo;
 import com.prilelin.common.QueryLanguage;
+import com.prilelin.metadata.DefineOperations;
 import com.prilelin.metadata.mapping.DeclRDBMapper;
 import com.prilelin.net.AbstractConnectionProxy;
 import com.prilelin.nie.server.Server;
 import com.prilelin.repository.ObjectName;
+import com.prilelin.repository.RepositoryContext;
 import com.prilelin.sdk.ConnectionFactory;
 import com.prilelin.sdk.nie.IConnection;
 import com.prilelin.sdk.nie.IMetadataOperations;
@@ -22,6 +25,7 @@ import com.prilelin.sdk.nie.IPreparedQuery;
 import com.prilelin.sdk.nie.ResultSet;
 import com.prilelin.sdk.nie.nwp.proxies.ConnectionProxy;
 import com.prilelin.sdk.nie.nwp.proxies.ServiceProxy;
+import com.prilelin.security.ServerSecurityLibrary;
 
 import java.io.DataOutputStream;
 import java.io.StringReader;
@@ -32,9 +36,11 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -54,12 +60,13 @@ class NWPServiceTest
 	static int nwpPort;
 	static String nwp;
 	static String http;
+	static Server server;
 
 	@BeforeAll
 	static void service() throws Exception
 	{
 		RepositoryStandIn standIn = RepositoryStandIn.service(dir);
-		new Server();
+		server = new Server();
 		nwpPort = standIn.nwpPort;
 		nwp = standIn.nwp();
 		http = standIn.http();
@@ -125,6 +132,13 @@ class NWPServiceTest
 		assertTrue(tables.contains("PEOPLE"), tables);
 		String rxm = DeclRDBMapper.createSimpleRXM(md.getSQLTableInfo(ps, "APP.PEOPLE"));
 		md.defineSQLDataSource(true, ObjectName.createName("/peopleds"), null, null, ps, new StringReader(rxm));
+		// the definition of an object that the reply has no layout for fails alone, and the connection goes on
+		DefineOperations.defineRecordMatcher(server.getMetadata(), false, ObjectName.createName("/matcher"), "", null, ps,
+			Set.of(ObjectName.createName("/peopleds")), "SimpleMatcher", null, "APP",
+			new RepositoryContext(ServerSecurityLibrary.getSecurityLibrary().loginUnPw("bob", "bob123", "Sales Volume"), false));
+		assertEquals("UnexpectedException", assertThrows(LocalizedException.class,
+			() -> assertTimeoutPreemptively(Duration.ofSeconds(30), () -> md.getDefinition(ObjectName.createName("/matcher")))).getMessageKey());
+		assertTrue(md.exists(ps));
 		IPreparedQuery q = cn.prepareQuery(new QueryInfo("SELECT ID, NAME FROM \"/peopleds\" WHERE ID > 1", QueryLanguage.SQL));
 		assertEquals(1, cn.listPreparedQueries().length);
 		ResultSet rs = q.executeToResultSet();
