@@ -77,7 +77,7 @@ public final class Dispatcher extends Thread
 
     try
     {
-      wait();
+      join();
     } catch (InterruptedException e)
     {
     }

@@ -14,6 +14,7 @@ import com.prilelin.common.QueryLanguage;
 import com.prilelin.metadata.DefineOperations;
 import com.prilelin.metadata.mapping.DeclRDBMapper;
 import com.prilelin.net.AbstractConnectionProxy;
+import com.prilelin.net.Dispatcher;
 import com.prilelin.nie.server.Server;
 import com.prilelin.repository.ObjectName;
 import com.prilelin.repository.RepositoryContext;
@@ -179,5 +180,7 @@ class NWPServiceTest
 		assertEquals("repository.NotFound",
 			assertThrows(LocalizedException.class, () -> hc.getMetadataOperations().info(ObjectName.createName("/nosuch"))).getMessageKey());
 		hc.close();
+		// a dispatcher that was never enabled stops at once
+		assertTimeoutPreemptively(Duration.ofSeconds(30), new Dispatcher(new ServiceStub(server), 0)::disable);
 	}
 }
