@@ -12,17 +12,20 @@ import com.obvivio.common.localization.LocalizedException;
 import com.prilelin.common.QueryInfo;
 import com.prilelin.common.QueryLanguage;
 import com.prilelin.metadata.DefineOperations;
+import com.prilelin.metadata.SQLFunctionDefinition;
 import com.prilelin.metadata.mapping.DeclRDBMapper;
 import com.prilelin.net.AbstractConnectionProxy;
 import com.prilelin.net.Dispatcher;
 import com.prilelin.nie.server.Server;
 import com.prilelin.repository.ObjectName;
+import com.prilelin.repository.ObjectType;
 import com.prilelin.repository.RepositoryContext;
 import com.prilelin.sdk.ConnectionFactory;
 import com.prilelin.sdk.nie.IConnection;
 import com.prilelin.sdk.nie.IMetadataOperations;
 import com.prilelin.sdk.nie.IPhysicalStoreDefinition;
 import com.prilelin.sdk.nie.IPreparedQuery;
+import com.prilelin.sdk.nie.IRecordMatcherDefinition;
 import com.prilelin.sdk.nie.ResultSet;
 import com.prilelin.sdk.nie.nwp.proxies.ConnectionProxy;
 import com.prilelin.sdk.nie.nwp.proxies.ServiceProxy;
@@ -133,12 +136,20 @@ class NWPServiceTest
 		assertTrue(tables.contains("PEOPLE"), tables);
 		String rxm = DeclRDBMapper.createSimpleRXM(md.getSQLTableInfo(ps, "APP.PEOPLE"));
 		md.defineSQLDataSource(true, ObjectName.createName("/peopleds"), null, null, ps, new StringReader(rxm));
-		// the definition of an object that the reply has no layout for fails alone, and the connection goes on
+		// a record matcher's definition reads back
+		RepositoryContext ctx = new RepositoryContext(ServerSecurityLibrary.getSecurityLibrary().loginUnPw("bob", "bob123", "Sales Volume"), false);
 		DefineOperations.defineRecordMatcher(server.getMetadata(), false, ObjectName.createName("/matcher"), "", null, ps,
-			Set.of(ObjectName.createName("/peopleds")), "SimpleMatcher", null, "APP",
-			new RepositoryContext(ServerSecurityLibrary.getSecurityLibrary().loginUnPw("bob", "bob123", "Sales Volume"), false));
+			Set.of(ObjectName.createName("/peopleds")), "SimpleMatcher", null, "APP", ctx);
+		IRecordMatcherDefinition rm = (IRecordMatcherDefinition) md.getDefinition(ObjectName.createName("/matcher"));
+		assertEquals("SimpleMatcher", rm.getMatcher());
+		assertEquals(ps, rm.getPhysicalStore());
+		// the definition of an object that the reply has no layout for fails alone, and the connection goes on
+		SQLFunctionDefinition fn = new SQLFunctionDefinition();
+		fn.setObjectName(ObjectName.createName("/sqlfn")); fn.setObjectType(ObjectType.SQL_MAP); fn.setPhysicalStore(ps);
+		fn.setProperties(new HashMap()); fn.setReferencedObjects(Set.of());
+		server.getMetadata().write(fn, false, ctx);
 		assertEquals("UnexpectedException", assertThrows(LocalizedException.class,
-			() -> assertTimeoutPreemptively(Duration.ofSeconds(30), () -> md.getDefinition(ObjectName.createName("/matcher")))).getMessageKey());
+			() -> assertTimeoutPreemptively(Duration.ofSeconds(30), () -> md.getDefinition(fn.getObjectName()))).getMessageKey());
 		assertTrue(md.exists(ps));
 		IPreparedQuery q = cn.prepareQuery(new QueryInfo("SELECT ID, NAME FROM \"/peopleds\" WHERE ID > 1", QueryLanguage.SQL));
 		assertEquals(1, cn.listPreparedQueries().length);
