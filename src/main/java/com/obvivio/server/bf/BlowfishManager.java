@@ -52,23 +52,25 @@ public final class BlowfishManager
 		return cipher(type, Cipher.DECRYPT_MODE, Arrays.copyOf(data, 8)).doFinal(data, 8, n - 8);
 	}
 
-	private static synchronized Cipher cipher(BlowfishRelated.BlowfishType type, int mode, byte[] iv) throws GeneralSecurityException
+	private static synchronized SecretKeySpec key(BlowfishRelated.BlowfishType type)
 	{
 		SecretKeySpec key = keys.get(type);
 		if (key == null)
 			throw new IllegalStateException("No Blowfish key for " + type);
+		return key;
+	}
+
+	private static Cipher cipher(BlowfishRelated.BlowfishType type, int mode, byte[] iv) throws GeneralSecurityException
+	{
 		Cipher c = Cipher.getInstance("Blowfish/CBC/PKCS5Padding");
-		c.init(mode, key, new IvParameterSpec(iv));
+		c.init(mode, key(type), new IvParameterSpec(iv));
 		return c;
 	}
 
-	private static synchronized byte[] mac(BlowfishRelated.BlowfishType type, byte[] data, int length) throws GeneralSecurityException
+	private static byte[] mac(BlowfishRelated.BlowfishType type, byte[] data, int length) throws GeneralSecurityException
 	{
-		SecretKeySpec key = keys.get(type);
-		if (key == null)
-			throw new IllegalStateException("No Blowfish key for " + type);
 		Mac m = Mac.getInstance("HmacSHA256");
-		m.init(new SecretKeySpec(key.getEncoded(), "HmacSHA256"));
+		m.init(new SecretKeySpec(key(type).getEncoded(), "HmacSHA256"));
 		m.update(data, 0, length);
 		return m.doFinal();
 	}
